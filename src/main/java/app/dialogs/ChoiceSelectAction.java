@@ -1,0 +1,18 @@
+package app.dialogs;
+
+import app.callbacks.Task;
+
+class ChoiceSelectAction implements Task {
+	final ChoiceClickListener clickListener;
+
+	ChoiceSelectAction(ChoiceClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public void run() {
+		// If onSelected throws, dismiss() is not reached and the popup stays open.
+		clickListener.callback.onSelected(clickListener.items.get(clickListener.position));
+		clickListener.popup.popupWindow.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package app.files.ops;
+
+/**
+ * Stored as pendingRetry and runs the same items again through the adapter.
+ */
+class DeleteRetryAction implements Runnable {
+
+    final DeleteTask task;
+
+    DeleteRetryAction(DeleteTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.adapter.runWithProgress(task.items);
+    }
+}

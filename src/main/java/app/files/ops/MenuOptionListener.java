@@ -1,0 +1,54 @@
+package app.files.ops;
+
+import app.callbacks.StringCallback;
+import app.res.StringRes;
+
+// Dispatches menu selections back to the adapter
+class MenuOptionListener implements StringCallback {
+    
+    final MenuOptions menu;
+    
+    MenuOptionListener(MenuOptions menu) {
+        this.menu = menu;
+    }
+    
+    /**
+     * The result must be a String; any other type throws ClassCastException.
+     */
+    @Override
+    public void onResult(Object result) {
+        this.handleOption((String) result);
+    }
+    
+    /**
+     * Compares the label with each localized menu string; a label that matches none does nothing
+     * and a null label throws. The checks are separate ifs, so two menu strings with the same text
+     * would run both actions.
+     */
+    public void handleOption(String label) {
+        if (label.equals(menu.adapter.context.getString(StringRes.menuRename))) {
+            menu.adapter.renameAlbum(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuPin))) {
+            menu.adapter.pinItem(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuUnpin))) {
+            menu.adapter.unpin(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuMove))) {
+            menu.adapter.moveToAlbum(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuHide))) {
+            menu.adapter.hideAlbum(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuRestore))) {
+            menu.adapter.confirmRestore(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuRelocate))) {
+            menu.adapter.relocateAlbum(menu.item);
+        }
+        if (label.equals(menu.adapter.context.getString(StringRes.menuDelete))) {
+            menu.adapter.confirmAndDeleteAlbum(menu.item);
+        }
+    }
+}

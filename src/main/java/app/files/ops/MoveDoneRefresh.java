@@ -1,0 +1,25 @@
+package app.files.ops;
+
+import app.backup.crypto.AppUtils;
+import app.res.StringRes;
+
+/**
+ * After a move, moved items leave the adapter only when it has no root view.
+ */
+class MoveDoneRefresh implements Runnable {
+
+    final MoveTask task;
+
+    MoveDoneRefresh(MoveTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showInfoToast(StringRes.moveDone);
+        if (task.adapter.rootView == null) {
+            task.adapter.removeItems(task.adapter.selectedItems.keySet());
+        }
+        task.adapter.clearSelection();
+    }
+}

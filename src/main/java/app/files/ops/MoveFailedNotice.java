@@ -1,0 +1,21 @@
+package app.files.ops;
+
+import app.backup.crypto.AppUtils;
+import app.res.StringRes;
+
+/**
+ * Shown only when the single selected file is missing or a directory.
+ */
+class MoveFailedNotice implements Runnable {
+
+    final MoveTask task;
+
+    MoveFailedNotice(MoveTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showErrorToast(StringRes.fileMissingError);
+    }
+}

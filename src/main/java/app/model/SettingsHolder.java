@@ -1,0 +1,18 @@
+package app.model;
+
+public final class SettingsHolder {
+
+    private final Settings2 settings;
+
+    private final ThemeStore theme;
+
+    /**
+     * Package-private constructor; both references are stored exactly as passed.
+     */
+    SettingsHolder(final Settings2 settings, final ThemeStore theme) {
+        super();
+
+        this.settings = settings;
+        this.theme = theme;
+    }
+}

@@ -1,0 +1,7 @@
+package co.caldeto.photogallery.activity;
+
+/**
+ * Hidden photos screen; all behaviour comes from the main screen
+ */
+public class HiddenPhotosAlbumsActivity extends MainActivity {
+}

@@ -1,0 +1,96 @@
+package co.caldeto.photogallery.activity;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
+
+import strings.StringDecoder;
+
+import app.backup.crypto.AppUtils;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+public class LockActivity extends BaseActivity {
+    EditText passwordField;
+    EditText confirmField;
+    View okButton;
+    View cancelButton;
+
+    /**
+     * Validates the entered password and returns it to the caller
+     */
+    private void submitPassword() {
+        String password = passwordField.getText().toString();
+        String confirmPassword = confirmField.getText().toString();
+        // Whitespace-only input is rejected, but a valid password is returned untrimmed.
+        if (password == null || password.trim().isEmpty()) {
+            AppUtils.showErrorToast(StringRes.password_empty);
+            return;
+        }
+        // Emptiness is checked first, so an empty field reports the empty error rather than a
+        // mismatch.
+        if (!password.equals(confirmPassword)) {
+            AppUtils.showErrorToast(StringRes.password_mismatch);
+            return;
+        }
+        Intent resultIntent = new Intent();
+        // The password goes back only in the result intent; this screen stores nothing.
+        resultIntent.putExtra(StringDecoder.decode(-2464018613774L), password);
+        setResult(RESULT_OK, resultIntent);
+        dismiss();
+    }
+
+    /**
+     * Locates views
+     */
+    @Override
+    void initViews() {
+        okButton = findViewById(IdRes.ok_button);
+        cancelButton = findViewById(IdRes.cancel_button);
+        passwordField = findViewById(IdRes.enter_password);
+        confirmField = findViewById(IdRes.confirm_password);
+
+        rootView = findViewById(IdRes.root_layout);
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Autofill is excluded for the whole window. The call exists only from API 26 (Android O),
+        // hence the version check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+        }
+
+        setContentView(LayoutIds.enter_password_prompt);
+        initViews();
+        setupToolbar();
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitPassword();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package co.caldeto.photogallery.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.files.ops.RandomPhotosAdapter;
+import app.backup.crypto.MediaHelper;
+
+import res.DrawableIds;
+import res.LayoutIds;
+import res.StringIds;
+import res.ViewIds;
+
+public class MoreAppsActivity extends BaseActivity {
+
+    RecyclerView recyclerView;
+
+    @Override
+    void findViews() {
+        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+    }
+
+    @Override
+    public void closeActivity() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // recyclerView is used right after this, so it must already be set when this call returns.
+        super.setUpScreen(savedInstanceState, LayoutIds.moreApps, StringIds.moreAppsTitle, DrawableIds.moreAppsIcon);
+
+        new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        // 1 is the vertical orientation, matching the default vertical LinearLayoutManager above.
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+
+        Drawable divider = MediaHelper.getThemeDrawable(this);
+
+        itemDecoration.setDrawable(divider);
+        recyclerView.g(itemDecoration);
+
+        // The adapter is attached last, after the layout manager and divider are in place.
+        recyclerView.setAdapter(new RandomPhotosAdapter(this));
+    }
+}

@@ -1,0 +1,279 @@
+package co.caldeto.photogallery.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+
+import customview.ColoredButton;
+
+import res.DimenRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
+
+import strings.StringDecoder;
+
+import task.Task;
+
+import types.PlanType;
+
+import app.backup.crypto.AppUtils;
+import app.backup.crypto.BillingUtils;
+import app.backup.crypto.MediaHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class PremiumActivity extends BaseActivity {
+
+    // Payment plan
+    PlanType plan;
+
+    // In-app billing
+    BillingClient billingClient;
+    ProductDetails productDetails;
+
+    // Views
+    ColoredButton purchaseButton;
+
+    @Override
+    void initViews() {
+        purchaseButton = findViewById(IdRes.purchaseButton);
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.setResult(RESULT_OK);
+        finishActivity();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.setupActivity(savedInstanceState, LayoutIds.activityPremium, StringRes.premiumTitle, DrawableRes.premiumIcon);
+
+        plan = (PlanType) AppUtils.findByValue(PlanType.values(), getIntent().getStringExtra(StringDecoder.decode(-10456952751630L))
+                != null ? getIntent().getStringExtra(StringDecoder.decode(-10474132620814L)) : PlanType.MONTHLY.value());
+
+        // Set purchase button default properties
+        String productName = StringDecoder.decode(-10491312489998L);
+        productName = String.format(StringDecoder.decode(-10534262162958L), productName);
+        String buttonText = getString(StringRes.buyPremium) + StringDecoder.decode(-10547147064846L) + productName;
+        purchaseButton.setText(buttonText);
+        purchaseButton.measure(0, 0);
+        purchaseButton.setWidth(purchaseButton.getMeasuredWidth() + getResources().getDimensionPixelSize(DimenRes.buttonPadding) * 2);
+        purchaseButton.setHeight(purchaseButton.getMeasuredHeight() + getResources().getDimensionPixelSize(DimenRes.buttonPadding) * 2);
+        purchaseButton.setEnabled(false);
+        purchaseButton.setText(StringRes.loading);
+
+        // On purchases updated
+        i0.g_2 purchasesUpdatedListener = new i0.g_2() {
+
+            @Override
+            public void a(BillingResult result, List purchases) {
+                purchaseButton.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (result.c() != 0 || purchases == null) {
+                            if (result.c() == 1) {
+                                return;
+                            }
+                            else if (result.c() == 7) {
+                                MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2223500445198L), true).apply();
+                                purchaseButton.setEnabled(false);
+                                purchaseButton.setText(StringRes.purchased);
+                                showToast(StringRes.purchaseSuccess);
+                            }
+                            else {
+                                showErrorToast(StringRes.purchaseFailed);
+                            }
+                            return;
+                        }
+                        for (Purchase purchase : (List<Purchase>) purchases) {
+                            if (purchase.c() == 1 && (BillingUtils.containsProduct(StringDecoder.decode(-1927147701774L), purchase) || BillingUtils.containsProduct(StringDecoder.decode(-2055996720654L), purchase))) {
+                                if (!purchase.f()) {
+                                    i0.a_2 acknowledgeParams = i0.a_2.b()
+                                            .b(purchase.d()).a();
+
+                                    billingClient.a(acknowledgeParams, new i0.b_2() {
+
+                                        @Override
+                                        public void a(BillingResult result) {}
+
+                                    });
+                                }
+                                MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2206320576014L), true).apply();
+                                purchaseButton.setEnabled(false);
+                                purchaseButton.setText(StringRes.purchased);
+                                showToast(StringRes.purchaseSuccess);
+                                break;
+                            }
+                        }
+                    }
+
+                });
+            }
+        };
+
+        // Initialize billing client
+        billingClient = (BillingClient) BillingClient.c(this)
+                .c(purchasesUpdatedListener)
+                .b(PendingPurchasesParams.c().b().a())
+                .a();
+
+        // Start billing connection
+        billingClient.f(new i0.d_2() {
+
+            @Override
+            public void a(BillingResult billingResult) {
+                BillingUtils.runOnDisconnect(billingClient, new Runnable() {
+
+                    @Override
+                    public void run() {
+                        purchaseButton.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                purchaseButton.setEnabled(false);
+                                purchaseButton.setText(StringRes.purchased);
+                            }
+
+                        });
+                    }
+
+                });
+                if (billingResult.c() == 0) {
+                    List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+                    QueryProductDetailsParams.Product.Builder productListBuilder = QueryProductDetailsParams.Product.a();
+                    if (PlanType.MONTHLY.equals(plan)) {
+                        productListBuilder.b(StringDecoder.decode(-10130535237134L));
+                        productListBuilder.c(StringDecoder.decode(-10259384256014L));
+                    }
+                    else if (PlanType.YEARLY.equals(plan)) {
+                        productListBuilder.b(StringDecoder.decode(-10285154059790L));
+                        productListBuilder.c(StringDecoder.decode(-10435477915150L));
+                    }
+                    else {
+                        throw new RuntimeException();
+                    }
+                    productList.add(productListBuilder.a());
+                    QueryProductDetailsParams queryProductDetailsParams =
+                            QueryProductDetailsParams.a()
+                                    .b(productList)
+                                    .a();
+                    billingClient.d(queryProductDetailsParams,
+                            new i0.e_2() {
+
+                                @Override
+                                public void a(BillingResult result,
+                                              QueryProductDetailsResult productDetailsList) {
+                                    List<ProductDetails> detailsList = productDetailsList.a();
+                                    if (detailsList.isEmpty()) {
+                                        disableButton();
+                                        return;
+                                    }
+                                    productDetails = detailsList.get(0);
+                                    String priceText;
+                                    if (PlanType.MONTHLY.equals(plan)) {
+                                        String productTitle = productDetails.a().a();
+                                        priceText = String.format(StringDecoder.decode(-6256474736142L), productTitle);
+                                    }
+                                    else if (PlanType.YEARLY.equals(plan)) {
+                                        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.e();
+                                        if (offers == null || offers.isEmpty()) {
+                                            disableButton();
+                                            return;
+                                        }
+                                        String offerToken = offers.get(offers.size() - 1).b().a().get(0).a();
+                                        priceText = String.format(StringDecoder.decode(-6269359638030L), offerToken, getString(StringRes.perYear));
+                                    }
+                                    else {
+                                        throw new RuntimeException();
+                                    }
+                                    String finalPriceText = priceText;
+                                    purchaseButton.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            String buttonText = getString(StringRes.buyPremium) + StringDecoder.decode(-13549329204750L) + finalPriceText;
+                                            purchaseButton.setEnabled(true);
+                                            purchaseButton.setText(buttonText);
+                                        }
+
+                                    });
+                                }
+
+                            }
+                    );
+                }
+                else {
+                    disableButton();
+                }
+            }
+
+            @Override
+            public void b() {
+                disableButton();
+            }
+
+            void disableButton() {
+                purchaseButton.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        purchaseButton.setEnabled(false);
+                        purchaseButton.setText(StringRes.billingUnavailable);
+                    }
+
+                });
+            }
+
+        });
+
+        // On click listener
+        purchaseButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                runOnMainThread(new Task() {
+
+                    @Override
+                    public void run() {
+                        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
+
+                        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.a();
+                        productDetailsParamsBuilder.c(productDetails);
+                        if (PlanType.YEARLY.equals(plan)) {
+                            productDetailsParamsBuilder.b(productDetails.e().get(0).a());
+                        }
+                        BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.a();
+
+                        // Create the parameter list for the billing flow call
+                        productDetailsParamsList = Arrays.asList(productDetailsParams);
+
+                        // Start the billing flow
+                        BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                                .b(productDetailsParamsList)
+                                .a();
+
+                        // Launch the billing flow for the product
+                        billingClient.b(PremiumActivity.this, billingFlowParams).c();
+                    }
+
+                });
+            }
+
+        });
+    }
+
+}

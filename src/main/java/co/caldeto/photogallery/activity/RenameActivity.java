@@ -1,0 +1,281 @@
+package co.caldeto.photogallery.activity;
+
+import android.app.RecoverableSecurityException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import config.AppSettings;
+
+import app.database.EntryDao;
+import app.database.FileDao;
+
+import exceptions.FileAccessException;
+
+import app.storage.records.Album;
+import app.storage.records.DownloadTask;
+import model.DownloadTaskTable;
+
+import query.AlbumQuery;
+import query.PhotoQuery;
+
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
+
+import strings.StringDecoder;
+
+import types.LayoutType;
+
+import app.backup.crypto.AppUtils;
+import app.backup.crypto.MediaHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class RenameActivity extends BaseActivity {
+
+    // Current mode
+    LayoutType mode;
+
+    // Currently renaming media
+    Album album;
+    DownloadTask photo;
+    String baseName, extension;
+    boolean isExternal;
+
+    // Views
+    View confirmButton, cancelButton;
+    EditText nameInput;
+
+    @Override
+    void initViews() {
+        confirmButton = findViewById(IdRes.confirmButton);
+        cancelButton = findViewById(IdRes.cancelButton);
+        nameInput = findViewById(IdRes.nameInput);
+        container = findViewById(IdRes.container);
+    }
+
+    @Override
+    public void finishWithResult() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Layout
+        setContentView(LayoutIds.activityRename);
+
+        // Views
+        initViews();
+        initToolbar();
+
+        // Retrieve IDs
+        long photoId = getIntent().getLongExtra(StringDecoder.decode(-6982324209166L), -1);
+        long albumId = getIntent().getLongExtra(StringDecoder.decode(-6995209111054L), -1);
+
+        // Check mode
+        if (photoId != -1) {
+            // Photo
+            mode = LayoutType.PHOTO;
+            isExternal = getIntent().getBooleanExtra(StringDecoder.decode(-7012388980238L), false);
+            PhotoQuery query = new PhotoQuery();
+            query.photoId = photoId;
+            query.conditions = new ArrayList<>();
+            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.idProperty.column);
+            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.sourceUrlProperty.column);
+            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.fileNameProperty.column);
+            photo = (DownloadTask) EntryDao.getInstance().find(query).iterator().next();
+            baseName = photo.sourceUrl.substring(0, photo.sourceUrl.lastIndexOf('.'));
+            extension = photo.sourceUrl.substring(photo.sourceUrl.lastIndexOf('.'));
+        } else if (albumId != -1) {
+            // Album
+            mode = LayoutType.ALBUM;
+            AlbumQuery query = new AlbumQuery();
+            query.albumId = albumId;
+            album = (Album) FileDao.getInstance().find(query).iterator().next();
+            baseName = album.name;
+            isExternal = album.external;
+        }
+
+        // Set base name
+        nameInput.setText(baseName);
+        nameInput.setSelection(nameInput.length());
+        nameInput.requestFocus();
+
+        // Confirm button
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    performRename();
+                }
+                catch (FileAccessException e) {
+                    if (AppSettings.isDebugBuild()) {
+                        BaseActivity.logger.error(StringDecoder.decode(-9675268703758L), e);
+                    }
+                    retryAction = new Runnable() {
+
+                        @Override
+                        public void run() {
+                            performRename();
+                        }
+
+                    };
+                    MediaHelper.requestFileAccess(e.getFile(), e.isExternal(), RenameActivity.this);
+                }
+            }
+
+        });
+
+        // Cancel button
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finishWithResult();
+            }
+
+        });
+    }
+
+    /**
+     * Renames the album folder and updates the album record with the new name
+     */
+    private void renameAlbum() {
+        File oldName = null;
+        try {
+            retryAction = new Runnable() {
+
+                @Override
+                public void run() {
+                    renameAlbum();
+                }
+
+            };
+            String newName = nameInput.getText().toString().trim();
+            if (newName == null || newName.trim().isEmpty()) {
+                AppUtils.showErrorToast(StringRes.nameEmpty);
+                return;
+            }
+            String oldPath = album.path + File.separator + album.name;
+            oldName = new File(oldPath);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+                y.c_2 oldFilePath = MediaHelper.getDocumentFileParent(
+                        new File(oldName.getAbsolutePath() + File.separator + StringDecoder.decode(-7171302770190L)), album.external);
+                if (!oldFilePath.l(newName)) {
+                    MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
+                    return;
+                }
+            }
+            else {
+                y.c_2 oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
+                if (!oldFile.l(newName)) {
+                    MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
+                    return;
+                }
+            }
+            FileDao.getInstance().renameFile(album, newName);
+            showToast(StringRes.renameSuccess);
+            setResult(RESULT_OK);
+            finishWithResult();
+        }
+        catch (FileAccessException e) {
+            MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
+        }
+        catch (Exception e) {
+            BaseActivity.logger.error(StringDecoder.decode(-7205662508558L), e);
+            showErrorToast(StringRes.renameFailed);
+        }
+    }
+
+    /**
+     * Renames the photo file and updates the photo record with the new name
+     */
+    private void renamePhoto() {
+        File oldName = null;
+        try {
+            retryAction = new Runnable() {
+
+                @Override
+                public void run() {
+                    renamePhoto();
+                }
+
+            };
+            String newName = nameInput.getText().toString().trim();
+            if (newName == null || newName.trim().isEmpty()) {
+                AppUtils.showErrorToast(StringRes.nameEmpty);
+                return;
+            }
+            newName = newName + extension;
+            oldName = new File(photo.fileName + File.separator + photo.sourceUrl);
+            if (!oldName.exists() || oldName.isDirectory()) {
+                AppUtils.showErrorToast(StringRes.fileNotFound);
+                setResult(RESULT_CANCELED);
+                finishWithResult();
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (MediaHelper.isSingleLevel(oldName) && !Environment.isExternalStorageManager()) {
+                    ContentResolver mediaResolver = getContentResolver();
+                    Uri photoUri = MediaHelper.getContentUri(oldName);
+                    ContentValues values = new ContentValues();
+                    values.put(StringDecoder.decode(-7033863816718L), newName);
+                    mediaResolver.update(photoUri, values, null, null);
+                }
+            }
+            y.c_2 oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
+            if (!oldFile.l(newName)) {
+                MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
+                return;
+            }
+            photo.sourceUrl = newName;
+            EntryDao.getInstance().updateTitle(photo);
+            showToast(StringRes.renameSuccess);
+            setResult(RESULT_OK);
+            finishWithResult();
+        }
+        catch (FileAccessException e) {
+            MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
+        }
+        catch (Exception e) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
+                try {
+                    RecoverableSecurityException exception = (RecoverableSecurityException) e;
+                    startIntentSenderForResult(
+                            exception.getUserAction().getActionIntent().getIntentSender(),
+                            31111000, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException sendEx) {
+                    sendEx.printStackTrace();
+                }
+            }
+            else {
+                BaseActivity.logger.error(StringDecoder.decode(-7093993358862L), e);
+                showErrorToast(StringRes.renameFailed);
+            }
+        }
+    }
+
+    /**
+     * Triggers appropriate rename action for current mode
+     */
+    private void performRename() {
+        if (LayoutType.PHOTO.equals(mode)) {
+            renamePhoto();
+        }
+        else if (LayoutType.ALBUM.equals(mode)) {
+            renameAlbum();
+        }
+    }
+
+}

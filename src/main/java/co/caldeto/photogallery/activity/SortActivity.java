@@ -1,0 +1,145 @@
+package co.caldeto.photogallery.activity;
+
+import app.files.ops.ViewTypeAdapter;
+
+import app.database.PatternDao;
+
+import enums.LayoutType;
+import enums.MediaFilter;
+
+import app.storage.records.ProfileRecord;
+
+import app.backup.crypto.AppUtils;
+
+import config.AppSettings;
+
+import callbacks.StringCallback;
+
+import text.StringDecoder;
+
+import resources.IdRes;
+import resources.LayoutIds;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Picks a MediaFilter sort order for the LayoutType named in the launching intent. FIRST is stored
+ * in profile.country and SECOND in profile.postalCode.
+ */
+public class SortActivity extends BaseActivity {
+
+    MediaFilter sortOrder;
+    LayoutType sortField;
+    RecyclerView sortList;
+    View sortRow, cancelButton;
+    Map sortOptions;
+    ProfileRecord settings;
+
+    private void saveSort() {
+        // For any other sortField nothing is copied, but the profile is still saved and RESULT_OK
+        // is still returned.
+        if (LayoutType.FIRST.equals(sortField)) {
+            settings.country = sortOrder.value();
+        } else if (LayoutType.SECOND.equals(sortField)) {
+            settings.postalCode = sortOrder.value();
+        }
+
+        PatternDao dao = PatternDao.getInstance();
+        dao.save(settings);
+
+        Intent data = new Intent();
+        setResult(RESULT_OK, data);
+        closeScreen();
+    }
+
+    @Override
+    void findViews() {
+        // The OK button is kept as sortRow, and tapping it saves the choice.
+        sortRow = findViewById(IdRes.okButton);
+        cancelButton = findViewById(IdRes.cancelButton);
+        sortList = findViewById(IdRes.recyclerView);
+        rootView = findViewById(IdRes.rootView);
+    }
+
+    @Override
+    public void finishScreen() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeScreen();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(LayoutIds.sortLayout);
+
+        findViews();
+        settings = AppSettings.getProfile();
+
+        Intent intent = getIntent();
+        // sortOrder is set only for FIRST or SECOND. The adapter below calls sortOrder.toString(),
+        // so the extra must name one of those two.
+        String sortField = intent.getStringExtra(StringDecoder.decode(-13536444302862L));
+        this.sortField = (LayoutType) AppUtils.findByValue(LayoutType.values(), sortField);
+        if (LayoutType.FIRST.equals(this.sortField)) {
+            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.country);
+        } else if (LayoutType.SECOND.equals(this.sortField)) {
+            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.postalCode);
+        }
+
+        // Keys are display names and values are stored values, in declaration order. The two
+        // hidden filters are never offered in the list.
+        sortOptions = new LinkedHashMap<>();
+        for (MediaFilter order : MediaFilter.values()) {
+            if (!MediaFilter.FIRST_HIDDEN.equals(order) &&
+                    !MediaFilter.SECOND_HIDDEN.equals(order)) {
+                sortOptions.put(order.toString(), order.value());
+            }
+        }
+
+        sortList.setLayoutManager(new LinearLayoutManager(this));
+        ViewTypeAdapter adapter = new ViewTypeAdapter(sortOptions.keySet(),
+                new StringCallback() {
+                    @Override
+                    public void onResult(Object selected) {
+                        onSortSelected((String) selected);
+                    }
+
+                    public void onSortSelected(String position) {
+                        String currentSort = (String) sortOptions.get(position);
+                        // A selection only updates the field. Nothing is saved until OK is tapped,
+                        // and cancel or back closes the screen without saving.
+                        sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), currentSort);
+                    }
+                },
+                sortOrder.toString(), AppSettings.getSettings(), this);
+        sortList.setAdapter(adapter);
+
+        sortRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                saveSort();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeScreen();
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,509 @@
+package co.caldeto.photogallery.activity;
+
+import app.files.ops.AbstractPhotoAdapter;
+import app.files.ops.PhotoGridAdapter;
+
+import model.ConnectionType;
+import model.LayoutType;
+import model.MediaFilter;
+import model.SelectionKind;
+import model.ThemeMode;
+
+import app.storage.records.Album;
+import app.storage.records.DownloadTask;
+import app.storage.records.DownloadTaskDao;
+import app.storage.records.MediaKinds;
+
+import query.AlbumQuery;
+import query.PhotoQuery;
+
+import app.database.EntryDao;
+import app.database.FileDao;
+
+import settings.AppSettings;
+import app.backup.crypto.AppUtils;
+import app.backup.crypto.MediaHelper;
+import app.dialogs.BasePopup;
+
+import res.ColorRes;
+import res.DimenRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutIds;
+import res.StringRes;
+
+import text.StringDecoder;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists the albums and photos that are in the trash and lets the user open
+ * trashed albums, select items and restore or delete them.
+ */
+public class TrashActivity extends BaseActivity {
+
+	View backButton;
+	public TextView titleView;
+	TextView countView;
+	View restoreButton;
+	View deleteButton;
+	View emptyTrashButton;
+	View selectionBar;
+	RelativeLayout browserPanel;
+	RecyclerView mediaGrid;
+	BasePopup activeSelection;
+	Long folderTargetId;
+	/**
+	 * Stack of opened trashed albums; the last element is the album being shown and an empty list
+	 * means the trash root. folderTargetId holds the last element's id, or null at the root.
+	 */
+	List folderStack;
+	PhotoGridAdapter adapter;
+	View emptyStateView;
+
+	/**
+	 * Precondition: folderStack is not empty, or remove(size() - 1) throws. handleBack only calls
+	 * this when the stack has an entry.
+	 */
+	private void removeLastFolder() {
+		List stack = folderStack;
+		stack.remove(stack.size() - 1);
+		if (folderStack.isEmpty()) {
+			folderTargetId = null;
+			emptyStateView.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.INVISIBLE);
+		} else {
+			List stack2 = folderStack;
+			folderTargetId = ((Album) stack2.get(stack2.size() - 1)).id;
+		}
+		reloadItems();
+	}
+
+	/**
+	 * Order matters: an active selection is cleared first, then back leaves the screen only from
+	 * the root; otherwise one folder level is popped.
+	 */
+	private void handleBack() {
+		if (adapter.isSelectionMode()) {
+			adapter.clearSelection();
+		} else if (folderStack.isEmpty()) {
+			setResult(RESULT_OK);
+			closeActivity();
+		} else {
+			removeLastFolder();
+		}
+	}
+
+	/**
+	 * The album is pushed before reloadItems, which reads the top of folderStack for the title and
+	 * the query path.
+	 */
+	public void pushFolder(Album album) {
+		folderTargetId = album.id;
+		folderStack.add(album);
+		emptyStateView.setVisibility(View.INVISIBLE);
+		backButton.setVisibility(View.VISIBLE);
+		reloadItems();
+	}
+
+	public void setSelectionController(BasePopup basePopup) {
+		activeSelection = basePopup;
+	}
+
+	/**
+	 * All three buttons are hidden first, so an empty collection leaves none visible and repeated
+	 * kinds only set the same button again.
+	 */
+	public void updateSelectionButtons(Collection collection) {
+		restoreButton.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
+		emptyTrashButton.setVisibility(View.GONE);
+		Iterator it = collection.iterator();
+		while (it.hasNext()) {
+			SelectionKind selectionKind = (SelectionKind) it.next();
+			if (selectionKind == SelectionKind.RESTORE) {
+				restoreButton.setVisibility(View.VISIBLE);
+			} else if (selectionKind == SelectionKind.DELETE) {
+				deleteButton.setVisibility(View.VISIBLE);
+			} else if (selectionKind == SelectionKind.SELECT_ALL) {
+				emptyTrashButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * The count is followed by a fixed suffix decoded by StringDecoder.
+	 */
+	public void setItemCount(int i) {
+		countView.setText(i + StringDecoder.decode(-10126240269838L));
+	}
+
+	@Override
+	void initViews() {
+		emptyStateView = findViewById(IdRes.directions_view);
+		backButton = findViewById(IdRes.back_button);
+		titleView = (TextView) findViewById(IdRes.album_name);
+		countView = (TextView) findViewById(IdRes.photo_count);
+		restoreButton = findViewById(IdRes.restore_button);
+		deleteButton = findViewById(IdRes.delete_button);
+		emptyTrashButton = findViewById(IdRes.select_all_button);
+		selectionBar = findViewById(IdRes.select_options_bar);
+		browserPanel = (RelativeLayout) findViewById(IdRes.gallery_images_container);
+		mediaGrid = (RecyclerView) findViewById(IdRes.gallery_grid_view);
+		contentContainer = (ViewGroup) findViewById(IdRes.ad_bar);
+	}
+
+	@Override
+	public void closeScreen() {
+		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int i, int i2, Intent intent) {
+		super.onActivityResult(i, i2, intent);
+		if (i == 7000000 && i2 == RESULT_OK) {
+			reloadItems();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// An open popup is dismissed first, so one back press does not also clear the selection or
+		// leave a folder.
+		BasePopup basePopup = activeSelection;
+		if (basePopup != null && basePopup.isShowing()) {
+			activeSelection.dismiss();
+		} else {
+			handleBack();
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration configuration) {
+		super.onConfigurationChanged(configuration);
+		// Only grid modes rebuild the layout manager here; list modes and the dividers are left as
+		// they are.
+		LayoutType layoutType = PhotoGridAdapter.detectAlbumType(adapter.getItems());
+		int columns;
+		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+			// This value is read from the old manager before it is replaced and is passed to the
+			// new one two lines below.
+			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).Q1();
+			columns = AppSettings.get().albumColumns;
+			// In landscape the column count grows with the screen's aspect ratio.
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				// Example: width 1920, height 1080 and 3 columns give floor(1.78 * 3) = 5 columns.
+				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
+			}
+			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
+			mediaGrid.getLayoutManager().u1(currentVisibleItem);
+		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
+			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).Q1();
+			columns = AppSettings.get().photoColumns;
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
+			}
+			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
+			mediaGrid.getLayoutManager().u1(currentVisibleItem2);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(LayoutIds.activity_trash);
+		initViews();
+		setupToolbar();
+		// folderStack has to exist before reloadItems below, which reads it.
+		folderStack = new ArrayList();
+		((androidx.recyclerview.widget.l_2) mediaGrid.getItemAnimator()).Q(false);
+		// The "nothing in trash" text is added only here at creation; later reloads that leave the
+		// list empty do not add it.
+		if (reloadItems().isEmpty()) {
+			TextView textView = new TextView(this);
+			textView.setText(StringRes.nothing_in_trash);
+			mediaGrid.setVisibility(View.GONE);
+			textView.setTextSize(18.0f);
+			// Themes other than LIGHT and DARK get -1, which is opaque white.
+			textView.setTextColor(ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? getResources().getColor(ColorRes.directionsLightColor) : ThemeMode.DARK.equals(AppSettings.getThemeMode()) ? getResources().getColor(ColorRes.dark_add_photo_button_color) : -1);
+			browserPanel.addView(textView);
+			// The params are only non-null and of RelativeLayout type after addView into
+			// browserPanel.
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+			// 13 is RelativeLayout.CENTER_IN_PARENT; 17 below is Gravity.CENTER.
+			layoutParams.addRule(13);
+			int dimensionPixelSize = getResources().getDimensionPixelSize(DimenRes.padding_large);
+			layoutParams.setMargins(dimensionPixelSize, 0, dimensionPixelSize, 0);
+			textView.setGravity(17);
+		}
+		mediaGrid.j(new RecyclerView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+				// adapter is replaced on every reloadItems call, so the current one is read each
+				// time the scroll state changes.
+				AbstractPhotoAdapter abstractPhotoAdapter = adapter;
+				if (abstractPhotoAdapter != null) {
+					abstractPhotoAdapter.setSelectionMode(i);
+				}
+			}
+		});
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				handleBack();
+			}
+		});
+		restoreButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				adapter.deleteSelectedPermanently();
+			}
+		});
+		deleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				adapter.deleteSelected();
+			}
+		});
+		emptyTrashButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				adapter.selectAll();
+			}
+		});
+	}
+
+	public void showSelectionBar() {
+		countView.setVisibility(View.VISIBLE);
+		selectionBar.setVisibility(View.VISIBLE);
+		titleView.setVisibility(View.GONE);
+		emptyStateView.setVisibility(View.GONE);
+		backButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * The back button is visible only inside a folder; at the root emptyStateView is shown
+	 * instead.
+	 */
+	public void showBrowseBar() {
+		countView.setVisibility(View.GONE);
+		restoreButton.setVisibility(View.GONE);
+		deleteButton.setVisibility(View.GONE);
+		emptyTrashButton.setVisibility(View.GONE);
+		selectionBar.setVisibility(View.GONE);
+		titleView.setVisibility(View.VISIBLE);
+		if (folderStack.isEmpty()) {
+			emptyStateView.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.INVISIBLE);
+			return;
+		}
+		emptyStateView.setVisibility(View.INVISIBLE);
+		backButton.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Rebuilds the list for the folder on top of folderStack, or the trash root, and returns the
+	 * albums followed by the photos. A new adapter is created on every call.
+	 */
+	public Collection reloadItems() {
+		int padding;
+		// This margin applies whenever photos are set to grid; if the result turns out to be
+		// albums, the margin set further down replaces it.
+		if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
+			padding = getResources().getDimensionPixelSize(DimenRes.big_margin);
+			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
+		}
+		Album parentAlbum = null;
+		if (!folderStack.isEmpty()) {
+			List stack = folderStack;
+			parentAlbum = (Album) stack.get(stack.size() - 1);
+		}
+		if (parentAlbum != null) {
+			titleView.setText(parentAlbum.name);
+		} else {
+			titleView.setText(StringRes.trash_content_desc);
+		}
+		Collection arrayList = new ArrayList();
+		AlbumQuery albumQuery = new AlbumQuery();
+		albumQuery.columns = new ArrayList();
+		albumQuery.columns.add(MediaKinds.ImageKinds.Id.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.ParentPath.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.Name.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.Deleted.columnName);
+		albumQuery.deleted = Boolean.TRUE;
+		if (parentAlbum != null) {
+			// Example: parentPath "/a" and name "b" give "/a/b".
+			albumQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
+		}
+		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().albumSortOrder)) {
+			albumQuery.customOrder = true;
+		}
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().albumSortOrder)) {
+			albumQuery.nameAscending = true;
+			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
+		}
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().albumSortOrder)) {
+			albumQuery.nameDescending = true;
+			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
+		}
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().albumSortOrder)) {
+			albumQuery.dateAscending = true;
+			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
+		}
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().albumSortOrder)) {
+			albumQuery.dateDescending = true;
+			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
+		}
+		Collection query = FileDao.getInstance().query(albumQuery);
+		// Albums lying inside another listed album are not shown at this level.
+		Collection arrayList2 = new ArrayList();
+		for (Album album : (Collection<Album>) query) {
+			Iterator it = query.iterator();
+			while (true) {
+				if (!it.hasNext()) {
+					break;
+				}
+				Album album2 = (Album) it.next();
+				// Example: with listed albums "/x/A" and "/x/A/B", B's parentPath "/x/A" matches
+				// A's full path, so only A stays.
+				if (album.parentPath.equals(album2.parentPath + File.separator + album2.name)) {
+					arrayList2.add(album);
+					break;
+				}
+			}
+		}
+		PhotoQuery photoQuery = new PhotoQuery();
+		photoQuery.columns = new ArrayList();
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.Id.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.ParentPath.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.Name.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+		photoQuery.deleted = Boolean.TRUE;
+		if (parentAlbum != null) {
+			photoQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
+		}
+		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().photoSortOrder)) {
+			photoQuery.customOrder = true;
+		}
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().photoSortOrder)) {
+			photoQuery.nameAscending = true;
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+		}
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().photoSortOrder)) {
+			photoQuery.nameDescending = true;
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+		}
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().photoSortOrder)) {
+			photoQuery.dateAscending = true;
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
+		}
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().photoSortOrder)) {
+			photoQuery.dateDescending = true;
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
+		}
+		Collection query2 = EntryDao.getInstance().query(photoQuery);
+		// Photos lying inside a listed album are not shown at this level.
+		Collection arrayList3 = new ArrayList();
+		for (DownloadTask photo : (Collection<DownloadTask>) query2) {
+			// Photos are checked against every returned album, including nested ones not yet
+			// removed, so a photo inside a nested album is hidden too.
+			Iterator it2 = query.iterator();
+			while (true) {
+				if (!it2.hasNext()) {
+					break;
+				}
+				Album album3 = (Album) it2.next();
+				if (photo.parentPath.equals(album3.parentPath + File.separator + album3.name)) {
+					arrayList3.add(photo);
+					break;
+				}
+			}
+		}
+		// Removal happens only after both loops have finished iterating query; removing while
+		// iterating would throw ConcurrentModificationException.
+		query2.removeAll(arrayList3);
+		query.removeAll(arrayList2);
+		// Albums are added before photos, so they come first in the grid.
+		arrayList.addAll(query);
+		arrayList.addAll(query2);
+		adapter = new PhotoGridAdapter(arrayList, this);
+		LayoutType layoutType = PhotoGridAdapter.detectAlbumType(arrayList);
+		int columns;
+		if (LayoutType.ALBUMS.equals(layoutType)) {
+			padding = getResources().getDimensionPixelSize(DimenRes.padding);
+			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
+			// The loop has no increment and keeps calling with index 0 until
+			// getItemDecorationCount() reaches zero. Clearing first keeps repeated reloads from
+			// stacking dividers.
+			for (int j = 0; j < mediaGrid.getItemDecorationCount(); ) {
+				mediaGrid.W0(0);
+			}
+			if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+				columns = AppSettings.get().albumColumns;
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
+				}
+				mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
+				// 1 is the vertical and 0 the horizontal orientation, so grids get dividers in
+				// both directions while lists get only the vertical one.
+				DividerItemDecoration divider = new DividerItemDecoration(this, 1);
+				divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.photo_nobackground_divider_recyclerview, null));
+				mediaGrid.g(divider);
+				DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
+				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.photo_nobackground_divider_recyclerview, null));
+				mediaGrid.g(divider2);
+			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
+				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
+				DividerItemDecoration divider3 = new DividerItemDecoration(this, 1);
+				divider3.setDrawable(MediaHelper.getThemeDrawable(this));
+				mediaGrid.g(divider3);
+			}
+		} else if (LayoutType.PHOTOS.equals(layoutType)) {
+			for (int i = 0; i < mediaGrid.getItemDecorationCount(); ) {
+				mediaGrid.W0(0);
+			}
+			if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
+				columns = AppSettings.get().photoColumns;
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
+				}
+				mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
+				DividerItemDecoration divider4 = new DividerItemDecoration(this, 1);
+				divider4.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.thumbnail_divider_vertical_recyclerview, null));
+				mediaGrid.g(divider4);
+				DividerItemDecoration divider5 = new DividerItemDecoration(this, 0);
+				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.thumbnail_divider_vertical_recyclerview, null));
+				mediaGrid.g(divider5);
+			} else if (ConnectionType.LIST.value().equals(AppSettings.get().photoViewType)) {
+				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
+				DividerItemDecoration divider6 = new DividerItemDecoration(this, 1);
+				divider6.setDrawable(MediaHelper.getThemeDrawable(this));
+				mediaGrid.g(divider6);
+			}
+		}
+		// If the layout type is neither ALBUMS nor PHOTOS, the previous layout manager and
+		// dividers stay.
+		mediaGrid.setAdapter(adapter);
+		return arrayList;
+	}
+
+}
