@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -15,7 +16,6 @@ import android.widget.Button;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
-import res.ColorRes;
 
 /**
  * Button whose background and text colors follow the current theme color and mode.
@@ -48,9 +48,9 @@ public class ColoredButton extends Button {
                 // Dark colors get the text color meant for dark backgrounds; all others get the
                 // one for light backgrounds.
                 if(AppSettings.getDarkThemeColors().contains(finalColor1)) {
-                    setTextColor(getResources().getColor(ColorRes.buttonTextOnDark));
+                    setTextColor(getResources().getColor(R.color.buttonTextOnDark));
                 } else {
-                    setTextColor(getResources().getColor(ColorRes.buttonTextOnLight));
+                    setTextColor(getResources().getColor(R.color.buttonTextOnLight));
                 }
             }
         });
@@ -100,9 +100,9 @@ public class ColoredButton extends Button {
                     // When the mode is neither dark nor light, the disabled text color is left as
                     // it is.
                     if(ThemeMode.DARK.equals(mode)) {
-                        setTextColor(getResources().getColor(ColorRes.disabledTextDark));
+                        setTextColor(getResources().getColor(R.color.disabledTextDark));
                     } else if(ThemeMode.LIGHT.equals(mode)) {
-                        setTextColor(getResources().getColor(ColorRes.disabledTextLight));
+                        setTextColor(getResources().getColor(R.color.disabledTextLight));
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -11,7 +12,6 @@ import android.view.View;
 
 import app.backup.crypto.MediaHelper;
 
-import res.DrawableRes;
 
 /**
  * Divider whose background shape is tinted with the theme color.
@@ -23,7 +23,7 @@ public class DividerView extends View {
     }
 
     private void applyStyle() {
-        setBackgroundResource(DrawableRes.dividerBackground);
+        setBackgroundResource(R.drawable.dividerBackground);
         ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
         // The cast holds only while dividerBackground is a shape drawable.
         GradientDrawable backGround = (GradientDrawable) getBackground();

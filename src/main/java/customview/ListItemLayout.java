@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -15,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import app.backup.crypto.MediaHelper;
 
-import res.DrawableRes;
 
 /**
  * Row background chosen by theme mode, with its normal and activated states tinted with the theme
@@ -40,9 +40,9 @@ public class ListItemLayout extends RelativeLayout {
     private void applyBackground() {
         StateListDrawable background = null;
         if(ThemeMode.DARK.equals(theme)) {
-            background = (StateListDrawable) ContextCompat.getDrawable(context, DrawableRes.listItemBackgroundDark);
+            background = (StateListDrawable) ContextCompat.getDrawable(context, R.drawable.listItemBackgroundDark);
         } else if(ThemeMode.LIGHT.equals(theme)){
-            background = (StateListDrawable) ContextCompat.getDrawable(context, DrawableRes.listItemBackgroundLight);
+            background = (StateListDrawable) ContextCompat.getDrawable(context, R.drawable.listItemBackgroundLight);
         }
         tintGradients(background, color);
         setBackground(background);

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -14,7 +15,6 @@ import android.widget.TableLayout;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
-import res.DrawableRes;
 
 /**
  * Table background filled and outlined according to theme mode.
@@ -29,7 +29,7 @@ public class MenuLayout extends TableLayout {
     private void applyStyle() {
         ThemeMode theme = AppSettings.getThemeMode();
         ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
-        GradientDrawable back = (GradientDrawable) AppUtils.getCompatDrawable(getContext(), DrawableRes.menuBackground);
+        GradientDrawable back = (GradientDrawable) AppUtils.getCompatDrawable(getContext(), R.drawable.menuBackground);
         if(ThemeMode.DARK.equals(theme)) {
             back.setColor(MediaHelper.getThemeColorFor(color, ThemeMode.DARK));
             float[] hsv = AppUtils.colorToHsvArray(color.getColor());

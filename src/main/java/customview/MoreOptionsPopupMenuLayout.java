@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -12,7 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import res.DrawableRes;
 
 /**
  * Popup background tinted entirely with the theme color.
@@ -27,7 +27,7 @@ public class MoreOptionsPopupMenuLayout extends LinearLayout {
     private void setBackground(Context context) {
         AppSettings.getThemeMode();
         ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
-        Drawable drawable = ContextCompat.getDrawable(context, DrawableRes.moreOptionsBackground);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.moreOptionsBackground);
         // SRC_ATOP paints the theme color only where the drawable has pixels, so the shape and its
         // transparency stay as they are.
         drawable.setColorFilter(color.getColor(), PorterDuff.Mode.SRC_ATOP);

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -12,7 +13,6 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorRes;
 
 /**
  * Progress bar tinted with the theme color, unless that color would not stand out.
@@ -32,9 +32,9 @@ public class MyProgressBar extends ProgressBar {
         // light mode.
         if (AppSettings.getDarkThemeColors().contains(color) || ThemeMode.LIGHT.equals(mode) && ThemeColor.WHITE.equals(color)) {
             if (ThemeMode.DARK.equals(mode)) {
-                tintColor = ContextCompat.getColor(getContext(), ColorRes.controlTintDark);
+                tintColor = ContextCompat.getColor(getContext(), R.color.controlTintDark);
             } else if (ThemeMode.LIGHT.equals(mode)) {
-                tintColor = ContextCompat.getColor(getContext(), ColorRes.controlTintLight);
+                tintColor = ContextCompat.getColor(getContext(), R.color.controlTintLight);
             }
         }
         getProgressDrawable().setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);

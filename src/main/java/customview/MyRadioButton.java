@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -18,9 +19,6 @@ import androidx.core.content.ContextCompat;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
 
 /**
  * Radio button whose check, ring, padding and text color follow the theme.
@@ -48,7 +46,7 @@ public class MyRadioButton extends RadioButton {
                         color = ThemeColor.BLACK;
                     }
                 }
-        StateListDrawable buttonDrawable = (StateListDrawable) ContextCompat.getDrawable(getContext(),DrawableRes.radioButtonSelector);
+        StateListDrawable buttonDrawable = (StateListDrawable) ContextCompat.getDrawable(getContext(),R.drawable.radioButtonSelector);
         // mutate() keeps the color filters below from spreading to other users of the same
         // drawable resource.
         buttonDrawable.mutate();
@@ -58,12 +56,12 @@ public class MyRadioButton extends RadioButton {
         Drawable circle = MediaHelper.getChildDrawable(buttonDrawable, 1);
         check.setColorFilter(color.getColor(), PorterDuff.Mode.SRC_ATOP);
         if(ThemeMode.DARK.equals(mode)) {
-            circle.setColorFilter(getContext().getResources().getColor(ColorRes.controlTintDark), PorterDuff.Mode.SRC_ATOP);
+            circle.setColorFilter(getContext().getResources().getColor(R.color.controlTintDark), PorterDuff.Mode.SRC_ATOP);
         } else if(ThemeMode.LIGHT.equals(mode)){
-            circle.setColorFilter(getContext().getResources().getColor(ColorRes.controlTintLight), PorterDuff.Mode.SRC_ATOP);
+            circle.setColorFilter(getContext().getResources().getColor(R.color.controlTintLight), PorterDuff.Mode.SRC_ATOP);
         }
         setButtonDrawable(buttonDrawable);
-        int paddingEnd = getContext().getResources().getDimensionPixelSize(DimenRes.radioButtonPadding);
+        int paddingEnd = getContext().getResources().getDimensionPixelSize(R.dimen.radioButtonPadding);
         // The padding goes on the start side, which is the right side in RTL layouts.
         if(AppUtils.isRtlLayout()) {
             setPadding(0,0,paddingEnd,0);

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -14,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import app.backup.crypto.AppUtils;
 
-import res.ColorRes;
 
 /**
  * Seek bar tinted with the theme color, unless that color would not stand out.
@@ -34,9 +34,9 @@ public class MySeekBar extends SeekBar {
         // the mode's control tint.
         if (AppSettings.getDarkThemeColors().contains(color) || ThemeMode.LIGHT.equals(mode) && ThemeColor.WHITE.equals(color)) {
             if(ThemeMode.DARK.equals(mode)) {
-                tintColor = ContextCompat.getColor(getContext(), ColorRes.controlTintDark);
+                tintColor = ContextCompat.getColor(getContext(), R.color.controlTintDark);
             } else if(ThemeMode.LIGHT.equals(mode)){
-                tintColor = ContextCompat.getColor(getContext(), ColorRes.controlTintLight);
+                tintColor = ContextCompat.getColor(getContext(), R.color.controlTintLight);
             }
         }
         AppUtils.tintSeekBar(this, tintColor);

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -13,8 +14,6 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorRes;
-import res.DrawableRes;
 
 /**
  * Button that keeps its own checked flag and recolors itself when the flag changes.
@@ -35,7 +34,7 @@ public class MyToggleButton extends Button {
     }
 
     private void init() {
-        setBackgroundResource(DrawableRes.toggleButtonBackground);
+        setBackgroundResource(R.drawable.toggleButtonBackground);
         updateColors();
     }
 
@@ -47,8 +46,8 @@ public class MyToggleButton extends Button {
         GradientDrawable background = (GradientDrawable) getBackground();
         final ThemeMode mode = AppSettings.getThemeMode();
         ThemeColor color = AppSettings.getCustomThemeColor()!= null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
-        final int WHITE = ContextCompat.getColor(getContext(),ColorRes.textOnDarkBackground);
-        final int BLACK = ContextCompat.getColor(getContext(),ColorRes.textOnLightBackground);
+        final int WHITE = ContextCompat.getColor(getContext(),R.color.textOnDarkBackground);
+        final int BLACK = ContextCompat.getColor(getContext(),R.color.textOnLightBackground);
         // Unchecked uses a neutral gray for the mode, whatever the theme color is.
         if(!isChecked()) {
             if(ThemeMode.DARK.equals(mode)) {

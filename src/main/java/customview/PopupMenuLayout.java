@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -12,8 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import res.DimenRes;
-import res.DrawableRes;
 
 /**
  * Popup background chosen by theme mode, outlined with the theme color.
@@ -39,15 +38,15 @@ public class PopupMenuLayout extends LinearLayout {
             if(ThemeColor.BLACK.equals(color)) {
                 color = ThemeColor.WHITE;
             }
-            background = (GradientDrawable) ContextCompat.getDrawable(context, DrawableRes.popupBackgroundDark);
+            background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.popupBackgroundDark);
         } else if(ThemeMode.LIGHT.equals(theme)){
                 if(ThemeColor.WHITE.equals(color)) {
                     color = ThemeColor.BLACK;
                 }
-                background = (GradientDrawable) ContextCompat.getDrawable(context, DrawableRes.popupBackgroundLight);
+                background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.popupBackgroundLight);
             }
         // The border width is a pixel size read from the dimension resource.
-        int borderWidth = context.getResources().getDimensionPixelSize(DimenRes.popupBorderWidth);
+        int borderWidth = context.getResources().getDimensionPixelSize(R.dimen.popupBorderWidth);
         background.setStroke(borderWidth, color.getColor());
         setBackgroundDrawable(background);
     }

@@ -1,5 +1,6 @@
 package customview;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 
 import theme.ThemeColor;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 
 import app.backup.crypto.MediaHelper;
 
-import res.DrawableRes;
 
 /**
  * Row background whose normal state takes the text color matching the theme color.
@@ -29,7 +29,7 @@ public class PreferenceLayout extends RelativeLayout {
             return;
         }
         final ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
-        setBackgroundResource(DrawableRes.preferenceBackground);
+        setBackgroundResource(R.drawable.preferenceBackground);
         // The cast holds only while preferenceBackground is a selector; child 0 is its normal
         // state.
         StateListDrawable background = (StateListDrawable) getBackground();

@@ -1,5 +1,6 @@
 package app.database;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 import app.storage.records.MediaEntry;
 import app.storage.records.StoreEvent;
@@ -10,7 +11,6 @@ import checks.QueryGuard;
 import errors.AppException;
 import queries.Query;
 import queries.StoreEventQuery;
-import res.StringRes;
 import strings.StringDecoder;
 
 import android.database.Cursor;
@@ -83,7 +83,7 @@ public class RecordDao extends RecordStore {
             if (already)
             {
                 // Thrown before super.insertRecord, so a duplicate id writes nothing.
-                throw new AppException(StringRes.ALREADY_EXISTS);
+                throw new AppException(R.string.ALREADY_EXISTS);
             }
         }
 

@@ -1,5 +1,6 @@
 package app.database;
 
+import co.caldeto.photogallery.R;
 import types.ConnectionType;
 import types.DateGrouping;
 import types.EventSource;
@@ -26,7 +27,6 @@ import repository.StoreRepository;
 
 import settings.AppSettings;
 
-import res.ResourceIds;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -318,7 +318,7 @@ public abstract class RecordStore {
             values.put(ProfileRecordProperties.zipCodeProperty.columnName, ConnectionType.DEFAULT.value());
 
             // A tall tile is 4 by 6; otherwise 2 by 4.
-            boolean useTallTile = context.getResources().getBoolean(ResourceIds.useTallTile);
+            boolean useTallTile = context.getResources().getBoolean(R.bool.useTallTile);
             if (useTallTile) {
                 values.put(ProfileRecordProperties.widthProperty.columnName, 4);
                 values.put(ProfileRecordProperties.heightProperty.columnName, 6);

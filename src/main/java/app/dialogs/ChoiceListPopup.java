@@ -22,8 +22,8 @@ public class ChoiceListPopup extends BasePopup {
 		super(anchor);
 
 		for (int i = 0; i < items.size(); i++) {
-			View itemView = inflater.inflate(R.LayoutIds.popup_text_item, null);
-			TextView text = (TextView) itemView.findViewById(R.IdRes.text);
+			View itemView = inflater.inflate(R.layout.popup_text_item, null);
+			TextView text = (TextView) itemView.findViewById(R.id.text);
 			text.setText(items.get(i).toString());
 
 			final int _i = i;
@@ -33,7 +33,7 @@ public class ChoiceListPopup extends BasePopup {
 			// Dividers go only between rows, so n items give n - 1 dividers. An empty list leaves
 			// the container with no children.
 			if (i < items.size() - 1) {
-				View divider = (View) inflater.inflate(R.LayoutIds.popup_divider, null);
+				View divider = (View) inflater.inflate(R.layout.popup_divider, null);
 				container.addView(divider);
 			}
 		}
@@ -58,7 +58,7 @@ public class ChoiceListPopup extends BasePopup {
 			laparams.height = 0;
 			child.setLayoutParams(laparams);
 
-			View view = child.findViewById(R.IdRes.text);
+			View view = child.findViewById(R.id.text);
 
 			// Divider views have no text view and are skipped.
 			if (view == null)

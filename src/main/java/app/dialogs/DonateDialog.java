@@ -4,7 +4,7 @@ import app.backup.crypto.MediaHelper;
 import app.settings.AppSettings;
 import app.theme.ThemeColor;
 import app.theme.ThemeMode;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -46,9 +46,9 @@ public class DonateDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.inflateLayout(savedInstanceState, R.LayoutIds.dialog_donate);
+		super.inflateLayout(savedInstanceState, R.layout.dialog_donate);
 
-		titleView.setText(R.StringRes.donate_title);
+		titleView.setText(R.string.donate_title);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -71,12 +71,12 @@ public class DonateDialog extends BaseDialog {
 		if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
 			if (ThemeColor.LIGHT_MODE_CONFLICT.equals(tc))
 				tc = ThemeColor.LIGHT_MODE_ALTERNATIVE;
-			rippleColor = ContextCompat.getColor(getContext(), R.ColorRes.positive_button_text_light);
+			rippleColor = ContextCompat.getColor(getContext(), R.color.positive_button_text_light);
 		}
 		else if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
 			if (ThemeColor.DARK_MODE_CONFLICT.equals(tc))
 				tc = ThemeColor.DARK_MODE_ALTERNATIVE;
-			rippleColor = ContextCompat.getColor(getContext(), R.ColorRes.positive_button_text_dark);
+			rippleColor = ContextCompat.getColor(getContext(), R.color.positive_button_text_dark);
 		}
 
 		// The background must be a StateListDrawable whose children 0 and 1 are GradientDrawables.
@@ -118,15 +118,15 @@ public class DonateDialog extends BaseDialog {
 		// Uses the raw themeMode string in the config. If it matches neither mode, the button
 		// keeps its layout color.
 		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
-			laterButton.setTextColor(getContext().getResources().getColor(R.ColorRes.negative_button_text_light));
+			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
 		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
-			laterButton.setTextColor(getContext().getResources().getColor(R.ColorRes.negative_button_text_dark));
+			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 
 	@Override
 	protected void bindViews() {
-		titleView = (TextView) findViewById(R.IdRes.text);
-		rateButton = (Button) findViewById(R.IdRes.positive_button);
-		laterButton = (Button) findViewById(R.IdRes.negative_button);
+		titleView = (TextView) findViewById(R.id.text);
+		rateButton = (Button) findViewById(R.id.positive_button);
+		laterButton = (Button) findViewById(R.id.negative_button);
 	}
 }

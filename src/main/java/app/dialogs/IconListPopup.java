@@ -4,7 +4,7 @@ import app.settings.AppSettings;
 import app.theme.ThemeColor;
 import app.theme.ThemeMode;
 import app.callbacks.StringCallback;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -53,9 +53,9 @@ public class IconListPopup extends BasePopup {
 		this.tintEnabled = tintIcons;
 
 		for (int i = 0; i < keys.size(); i++) {
-			View itemView = inflater.inflate(R.LayoutIds.popup_icon_item, null);
-			TextView text = itemView.findViewById(R.IdRes.text);
-			ImageView img = itemView.findViewById(R.IdRes.icon);
+			View itemView = inflater.inflate(R.layout.popup_icon_item, null);
+			TextView text = itemView.findViewById(R.id.text);
+			ImageView img = itemView.findViewById(R.id.icon);
 
 			text.setText(keys.get(i).toString());
 			img.setImageDrawable((Drawable) iconMap.get(keys.get(i)));
@@ -64,7 +64,7 @@ public class IconListPopup extends BasePopup {
 			container.addView(itemView);
 
 			if (i < keys.size() - 1) {
-				View divider = (View) inflater.inflate(R.LayoutIds.popup_divider, null);
+				View divider = (View) inflater.inflate(R.layout.popup_divider, null);
 				container.addView(divider);
 			}
 		}
@@ -108,7 +108,7 @@ public class IconListPopup extends BasePopup {
 			laparams.height = 0;
 			child.setLayoutParams(laparams);
 
-			View view = child.findViewById(R.IdRes.text);
+			View view = child.findViewById(R.id.text);
 
 			if (view == null)
 				continue;
@@ -118,11 +118,11 @@ public class IconListPopup extends BasePopup {
 
 			// The width added below comes from the icon-size and spacing dimensions, not from this
 			// measurement. For example, text 300 + icon 48 + spacing 16 gives 364.
-			view = child.findViewById(R.IdRes.icon);
+			view = child.findViewById(R.id.icon);
 			view.measure(0, 0);
 
-			viewWidth += context.getResources().getDimensionPixelSize(R.DimenRes.popup_icon_size)
-					+ context.getResources().getDimensionPixelSize(R.DimenRes.popup_icon_spacing);
+			viewWidth += context.getResources().getDimensionPixelSize(R.dimen.popup_icon_size)
+					+ context.getResources().getDimensionPixelSize(R.dimen.popup_icon_spacing);
 
 			if (viewWidth > width)
 				width = viewWidth;

@@ -17,7 +17,7 @@ import app.backup.crypto.MediaHelper;
 import app.exceptions.AppException;
 import app.exceptions.InvalidPasswordException;
 import app.storage.records.DownloadTask;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import co.caldeto.photogallery.R;
 
@@ -69,7 +69,7 @@ public class PasswordDialog extends BaseDialog {
 			// Whitespace-only input counts as empty and reports password_empty before any data is
 			// touched.
 			if (pass == null || pass.trim().isEmpty())
-				throw new AppException(R.StringRes.password_empty);
+				throw new AppException(R.string.password_empty);
 
 			if (encryptedData != null) {
 				// The result is stored on the target before onSuccess runs, so onSuccess can read
@@ -92,11 +92,11 @@ public class PasswordDialog extends BaseDialog {
 			showError(e.getMessageRes());
 		}
 		catch (InvalidPasswordException e) {
-			showError(R.StringRes.password_wrong);
+			showError(R.string.password_wrong);
 		}
 		catch (Exception e) {
 			logger.error(StringDecoder.decode(-95291146782222L), e);
-			showError(R.StringRes.unexpected_error);
+			showError(R.string.unexpected_error);
 		}
 
 		// Any failure keeps the dialog open and returns false.
@@ -110,7 +110,7 @@ public class PasswordDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.inflateLayout(savedInstanceState, R.LayoutIds.dialog_password);
+		super.inflateLayout(savedInstanceState, R.layout.dialog_password);
 
 		// setImportantForAutofill exists from API 26. It keeps the dialog and all its descendants
 		// out of autofill.
@@ -161,8 +161,8 @@ public class PasswordDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		passwordField = (EditText) findViewById(R.IdRes.password);
-		okButton = (Button) findViewById(R.IdRes.ok_button);
-		cancelButton = (Button) findViewById(R.IdRes.cancel_button);
+		passwordField = (EditText) findViewById(R.id.password);
+		okButton = (Button) findViewById(R.id.ok_button);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
 	}
 }

@@ -5,7 +5,7 @@ import app.backup.crypto.MediaHelper;
 import app.settings.AppSettings;
 import app.theme.ThemeColor;
 import app.theme.ThemeMode;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,9 +50,9 @@ public class RateDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.inflateLayout(savedInstanceState, R.LayoutIds.dialog_rate);
+		super.inflateLayout(savedInstanceState, R.layout.dialog_rate);
 
-		titleView.setText(R.StringRes.rate_title);
+		titleView.setText(R.string.rate_title);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
@@ -79,12 +79,12 @@ public class RateDialog extends BaseDialog {
 		if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
 			if (ThemeColor.LIGHT_MODE_CONFLICT.equals(tc))
 				tc = ThemeColor.LIGHT_MODE_ALTERNATIVE;
-			rippleColor = ContextCompat.getColor(getContext(), R.ColorRes.positive_button_text_light);
+			rippleColor = ContextCompat.getColor(getContext(), R.color.positive_button_text_light);
 		}
 		else if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
 			if (ThemeColor.DARK_MODE_CONFLICT.equals(tc))
 				tc = ThemeColor.DARK_MODE_ALTERNATIVE;
-			rippleColor = ContextCompat.getColor(getContext(), R.ColorRes.positive_button_text_dark);
+			rippleColor = ContextCompat.getColor(getContext(), R.color.positive_button_text_dark);
 		}
 
 		// The button background must be a StateListDrawable whose children 0 and 1 are
@@ -144,15 +144,15 @@ public class RateDialog extends BaseDialog {
 		// The later button's color depends on the raw themeMode string in the config. If it
 		// matches neither mode, the button keeps its layout color.
 		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
-			laterButton.setTextColor(getContext().getResources().getColor(R.ColorRes.negative_button_text_light));
+			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
 		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
-			laterButton.setTextColor(getContext().getResources().getColor(R.ColorRes.negative_button_text_dark));
+			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 
 	@Override
 	protected void bindViews() {
-		titleView = (TextView) findViewById(R.IdRes.text);
-		rateButton = (Button) findViewById(R.IdRes.positive_button);
-		laterButton = (Button) findViewById(R.IdRes.negative_button);
+		titleView = (TextView) findViewById(R.id.text);
+		rateButton = (Button) findViewById(R.id.positive_button);
+		laterButton = (Button) findViewById(R.id.negative_button);
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.backup.crypto.AppUtils;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import co.caldeto.photogallery.R;
 
@@ -40,11 +40,11 @@ public class ShareFileDialog extends BaseDialog {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.inflateLayout(savedInstanceState, R.LayoutIds.dialog_share_file);
+		super.inflateLayout(savedInstanceState, R.layout.dialog_share_file);
 
 		if (!isReady) {
-			messageView.setText(R.StringRes.share_not_ready);
-			imageView.setImageResource(R.DrawableRes.share_not_ready);
+			messageView.setText(R.string.share_not_ready);
+			imageView.setImageResource(R.drawable.share_not_ready);
 		}
 
 		shareButton.setOnClickListener(new View.OnClickListener() {
@@ -71,8 +71,8 @@ public class ShareFileDialog extends BaseDialog {
 
 	@Override
 	protected void bindViews() {
-		messageView = (TextView) findViewById(R.IdRes.message);
-		imageView = (ImageView) findViewById(R.IdRes.image);
-		shareButton = (Button) findViewById(R.IdRes.ok_button);
+		messageView = (TextView) findViewById(R.id.message);
+		imageView = (ImageView) findViewById(R.id.image);
+		shareButton = (Button) findViewById(R.id.ok_button);
 	}
 }

@@ -1,5 +1,6 @@
 package app.backup.crypto;
 
+import co.caldeto.photogallery.R;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -78,9 +79,6 @@ import model.KeyScheme;
 import model.Option;
 import model.ToastStyle;
 import ntp.TimeClient;
-import res.DrawableRes;
-import res.IdRes;
-import res.StringRes;
 import strings.StringDecoder;
 import tasks.Task;
 
@@ -357,13 +355,13 @@ public abstract class AppUtils {
 
             logger.warn(StringDecoder.decode(-72360316388878L), e);
 
-            showErrorToast(StringRes.operationFailed);
+            showErrorToast(R.string.operationFailed);
 
         } catch (Exception e) {
 
             logger.error(StringDecoder.decode(-72364611356174L), e);
 
-            showErrorToast(StringRes.operationFailed);
+            showErrorToast(R.string.operationFailed);
         }
     }
 
@@ -522,7 +520,7 @@ public abstract class AppUtils {
             // writeFailed, which runSafely shows to the user. Every other failure is wrapped in
             // RuntimeException.
             if (ioe.getMessage() != null && ioe.getMessage().contains(StringDecoder.decode(-75392563299854L))) {
-                throw new AppException(StringRes.writeFailed);
+                throw new AppException(R.string.writeFailed);
             }
             throw new RuntimeException(ioe);
 
@@ -973,14 +971,14 @@ public abstract class AppUtils {
         ImageView iconView = holder.iconView;
         Button actionButton = holder.actionButton;
 
-        ImageView previewView = view.findViewById(IdRes.previewImage);
-        View overlayView = view.findViewById(IdRes.mediaView);
-        VideoView videoView = view.findViewById(IdRes.videoView);
+        ImageView previewView = view.findViewById(R.id.previewImage);
+        View overlayView = view.findViewById(R.id.mediaView);
+        VideoView videoView = view.findViewById(R.id.videoView);
 
-        ViewGroup playButton = view.findViewById(IdRes.playButton);
+        ViewGroup playButton = view.findViewById(R.id.playButton);
         ImageView tintLayer1 = (ImageView) playButton.getChildAt(0);
 
-        ViewGroup mutedButton = view.findViewById(IdRes.muteButton);
+        ViewGroup mutedButton = view.findViewById(R.id.muteButton);
         ImageView tintLayer2 = (ImageView) mutedButton.getChildAt(0);
 
         overlayView.setVisibility(View.INVISIBLE);
@@ -989,8 +987,8 @@ public abstract class AppUtils {
 
         tintLayer1.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        final Drawable mutedDrawable = ContextCompat.getDrawable(view.getContext(), DrawableRes.mutedIcon);
-        final Drawable unmutedDrawable = ContextCompat.getDrawable(view.getContext(), DrawableRes.unmutedIcon);
+        final Drawable mutedDrawable = ContextCompat.getDrawable(view.getContext(), R.drawable.mutedIcon);
+        final Drawable unmutedDrawable = ContextCompat.getDrawable(view.getContext(), R.drawable.unmutedIcon);
 
         mutedDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         unmutedDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -1264,7 +1262,7 @@ public abstract class AppUtils {
 
         GalleryViewHolder holder = new GalleryViewHolder(view);
 
-        VideoView videoView = view.findViewById(IdRes.videoView);
+        VideoView videoView = view.findViewById(R.id.videoView);
 
         // Any video view in the layout is hidden, and media comes from the ad's MediaView instead.
         if (videoView != null) {
@@ -1294,7 +1292,7 @@ public abstract class AppUtils {
         holder.actionButton.setText(nativeAd.getCallToAction());
         nativeAdView.setCallToActionView(holder.actionButton);
 
-        com.google.android.gms.ads.nativead.MediaView mediaView = nativeAdView.findViewById(IdRes.mediaView);
+        com.google.android.gms.ads.nativead.MediaView mediaView = nativeAdView.findViewById(R.id.mediaView);
 
         mediaView.setMediaContent(nativeAd.getMediaContent());
         nativeAdView.setMediaView(mediaView);
@@ -2136,10 +2134,10 @@ public abstract class AppUtils {
         LinearLayout linearLayout = new LinearLayout(AppSettings.getContext());
 
         if (style.equals(ToastStyle.INFO)) {
-            linearLayout.setBackgroundResource(DrawableRes.infoToastBackground);
+            linearLayout.setBackgroundResource(R.drawable.infoToastBackground);
 
         } else if (style.equals(ToastStyle.ERROR)) {
-            linearLayout.setBackgroundResource(DrawableRes.errorToastBackground);
+            linearLayout.setBackgroundResource(R.drawable.errorToastBackground);
         }
 
         int padding = (int) AppUtils.dpToPx(9, AppSettings.getContext());
@@ -2458,7 +2456,7 @@ public abstract class AppUtils {
 
         Context context = AppSettings.getContext();
 
-        Drawable drawable = ContextCompat.getDrawable(context, DrawableRes.placeholderImage);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.placeholderImage);
 
         BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
         Bitmap bitmap = bitmapDrawable.getBitmap();

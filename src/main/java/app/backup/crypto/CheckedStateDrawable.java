@@ -1,5 +1,6 @@
 package app.backup.crypto;
 
+import co.caldeto.photogallery.R;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.StateListDrawable;
@@ -8,8 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.AppSettings;
-import app.res.ColorRes;
-import app.res.DrawableRes;
 import app.types.ThemeColor;
 import app.types.ThemeMode;
 
@@ -51,8 +50,8 @@ public class CheckedStateDrawable extends StateListDrawable {
         this.colorTheme = AppSettings.getThemeMode();
         this.colorKey = colorKey;
 
-        final int checkedId = DrawableRes.check_on;
-        final int uncheckedId = DrawableRes.check_off;
+        final int checkedId = R.drawable.check_on;
+        final int uncheckedId = R.drawable.check_off;
 
         // The checked entry comes first because StateListDrawable uses the first matching entry.
         addState(new int[]{android.R.attr.state_checked}, context.getResources().getDrawable(checkedId));
@@ -127,7 +126,7 @@ public class CheckedStateDrawable extends StateListDrawable {
             }
         } else if (matchesStates(stateSet, new int[]{-android.R.attr.state_enabled})) {
             // disabled
-            setColorFilter(context.getResources().getColor(ColorRes.disabled), PorterDuff.Mode.SRC_ATOP);
+            setColorFilter(context.getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_ATOP);
 
         } else {
             // unselected

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.data.AppSettings;
 import app.data.BannerAd;
 import app.data.CachedAd;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 import app.types.AdPlacement;
 
 /**

@@ -1,5 +1,6 @@
 package app.backup.crypto;
 
+import co.caldeto.photogallery.R;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -106,9 +107,6 @@ import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds;
 import app.storage.records.ProfileRecord;
 import app.storage.records.StoreDatabase;
-import res.ColorRes;
-import res.DrawableRes;
-import res.StringRes;
 import strings.StringDecoder;
 import reporting.ReportHandler;
 import state.AdRecord;
@@ -745,7 +743,7 @@ public abstract class MediaHelper {
           downloadFile.delete();
           EntryDao.getInstance().delete(download);
         }
-        AppUtils.showInfoToast(StringRes.MSG_DELETED);
+        AppUtils.showInfoToast(R.string.MSG_DELETED);
     }
 
     /**
@@ -938,11 +936,11 @@ public abstract class MediaHelper {
               try {
                 context.startIntentSenderForResult(intent.getIntentSender(), 31_111_000, null, 0, 0, 0);
               } catch (IntentSender.SendIntentException e) {
-                AppUtils.showErrorToast(StringRes.MSG_ERROR);
+                AppUtils.showErrorToast(R.string.MSG_ERROR);
                 logger.c(StringDecoder.decode(-90643992167950L), e);
               }
             } else {
-              AppUtils.showErrorToast(StringRes.MSG_NEED_PERMISSION);
+              AppUtils.showErrorToast(R.string.MSG_NEED_PERMISSION);
             }
             return;
           }
@@ -1277,7 +1275,7 @@ public abstract class MediaHelper {
     public static int getCheckColor(ThemeColor themeColor) {
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
             if (AppSettings.getSelectedColors().contains(themeColor)) {
-                return ContextCompat.b(AppSettings.getContext(), ColorRes.ACCENT);
+                return ContextCompat.b(AppSettings.getContext(), R.color.ACCENT);
             }
             float[] hsv = new float[3];
             Color.colorToHSV(themeColor.getColorValue(), hsv);
@@ -1285,7 +1283,7 @@ public abstract class MediaHelper {
             hsv[2] *= 0.81f;
             return themeColor.getColorValue();
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-            return ContextCompat.b(AppSettings.getContext(), ColorRes.MUTED);
+            return ContextCompat.b(AppSettings.getContext(), R.color.MUTED);
         }
 
         return Color.WHITE;
@@ -1503,7 +1501,7 @@ public abstract class MediaHelper {
     public static Drawable getThemeDrawable(Context context) {
         ThemeColor themeColor =  AppSettings.getThemeColor() != null ?
             AppSettings.getThemeColor() : AppSettings.getDefaultTheme();
-        Drawable d = ContextCompat.d(AppSettings.getContext(), DrawableRes.SHAPE_BACKGROUND);
+        Drawable d = ContextCompat.d(AppSettings.getContext(), R.drawable.SHAPE_BACKGROUND);
         applyColorTheme((GradientDrawable) d, themeColor);
         return d;
     }
@@ -1664,7 +1662,7 @@ public abstract class MediaHelper {
      */
     public static byte[] createDefaultThumbnail() {
       Context context = AppSettings.getContext();
-      Drawable placeholderDrawable = ContextCompat.d(context, DrawableRes.PLACEHOLDER_IMAGE);
+      Drawable placeholderDrawable = ContextCompat.d(context, R.drawable.PLACEHOLDER_IMAGE);
       byte[] dataArray = AppUtils.bitmapToJpegBytes(((BitmapDrawable) placeholderDrawable).getBitmap());
       File cacheDir = context.getCacheDir();
       File jpegFile = new File(cacheDir.getAbsolutePath() + File.separator + StringDecoder.decode(-84257375798798L));
@@ -2416,7 +2414,7 @@ public abstract class MediaHelper {
           rootDir = Environment.getExternalStorageDirectory();
         }
         if (rootDir == null || !rootDir.exists() || !rootDir.canWrite()) {
-          throw new AppException(StringRes.MSG_NO_STORAGE);
+          throw new AppException(R.string.MSG_NO_STORAGE);
         }
         try {
             String dbPath = String.format(StringDecoder.decode(-81521481631246L), new Object[]{rootDir.getAbsolutePath(), name, dateStr, StringDecoder.decode(-81573021238798L)});
@@ -2562,13 +2560,13 @@ public abstract class MediaHelper {
     public static int getCheckColorResId(ThemeColor themeColor, Context context) {
       if (ThemeMode.DARK.value().equals(AppSettings.getSettings().themeMode)) {
         if (AppSettings.getSelectedColors().contains(themeColor)) {
-          return context.getResources().getColor(ColorRes.TEXT_LIGHT);
+          return context.getResources().getColor(R.color.TEXT_LIGHT);
         }
           float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
           hsv[2] *= 0.8f;
           return  Color.HSVToColor(hsv);
       } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().themeMode)) {
-        return context.getResources().getColor(ColorRes.TEXT_MUTED);
+        return context.getResources().getColor(R.color.TEXT_MUTED);
       }
 
       return Color.WHITE;
@@ -2581,7 +2579,7 @@ public abstract class MediaHelper {
     public static boolean moveFilesWithAccess(Collection sourceFiles, BaseActivity context) {
         try {
             moveFilesToDcim(sourceFiles);
-            AppUtils.showInfoToast(StringRes.MSG_MOVED);
+            AppUtils.showInfoToast(R.string.MSG_MOVED);
             return true;
         } catch (FileAccessException e) {
             File file = e.getFile();
@@ -2590,7 +2588,7 @@ public abstract class MediaHelper {
             requestFileAccess(file, needsWriteAccess, context);
         } catch (Exception e) {
           logger.c(StringDecoder.decode(-89973977269774L), e);
-          AppUtils.showErrorToast(StringRes.MSG_ERROR);
+          AppUtils.showErrorToast(R.string.MSG_ERROR);
         }
 
         return false;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.consent.ConsentCallback;
 import app.consent.ConsentManager;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * <p>Utility, callback class.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.consent.ConsentManager;
 import app.data.AdRecord;
 import app.data.AppSettings;
-import app.text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * <p>Utility, runnable class that uploads the given ad records, together

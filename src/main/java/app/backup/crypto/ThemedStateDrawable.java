@@ -1,5 +1,6 @@
 package app.backup.crypto;
 
+import co.caldeto.photogallery.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -9,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.data.AppSettings;
-import app.res.DrawableRes;
 import app.types.ThemeColor;
 import app.types.ThemeMode;
 
@@ -50,15 +50,15 @@ public class ThemedStateDrawable extends StateListDrawable {
 
         if (ThemeMode.LIGHT.value().equals(AppSettings.getThemeState().mode)) {
 
-            normal = DrawableRes.background_light;
-            disabled = DrawableRes.background_light_disabled;
-            focused = DrawableRes.background_focused;
+            normal = R.drawable.background_light;
+            disabled = R.drawable.background_light_disabled;
+            focused = R.drawable.background_focused;
             activated = focused;
         } else if (ThemeMode.DARK.value().equals(AppSettings.getThemeState().mode)) {
 
-            normal = DrawableRes.background_dark;
-            disabled = DrawableRes.background_dark_disabled;
-            focused = DrawableRes.background_focused;
+            normal = R.drawable.background_dark;
+            disabled = R.drawable.background_dark_disabled;
+            focused = R.drawable.background_focused;
             activated = focused;
         }
 

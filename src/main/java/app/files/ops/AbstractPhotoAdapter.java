@@ -1,5 +1,6 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import types.AdPlacement;
 import types.ThemeColor;
 import types.ThemeMode;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
 import shared.AppSettings;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
@@ -199,7 +199,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
 
     GalleryViewHolder createHolder(ViewGroup parent) {
         // wrap the item layout in the container layout
-        View rootView = inflater.inflate(LayoutIds.itemContainer, parent, false);
+        View rootView = inflater.inflate(R.layout.itemContainer, parent, false);
         // Inflated against parent for layout params but not attached; the container, not this
         // view, becomes the holder's root.
         View view = inflater.inflate(itemLayoutId, parent, false);

@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * After a copy, clears the selection; the activity refresh is skipped when the adapter has no root
@@ -17,7 +17,7 @@ class CopyDoneRefresh implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showInfoToast(StringRes.copyDone);
+        AppUtils.showInfoToast(R.string.copyDone);
         task.adapter.clearSelection();
         if (task.adapter.rootView != null) {
             task.adapter.mainActivity.refreshView();

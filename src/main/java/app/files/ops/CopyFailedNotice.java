@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * Shown only when the single selected file is missing or a directory.
@@ -16,6 +16,6 @@ class CopyFailedNotice implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showErrorToast(StringRes.fileMissingError);
+        AppUtils.showErrorToast(R.string.fileMissingError);
     }
 }

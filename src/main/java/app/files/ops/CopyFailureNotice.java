@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * Generic failure toast for any unexpected exception during the copy.
@@ -16,6 +16,6 @@ class CopyFailureNotice implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showErrorToast(StringRes.operationFailed);
+        AppUtils.showErrorToast(R.string.operationFailed);
     }
 }

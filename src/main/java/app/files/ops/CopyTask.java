@@ -12,7 +12,7 @@ import app.storage.records.DownloadTask;
 import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds.ImageKinds;
 import app.settings.AppSettings;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.ProgressDialog;
 

@@ -1,5 +1,6 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import types.DateGrouping;
 
 import app.storage.records.DownloadTask;
@@ -12,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.caldeto.photogallery.activity.MainActivity;
 
-import res.IdRes;
-import res.LayoutIds;
 import shared.DateHeaderItem;
 
 import java.text.DateFormat;
@@ -142,7 +141,7 @@ public class DateHeaderAdapter extends PhotoGridAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ID_VIEWTYPE_HEADER) {
-            View view = inflater.inflate(LayoutIds.dateHeader, parent, false);
+            View view = inflater.inflate(R.layout.dateHeader, parent, false);
             return new DateHeaderHolder(view);
         }
 
@@ -161,7 +160,7 @@ public class DateHeaderAdapter extends PhotoGridAdapter {
         DateHeaderHolder(View view) {
             super(view);
             root = view;
-            label = (TextView) view.findViewById(IdRes.headerText);
+            label = (TextView) view.findViewById(R.id.headerText);
         }
 
 

@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * Removes the processed items from the adapter, then clears the selection.
@@ -18,6 +18,6 @@ class DeleteDoneRefresh implements Runnable {
     public void run() {
         task.adapter.removeItems(task.items);
         task.adapter.clearSelection();
-        AppUtils.showInfoToast(StringRes.deleteDone);
+        AppUtils.showInfoToast(R.string.deleteDone);
     }
 }

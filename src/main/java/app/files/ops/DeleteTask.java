@@ -2,7 +2,7 @@ package app.files.ops;
 
 import app.storage.errors.FileAccessException;
 import app.backup.crypto.MediaHelper;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.ProgressDialog;
 

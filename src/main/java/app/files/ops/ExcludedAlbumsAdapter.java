@@ -1,15 +1,10 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import settings.AppSettings;
 import strings.StringDecoder;
 import types.SelectionKind;
 import types.ThemeMode;
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.LoadedImage;
@@ -70,7 +65,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
     private int lastLoadedPosition;
 
     public ExcludedAlbumsAdapter(Collection items, ExcludedAlbumsActivity activityContext) {
-        super(items, LayoutIds.row_excluded_album, activityContext);
+        super(items, R.layout.row_excluded_album, activityContext);
         // Defaults until initResources recomputes them: 18 per page and a preload distance of
         // (int) 6.876 = 6.
         pageSize = 3 * 6;
@@ -179,10 +174,10 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
     }
 
     void initResources(ExcludedAlbumsActivity activityContext) {
-        placeholder = context.getResources().getDrawable(DrawableRes.ic_remove);
+        placeholder = context.getResources().getDrawable(R.drawable.ic_remove);
         accentColor2 = MediaHelper.getTextColorFor(AppSettings.getColorKey());
-        firstTintColor = ContextCompat.getColor(context, ColorRes.icon_tint_light);
-        secondTintColor = ContextCompat.getColor(context, ColorRes.icon_tint_dark);
+        firstTintColor = ContextCompat.getColor(context, R.color.icon_tint_light);
+        secondTintColor = ContextCompat.getColor(context, R.color.icon_tint_dark);
         lightBackground = context.getResources().getColor(android.R.color.background_light);
         darkBackground = context.getResources().getColor(android.R.color.background_dark);
         excludedPaths = AppUtils.getStorageVolumePaths(true, activityContext);
@@ -194,8 +189,8 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         int screenWidth = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? width : height;
-        int itemWidth = context.getResources().getDimensionPixelSize(DimenRes.row_height);
-        int spacing = context.getResources().getDimensionPixelSize(DimenRes.list_offset);
+        int itemWidth = context.getResources().getDimensionPixelSize(R.dimen.row_height);
+        int spacing = context.getResources().getDimensionPixelSize(R.dimen.list_offset);
         // rows that fit on the screen, three screens per page
         pageSize = (screenWidth - spacing) / itemWidth * 3;
         // Example: a 2000 px side, 40 px offset and 160 px rows give 1960 / 160 = 12 rows, so 36
@@ -316,9 +311,9 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
                 // Each storage root in the path is replaced by a label: a true map value selects
                 // removable storage, false internal.
                 if ((Boolean) excludedPaths.get(removable)) {
-                    name = name.replace(removable, context.getString(StringRes.removable_storage));
+                    name = name.replace(removable, context.getString(R.string.removable_storage));
                 } else {
-                    name = name.replace(removable, context.getString(StringRes.internal_storage));
+                    name = name.replace(removable, context.getString(R.string.internal_storage));
                 }
             }
             title.setText(name);
@@ -368,7 +363,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         if (viewType == 345801289) {
             return (GalleryViewHolder) super.onCreateViewHolder(parent, viewType);
         } else if (viewType == 545683433) {
-            View itemView = inflater.inflate(LayoutIds.row_excluded_album, parent, false);
+            View itemView = inflater.inflate(R.layout.row_excluded_album, parent, false);
             return new ExcludedAlbumViewHolder(itemView);
         } else {
             GalleryViewHolder holder = createHolder(parent);
@@ -391,11 +386,11 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         ExcludedAlbumViewHolder(View itemView) {
             super(itemView);
             contentView = itemView;
-            thumbnailView = (ImageView) itemView.findViewById(IdRes.thumbnail);
-            nameView = (TextView) contentView.findViewById(IdRes.album_path);
-            pathView = (TextView) contentView.findViewById(IdRes.album_count);
-            selectionOverlay = contentView.findViewById(IdRes.remove_exclusion);
-            checkIcon = (ImageView) contentView.findViewById(IdRes.remove_icon);
+            thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
+            nameView = (TextView) contentView.findViewById(R.id.album_path);
+            pathView = (TextView) contentView.findViewById(R.id.album_count);
+            selectionOverlay = contentView.findViewById(R.id.remove_exclusion);
+            checkIcon = (ImageView) contentView.findViewById(R.id.remove_icon);
         }
     }
 }

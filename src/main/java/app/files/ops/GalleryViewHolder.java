@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import types.AdType;
-import res.IdRes;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +35,14 @@ public class GalleryViewHolder extends RecyclerView.ViewHolder {
      * row layout has.
      */
     public void findViews() {
-        titleView = (TextView) rootView.findViewById(IdRes.title);
-        summaryView = (TextView) rootView.findViewById(IdRes.summary);
-        iconView = (ImageView) rootView.findViewById(IdRes.icon);
-        detailView = (TextView) rootView.findViewById(IdRes.detail);
-        actionButton = (Button) rootView.findViewById(IdRes.action_button);
-        badgeView = (ImageView) rootView.findViewById(IdRes.badge);
-        container = (ViewGroup) rootView.findViewById(IdRes.container);
-        overlayContainer = (FrameLayout) rootView.findViewById(IdRes.overlay_container);
+        titleView = (TextView) rootView.findViewById(R.id.title);
+        summaryView = (TextView) rootView.findViewById(R.id.summary);
+        iconView = (ImageView) rootView.findViewById(R.id.icon);
+        detailView = (TextView) rootView.findViewById(R.id.detail);
+        actionButton = (Button) rootView.findViewById(R.id.action_button);
+        badgeView = (ImageView) rootView.findViewById(R.id.badge);
+        container = (ViewGroup) rootView.findViewById(R.id.container);
+        overlayContainer = (FrameLayout) rootView.findViewById(R.id.overlay_container);
     }
 
     public GalleryViewHolder(View root, int type) {

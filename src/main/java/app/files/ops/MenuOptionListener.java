@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.callbacks.StringCallback;
-import app.res.StringRes;
 
 // Dispatches menu selections back to the adapter
 class MenuOptionListener implements StringCallback {
@@ -26,28 +26,28 @@ class MenuOptionListener implements StringCallback {
      * would run both actions.
      */
     public void handleOption(String label) {
-        if (label.equals(menu.adapter.context.getString(StringRes.menuRename))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuRename))) {
             menu.adapter.renameAlbum(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuPin))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuPin))) {
             menu.adapter.pinItem(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuUnpin))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuUnpin))) {
             menu.adapter.unpin(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuMove))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuMove))) {
             menu.adapter.moveToAlbum(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuHide))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuHide))) {
             menu.adapter.hideAlbum(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuRestore))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuRestore))) {
             menu.adapter.confirmRestore(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuRelocate))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuRelocate))) {
             menu.adapter.relocateAlbum(menu.item);
         }
-        if (label.equals(menu.adapter.context.getString(StringRes.menuDelete))) {
+        if (label.equals(menu.adapter.context.getString(R.string.menuDelete))) {
             menu.adapter.confirmAndDeleteAlbum(menu.item);
         }
     }

@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * After a move, moved items leave the adapter only when it has no root view.
@@ -16,7 +16,7 @@ class MoveDoneRefresh implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showInfoToast(StringRes.moveDone);
+        AppUtils.showInfoToast(R.string.moveDone);
         if (task.adapter.rootView == null) {
             task.adapter.removeItems(task.adapter.selectedItems.keySet());
         }

@@ -1,7 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
-import app.res.StringRes;
 
 /**
  * Shown when the selection already lies in the chosen album's folder.
@@ -16,6 +16,6 @@ class MoveSameLocationNotice implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showErrorToast(StringRes.sameFolderError);
+        AppUtils.showErrorToast(R.string.sameFolderError);
     }
 }

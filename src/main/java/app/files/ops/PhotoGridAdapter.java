@@ -1,5 +1,7 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
+import strings.StringDecoder;
 import enums.ConnectionType;
 import enums.DateGrouping;
 import enums.LayoutType;
@@ -57,12 +59,6 @@ import app.files.ops.AppConfig;
 import query.AlbumQuery;
 import query.PhotoQuery;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import app.files.ops.LayoutRes;
-import res.StringRes;
 
 import task.Task;
 
@@ -162,7 +158,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     public static final int PhotoViewType = 867543459;
 
     public PhotoGridAdapter(Collection list, boolean showTitles, MainActivity activity) {
-        super(list, LayoutRes.album_grid_item, LayoutRes.footer_item, isGridLayout(list, activity), resolveLayout(list), activity);
+        super(list, R.layout.album_grid_item, R.layout.footer_item, isGridLayout(list, activity), resolveLayout(list), activity);
         mainActivity = activity;
         this.showTitles = showTitles;
         albumType = detectAlbumType(list);
@@ -170,7 +166,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     }
 
     public PhotoGridAdapter(Collection list, TrashActivity activity) {
-        super(list, LayoutRes.album_grid_item, LayoutRes.footer_item, isGridLayout(list, activity), resolveLayout(list), activity);
+        super(list, R.layout.album_grid_item, R.layout.footer_item, isGridLayout(list, activity), resolveLayout(list), activity);
         trashActivity = activity;
         albumType = detectAlbumType(list);
         initResources();
@@ -192,14 +188,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     }
 
     public PhotoGridAdapter(Collection list, ChoosePhotoActivity activity) {
-        super(list, LayoutRes.photo_grid_item, LayoutRes.footer_item, false, resolveLayout(list), activity);
+        super(list, R.layout.photo_grid_item, R.layout.footer_item, false, resolveLayout(list), activity);
         choosePhotoActivity = activity;
         albumType = detectAlbumType(list);
         initResources();
     }
 
     public PhotoGridAdapter(Collection list, ChooseAlbumActivity activity) {
-        super(list, LayoutRes.album_grid_item, LayoutRes.footer_item, false, resolveLayout(list), activity);
+        super(list, R.layout.album_grid_item, R.layout.footer_item, false, resolveLayout(list), activity);
         chooseAlbumActivity = activity;
         albumType = detectAlbumType(list);
         initResources();
@@ -234,23 +230,23 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
     void initResources() {
 
-        int dimenThumbnailSize = context.getResources().getDimensionPixelSize(DimenRes.status_icon_size);
+        int dimenThumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.status_icon_size);
         thumbnailParams = new LinearLayout.LayoutParams(dimenThumbnailSize, dimenThumbnailSize);
         if (AppUtils.isRtl()) {
             thumbnailParams.rightMargin = (int) AppUtils.dpToPx(3F, context);
         } else {
             thumbnailParams.leftMargin = (int) AppUtils.dpToPx(3F, context);
         }
-        statusIconA = context.getResources().getDrawable(DrawableRes.ic_external);
-        countIcon = context.getResources().getDrawable(DrawableRes.ic_pin);
-        lockIcon = context.getResources().getDrawable(DrawableRes.ic_lock);
-        videoIcon = context.getResources().getDrawable(DrawableRes.ic_video);
+        statusIconA = context.getResources().getDrawable(R.drawable.ic_external);
+        countIcon = context.getResources().getDrawable(R.drawable.ic_pin);
+        lockIcon = context.getResources().getDrawable(R.drawable.ic_lock);
+        videoIcon = context.getResources().getDrawable(R.drawable.ic_video);
         settings = AppConfig.getSettings();
 
         Integer pageSurface = AppConfig.getBackgroundColor();
         surfaceColor = MediaHelper.resolveColor(pageSurface);
-        accentColor3 = androidx.core.content.a_2.b(context, ColorRes.light_accent);
-        secondaryColor = androidx.core.content.a_2.b(context, ColorRes.dark_accent);
+        accentColor3 = androidx.core.content.a_2.b(context, R.color.light_accent);
+        secondaryColor = androidx.core.content.a_2.b(context, R.color.dark_accent);
         lightColor = context.getResources().getColor(android.R.color.background_light);
         darkColor = context.getResources().getColor(android.R.color.background_dark);
 
@@ -271,7 +267,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
 
-                WindowManager windowManager = (WindowManager) context.getSystemService(J3.a_2.a(-45624144971278L));
+                WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(-45624144971278L));
                 Display display = windowManager.getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getMetrics(metrics);
@@ -285,8 +281,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 else
                     available = screenHeightDp;
 
-                int listDensity = context.getResources().getDimensionPixelSize(DimenRes.list_item_height);
-                int horizontalMargin = context.getResources().getDimensionPixelSize(DimenRes.list_top_offset);
+                int listDensity = context.getResources().getDimensionPixelSize(R.dimen.list_item_height);
+                int horizontalMargin = context.getResources().getDimensionPixelSize(R.dimen.list_top_offset);
 
                 // List estimate of rows per screen along the long axis (orientation 2 is
                 // landscape). For example, (2160 - 200) / 180 = 10 rows.
@@ -322,20 +318,20 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         // The date pattern depends on the default locale's country and the 12-hour setting.
         String country = Locale.getDefault().getCountry();
-        if (J3.a_2.a(-45654209742350L).equals(country) || J3.a_2.a(-45667094644238L).equals(country) ||
-                J3.a_2.a(-45679979546126L).equals(country) || J3.a_2.a(-45692864448014L).equals(country)) {
+        if (StringDecoder.decode(-45654209742350L).equals(country) || StringDecoder.decode(-45667094644238L).equals(country) ||
+                StringDecoder.decode(-45679979546126L).equals(country) || StringDecoder.decode(-45692864448014L).equals(country)) {
 
             if (AppUtils.is12HourFormat())
-                dateFormat = new SimpleDateFormat(J3.a_2.a(-45705749349902L));
+                dateFormat = new SimpleDateFormat(StringDecoder.decode(-45705749349902L));
             else
-                dateFormat = new SimpleDateFormat(J3.a_2.a(-45808828565006L));
+                dateFormat = new SimpleDateFormat(StringDecoder.decode(-45808828565006L));
 
         } else {
 
             if (AppUtils.is12HourFormat())
-                dateFormat = new SimpleDateFormat(J3.a_2.a(-45920497714702L));
+                dateFormat = new SimpleDateFormat(StringDecoder.decode(-45920497714702L));
             else
-                dateFormat = new SimpleDateFormat(J3.a_2.a(-46023576929806L));
+                dateFormat = new SimpleDateFormat(StringDecoder.decode(-46023576929806L));
         }
     }
 
@@ -492,7 +488,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      */
     public void shareSelected() {
 
-        o_2 builder = o_2.c(mainActivity).e(J3.a_2.a(-46611987449358L));
+        o_2 builder = o_2.c(mainActivity).e(StringDecoder.decode(-46611987449358L));
 
         Iterator it = selectedItems.keySet().iterator();
         while (it.hasNext()) {
@@ -501,11 +497,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             File file = new File(photo.directory + File.separator + photo.name);
 
             if (file.exists() && !file.isDirectory()) {
-                builder.a(FileProvider.getUriForFile(mainActivity, J3.a_2.a(-46646347187726L), file));
+                builder.a(FileProvider.getUriForFile(mainActivity, StringDecoder.decode(-46646347187726L), file));
             } else {
 
                 if (selectedItems.size() == 1) {
-                    AppUtils.showError(StringRes.file_not_found);
+                    AppUtils.showError(R.string.file_not_found);
                     return;
                 }
             }
@@ -514,7 +510,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         Intent intent = builder.d();
         // The receiving app needs read permission on the FileProvider URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mainActivity.startActivity(Intent.createChooser(intent, mainActivity.getString(StringRes.share_via)));
+        mainActivity.startActivity(Intent.createChooser(intent, mainActivity.getString(R.string.share_via)));
         clearSelection();
     }
 
@@ -528,7 +524,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         MediaHelper.loadPage(0, entries, entries.size());
 
-        AppUtils.showConfirmDialog(StringRes.delete_confirm_title, StringRes.confirm,
+        AppUtils.showConfirmDialog(R.string.delete_confirm_title, R.string.confirm,
                 new Task() {
                     @Override
                     public void run() {
@@ -553,7 +549,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         MediaHelper.loadPage(0, entries, entries.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
-        progressDialog.setMessage(mainActivity.getString(StringRes.progress_message));
+        progressDialog.setMessage(mainActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -576,7 +572,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         MediaHelper.loadPage(0, entries, entries.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
-        progressDialog.setMessage(mainActivity.getString(StringRes.progress_message));
+        progressDialog.setMessage(mainActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -591,7 +587,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         // The copy is passed to StorageAccessAction, which outlives the later clearing of the
         // selection.
-        AppUtils.showConfirmDialog(StringRes.move_to_trash_title, StringRes.confirm, new StorageAccessAction(this, entries), mainActivity);
+        AppUtils.showConfirmDialog(R.string.move_to_trash_title, R.string.confirm, new StorageAccessAction(this, entries), mainActivity);
     }
 
     /**
@@ -602,7 +598,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
         Intent intent = new Intent(mainActivity, PhotoInfoActivity.class);
-        intent.putExtra(J3.a_2.a(-46809555944974L), photo.id);
+        intent.putExtra(StringDecoder.decode(-46809555944974L), photo.id);
         mainActivity.startActivityForResult(intent, 40101010);
     }
 
@@ -622,7 +618,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(StringRes.hidden);
+        AppUtils.showToast(R.string.hidden);
     }
 
     public void restoreSelected() {
@@ -644,13 +640,13 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(StringRes.done);
+        AppUtils.showToast(R.string.done);
     }
 
     final void renameAlbum(Album album) {
 
         Intent intent = new Intent(mainActivity, RenameActivity.class);
-        intent.putExtra(J3.a_2.a(-46199670588942L), album.id);
+        intent.putExtra(StringDecoder.decode(-46199670588942L), album.id);
         mainActivity.startActivityForResult(intent, 40201000);
     }
 
@@ -658,8 +654,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
         Intent intent = new Intent(mainActivity, RenameActivity.class);
-        intent.putExtra(J3.a_2.a(-46577627710990L), photo.id);
-        intent.putExtra(J3.a_2.a(-46590512612878L), MediaHelper.displayName(photo));
+        intent.putExtra(StringDecoder.decode(-46577627710990L), photo.id);
+        intent.putExtra(StringDecoder.decode(-46590512612878L), MediaHelper.displayName(photo));
         mainActivity.startActivityForResult(intent, 40201000);
 
         // Selection is cleared 1600 ms after RenameActivity is started, on the UI thread.
@@ -673,7 +669,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
     final void confirmAndDeleteAlbum(final Album album) {
 
-        AppUtils.showConfirmDialog(StringRes.delete_confirm_title, StringRes.confirm, new Task() {
+        AppUtils.showConfirmDialog(R.string.delete_confirm_title, R.string.confirm, new Task() {
             @Override
             public void run() {
                 deleteAlbum(album);
@@ -685,7 +681,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         album.hidden = true;
         FileDao.getInstance().updateHidden(album);
-        AppUtils.showToast(StringRes.album_hidden);
+        AppUtils.showToast(R.string.album_hidden);
         mainActivity.reload();
     }
 
@@ -695,12 +691,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      */
     final void confirmRestore(final Album album) {
 
-        AppUtils.showConfirmDialog(StringRes.move_to_trash_title, StringRes.confirm, new Task() {
+        AppUtils.showConfirmDialog(R.string.move_to_trash_title, R.string.confirm, new Task() {
             @Override
             public void run() {
 
                 final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
-                progressDialog.setMessage(mainActivity.getString(StringRes.progress_message));
+                progressDialog.setMessage(mainActivity.getString(R.string.progress_message));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
@@ -711,7 +707,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     restoreAlbum(album);
 
                 } catch (final Exception e) {
-                    logger.error(J3.a_2.a(-45396511704590L), e);
+                    logger.error(StringDecoder.decode(-45396511704590L), e);
                 } finally {
                     progressDialog.dismiss();
                 }
@@ -725,7 +721,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         // above 0 shows the pin icon.
         album.pinOrder = FileDao.getInstance().maxPinOrder() + 1;
         FileDao.getInstance().updatePinOrder(album);
-        AppUtils.showToast(StringRes.pinned);
+        AppUtils.showToast(R.string.pinned);
         mainActivity.reload();
     }
 
@@ -733,7 +729,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         album.pinOrder = null;
         FileDao.getInstance().updatePinOrder(album);
-        AppUtils.showToast(StringRes.unpinned);
+        AppUtils.showToast(R.string.unpinned);
         mainActivity.reload();
     }
 
@@ -758,7 +754,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         MediaHelper.loadPage(0, list, list.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(trashActivity);
-        progressDialog.setMessage(trashActivity.getString(StringRes.progress_message));
+        progressDialog.setMessage(trashActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -843,7 +839,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 if (!Environment.isExternalStorageManager()) {
 
                     galleryDirDocFile = MediaHelper.findDocument(new File(galleryDir.getAbsolutePath() +
-                            File.separator + J3.a_2.a(-46234030327310L)), album.external);
+                            File.separator + StringDecoder.decode(-46234030327310L)), album.external);
 
                 } else {
                     galleryDirDocFile = MediaHelper.getDocument(galleryDir, album.external);
@@ -882,7 +878,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showToast(StringRes.moved_to_trash);
+                    AppUtils.showToast(R.string.moved_to_trash);
                     mainActivity.reload();
                 }
             });
@@ -898,11 +894,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         } catch (final Exception e) {
 
-            logger.error(J3.a_2.a(-46268390065678L), e);
+            logger.error(StringDecoder.decode(-46268390065678L), e);
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showError(StringRes.error);
+                    AppUtils.showError(R.string.error);
                 }
             });
         }
@@ -959,7 +955,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     if (!Environment.isExternalStorageManager()) {
 
                         albumDirDocFile = MediaHelper.findDocument(new File(dataDir.getAbsolutePath() +
-                                File.separator + J3.a_2.a(-46461663593998L)), album.external);
+                                File.separator + StringDecoder.decode(-46461663593998L)), album.external);
 
                     } else {
                         albumDirDocFile = MediaHelper.findDocument(dataDir, album.external).e(dataDir.getName());
@@ -980,7 +976,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             }
 
             FileDao.getInstance().delete(album);
-            AppUtils.showToast(StringRes.done);
+            AppUtils.showToast(R.string.done);
             trashActivity.reload();
 
         } catch (FileAccessException e) {
@@ -989,8 +985,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         } catch (final Exception e) {
 
-            logger.error(J3.a_2.a(-46496023332366L), e);
-            AppUtils.showError(StringRes.error);
+            logger.error(StringDecoder.decode(-46496023332366L), e);
+            AppUtils.showError(R.string.error);
         }
     }
 
@@ -1027,7 +1023,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 mainActivity.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.showToast(StringRes.file_not_found);
+                        AppUtils.showToast(R.string.file_not_found);
                         removeItems(items);
                         clearSelection();
                     }
@@ -1060,7 +1056,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                         mainActivity.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                AppUtils.showToast(StringRes.file_not_found);
+                                AppUtils.showToast(R.string.file_not_found);
                                 removeItems(items);
                                 clearSelection();
                             }
@@ -1111,7 +1107,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 public void run() {
                     removeItems(items);
                     selectedItems.clear();
-                    AppUtils.showToast(StringRes.moved_to_trash);
+                    AppUtils.showToast(R.string.moved_to_trash);
                     clearSelection();
                 }
             });
@@ -1157,11 +1153,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             } else {
 
-                logger.error(J3.a_2.a(-46500318299662L), e);
+                logger.error(StringDecoder.decode(-46500318299662L), e);
                 mainActivity.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.showError(StringRes.error);
+                        AppUtils.showError(R.string.error);
                     }
                 });
             }
@@ -1171,7 +1167,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     final void moveToAlbum(Album album) {
 
         Intent intent = new Intent(mainActivity, ChoosePhotoActivity.class);
-        intent.putExtra(J3.a_2.a(-46216850458126L), album.id);
+        intent.putExtra(StringDecoder.decode(-46216850458126L), album.id);
         mainActivity.startActivityForResult(intent, 103010101);
     }
 
@@ -1211,7 +1207,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 if (!Environment.isExternalStorageManager()) {
 
                     albumDirDocFile = MediaHelper.findDocument(new File(galleryDir.getAbsolutePath() +
-                            File.separator + J3.a_2.a(-46272685032974L)), album.external);
+                            File.separator + StringDecoder.decode(-46272685032974L)), album.external);
 
                 } else {
                     albumDirDocFile = galleryDirDocFile.e(album.name);
@@ -1242,7 +1238,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                         File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
-                        String galleryDirName = (pictureDir != null)? pictureDir.getName() : J3.a_2.a(-46307044771342L);
+                        String galleryDirName = (pictureDir != null)? pictureDir.getName() : StringDecoder.decode(-46307044771342L);
                         galleryDirPath = rootDirPath + File.separator + galleryDirName;
                         File newGalleryDir = new File(galleryDirPath);
                         File albumDir = new File(newGalleryDir, album.name);
@@ -1250,7 +1246,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                         // A folder that cannot be created raises a RuntimeException, which ends in
                         // the generic error toast with no file changes.
                         if (!albumDir.isDirectory() && !albumDir.mkdirs())
-                            throw new RuntimeException(J3.a_2.a(-46328519607822L));
+                            throw new RuntimeException(StringDecoder.decode(-46328519607822L));
 
                         albums = EntryDao.getInstance().find(query);
                         Iterator it = albums.iterator();
@@ -1327,7 +1323,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 EntryDao.getInstance().restore(photo);
             }
 
-            AppUtils.showToast(StringRes.restored);
+            AppUtils.showToast(R.string.restored);
             trashActivity.reload();
             MediaHelper.scanPath(album.directory + File.separator + album.name);
 
@@ -1337,8 +1333,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         } catch (final Exception e) {
 
-            logger.error(J3.a_2.a(-46457368626702L), e);
-            AppUtils.showError(StringRes.error);
+            logger.error(StringDecoder.decode(-46457368626702L), e);
+            AppUtils.showError(R.string.error);
         }
     }
 
@@ -1384,8 +1380,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         long inclusiveEndTime = endTime - 1;
 
-        intent.putExtra(J3.a_2.a(-46173900785166L), startTime);
-        intent.putExtra(J3.a_2.a(-46186785687054L), inclusiveEndTime);
+        intent.putExtra(StringDecoder.decode(-46173900785166L), startTime);
+        intent.putExtra(StringDecoder.decode(-46186785687054L), inclusiveEndTime);
     }
 
     public Bitmap loadThumbnail(DownloadTask photo) {
@@ -1399,24 +1395,24 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // mediaId stays -1 when no MediaStore row matches the full path.
             long mediaId = -1L;
 
-            if (photo.mimeType.startsWith(J3.a_2.a(-46822440846862L))) {
+            if (photo.mimeType.startsWith(StringDecoder.decode(-46822440846862L))) {
                 cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{ J3.a_2.a(-46848210650638L) },
-                        J3.a_2.a(-46865390519822L),
+                        new String[]{ StringDecoder.decode(-46848210650638L) },
+                        StringDecoder.decode(-46865390519822L),
                         new String[]{ photo.directory + File.separator + photo.name }, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    mediaId = cursor.getLong(cursor.getColumnIndex(J3.a_2.a(-46899750258190L)));
+                    mediaId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-46899750258190L)));
                 }
 
-            } else if (photo.mimeType.startsWith(J3.a_2.a(-46916930127374L))) {
+            } else if (photo.mimeType.startsWith(StringDecoder.decode(-46916930127374L))) {
                 cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{ J3.a_2.a(-46942699931150L) },
-                        J3.a_2.a(-46959879800334L),
+                        new String[]{ StringDecoder.decode(-46942699931150L) },
+                        StringDecoder.decode(-46959879800334L),
                         new String[]{ photo.directory + File.separator + photo.name }, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    mediaId = cursor.getLong(cursor.getColumnIndex(J3.a_2.a(-46994239538702L)));
+                    mediaId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-46994239538702L)));
                 }
             }
 
@@ -1427,9 +1423,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
-                if (photo.mimeType.startsWith(J3.a_2.a(-47011419407886L))) {
+                if (photo.mimeType.startsWith(StringDecoder.decode(-47011419407886L))) {
                     thumbnail = MediaStore.Images.Thumbnails.getThumbnail(cr, mediaId, MediaStore.Images.Thumbnails.MICRO_KIND, new BitmapFactory.Options());
-                } else if (photo.mimeType.startsWith(J3.a_2.a(-47037189211662L))) {
+                } else if (photo.mimeType.startsWith(StringDecoder.decode(-47037189211662L))) {
                     thumbnail = MediaStore.Video.Thumbnails.getThumbnail(cr, mediaId, MediaStore.Video.Thumbnails.MICRO_KIND, new BitmapFactory.Options());
                 }
 
@@ -1439,9 +1435,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 // then throws, and the method logs it and returns null.
                 Uri contentUri = null;
 
-                if (photo.mimeType.startsWith(J3.a_2.a(-47062959015438L))) {
+                if (photo.mimeType.startsWith(StringDecoder.decode(-47062959015438L))) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if (photo.mimeType.startsWith(J3.a_2.a(-47088728819214L))) {
+                } else if (photo.mimeType.startsWith(StringDecoder.decode(-47088728819214L))) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 }
 
@@ -1451,7 +1447,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             }
 
         } catch (Exception e) {
-            logger.error(J3.a_2.a(-47114498622990L), e);
+            logger.error(StringDecoder.decode(-47114498622990L), e);
         }
 
         // A fetched thumbnail is written back only when the stored one is more than a day old (24
@@ -1481,16 +1477,16 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 // In album lists, album rows follow albumLayout. In photo lists, album rows use
                 // the tile or list layout by photoLayout.
                 if (ConnectionType.GRID.value().equals(settings.albumLayout))
-                    view = inflater.inflate(LayoutRes.album_grid_item, parent, false);
+                    view = inflater.inflate(R.layout.album_grid_item, parent, false);
                 else if (ConnectionType.LIST.value().equals(settings.albumLayout))
-                    view = inflater.inflate(LayoutRes.album_list_item, parent, false);
+                    view = inflater.inflate(R.layout.album_list_item, parent, false);
 
             } else if (LayoutType.PHOTOS.equals(albumType)) {
 
                 if (ConnectionType.GRID.value().equals(settings.photoLayout))
-                    view = inflater.inflate(LayoutRes.album_tile_item, parent, false);
+                    view = inflater.inflate(R.layout.album_tile_item, parent, false);
                 else if (ConnectionType.LIST.value().equals(settings.photoLayout))
-                    view = inflater.inflate(LayoutRes.album_list_item, parent, false);
+                    view = inflater.inflate(R.layout.album_list_item, parent, false);
             }
 
             return new AlbumViewHolder(view);
@@ -1500,9 +1496,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             View view = null;
             if (ConnectionType.GRID.value().equals(settings.photoLayout))
-                view = inflater.inflate(LayoutRes.photo_grid_item, parent, false);
+                view = inflater.inflate(R.layout.photo_grid_item, parent, false);
             else if (ConnectionType.LIST.value().equals(settings.photoLayout))
-                view = inflater.inflate(LayoutRes.photo_list_item, parent, false);
+                view = inflater.inflate(R.layout.photo_list_item, parent, false);
 
             return new PhotoViewHolder(view);
         }
@@ -1549,7 +1545,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                             // On failure the position rolls back to the value read before the
                             // request, so a later bind asks for the same page again.
                             nextLoadPosition = currentNextLoad;
-                            logger.error(J3.a_2.a(-47312067118606L), e);
+                            logger.error(StringDecoder.decode(-47312067118606L), e);
                         }
                     }
                 };
@@ -1578,9 +1574,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // In trash the count is queried from the database on every bind. Elsewhere the stored
             // count is shown.
             if (trashActivity != null)
-                count.setText(J3.a_2.a(-46135246079502L) + FileDao.getInstance().countPhotos(album));
+                count.setText(StringDecoder.decode(-46135246079502L) + FileDao.getInstance().countPhotos(album));
             else
-                count.setText(J3.a_2.a(-46139541046798L) + album.count);
+                count.setText(StringDecoder.decode(-46139541046798L) + album.count);
 
             if (album.external || ((album.pinOrder != null) && (album.pinOrder > 0)) || album.locked) {
 
@@ -1703,7 +1699,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             if (photo.loaded) {
 
-                if (photo.mimeType.startsWith(J3.a_2.a(-46143836014094L))) {
+                if (photo.mimeType.startsWith(StringDecoder.decode(-46143836014094L))) {
 
                     statusIcon.setImageDrawable(videoIcon);
                     statusIcon.setVisibility(View.VISIBLE);
@@ -1761,11 +1757,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                     } else if (photo.mimeType != null) {
 
-                        if (photo.mimeType.startsWith(J3.a_2.a(-44808101185038L))) {
+                        if (photo.mimeType.startsWith(StringDecoder.decode(-44808101185038L))) {
 
                             if (mainActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(J3.a_2.a(-44838165956110L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44838165956110L), photo.id);
 
                                 // Date-range extras are added only from the main screen and only
                                 // when a grouping is set.
@@ -1776,15 +1772,15 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             } else if (trashActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(J3.a_2.a(-44851050857998L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44851050857998L), photo.id);
                                 trashActivity.startActivityForResult(intent, 7000000);
                             }
 
-                        } else if (photo.mimeType.startsWith(J3.a_2.a(-44863935759886L))) {
+                        } else if (photo.mimeType.startsWith(StringDecoder.decode(-44863935759886L))) {
 
                             if (mainActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(J3.a_2.a(-44894000530958L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44894000530958L), photo.id);
 
                                 if (dateGrouping != null)
                                     putDateRangeExtras(photo, intent);
@@ -1793,7 +1789,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             } else if (trashActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(J3.a_2.a(-44906885432846L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44906885432846L), photo.id);
                                 trashActivity.startActivityForResult(intent, 7000000);
                             }
                         }
@@ -1922,13 +1918,13 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         PhotoViewHolder(View view) {
             super(view);
             this.root = view;
-            this.thumbnail = (ImageView) view.findViewById(IdRes.thumbnail);
-            this.clickArea = this.root.findViewById(IdRes.click_area);
-            this.videoIndicator = (ImageView) this.root.findViewById(IdRes.video_indicator);
-            this.checkBox = (CheckBox) this.root.findViewById(IdRes.check_box);
-            this.title = (TextView) this.root.findViewById(IdRes.title);
+            this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            this.clickArea = this.root.findViewById(R.id.click_area);
+            this.videoIndicator = (ImageView) this.root.findViewById(R.id.video_indicator);
+            this.checkBox = (CheckBox) this.root.findViewById(R.id.check_box);
+            this.title = (TextView) this.root.findViewById(R.id.title);
             // findViewById gives null when a layout lacks the id. date is null-checked before use.
-            this.date = (TextView) this.root.findViewById(IdRes.date);
+            this.date = (TextView) this.root.findViewById(R.id.date);
         }
     }
 
@@ -1942,10 +1938,10 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         AlbumViewHolder(View view) {
             super(view);
             this.root = view;
-            this.thumbnail = (ImageView) view.findViewById(IdRes.album_thumbnail);
-            this.title = (TextView) this.root.findViewById(IdRes.album_title);
-            this.count = (TextView) this.root.findViewById(IdRes.album_count);
-            this.statusLayout = (LinearLayout) this.root.findViewById(IdRes.status_layout);
+            this.thumbnail = (ImageView) view.findViewById(R.id.album_thumbnail);
+            this.title = (TextView) this.root.findViewById(R.id.album_title);
+            this.count = (TextView) this.root.findViewById(R.id.album_count);
+            this.statusLayout = (LinearLayout) this.root.findViewById(R.id.status_layout);
         }
     }
 }

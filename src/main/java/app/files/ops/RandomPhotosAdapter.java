@@ -1,10 +1,10 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import filters.MatchAllFilter;
 import app.backup.crypto.AppUtils;
 import app.database.ItemDao;
 import app.storage.records.PhotoItem;
-import res.LayoutIds;
 import strings.StringDecoder;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.List;
 
 public class RandomPhotosAdapter extends AbstractPhotoAdapter {
     public RandomPhotosAdapter(Context context) {
-        super(loadShuffledItems(), LayoutIds.row_random_item, context);
+        super(loadShuffledItems(), R.layout.row_random_item, context);
     }
 
     // all items whose package is not installed, in random order

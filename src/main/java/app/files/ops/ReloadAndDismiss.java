@@ -1,6 +1,6 @@
 package app.files.ops;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.ProgressDialog;
 

@@ -1,12 +1,12 @@
 package app.files.ops;
 
+import co.caldeto.photogallery.R;
 import app.callbacks.Task;
 import app.storage.records.DownloadTask;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.storage.records.MediaEntry;
-import app.res.StringRes;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -56,7 +56,7 @@ class StorageAccessAction implements Task {
                 // The request code is the value the activity receives back along with the result.
                 adapter.mainActivity.startIntentSenderForResult(intent.getIntentSender(), 31111000, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
-                AppUtils.showErrorToast(StringRes.operationFailed);
+                AppUtils.showErrorToast(R.string.operationFailed);
                 AppLog.logger.error(StringDecoder.decode(-47187513067022L), e);
             }
             // Returns in both cases; on this path the delete runs only through pendingRetry.
@@ -64,7 +64,7 @@ class StorageAccessAction implements Task {
         }
         // No extra access needed: run in the background behind a progress dialog
         final ProgressDialog dialog = new ProgressDialog(adapter.mainActivity);
-        dialog.setMessage(adapter.mainActivity.getString(StringRes.pleaseWait));
+        dialog.setMessage(adapter.mainActivity.getString(R.string.pleaseWait));
         // Not cancelable, so the dialog stays until ReloadAndDismiss closes it.
         dialog.setCancelable(false);
         dialog.show();

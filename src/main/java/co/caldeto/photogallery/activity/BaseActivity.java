@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -92,10 +93,6 @@ import model.CachedAd;
 
 import rating.AppRater;
 
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -971,7 +968,7 @@ public abstract class BaseActivity extends
         } catch (Exception ignored) {
 
             showErrorToast(
-                    StringRes.error);
+                    R.string.error);
         }
     }
 
@@ -979,14 +976,14 @@ public abstract class BaseActivity extends
 
         String subject =
                 activity.getString(
-                        StringRes.share_subject);
+                        R.string.share_subject);
         // Locale.ENGLISH keeps the formatting the same whatever the device locale.
         String downloadUrl = String.format(Locale.ENGLISH, StringDecoder.decode(-3920012527118L),
                 activity.getPackageName());
 
         String bodyText =
                 activity.getString(
-                        StringRes.share_text,
+                        R.string.share_text,
                         downloadUrl);
         Intent intent =
                 new Intent(
@@ -1006,7 +1003,7 @@ public abstract class BaseActivity extends
                 Intent.createChooser(
                         intent,
                         activity.getString(
-                                StringRes.share_via)));
+                                R.string.share_via)));
     }
 
     /**
@@ -1019,16 +1016,16 @@ public abstract class BaseActivity extends
                 new LinkedHashMap<>();
         rows.put(
                 getString(
-                        StringRes.backup),
+                        R.string.backup),
                 getResources()
                         .getDrawable(
-                                DrawableRes.ic_backup));
+                                R.drawable.ic_backup));
         rows.put(
                 getString(
-                        StringRes.restore),
+                        R.string.restore),
                 getResources()
                         .getDrawable(
-                                DrawableRes.ic_restore));
+                                R.drawable.ic_restore));
         iconPopup =
                 new IconListPopup(
                         adContainer,
@@ -1049,14 +1046,14 @@ public abstract class BaseActivity extends
                                 if (result
                                         .equals(
                                                 getString(
-                                                        StringRes.backup))) {
+                                                        R.string.backup))) {
                                     openFolderPicker();
                                 }
 
                                 if (result
                                         .equals(
                                                 getString(
-                                                        StringRes.restore))) {
+                                                        R.string.restore))) {
 
                                     scanFolders();
                                 }
@@ -1174,8 +1171,8 @@ public abstract class BaseActivity extends
     }
 
     /**
-     * This runs during setContentView. A layout used with a title id must contain IdRes.title, and
-     * one used with an icon id must contain IdRes.icon.
+     * This runs during setContentView. A layout used with a title id must contain R.id.title, and
+     * one used with an icon id must contain R.id.icon.
      */
     @Override
     public void onContentChanged() {
@@ -1187,7 +1184,7 @@ public abstract class BaseActivity extends
             TextView titleView =
                     (TextView)
                             findViewById(
-                                    IdRes.title);
+                                    R.id.title);
             titleView.setText(
                     titleResId);
         }
@@ -1197,7 +1194,7 @@ public abstract class BaseActivity extends
             ImageView iconView =
                     (ImageView)
                             findViewById(
-                                    IdRes.icon);
+                                    R.id.icon);
             iconView.setImageDrawable(
                     getResources()
                             .getDrawable(
@@ -1249,14 +1246,14 @@ public abstract class BaseActivity extends
             return androidx.core.content.a_2
                     .b(
                             this,
-                            ColorRes.icon_dark);
+                            R.color.icon_dark);
 
         } else {
 
             return androidx.core.content.a_2
                     .b(
                             this,
-                            ColorRes.icon_light);
+                            R.color.icon_light);
         }
     }
 
@@ -1282,7 +1279,7 @@ public abstract class BaseActivity extends
                     androidx.core.content.a_2
                             .b(
                                     this,
-                                    ColorRes.icon_dark));
+                                    R.color.icon_dark));
 
         } else {
 
@@ -1290,7 +1287,7 @@ public abstract class BaseActivity extends
                     androidx.core.content.a_2
                             .b(
                                     this,
-                                    ColorRes.icon_light));
+                                    R.color.icon_light));
         }
     }
 
@@ -1379,7 +1376,7 @@ public abstract class BaseActivity extends
         ViewGroup panel =
                 (RelativeLayout)
                         findViewById(
-                                IdRes.top_bar);
+                                R.id.top_bar);
 
         if (panel != null) {
 
@@ -1481,7 +1478,7 @@ public abstract class BaseActivity extends
     void applyIconTint(int color) {
 
         View panelView =
-                findViewById(IdRes.top_bar);
+                findViewById(R.id.top_bar);
 
         if (panelView != null) {
 
@@ -1536,7 +1533,7 @@ public abstract class BaseActivity extends
 
             ViewGroup header =
                     (ViewGroup) findViewById(
-                            IdRes.back_button);
+                            R.id.back_button);
 
             if (header != null &&
                     header.getChildCount() != 0 &&
@@ -1549,7 +1546,7 @@ public abstract class BaseActivity extends
                         androidx.core.content.a_2
                                 .d(
                                         this,
-                                        DrawableRes.ic_back);
+                                        R.drawable.ic_back);
                 // mutate keeps the color filter on this instance, so other uses of the same
                 // drawable keep their look.
                 icon2.mutate();
@@ -1744,9 +1741,9 @@ public abstract class BaseActivity extends
             item1.setTitle(
                     activity
                             .getString(
-                                    StringRes.settings));
+                                    R.string.settings));
             item1.setIcon(
-                    DrawableRes.ic_settings);
+                    R.drawable.ic_settings);
             item1.setId(
                     330507090);
             items.add(
@@ -1758,9 +1755,9 @@ public abstract class BaseActivity extends
                     .setTitle(
                             activity
                                     .getString(
-                                            StringRes.trash));
+                                            R.string.trash));
             item2.setIcon(
-                    DrawableRes.ic_trash);
+                    R.drawable.ic_trash);
             item2.setId(
                     3133557);
             items.add(
@@ -1778,9 +1775,9 @@ public abstract class BaseActivity extends
                         .setTitle(
                                 activity
                                         .getString(
-                                                StringRes.backup_restore));
+                                                R.string.backup_restore));
                 item5.setIcon(
-                        DrawableRes.ic_backup);
+                        R.drawable.ic_backup);
                 item5.setId(
                         334035036);
                 items.add(
@@ -1796,9 +1793,9 @@ public abstract class BaseActivity extends
                         .setTitle(
                                 activity
                                         .getString(
-                                                StringRes.debug));
+                                                R.string.debug));
                 item6.setIcon(
-                        DrawableRes.ic_debug);
+                        R.drawable.ic_debug);
                 item6.setId(
                         4779);
                 items.add(
@@ -1820,9 +1817,9 @@ public abstract class BaseActivity extends
                         .setTitle(
                                 activity
                                         .getString(
-                                                StringRes.premium));
+                                                R.string.premium));
                 item7.setIcon(
-                        DrawableRes.ic_premium);
+                        R.drawable.ic_premium);
                 item7.setId(
                         56565);
                 items.add(
@@ -1843,9 +1840,9 @@ public abstract class BaseActivity extends
                 item8.setTitle(
                         activity
                                 .getString(
-                                        StringRes.more_apps));
+                                        R.string.more_apps));
                 item8.setIcon(
-                        DrawableRes.ic_more_apps);
+                        R.drawable.ic_more_apps);
                 item8.setId(
                         43643322);
                 items.add(
@@ -1863,9 +1860,9 @@ public abstract class BaseActivity extends
                 item9.setTitle(
                         activity
                                 .getString(
-                                        StringRes.rate));
+                                        R.string.rate));
                 item9.setIcon(
-                        DrawableRes.ic_rate);
+                        R.drawable.ic_rate);
                 item9.setId(
                         33688677);
 
@@ -2215,14 +2212,14 @@ public abstract class BaseActivity extends
                             -2760371357198L))) {
 
                 AppUtils.showErrorToast(
-                        StringRes
+                        R.string
                                 .invalid_backup);
                 return;
             }
 
             AppUtils.showDialogWithIcon(
-                    StringRes.restore,
-                    StringRes
+                    R.string.restore,
+                    R.string
                             .restore_confirm,
                     new Task() {
 
@@ -2241,7 +2238,7 @@ public abstract class BaseActivity extends
                                                             uri));
                             AppUtils
                                     .showInfoToast(
-                                            StringRes.restore_done);
+                                            R.string.restore_done);
                             Intent mainIntent =
                                     new Intent(
                                             BaseActivity.this,
@@ -2365,7 +2362,7 @@ public abstract class BaseActivity extends
 
                                                                     AppUtils
                                                                             .showInfoToastWithArgs(
-                                                                                    StringRes.backup_saved,
+                                                                                    R.string.backup_saved,
                                                                                     file
                                                                                             .getAbsolutePath());
                                                                 }
@@ -2517,7 +2514,7 @@ public abstract class BaseActivity extends
                         this);
         progressDialog.setMessage(
                 getString(
-                        StringRes.please_wait));
+                        R.string.please_wait));
         progressDialog.setCancelable(
                 false);
         progressDialog.show();
@@ -2542,7 +2539,7 @@ public abstract class BaseActivity extends
                                 @Override
                                 public void run() {
                                     AppUtils.showErrorToast(
-                                            StringRes.error);
+                                            R.string.error);
                                 }
                             });
                         } finally {
@@ -2595,7 +2592,7 @@ public abstract class BaseActivity extends
                     12400000);
         } else {
 
-            BaseActivity.showAlertDialog(StringRes.restore_confirm,
+            BaseActivity.showAlertDialog(R.string.restore_confirm,
                     new Task() {
 
                         @Override
@@ -2640,7 +2637,7 @@ public abstract class BaseActivity extends
                                         if (foundDirs.isEmpty()) {
 
                                             throw new AppException(
-                                                    StringRes.no_storage);
+                                                    R.string.no_storage);
 
                                         }
                                         // The set is ordered newest first. The comparator never
@@ -2681,7 +2678,7 @@ public abstract class BaseActivity extends
                                         if (orderedFiles.isEmpty()) {
 
                                             throw new AppException(
-                                                    StringRes.no_backups);
+                                                    R.string.no_backups);
 
                                         }
                                         // labels follow the order of fileList, so the index from
@@ -2711,7 +2708,7 @@ public abstract class BaseActivity extends
                                                                                 selectedIndex));
                                                         AppUtils
                                                                 .showInfoToast(
-                                                                        StringRes.restore_done);
+                                                                        R.string.restore_done);
                                                         androidx.core.app.a_2
                                                                 .j(
                                                                         BaseActivity.this);
@@ -2734,7 +2731,7 @@ public abstract class BaseActivity extends
                                                                 labels,
                                                                 picker,
                                                                 getString(
-                                                                        StringRes.choose_backup),
+                                                                        R.string.choose_backup),
                                                                 BaseActivity.this);
                                                     }
                                                 });
@@ -2753,7 +2750,7 @@ public abstract class BaseActivity extends
                                             @Override
                                             public void run() {
                                                 AppUtils.showErrorToast(
-                                                        StringRes.error);
+                                                        R.string.error);
                                             }
                                         });
                                     } finally {

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.files.ops.PhotoGridAdapter;
 
 import callbacks.Task;
@@ -20,11 +21,6 @@ import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskDao.DownloadTaskProperties;
 import app.storage.records.MediaKinds.ImageKinds;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -94,12 +90,12 @@ public class ChoosePhotoActivity extends BaseActivity {
      */
     @Override
     void initViews() {
-        cancelButton = findViewById(IdRes.back_button);
-        confirmButton = findViewById(IdRes.reset_button);
-        contentLayout = findViewById(IdRes.content_layout);
-        photoList = findViewById(IdRes.photo_list);
+        cancelButton = findViewById(R.id.back_button);
+        confirmButton = findViewById(R.id.reset_button);
+        contentLayout = findViewById(R.id.content_layout);
+        photoList = findViewById(R.id.photo_list);
 
-        rootView = findViewById(IdRes.root_layout);
+        rootView = findViewById(R.id.root_layout);
     }
 
     /**
@@ -126,7 +122,7 @@ public class ChoosePhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.choose_cover_photo);
+        setContentView(R.layout.choose_cover_photo);
 
         initViews();
         setupToolbar();
@@ -162,7 +158,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // saveSelectedPhoto runs only after the user confirms the dialog.
-                AppUtils.showDialogWithIcon(StringRes.confirm, StringRes.confirm_photo_as_cover, new Task() {
+                AppUtils.showDialogWithIcon(R.string.confirm, R.string.confirm_photo_as_cover, new Task() {
                     @Override
                     public void run() {
                         saveSelectedPhoto();
@@ -176,7 +172,7 @@ public class ChoosePhotoActivity extends BaseActivity {
      * Loads photos from the album and displays them in a grid
      */
     void populatePhotoGrid(Album album) {
-        int padding = getResources().getDimensionPixelSize(DimenRes.album_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.album_padding);
         RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         contentLayoutParams.setMargins(padding, padding, padding, padding);
 
@@ -244,10 +240,10 @@ public class ChoosePhotoActivity extends BaseActivity {
             photoList.setLayoutManager(new GridLayoutManager(this, numCols));
 
             DividerItemDecoration vertical = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-            vertical.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.divider, null));
+            vertical.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null));
             photoList.addItemDecoration(vertical);
             DividerItemDecoration horizontal = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
-            horizontal.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.divider, null));
+            horizontal.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null));
             photoList.addItemDecoration(horizontal);
         } else if (ConnectionType.LIST.value().equals(AppSettings.getInstance().layoutMode)) {
             photoList.setLayoutManager(new LinearLayoutManager(this));

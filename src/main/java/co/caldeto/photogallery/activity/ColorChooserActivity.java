@@ -1,12 +1,11 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import core.AppSettings;
 
 import enums.ThemeColor;
 import enums.ThemeMode;
 
-import res.IdRes;
-import res.LayoutIds;
 
 import strings.StringDecoder;
 
@@ -72,8 +71,8 @@ public class ColorChooserActivity extends BaseActivity {
                 tableRow.setOrientation(LinearLayout.VERTICAL);
                 colorTable.addView(tableRow);
             }
-            final View colorSquare = inflater.inflate(LayoutIds.color_box, null);
-            colorSquare.findViewById(IdRes.color_swatch).setBackgroundColor(color.getColorValue());
+            final View colorSquare = inflater.inflate(R.layout.color_box, null);
+            colorSquare.findViewById(R.id.color_swatch).setBackgroundColor(color.getColorValue());
             // The preselected color is remembered, so the first tap can reset its highlight.
             if (color == selectedColor) {
                 selectedColorView = colorSquare;
@@ -114,7 +113,7 @@ public class ColorChooserActivity extends BaseActivity {
         if (ThemeColor.values().length % numCols > 0) {
             int difference = numCols - ThemeColor.values().length % numCols;
             for (int i = 0; i < difference; i++) {
-                View colorSquare = inflater.inflate(LayoutIds.color_box, null);
+                View colorSquare = inflater.inflate(R.layout.color_box, null);
                 colorSquare.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                 int colorSize = this.columnWidth / numCols;
@@ -131,12 +130,12 @@ public class ColorChooserActivity extends BaseActivity {
      */
     @Override
     void initViews() {
-        colorTable = findViewById(IdRes.color_table);
-        clearButton = findViewById(IdRes.reset_button);
-        cancelButton = findViewById(IdRes.cancel_button);
-        okButton = findViewById(IdRes.ok_button);
+        colorTable = findViewById(R.id.color_table);
+        clearButton = findViewById(R.id.reset_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        okButton = findViewById(R.id.ok_button);
 
-        rootView = findViewById(IdRes.root_layout);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class ColorChooserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.color_picker);
+        setContentView(R.layout.color_picker);
         initViews();
 
         // An unknown or absent value leaves selectedColor null.

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.files.ops.ViewTypeAdapter;
 
 import callbacks.StringCallback;
@@ -12,9 +13,6 @@ import enums.LayoutType;
 
 import records.Preferences;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -84,11 +82,11 @@ public class ColumnCountActivity extends BaseActivity {
      */
     @Override
     void initViews() {
-        okButton = findViewById(IdRes.ok_button);
-        cancelButton = findViewById(IdRes.cancel_button);
-        countList = findViewById(IdRes.count_list);
+        okButton = findViewById(R.id.ok_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        countList = findViewById(R.id.count_list);
 
-        rootView = findViewById(IdRes.root_layout);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
@@ -105,7 +103,7 @@ public class ColumnCountActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.column_count_picker);
+        setContentView(R.layout.column_count_picker);
         initViews();
 
         preferences = AppSettings.getInstance();
@@ -122,9 +120,9 @@ public class ColumnCountActivity extends BaseActivity {
         // Labels are for 1 to 9 columns; 1 uses the singular string resource.
         for (int i = 1; i < 10; i++) {
             if (i == 1) {
-                countByLabel.put(getString(StringRes.column_count_1, i), i);
+                countByLabel.put(getString(R.string.column_count_1, i), i);
             } else {
-                countByLabel.put(getString(StringRes.column_count_n, i), i);
+                countByLabel.put(getString(R.string.column_count_n, i), i);
             }
         }
         countList.setLayoutManager(new LinearLayoutManager(this));

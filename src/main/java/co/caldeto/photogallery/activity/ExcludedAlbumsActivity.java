@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.files.ops.ExcludedAlbumsAdapter;
 
 import app.database.FileDao;
@@ -11,8 +12,6 @@ import queries.AlbumQuery;
 import app.storage.records.Album;
 import app.storage.records.MediaKinds.ImageKinds;
 
-import res.IdRes;
-import res.LayoutIds;
 
 import strings.StringDecoder;
 
@@ -68,16 +67,16 @@ public class ExcludedAlbumsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        listContainer = findViewById(IdRes.list_container);
-        emptyMessage = findViewById(IdRes.empty_message);
-        bottomBar = findViewById(IdRes.back_button);
-        countText = findViewById(IdRes.count_text);
-        excludeAllButton = findViewById(IdRes.confirm_button);
-        includeAllButton = findViewById(IdRes.selection_minus);
-        contentLayout = findViewById(IdRes.content_layout);
-        albumList = findViewById(IdRes.album_list);
+        listContainer = findViewById(R.id.list_container);
+        emptyMessage = findViewById(R.id.empty_message);
+        bottomBar = findViewById(R.id.back_button);
+        countText = findViewById(R.id.count_text);
+        excludeAllButton = findViewById(R.id.confirm_button);
+        includeAllButton = findViewById(R.id.selection_minus);
+        contentLayout = findViewById(R.id.content_layout);
+        albumList = findViewById(R.id.album_list);
 
-        rootView = findViewById(IdRes.root_layout);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.added_excluded_albums);
+        setContentView(R.layout.added_excluded_albums);
         initViews();
         setupActionBar();
 

@@ -1,7 +1,7 @@
 package co.caldeto.photogallery.activity;
 
 import app.files.ops.PhotoGridAdapter;
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;

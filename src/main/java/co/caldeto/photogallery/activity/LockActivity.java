@@ -1,8 +1,6 @@
 package co.caldeto.photogallery.activity;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
+import co.caldeto.photogallery.R;
 
 import strings.StringDecoder;
 
@@ -28,13 +26,13 @@ public class LockActivity extends BaseActivity {
         String confirmPassword = confirmField.getText().toString();
         // Whitespace-only input is rejected, but a valid password is returned untrimmed.
         if (password == null || password.trim().isEmpty()) {
-            AppUtils.showErrorToast(StringRes.password_empty);
+            AppUtils.showErrorToast(R.string.password_empty);
             return;
         }
         // Emptiness is checked first, so an empty field reports the empty error rather than a
         // mismatch.
         if (!password.equals(confirmPassword)) {
-            AppUtils.showErrorToast(StringRes.password_mismatch);
+            AppUtils.showErrorToast(R.string.password_mismatch);
             return;
         }
         Intent resultIntent = new Intent();
@@ -49,12 +47,12 @@ public class LockActivity extends BaseActivity {
      */
     @Override
     void initViews() {
-        okButton = findViewById(IdRes.ok_button);
-        cancelButton = findViewById(IdRes.cancel_button);
-        passwordField = findViewById(IdRes.enter_password);
-        confirmField = findViewById(IdRes.confirm_password);
+        okButton = findViewById(R.id.ok_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        passwordField = findViewById(R.id.enter_password);
+        confirmField = findViewById(R.id.confirm_password);
 
-        rootView = findViewById(IdRes.root_layout);
+        rootView = findViewById(R.id.root_layout);
     }
 
     @Override
@@ -76,7 +74,7 @@ public class LockActivity extends BaseActivity {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
 
-        setContentView(LayoutIds.enter_password_prompt);
+        setContentView(R.layout.enter_password_prompt);
         initViews();
         setupToolbar();
 

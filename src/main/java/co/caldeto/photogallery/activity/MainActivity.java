@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.backup.crypto.TabPagerAdapter;
@@ -23,12 +24,6 @@ import app.files.ops.PhotoGridAdapter;
 import app.query.AlbumQuery;
 import app.query.BannerQuery;
 import app.query.PhotoQuery;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutIds;
-import app.res.StringRes;
 import app.settings.AppSettings;
 import app.settings.BannerAd;
 import app.storage.records.Album;
@@ -47,7 +42,7 @@ import app.types.StatusCode;
 import app.types.ThemeColor;
 import app.types.ThemeMode;
 import app.ui.PopupMenu;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -212,7 +207,7 @@ public class MainActivity extends BaseActivity {
 		if (prefs.getInt(StringDecoder.decode(-1016614635022L), -1) == -1
 				|| AppSettings.isDebugMode()) {
 			int thumbSize = getResources().getDimensionPixelSize(
-					DimenRes.list_item_height);
+					R.dimen.list_item_height);
 			WindowManager wm = (WindowManager) AppSettings.getContext().getSystemService(
 					StringDecoder.decode(-1046679406094L));
 			Display display = wm.getDefaultDisplay();
@@ -228,7 +223,7 @@ public class MainActivity extends BaseActivity {
 				availHeight = metrics.heightPixels;
 			}
 			availHeight -= getResources().getDimensionPixelSize(
-					DimenRes.toolbar_height);
+					R.dimen.toolbar_height);
 			// Integer division drops the remainder. A 1920 px long side minus a 168 px toolbar
 			// leaves 1752 px, and 1752 / 144 px rows gives 12.
 			int count = availHeight / thumbSize;
@@ -252,15 +247,15 @@ public class MainActivity extends BaseActivity {
 		currentAlbumId = -700000L;
 		Album rootAlbum = new Album();
 		rootAlbum.id = -700000L;
-		rootAlbum.name = getString(StringRes.albums_title);
+		rootAlbum.name = getString(R.string.albums_title);
 		albumStack.add(rootAlbum);
 
 		Bitmap pathIcon = AppUtils.drawableToBitmap(
-				DrawableRes.ic_search);
+				R.drawable.ic_search);
 		// The search icon is scaled to half the toolbar height, e.g. 84 px for a 168 px toolbar.
 		// It is tinted to match the text colour chosen below.
 		int tinyThumb = (int) (getResources().getDimensionPixelSize(
-				DimenRes.toolbar_height) * 0.5);
+				R.dimen.toolbar_height) * 0.5);
 		Bitmap smallIcon = Bitmap.createScaledBitmap(
 				pathIcon, tinyThumb, tinyThumb, true);
 		Drawable pathDrawable = new BitmapDrawable(
@@ -274,14 +269,14 @@ public class MainActivity extends BaseActivity {
 					StringDecoder.decode(-1128283784718L));
 			searchEdit.setHintTextColor(tint);
 			searchEdit.setTextColor(
-					ContextCompat.getColor(this, ColorRes.text_light));
+					ContextCompat.getColor(this, R.color.text_light));
 			pathDrawable.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 		} else {
 			int tint = Color.parseColor(
 					StringDecoder.decode(-1162643523086L));
 			searchEdit.setHintTextColor(tint);
 			searchEdit.setTextColor(
-					ContextCompat.getColor(this, ColorRes.text_dark));
+					ContextCompat.getColor(this, R.color.text_dark));
 			pathDrawable.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 		}
 
@@ -593,34 +588,34 @@ public class MainActivity extends BaseActivity {
 	 */
 	@Override
 	void bindViews() {
-		photoOverlayLayout = (RelativeLayout) findViewById(IdRes.overlay_layout);
-		photoContainer = findViewById(IdRes.back_button);
-		menuButton = (ViewGroup) findViewById(IdRes.menu_button);
-		hintView = findViewById(IdRes.menu_badge);
-		pathText = (TextView) findViewById(IdRes.title_text);
-		searchButton = findViewById(IdRes.search_button);
-		externalAppButton = findViewById(IdRes.external_app_button);
-		viewTypeButton = (ViewGroup) findViewById(IdRes.view_type_button);
-		popupButton = findViewById(IdRes.more_button);
-		searchEdit = (EditText) findViewById(IdRes.search_edit);
-		searchClearButton = findViewById(IdRes.clear_search_button);
-		shareButton = findViewById(IdRes.share_button);
-		deleteButton = findViewById(IdRes.delete_button);
-		moveButton = findViewById(IdRes.move_button);
-		copyButton = findViewById(IdRes.copy_button);
-		moreActionsButton = findViewById(IdRes.more_actions_button);
-		countText = (TextView) findViewById(IdRes.selection_count_text);
-		tabStrip = (PagerSlidingTabStrip) findViewById(IdRes.tab_strip);
-		viewPager = (ViewPager) findViewById(IdRes.view_pager);
-		photosTab = (ViewGroup) findViewById(IdRes.photos_tab);
-		albumsTab = (ViewGroup) findViewById(IdRes.albums_tab);
-		dayToggle = (MyToggleButton) findViewById(IdRes.day_toggle);
-		weekToggle = (MyToggleButton) findViewById(IdRes.week_toggle);
-		monthToggle = (MyToggleButton) findViewById(IdRes.month_toggle);
-		toolbarLayout = (RelativeLayout) findViewById(IdRes.toolbar_layout);
-		photoList = (RecyclerView) findViewById(IdRes.photo_list);
-		albumList = (RecyclerView) findViewById(IdRes.album_list);
-		contentRoot = (ViewGroup) findViewById(IdRes.root_layout);
+		photoOverlayLayout = (RelativeLayout) findViewById(R.id.overlay_layout);
+		photoContainer = findViewById(R.id.back_button);
+		menuButton = (ViewGroup) findViewById(R.id.menu_button);
+		hintView = findViewById(R.id.menu_badge);
+		pathText = (TextView) findViewById(R.id.title_text);
+		searchButton = findViewById(R.id.search_button);
+		externalAppButton = findViewById(R.id.external_app_button);
+		viewTypeButton = (ViewGroup) findViewById(R.id.view_type_button);
+		popupButton = findViewById(R.id.more_button);
+		searchEdit = (EditText) findViewById(R.id.search_edit);
+		searchClearButton = findViewById(R.id.clear_search_button);
+		shareButton = findViewById(R.id.share_button);
+		deleteButton = findViewById(R.id.delete_button);
+		moveButton = findViewById(R.id.move_button);
+		copyButton = findViewById(R.id.copy_button);
+		moreActionsButton = findViewById(R.id.more_actions_button);
+		countText = (TextView) findViewById(R.id.selection_count_text);
+		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_strip);
+		viewPager = (ViewPager) findViewById(R.id.view_pager);
+		photosTab = (ViewGroup) findViewById(R.id.photos_tab);
+		albumsTab = (ViewGroup) findViewById(R.id.albums_tab);
+		dayToggle = (MyToggleButton) findViewById(R.id.day_toggle);
+		weekToggle = (MyToggleButton) findViewById(R.id.week_toggle);
+		monthToggle = (MyToggleButton) findViewById(R.id.month_toggle);
+		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
+		photoList = (RecyclerView) findViewById(R.id.photo_list);
+		albumList = (RecyclerView) findViewById(R.id.album_list);
+		contentRoot = (ViewGroup) findViewById(R.id.root_layout);
 	}
 
 	public StringCallback createAlbumListener() {
@@ -1001,7 +996,7 @@ public class MainActivity extends BaseActivity {
 		if (AppSettings.isBlocked() == true) {
 			return;
 		}
-		setContentView(LayoutIds.activity_main);
+		setContentView(R.layout.activity_main);
 		bindViews();
 
 		int sdk = Build.VERSION.SDK_INT;
@@ -1018,7 +1013,7 @@ public class MainActivity extends BaseActivity {
 			if (MainActivity.this instanceof HiddenPhotosAlbumsActivity) {
 				ImageView hiddenIcon = (ImageView) menuButton.getChildAt(0);
 				hiddenIcon.setImageResource(
-						DrawableRes.ic_back);
+						R.drawable.ic_back);
 				refreshView();
 			}
 			updateViewTypeIcon();
@@ -1231,11 +1226,11 @@ public class MainActivity extends BaseActivity {
 		if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().albumViewType)) {
 			iconView.setImageResource(
-					DrawableRes.ic_grid);
+					R.drawable.ic_grid);
 		} else if (ConnectionType.LIST.value().equals(
 				AppSettings.getProfile().albumViewType)) {
 			iconView.setImageResource(
-					DrawableRes.ic_list);
+					R.drawable.ic_list);
 		}
 		refreshView();
 	}
@@ -1468,8 +1463,8 @@ public class MainActivity extends BaseActivity {
 				}
 			};
 			AppUtils.showDialogWithActions(
-					StringRes.update_dialog_title,
-					StringRes.update_dialog_message,
+					R.string.update_dialog_title,
+					R.string.update_dialog_message,
 					updater, closer, MainActivity.this);
 		}
 	}
@@ -1990,7 +1985,7 @@ public class MainActivity extends BaseActivity {
 		if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().mainViewType)) {
 			int margin = getResources().getDimensionPixelSize(
-					DimenRes.grid_margin);
+					R.dimen.grid_margin);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoList.getLayoutParams();
 			params.setMargins(margin, margin, margin, margin);
 		}
@@ -2017,13 +2012,13 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.grid_divider, null));
+							getResources(), R.drawable.grid_divider, null));
 			photoList.g(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.grid_divider, null));
+							getResources(), R.drawable.grid_divider, null));
 			photoList.g(div);
 		} else if (ConnectionType.LIST.value().equals(
 				AppSettings.getProfile().mainViewType)) {
@@ -2049,7 +2044,7 @@ public class MainActivity extends BaseActivity {
 		if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().albumViewType)) {
 			int margin = getResources().getDimensionPixelSize(
-					DimenRes.album_grid_margin);
+					R.dimen.album_grid_margin);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) photoList.getLayoutParams();
 			params.setMargins(margin, margin, margin, margin);
 		}
@@ -2138,13 +2133,13 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.album_grid_divider, null));
+							getResources(), R.drawable.album_grid_divider, null));
 			photoList.g(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.album_grid_divider, null));
+							getResources(), R.drawable.album_grid_divider, null));
 			photoList.g(div);
 			mgr = grid;
 
@@ -2248,13 +2243,13 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.album_grid_divider, null));
+							getResources(), R.drawable.album_grid_divider, null));
 			albumList.g(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
-							getResources(), DrawableRes.album_grid_divider, null));
+							getResources(), R.drawable.album_grid_divider, null));
 			albumList.g(div);
 			grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
@@ -2301,8 +2296,8 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void setupPager() {
 		final Map icons = new HashMap<>();
-		icons.put(photosTab, DrawableRes.ic_tab_albums);
-		icons.put(albumsTab, DrawableRes.ic_tab_photos);
+		icons.put(photosTab, R.drawable.ic_tab_albums);
+		icons.put(albumsTab, R.drawable.ic_tab_photos);
 		tabs.add(photosTab);
 		tabs.add(albumsTab);
 		// With two pages and a limit of 7, both pages stay retained, so paging doesn't reach
@@ -2359,12 +2354,12 @@ public class MainActivity extends BaseActivity {
 			tabStrip.setIndicatorColor(AppSettings.getThemeColor().getColor());
 		}
 		if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-			tabStrip.setTextColor(ContextCompat.getColor(this, ColorRes.text_dark));
-			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.underline_dark));
+			tabStrip.setTextColor(ContextCompat.getColor(this, R.color.text_dark));
+			tabStrip.setUnderlineColor(ContextCompat.getColor(this, R.color.underline_dark));
 		}
 		tabStrip.setIndicatorHeight((int) AppUtils.dpToPx(2.5F, this));
 		tabStrip.setTabPaddingLeftRight(0);
-		tabStrip.setTabBackground(DrawableRes.tab_background);
+		tabStrip.setTabBackground(R.drawable.tab_background);
 		tabStrip.setViewPager(viewPager);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -2424,7 +2419,7 @@ public class MainActivity extends BaseActivity {
 					}
 					photoContainer.setVisibility(View.GONE);
 					menuButton.setVisibility(View.VISIBLE);
-					pathText.setText(StringRes.photos_title);
+					pathText.setText(R.string.photos_title);
 					if (!(MainActivity.this instanceof HiddenPhotosAlbumsActivity)) {
 						externalAppButton.setVisibility(View.VISIBLE);
 					}
@@ -2519,15 +2514,15 @@ public class MainActivity extends BaseActivity {
 	public void reloadTheme() {
 		setTheme((viewMode = AppSettings.getThemeMode()).getStyleRes());
 		applyThemeToViews();
-		((GradientDrawable) ((RelativeLayout) findViewById(IdRes.search_container)).getBackground())
+		((GradientDrawable) ((RelativeLayout) findViewById(R.id.search_container)).getBackground())
 				.setColor(AppSettings.getThemeColor().getColor());
 		ThemeMode light = ThemeMode.LIGHT;
 		if (light.equals(viewMode)) {
-			toolbarLayout.setBackgroundColor(getResources().getColor(ColorRes.background_light));
-			photosTab.setBackgroundColor(getResources().getColor(ColorRes.background_light));
+			toolbarLayout.setBackgroundColor(getResources().getColor(R.color.background_light));
+			photosTab.setBackgroundColor(getResources().getColor(R.color.background_light));
 		} else if (ThemeMode.DARK.equals(viewMode)) {
-			toolbarLayout.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
-			photosTab.setBackgroundColor(getResources().getColor(ColorRes.background_dark));
+			toolbarLayout.setBackgroundColor(getResources().getColor(R.color.background_dark));
+			photosTab.setBackgroundColor(getResources().getColor(R.color.background_dark));
 		}
 		if (light.equals(viewMode) && ThemeColor.WHITE.equals(AppSettings.getThemeColor())) {
 			tabStrip.setIndicatorColor(ThemeColor.GREY.getColor());
@@ -2537,8 +2532,8 @@ public class MainActivity extends BaseActivity {
 			tabStrip.setIndicatorColor(AppSettings.getThemeColor().getColor());
 		}
 		if (ThemeMode.DARK.equals(viewMode)) {
-			tabStrip.setTextColor(ContextCompat.getColor(this, ColorRes.text_dark));
-			tabStrip.setUnderlineColor(ContextCompat.getColor(this, ColorRes.underline_dark));
+			tabStrip.setTextColor(ContextCompat.getColor(this, R.color.text_dark));
+			tabStrip.setUnderlineColor(ContextCompat.getColor(this, R.color.underline_dark));
 		}
 		reloadPhotoGrid();
 	}
@@ -2579,23 +2574,23 @@ public class MainActivity extends BaseActivity {
 		LinkedHashMap items = new LinkedHashMap<>();
 		for (SelectionKind kind : (Collection<SelectionKind>) kinds) {
 			if (kind == SelectionKind.RENAME) {
-				items.put(getString(StringRes.rename), getResources().getDrawable(DrawableRes.ic_rename));
+				items.put(getString(R.string.rename), getResources().getDrawable(R.drawable.ic_rename));
 				continue;
 			}
 			if (kind == SelectionKind.HIDE) {
-				items.put(getString(StringRes.hide), getResources().getDrawable(DrawableRes.ic_hide));
+				items.put(getString(R.string.hide), getResources().getDrawable(R.drawable.ic_hide));
 				continue;
 			}
 			if (kind == SelectionKind.UNHIDE) {
-				items.put(getString(StringRes.unhide), getResources().getDrawable(DrawableRes.ic_unhide));
+				items.put(getString(R.string.unhide), getResources().getDrawable(R.drawable.ic_unhide));
 				continue;
 			}
 			if (kind == SelectionKind.DETAILS) {
-				items.put(getString(StringRes.details), getResources().getDrawable(DrawableRes.ic_details));
+				items.put(getString(R.string.details), getResources().getDrawable(R.drawable.ic_details));
 				continue;
 			}
 			if (kind == SelectionKind.SET_AS) {
-				items.put(getString(StringRes.set_as), getResources().getDrawable(DrawableRes.ic_set_as));
+				items.put(getString(R.string.set_as), getResources().getDrawable(R.drawable.ic_set_as));
 			}
 		}
 		MenuCallback callback = new MenuCallback() {
@@ -2605,19 +2600,19 @@ public class MainActivity extends BaseActivity {
 			}
 
 			public void handleItem(String title) {
-				if (title.equals(getString(StringRes.rename))) {
+				if (title.equals(getString(R.string.rename))) {
 					renameSelection();
 				}
-				if (title.equals(getString(StringRes.hide))) {
+				if (title.equals(getString(R.string.hide))) {
 					hideSelection();
 				}
-				if (title.equals(getString(StringRes.unhide))) {
+				if (title.equals(getString(R.string.unhide))) {
 					unhideSelection();
 				}
-				if (title.equals(getString(StringRes.details))) {
+				if (title.equals(getString(R.string.details))) {
 					showSelectionDetails();
 				}
-				if (title.equals(getString(StringRes.set_as))) {
+				if (title.equals(getString(R.string.set_as))) {
 					setSelectionAs();
 				}
 			}
@@ -2729,22 +2724,22 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void showOverflowMenu() {
 		LinkedHashMap items = new LinkedHashMap<>();
-		items.put(getString(StringRes.sort), getResources().getDrawable(DrawableRes.ic_sort));
-		items.put(getString(StringRes.new_album), getResources().getDrawable(DrawableRes.ic_new_album));
+		items.put(getString(R.string.sort), getResources().getDrawable(R.drawable.ic_sort));
+		items.put(getString(R.string.new_album), getResources().getDrawable(R.drawable.ic_new_album));
 		if (AppSettings.getProfile().showHidden) {
-			items.put(getString(StringRes.hide_hidden_items), getResources().getDrawable(DrawableRes.ic_hide_hidden));
+			items.put(getString(R.string.hide_hidden_items), getResources().getDrawable(R.drawable.ic_hide_hidden));
 		} else {
-			items.put(getString(StringRes.show_hidden_items), getResources().getDrawable(DrawableRes.ic_show_hidden));
+			items.put(getString(R.string.show_hidden_items), getResources().getDrawable(R.drawable.ic_show_hidden));
 		}
 		if (albumStack.size() == 1 && ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)
 				|| albumStack.size() > 1 && ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
-			items.put(getString(StringRes.column_count), getResources().getDrawable(DrawableRes.ic_column_count));
+			items.put(getString(R.string.column_count), getResources().getDrawable(R.drawable.ic_column_count));
 		}
 		if (albumStack.size() == 1) {
 			if (ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
-				items.put(getString(StringRes.view_type), getResources().getDrawable(DrawableRes.ic_grid));
+				items.put(getString(R.string.view_type), getResources().getDrawable(R.drawable.ic_grid));
 			} else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().mainViewType)) {
-				items.put(getString(StringRes.view_type), getResources().getDrawable(DrawableRes.ic_list));
+				items.put(getString(R.string.view_type), getResources().getDrawable(R.drawable.ic_list));
 			}
 		}
 		MenuCallback callback = new MenuCallback() {
@@ -2756,22 +2751,22 @@ public class MainActivity extends BaseActivity {
 			// Matching is by localised title, so the titles put into the map above and those
 			// compared here must come from the same string resources.
 			public void handleItem(String title) {
-				if (title.equals(getString(StringRes.sort))) {
+				if (title.equals(getString(R.string.sort))) {
 					openSortActivity();
 				}
-				if (title.equals(getString(StringRes.new_album))) {
+				if (title.equals(getString(R.string.new_album))) {
 					openNewAlbumActivity();
 				}
-				if (title.equals(getString(StringRes.hide_hidden_items))) {
+				if (title.equals(getString(R.string.hide_hidden_items))) {
 					hideHiddenItems();
 				}
-				if (title.equals(getString(StringRes.show_hidden_items))) {
+				if (title.equals(getString(R.string.show_hidden_items))) {
 					showHiddenItems();
 				}
-				if (title.equals(getString(StringRes.column_count))) {
+				if (title.equals(getString(R.string.column_count))) {
 					openColumnCountActivity();
 				}
-				if (title.equals(getString(StringRes.view_type))) {
+				if (title.equals(getString(R.string.view_type))) {
 					openViewTypeActivity();
 				}
 			}

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
@@ -10,10 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.files.ops.RandomPhotosAdapter;
 import app.backup.crypto.MediaHelper;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 public class MoreAppsActivity extends BaseActivity {
 
@@ -21,7 +18,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     void findViews() {
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -37,7 +34,7 @@ public class MoreAppsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // recyclerView is used right after this, so it must already be set when this call returns.
-        super.setUpScreen(savedInstanceState, LayoutIds.moreApps, StringIds.moreAppsTitle, DrawableIds.moreAppsIcon);
+        super.setUpScreen(savedInstanceState, R.layout.moreApps, R.string.moreAppsTitle, R.drawable.moreAppsIcon);
 
         new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,11 +13,8 @@ import android.widget.RadioGroup;
 import app.database.FileDao;
 import exceptions.FileAccessException;
 import app.storage.records.Album;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 import settings.AppSettings;
-import text.StringDecoder;
+import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
@@ -65,14 +63,14 @@ public class NewAlbumActivity extends BaseActivity {
     private void saveAlbum() {
         String name = albumNameInput.getText().toString().trim();
         if (name.isEmpty()) {
-            AppUtils.showErrorToast(StringIds.albumNameRequired);
+            AppUtils.showErrorToast(R.string.albumNameRequired);
             return;
         }
 
         int selectedId = albumTypeGroup.getCheckedRadioButtonId();
         // -1 is RadioGroup's value when no button is checked.
         if (selectedId == -1) {
-            AppUtils.showErrorToast(StringIds.chooseAlbumType);
+            AppUtils.showErrorToast(R.string.chooseAlbumType);
             return;
         }
 
@@ -122,7 +120,7 @@ public class NewAlbumActivity extends BaseActivity {
 
         FileDao.getInstance().insert(album);
 
-        AppUtils.showInfoToast(StringIds.albumCreated);
+        AppUtils.showInfoToast(R.string.albumCreated);
 
         setResult(RESULT_OK);
 
@@ -131,13 +129,13 @@ public class NewAlbumActivity extends BaseActivity {
 
     @Override
     void findViews() {
-        createButton = findViewById(ViewIds.actionButton);
-        cancelButton = findViewById(ViewIds.cancelButton);
-        albumNameInput = (EditText) findViewById(ViewIds.albumNameInput);
-        albumTypeGroup = (RadioGroup) findViewById(ViewIds.albumTypeGroup);
-        internalStorageButton = (RadioButton) findViewById(ViewIds.internalStorageButton);
-        externalStorageButton = (RadioButton) findViewById(ViewIds.externalStorageButton);
-        container = (ViewGroup) findViewById(ViewIds.contentContainer);
+        createButton = findViewById(R.id.actionButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        albumNameInput = (EditText) findViewById(R.id.albumNameInput);
+        albumTypeGroup = (RadioGroup) findViewById(R.id.albumTypeGroup);
+        internalStorageButton = (RadioButton) findViewById(R.id.internalStorageButton);
+        externalStorageButton = (RadioButton) findViewById(R.id.externalStorageButton);
+        container = (ViewGroup) findViewById(R.id.contentContainer);
     }
 
     @Override
@@ -149,7 +147,7 @@ public class NewAlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.newAlbum);
+        setContentView(R.layout.newAlbum);
         findViews();
 
         storageRootsByPath = AppUtils.getStorageVolumePaths(true, this);

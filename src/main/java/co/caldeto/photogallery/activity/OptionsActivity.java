@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import model.PhotoInfoField;
 
 import android.content.Intent;
@@ -19,9 +20,8 @@ import app.backup.crypto.MediaHelper;
 
 import settings.AppSettings;
 
-import res.IdRes;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Base screen for option lists: sets the screen's title and icon and fills
@@ -46,10 +46,10 @@ public abstract class OptionsActivity extends BaseActivity {
     public void onContentChanged() {
         super.onContentChanged();
         if (titleResId != null) {
-            ((TextView) findViewById(IdRes.album_name)).setText(titleResId.intValue());
+            ((TextView) findViewById(R.id.album_name)).setText(titleResId.intValue());
         }
         if (iconResId != null) {
-            ((ImageView) findViewById(IdRes.ad_tap_button)).setImageDrawable(getResources().getDrawable(iconResId.intValue()));
+            ((ImageView) findViewById(R.id.ad_tap_button)).setImageDrawable(getResources().getDrawable(iconResId.intValue()));
         }
     }
 
@@ -88,8 +88,8 @@ public abstract class OptionsActivity extends BaseActivity {
             View row = findViewById(photoInfoField.getViewId());
             // Fields whose view id is not in this layout are skipped.
             if (row != null) {
-                ((TextView) row.findViewById(IdRes.preference_text_title)).setText(photoInfoField.getTitleRes());
-                TextView textView = (TextView) row.findViewById(IdRes.preference_text_summary);
+                ((TextView) row.findViewById(R.id.preference_text_title)).setText(photoInfoField.getTitleRes());
+                TextView textView = (TextView) row.findViewById(R.id.preference_text_summary);
                 // 436437 keeps the summary text that the layout already has.
                 if (photoInfoField.getSummaryRes() == null || photoInfoField.getSummaryRes().equals(436437)) {
                     // A null summary hides the summary view; 436437 leaves both its text and
@@ -101,7 +101,7 @@ public abstract class OptionsActivity extends BaseActivity {
                     textView.setText(photoInfoField.getSummaryRes().intValue());
                 }
                 if (photoInfoField.getIconRes() != null) {
-                    ImageView imageView = (ImageView) row.findViewById(IdRes.preference_text_icon);
+                    ImageView imageView = (ImageView) row.findViewById(R.id.preference_text_icon);
                     Drawable d = ResourcesCompat.getDrawable(getResources(), photoInfoField.getIconRes(), null);
                     // mutate() keeps the colour filter off other users of the same drawable
                     // resource.

@@ -1,11 +1,10 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import log.Logger;
 import log.LoggerFactory;
-import res.LayoutIds;
-import res.ViewIds;
 import settings.AppSettings;
-import text.StringDecoder;
+import strings.StringDecoder;
 import types.ThemeMode;
 
 import android.content.Intent;
@@ -54,7 +53,7 @@ public class PermissionsScreenActivity extends ThemedActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.permissionsScreen);
+        setContentView(R.layout.permissionsScreen);
 
         try {
             // The extra names the activity class to open once access is granted.
@@ -75,7 +74,7 @@ public class PermissionsScreenActivity extends ThemedActivity {
     }
 
     void findViews() {
-        grantButton = (Button) findViewById(ViewIds.grantButton);
+        grantButton = (Button) findViewById(R.id.grantButton);
     }
 
     /**

@@ -1,14 +1,13 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import types.PhotoInfoField;
 
 import app.database.EntryDao;
 import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskProperties;
 import query.PhotoQuery;
-import res.LayoutIds;
-import res.ViewIds;
-import text.StringDecoder;
+import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
 
 import image.ImageCodec.ImageDecoder;
@@ -55,14 +54,14 @@ public class PhotoInfoActivity extends OptionsActivity {
 
     @Override
     void findViews() {
-        closeButton = findViewById(ViewIds.actionButton);
+        closeButton = findViewById(R.id.actionButton);
 
-        nameView = (TextView) findViewById(PhotoInfoField.NAME.getViewId()).findViewById(ViewIds.fieldValue);
-        pathView = (TextView) findViewById(PhotoInfoField.PATH.getViewId()).findViewById(ViewIds.fieldValue);
-        dimensionsView = (TextView) findViewById(PhotoInfoField.DIMENSIONS.getViewId()).findViewById(ViewIds.fieldValue);
-        sizeView = (TextView) findViewById(PhotoInfoField.SIZE.getViewId()).findViewById(ViewIds.fieldValue);
-        dateView = (TextView) findViewById(PhotoInfoField.DATE.getViewId()).findViewById(ViewIds.fieldValue);
-        container = (ViewGroup) findViewById(ViewIds.contentContainer);
+        nameView = (TextView) findViewById(PhotoInfoField.NAME.getViewId()).findViewById(R.id.fieldValue);
+        pathView = (TextView) findViewById(PhotoInfoField.PATH.getViewId()).findViewById(R.id.fieldValue);
+        dimensionsView = (TextView) findViewById(PhotoInfoField.DIMENSIONS.getViewId()).findViewById(R.id.fieldValue);
+        sizeView = (TextView) findViewById(PhotoInfoField.SIZE.getViewId()).findViewById(R.id.fieldValue);
+        dateView = (TextView) findViewById(PhotoInfoField.DATE.getViewId()).findViewById(R.id.fieldValue);
+        container = (ViewGroup) findViewById(R.id.contentContainer);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class PhotoInfoActivity extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Rows are set up from every PhotoInfoField value, and findViews relies on each field's
         // view id existing.
-        super.setUpRows(savedInstanceState, LayoutIds.photoInfo, PhotoInfoField.values());
+        super.setUpRows(savedInstanceState, R.layout.photoInfo, PhotoInfoField.values());
 
         setupToolbar();
 
@@ -148,7 +147,7 @@ public class PhotoInfoActivity extends OptionsActivity {
                 // For other types the dimension row is hidden. The -1 values are still formatted
                 // into it below.
                 findViewById(PhotoInfoField.DIMENSIONS.getViewId()).setVisibility(View.GONE);
-                findViewById(ViewIds.emptyState).setVisibility(View.GONE);
+                findViewById(R.id.emptyState).setVisibility(View.GONE);
             }
         }
 

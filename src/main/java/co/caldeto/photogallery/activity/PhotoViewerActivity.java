@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.LoadedImage;
 import app.backup.crypto.MediaHelper;
@@ -25,7 +26,7 @@ import queries.PhotoQuery;
 import views.BitmapView;
 import views.PhotoView;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import callbacks.StringCallback;
 import callbacks.Task;
@@ -79,12 +80,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import customview.RelativeLayoutEdgeToEdgeForMedia;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -283,7 +278,7 @@ public class PhotoViewerActivity extends BaseActivity {
             Intent intent = new Intent(this, LockActivity.class);
             startActivityForResult(intent, 211111);
         } else {
-            AppUtils.showErrorToast(StringRes.fileNotFound);
+            AppUtils.showErrorToast(R.string.fileNotFound);
         }
     }
 
@@ -346,7 +341,7 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             items.set(currentIndex, newItem);
-            AppUtils.showInfoToast(StringRes.itemLocked);
+            AppUtils.showInfoToast(R.string.itemLocked);
             changed = true;
 
             // Clearing videoHolder lets setupVideoPage bind the replaced item as a video again.
@@ -365,7 +360,7 @@ public class PhotoViewerActivity extends BaseActivity {
             };
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
-            AppUtils.showErrorToast(StringRes.errorOccurred);
+            AppUtils.showErrorToast(R.string.errorOccurred);
             BaseActivity.ErrorLog.log(StringDecoder.decode(-9134102824462L), ex);
         }
     }
@@ -400,12 +395,12 @@ public class PhotoViewerActivity extends BaseActivity {
             targetFile = new File(targetAlbum.path + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
 
             if (!sourceFile.exists() || sourceFile.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 return;
             }
 
             if (sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())) {
-                AppUtils.showErrorToast(StringRes.sameLocation);
+                AppUtils.showErrorToast(R.string.sameLocation);
                 return;
             }
 
@@ -424,7 +419,7 @@ public class PhotoViewerActivity extends BaseActivity {
             item.fileName = targetAlbum.path + File.separator + targetAlbum.name;
             EntryDao.getInstance().updateSubtitleTime(item);
 
-            AppUtils.showInfoToast(StringRes.itemMoved);
+            AppUtils.showInfoToast(R.string.itemMoved);
             changed = true;
             removeCurrentAndRefresh();
         } catch (FileAccessException | SecurityException ex) {
@@ -448,12 +443,12 @@ public class PhotoViewerActivity extends BaseActivity {
             };
         } catch (Exception ex) {
             BaseActivity.ErrorLog.log(StringDecoder.decode(-8837750081038L), ex);
-            AppUtils.showErrorToast(StringRes.errorOccurred);
+            AppUtils.showErrorToast(R.string.errorOccurred);
         }
     }
 
     private void confirmMoveToTrash() {
-        AppUtils.showDialogWithIcon(StringRes.trashConfirmTitle, StringRes.trashConfirmMessage, new Task() {
+        AppUtils.showDialogWithIcon(R.string.trashConfirmTitle, R.string.trashConfirmMessage, new Task() {
             @Override
             public void run() {
                 PhotoViewerActivity.this.moveItemToTrash((DownloadTask) PhotoViewerActivity.this.items.get(PhotoViewerActivity.this.currentIndex));
@@ -469,7 +464,7 @@ public class PhotoViewerActivity extends BaseActivity {
         try {
             File sourceFile = new File(item.fileName + File.separator + item.sourceUrl);
             if (!sourceFile.exists() || sourceFile.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 return;
             }
 
@@ -498,7 +493,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             item.failed = true;
             EntryDao.getInstance().markHidden(item);
-            AppUtils.showInfoToast(StringRes.itemTrashed);
+            AppUtils.showInfoToast(R.string.itemTrashed);
             changed = true;
             MediaHelper.syncAllInBackground(this);
             removeCurrentAndRefresh();
@@ -527,27 +522,27 @@ public class PhotoViewerActivity extends BaseActivity {
                 MediaHelper.requestFileAccess(fae.getFile(), fae.isExternal(), this);
             } else {
                 BaseActivity.ErrorLog.log(StringDecoder.decode(-8700311127566L), ex);
-                BaseActivity.showErrorToast(StringRes.errorOccurred);
+                BaseActivity.showErrorToast(R.string.errorOccurred);
             }
         }
     }
 
     @Override
     void initViews() {
-        controlsLayout = findViewById(IdRes.controls);
+        controlsLayout = findViewById(R.id.controls);
         rootLayout = (RelativeLayout) controlsLayout.getParent();
-        backButton = findViewById(IdRes.back);
-        counterText = findViewById(IdRes.counter);
-        shareButton = findViewById(IdRes.share);
-        moveButton = findViewById(IdRes.move);
-        infoButton = findViewById(IdRes.info);
-        rotateButton = findViewById(IdRes.rotate);
-        menuButton = findViewById(IdRes.menu);
-        removeButton = findViewById(IdRes.remove);
-        hideButton = findViewById(IdRes.hide);
-        pager = findViewById(IdRes.pager);
-        downloadButton = findViewById(IdRes.download);
-        toolbarIcon = findViewById(IdRes.toolbarIcon);
+        backButton = findViewById(R.id.back);
+        counterText = findViewById(R.id.counter);
+        shareButton = findViewById(R.id.share);
+        moveButton = findViewById(R.id.move);
+        infoButton = findViewById(R.id.info);
+        rotateButton = findViewById(R.id.rotate);
+        menuButton = findViewById(R.id.menu);
+        removeButton = findViewById(R.id.remove);
+        hideButton = findViewById(R.id.hide);
+        pager = findViewById(R.id.pager);
+        downloadButton = findViewById(R.id.download);
+        toolbarIcon = findViewById(R.id.toolbarIcon);
     }
 
     /**
@@ -593,7 +588,7 @@ public class PhotoViewerActivity extends BaseActivity {
         if (items != null) {
             File file = new File(((DownloadTask) items.get(currentIndex)).fileName + File.separator + ((DownloadTask) items.get(currentIndex)).sourceUrl);
             if (!file.exists() || file.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 return;
             }
         }
@@ -637,7 +632,7 @@ public class PhotoViewerActivity extends BaseActivity {
         }
         if (MediaHelper.moveItems(selectedItems, this)) {
             changed = true;
-            AppUtils.showInfoToast(StringRes.itemRemoved);
+            AppUtils.showInfoToast(R.string.itemRemoved);
             finishWithResult();
         }
     }
@@ -704,7 +699,7 @@ public class PhotoViewerActivity extends BaseActivity {
             DownloadTask item = (DownloadTask) items.get(currentIndex);
             File source = new File(item.fileName + File.separator + item.sourceUrl);
             if (!source.exists() || source.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 return;
             }
             mime = AppUtils.getFileMimeType(source);
@@ -721,7 +716,7 @@ public class PhotoViewerActivity extends BaseActivity {
         intent.setDataAndType(contentUri, mime);
         intent.putExtra(StringDecoder.decode(-9056793413134L), mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(StringRes.shareImageAction)));
+        startActivity(Intent.createChooser(intent, getString(R.string.shareImageAction)));
     }
 
     private void showSpeedMenu() {
@@ -776,7 +771,7 @@ public class PhotoViewerActivity extends BaseActivity {
             if (!item.retryable) {
                 File source = new File(item.fileName + File.separator + item.sourceUrl);
                 if (!source.exists() || source.isDirectory()) {
-                    AppUtils.showErrorToast(StringRes.fileNotFound);
+                    AppUtils.showErrorToast(R.string.fileNotFound);
                     return;
                 }
                 mime = AppUtils.getFileMimeType(source);
@@ -836,7 +831,7 @@ public class PhotoViewerActivity extends BaseActivity {
         intent.putExtra(StringDecoder.decode(-8580052043278L), contentUri);
         intent.setType(mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, getString(StringRes.shareChooserTitle)));
+        startActivity(Intent.createChooser(intent, getString(R.string.shareChooserTitle)));
     }
 
     /**
@@ -895,7 +890,7 @@ public class PhotoViewerActivity extends BaseActivity {
     private void updateTitleVisibility() {
         String current = counterText.getText().toString();
         int screenWidth = AppUtils.getScreenMetrics().widthPixels;
-        int density = getResources().getDimensionPixelSize(DimenRes.toolbarButtonWidth);
+        int density = getResources().getDimensionPixelSize(R.dimen.toolbarButtonWidth);
 
         String filler = StringDecoder.decode(-8219274790414L);
         if (items != null) {
@@ -1065,12 +1060,12 @@ public class PhotoViewerActivity extends BaseActivity {
             File targetFile = new File(targetAlbum.path + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
 
             if (!sourceFile.exists() || sourceFile.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 return;
             }
 
             if (sourceFile.getAbsolutePath().equals(targetFile.getAbsolutePath())) {
-                AppUtils.showErrorToast(StringRes.sameLocation);
+                AppUtils.showErrorToast(R.string.sameLocation);
                 return;
             }
 
@@ -1106,7 +1101,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 EntryDao.getInstance().update(movedCopy);
             }
 
-            AppUtils.showInfoToast(StringRes.itemCopied);
+            AppUtils.showInfoToast(R.string.itemCopied);
         } catch (FileAccessException ex) {
             if (AppSettings.isDebugMode()) {
                 BaseActivity.ErrorLog.log(StringDecoder.decode(-8842045048334L), ex);
@@ -1119,7 +1114,7 @@ public class PhotoViewerActivity extends BaseActivity {
             };
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
-            AppUtils.showErrorToast(StringRes.errorOccurred);
+            AppUtils.showErrorToast(R.string.errorOccurred);
             BaseActivity.ErrorLog.log(StringDecoder.decode(-8846340015630L), ex);
         }
     }
@@ -1202,7 +1197,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             EntryDao.getInstance().delete(item);
             items.set(currentIndex, newItem);
-            AppUtils.showInfoToast(StringRes.editApplied);
+            AppUtils.showInfoToast(R.string.editApplied);
             changed = true;
             videoHolder = null;
             pager.getAdapter().notifyDataSetChanged();
@@ -1218,7 +1213,7 @@ public class PhotoViewerActivity extends BaseActivity {
             };
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
-            AppUtils.showErrorToast(StringRes.errorOccurred);
+            AppUtils.showErrorToast(R.string.errorOccurred);
             BaseActivity.ErrorLog.log(StringDecoder.decode(-9172757530126L), ex);
         }
     }
@@ -1237,7 +1232,7 @@ public class PhotoViewerActivity extends BaseActivity {
         }
         MediaHelper.deleteItems(selectedItems);
         changed = true;
-        AppUtils.showInfoToast(StringRes.itemDeleted);
+        AppUtils.showInfoToast(R.string.itemDeleted);
         finishWithResult();
     }
 
@@ -1306,14 +1301,14 @@ public class PhotoViewerActivity extends BaseActivity {
     }
 
     private View createVideoPageView() {
-        View root = getLayoutInflater().inflate(LayoutRes.videoPage, null);
-        RelativeLayoutEdgeToEdgeForMedia relativeLayoutEdgeToEdgeForMedia = root.findViewById(IdRes.mediaControls);
-        VideoView videoView = root.findViewById(IdRes.videoView);
-        SeekBar seekBar = root.findViewById(IdRes.seekBar);
-        TextView currentTime = root.findViewById(IdRes.currentTime);
-        View speedButton = root.findViewById(IdRes.speedButton);
-        View playPauseButton = root.findViewById(IdRes.playPauseButton);
-        View volumeButton = root.findViewById(IdRes.volumeButton);
+        View root = getLayoutInflater().inflate(R.layout.videoPage, null);
+        RelativeLayoutEdgeToEdgeForMedia relativeLayoutEdgeToEdgeForMedia = root.findViewById(R.id.mediaControls);
+        VideoView videoView = root.findViewById(R.id.videoView);
+        SeekBar seekBar = root.findViewById(R.id.seekBar);
+        TextView currentTime = root.findViewById(R.id.currentTime);
+        View speedButton = root.findViewById(R.id.speedButton);
+        View playPauseButton = root.findViewById(R.id.playPauseButton);
+        View volumeButton = root.findViewById(R.id.volumeButton);
 
         // The controls are mirrored in RTL along with the pager.
         if (AppUtils.isRtlLayout()) {
@@ -1428,7 +1423,7 @@ public class PhotoViewerActivity extends BaseActivity {
     private void showInfo() {
         final File file = new File(((DownloadTask) items.get(currentIndex)).fileName + File.separator + ((DownloadTask) items.get(currentIndex)).sourceUrl);
         if (!file.exists() || file.isDirectory()) {
-            AppUtils.showErrorToast(StringRes.fileNotFound);
+            AppUtils.showErrorToast(R.string.fileNotFound);
             return;
         }
 
@@ -1479,41 +1474,41 @@ public class PhotoViewerActivity extends BaseActivity {
 
         if (!isPrivate) {
             if (titleTooLong && isImageItem()) {
-                actionsMap.put(getString(StringRes.rotateRight), getResources().getDrawable(DrawableRes.rotateRight));
-                actionsMap.put(getString(StringRes.rotateLeft), getResources().getDrawable(DrawableRes.rotateLeft));
+                actionsMap.put(getString(R.string.rotateRight), getResources().getDrawable(R.drawable.rotateRight));
+                actionsMap.put(getString(R.string.rotateLeft), getResources().getDrawable(R.drawable.rotateLeft));
             }
 
             if (items != null) {
-                actionsMap.put(getString(StringRes.moveAction), getResources().getDrawable(DrawableRes.move));
-                actionsMap.put(getString(StringRes.copyAction), getResources().getDrawable(DrawableRes.copy));
+                actionsMap.put(getString(R.string.moveAction), getResources().getDrawable(R.drawable.move));
+                actionsMap.put(getString(R.string.copyAction), getResources().getDrawable(R.drawable.copy));
 
                 if (isImageItem()) {
-                    actionsMap.put(getString(StringRes.slideshowAction), getResources().getDrawable(DrawableRes.slideshow));
+                    actionsMap.put(getString(R.string.slideshowAction), getResources().getDrawable(R.drawable.slideshow));
                 }
             }
 
             // Sharing and saving an image are offered only for items that are not pending, since a
             // pending item has no readable file under its own name.
             if ((items == null || !((DownloadTask) items.get(currentIndex)).retryable) && isImageItem()) {
-                actionsMap.put(getString(StringRes.shareImageAction), getResources().getDrawable(DrawableRes.shareImage));
+                actionsMap.put(getString(R.string.shareImageAction), getResources().getDrawable(R.drawable.shareImage));
             }
 
             if (items != null) {
                 if (((DownloadTask) items.get(currentIndex)).retryable) {
-                    actionsMap.put(getString(StringRes.applyEditAction), getResources().getDrawable(DrawableRes.applyEdit));
+                    actionsMap.put(getString(R.string.applyEditAction), getResources().getDrawable(R.drawable.applyEdit));
                 } else {
-                    actionsMap.put(getString(StringRes.lockAction), getResources().getDrawable(DrawableRes.lock));
+                    actionsMap.put(getString(R.string.lockAction), getResources().getDrawable(R.drawable.lock));
                 }
-                actionsMap.put(getString(StringRes.renameAction), getResources().getDrawable(DrawableRes.rename));
+                actionsMap.put(getString(R.string.renameAction), getResources().getDrawable(R.drawable.rename));
             }
 
             if ((items == null || !((DownloadTask) items.get(currentIndex)).retryable) && isImageItem()) {
-                actionsMap.put(getString(StringRes.saveImageAction), getResources().getDrawable(DrawableRes.saveImage));
+                actionsMap.put(getString(R.string.saveImageAction), getResources().getDrawable(R.drawable.saveImage));
             }
         } else {
             if (isVideoItem()) {
-                actionsMap.put(getString(StringRes.removeAction), getResources().getDrawable(DrawableRes.remove));
-                actionsMap.put(getString(StringRes.deleteAction), getResources().getDrawable(DrawableRes.delete));
+                actionsMap.put(getString(R.string.removeAction), getResources().getDrawable(R.drawable.remove));
+                actionsMap.put(getString(R.string.deleteAction), getResources().getDrawable(R.drawable.delete));
             }
         }
 
@@ -1524,40 +1519,40 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             public void onOptionSelected(String label) {
-                if (label.equals(getString(StringRes.rotateRight))) {
+                if (label.equals(getString(R.string.rotateRight))) {
                     rotateRight();
                 }
-                if (label.equals(getString(StringRes.rotateLeft))) {
+                if (label.equals(getString(R.string.rotateLeft))) {
                     rotateLeft();
                 }
-                if (label.equals(getString(StringRes.moveAction))) {
+                if (label.equals(getString(R.string.moveAction))) {
                     pickAlbumForMove();
                 }
-                if (label.equals(getString(StringRes.copyAction))) {
+                if (label.equals(getString(R.string.copyAction))) {
                     pickAlbumForCopy();
                 }
-                if (label.equals(getString(StringRes.slideshowAction))) {
+                if (label.equals(getString(R.string.slideshowAction))) {
                     startSlideshow();
                 }
-                if (label.equals(getString(StringRes.shareImageAction))) {
+                if (label.equals(getString(R.string.shareImageAction))) {
                     shareImageFile();
                 }
-                if (label.equals(getString(StringRes.lockAction))) {
+                if (label.equals(getString(R.string.lockAction))) {
                     startLockCheck();
                 }
-                if (label.equals(getString(StringRes.applyEditAction))) {
+                if (label.equals(getString(R.string.applyEditAction))) {
                     confirmApplyEdit();
                 }
-                if (label.equals(getString(StringRes.renameAction))) {
+                if (label.equals(getString(R.string.renameAction))) {
                     renameCurrentItem();
                 }
-                if (label.equals(getString(StringRes.saveImageAction))) {
+                if (label.equals(getString(R.string.saveImageAction))) {
                     shareCurrentPhoto();
                 }
-                if (label.equals(getString(StringRes.removeAction))) {
+                if (label.equals(getString(R.string.removeAction))) {
                     removeFromAlbum();
                 }
-                if (label.equals(getString(StringRes.deleteAction))) {
+                if (label.equals(getString(R.string.deleteAction))) {
                     deleteFromDevice();
                 }
             }
@@ -2010,17 +2005,17 @@ public class PhotoViewerActivity extends BaseActivity {
     void setupVideoPage(int position) {
         if (videoHolder != null) return;
         View page = pageViews[position];
-        VideoView videoView = page.findViewById(IdRes.videoView);
-        SeekBar seekBar = page.findViewById(IdRes.seekBar);
-        TextView currentTime = page.findViewById(IdRes.currentTime);
-        TextView totalTime = page.findViewById(IdRes.totalTime);
-        RelativeLayoutEdgeToEdgeForMedia layout = page.findViewById(IdRes.mediaControls);
-        RelativeLayout controlLayout = page.findViewById(IdRes.speedButton);
-        TextView speedText = page.findViewById(IdRes.speedText);
-        RelativeLayout speedContainer = page.findViewById(IdRes.playPauseButton);
-        ImageView playPauseBtn = page.findViewById(IdRes.playPauseIcon);
-        RelativeLayout volumeContainer = page.findViewById(IdRes.volumeButton);
-        ImageView volumeBtn = page.findViewById(IdRes.volumeIcon);
+        VideoView videoView = page.findViewById(R.id.videoView);
+        SeekBar seekBar = page.findViewById(R.id.seekBar);
+        TextView currentTime = page.findViewById(R.id.currentTime);
+        TextView totalTime = page.findViewById(R.id.totalTime);
+        RelativeLayoutEdgeToEdgeForMedia layout = page.findViewById(R.id.mediaControls);
+        RelativeLayout controlLayout = page.findViewById(R.id.speedButton);
+        TextView speedText = page.findViewById(R.id.speedText);
+        RelativeLayout speedContainer = page.findViewById(R.id.playPauseButton);
+        ImageView playPauseBtn = page.findViewById(R.id.playPauseIcon);
+        RelativeLayout volumeContainer = page.findViewById(R.id.volumeButton);
+        ImageView volumeBtn = page.findViewById(R.id.volumeIcon);
 
         // The holder field names do not match their contents. controlsLayout2 holds the speed
         // button layout, titleText holds the speed label, and speedLayout holds the play/pause
@@ -2205,11 +2200,11 @@ public class PhotoViewerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBar));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.statusBar));
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
 
-        setContentView(LayoutRes.photoViewer);
+        setContentView(R.layout.photoViewer);
         initViews();
 
         ActivityManager am = (ActivityManager) getSystemService(StringDecoder.decode(-7922922046990L));
@@ -2220,18 +2215,18 @@ public class PhotoViewerActivity extends BaseActivity {
         availMemory = mi.availMem;
         lowMemory = mi.lowMemory;
         audioManager = (AudioManager) getSystemService(StringDecoder.decode(-7961576752654L));
-        playIcon = getResources().getDrawable(DrawableRes.play);
-        pauseIcon = getResources().getDrawable(DrawableRes.pause);
-        volumeOffIcon = getResources().getDrawable(DrawableRes.volumeOff);
-        volumeOnIcon = getResources().getDrawable(DrawableRes.volumeOn);
+        playIcon = getResources().getDrawable(R.drawable.play);
+        pauseIcon = getResources().getDrawable(R.drawable.pause);
+        volumeOffIcon = getResources().getDrawable(R.drawable.volumeOff);
+        volumeOnIcon = getResources().getDrawable(R.drawable.volumeOn);
 
-        int color = getResources().getColor(ColorRes.iconTint);
+        int color = getResources().getColor(R.color.iconTint);
         playIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         pauseIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         volumeOffIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         volumeOnIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        toolbarIcon.getDrawable().setColorFilter(getResources().getColor(ColorRes.iconTint), PorterDuff.Mode.SRC_ATOP);
+        toolbarIcon.getDrawable().setColorFilter(getResources().getColor(R.color.iconTint), PorterDuff.Mode.SRC_ATOP);
         ((GradientDrawable) MediaHelper.getChildDrawable((StateListDrawable) downloadButton.getBackground(), 1)).setColor(ThemeColor.ACCENT.getColor());
 
         // These insets are stored for each video page built later by createVideoPageView.
@@ -2385,12 +2380,12 @@ public class PhotoViewerActivity extends BaseActivity {
             if (child instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) child;
                 if (group.getChildCount() > 0 && group.getChildAt(0) instanceof ImageView) {
-                    ((ImageView) group.getChildAt(0)).setColorFilter(ContextCompat.getColor(this, ColorRes.toolbarForeground), PorterDuff.Mode.SRC_ATOP);
+                    ((ImageView) group.getChildAt(0)).setColorFilter(ContextCompat.getColor(this, R.color.toolbarForeground), PorterDuff.Mode.SRC_ATOP);
                 }
             }
         }
 
-        counterText.setTextColor(ContextCompat.getColor(this, ColorRes.toolbarForeground));
+        counterText.setTextColor(ContextCompat.getColor(this, R.color.toolbarForeground));
         contentClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

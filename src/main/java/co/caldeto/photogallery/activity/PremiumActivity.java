@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,11 +15,6 @@ import com.android.billingclient.api.QueryProductDetailsResult;
 
 import customview.ColoredButton;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -48,7 +44,7 @@ public class PremiumActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        purchaseButton = findViewById(IdRes.purchaseButton);
+        purchaseButton = findViewById(R.id.purchaseButton);
     }
 
     @Override
@@ -59,7 +55,7 @@ public class PremiumActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, LayoutIds.activityPremium, StringRes.premiumTitle, DrawableRes.premiumIcon);
+        super.setupActivity(savedInstanceState, R.layout.activityPremium, R.string.premiumTitle, R.drawable.premiumIcon);
 
         plan = (PlanType) AppUtils.findByValue(PlanType.values(), getIntent().getStringExtra(StringDecoder.decode(-10456952751630L))
                 != null ? getIntent().getStringExtra(StringDecoder.decode(-10474132620814L)) : PlanType.MONTHLY.value());
@@ -67,13 +63,13 @@ public class PremiumActivity extends BaseActivity {
         // Set purchase button default properties
         String productName = StringDecoder.decode(-10491312489998L);
         productName = String.format(StringDecoder.decode(-10534262162958L), productName);
-        String buttonText = getString(StringRes.buyPremium) + StringDecoder.decode(-10547147064846L) + productName;
+        String buttonText = getString(R.string.buyPremium) + StringDecoder.decode(-10547147064846L) + productName;
         purchaseButton.setText(buttonText);
         purchaseButton.measure(0, 0);
-        purchaseButton.setWidth(purchaseButton.getMeasuredWidth() + getResources().getDimensionPixelSize(DimenRes.buttonPadding) * 2);
-        purchaseButton.setHeight(purchaseButton.getMeasuredHeight() + getResources().getDimensionPixelSize(DimenRes.buttonPadding) * 2);
+        purchaseButton.setWidth(purchaseButton.getMeasuredWidth() + getResources().getDimensionPixelSize(R.dimen.buttonPadding) * 2);
+        purchaseButton.setHeight(purchaseButton.getMeasuredHeight() + getResources().getDimensionPixelSize(R.dimen.buttonPadding) * 2);
         purchaseButton.setEnabled(false);
-        purchaseButton.setText(StringRes.loading);
+        purchaseButton.setText(R.string.loading);
 
         // On purchases updated
         i0.g_2 purchasesUpdatedListener = new i0.g_2() {
@@ -91,11 +87,11 @@ public class PremiumActivity extends BaseActivity {
                             else if (result.c() == 7) {
                                 MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2223500445198L), true).apply();
                                 purchaseButton.setEnabled(false);
-                                purchaseButton.setText(StringRes.purchased);
-                                showToast(StringRes.purchaseSuccess);
+                                purchaseButton.setText(R.string.purchased);
+                                showToast(R.string.purchaseSuccess);
                             }
                             else {
-                                showErrorToast(StringRes.purchaseFailed);
+                                showErrorToast(R.string.purchaseFailed);
                             }
                             return;
                         }
@@ -114,8 +110,8 @@ public class PremiumActivity extends BaseActivity {
                                 }
                                 MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2206320576014L), true).apply();
                                 purchaseButton.setEnabled(false);
-                                purchaseButton.setText(StringRes.purchased);
-                                showToast(StringRes.purchaseSuccess);
+                                purchaseButton.setText(R.string.purchased);
+                                showToast(R.string.purchaseSuccess);
                                 break;
                             }
                         }
@@ -145,7 +141,7 @@ public class PremiumActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 purchaseButton.setEnabled(false);
-                                purchaseButton.setText(StringRes.purchased);
+                                purchaseButton.setText(R.string.purchased);
                             }
 
                         });
@@ -195,7 +191,7 @@ public class PremiumActivity extends BaseActivity {
                                             return;
                                         }
                                         String offerToken = offers.get(offers.size() - 1).b().a().get(0).a();
-                                        priceText = String.format(StringDecoder.decode(-6269359638030L), offerToken, getString(StringRes.perYear));
+                                        priceText = String.format(StringDecoder.decode(-6269359638030L), offerToken, getString(R.string.perYear));
                                     }
                                     else {
                                         throw new RuntimeException();
@@ -205,7 +201,7 @@ public class PremiumActivity extends BaseActivity {
 
                                         @Override
                                         public void run() {
-                                            String buttonText = getString(StringRes.buyPremium) + StringDecoder.decode(-13549329204750L) + finalPriceText;
+                                            String buttonText = getString(R.string.buyPremium) + StringDecoder.decode(-13549329204750L) + finalPriceText;
                                             purchaseButton.setEnabled(true);
                                             purchaseButton.setText(buttonText);
                                         }
@@ -232,7 +228,7 @@ public class PremiumActivity extends BaseActivity {
                     @Override
                     public void run() {
                         purchaseButton.setEnabled(false);
-                        purchaseButton.setText(StringRes.billingUnavailable);
+                        purchaseButton.setText(R.string.billingUnavailable);
                     }
 
                 });

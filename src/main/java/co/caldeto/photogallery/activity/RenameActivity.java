@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import android.app.RecoverableSecurityException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -25,9 +26,6 @@ import model.DownloadTaskTable;
 import query.AlbumQuery;
 import query.PhotoQuery;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -56,10 +54,10 @@ public class RenameActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        confirmButton = findViewById(IdRes.confirmButton);
-        cancelButton = findViewById(IdRes.cancelButton);
-        nameInput = findViewById(IdRes.nameInput);
-        container = findViewById(IdRes.container);
+        confirmButton = findViewById(R.id.confirmButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        nameInput = findViewById(R.id.nameInput);
+        container = findViewById(R.id.container);
     }
 
     @Override
@@ -72,7 +70,7 @@ public class RenameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Layout
-        setContentView(LayoutIds.activityRename);
+        setContentView(R.layout.activityRename);
 
         // Views
         initViews();
@@ -164,7 +162,7 @@ public class RenameActivity extends BaseActivity {
             };
             String newName = nameInput.getText().toString().trim();
             if (newName == null || newName.trim().isEmpty()) {
-                AppUtils.showErrorToast(StringRes.nameEmpty);
+                AppUtils.showErrorToast(R.string.nameEmpty);
                 return;
             }
             String oldPath = album.path + File.separator + album.name;
@@ -185,7 +183,7 @@ public class RenameActivity extends BaseActivity {
                 }
             }
             FileDao.getInstance().renameFile(album, newName);
-            showToast(StringRes.renameSuccess);
+            showToast(R.string.renameSuccess);
             setResult(RESULT_OK);
             finishWithResult();
         }
@@ -194,7 +192,7 @@ public class RenameActivity extends BaseActivity {
         }
         catch (Exception e) {
             BaseActivity.logger.error(StringDecoder.decode(-7205662508558L), e);
-            showErrorToast(StringRes.renameFailed);
+            showErrorToast(R.string.renameFailed);
         }
     }
 
@@ -214,13 +212,13 @@ public class RenameActivity extends BaseActivity {
             };
             String newName = nameInput.getText().toString().trim();
             if (newName == null || newName.trim().isEmpty()) {
-                AppUtils.showErrorToast(StringRes.nameEmpty);
+                AppUtils.showErrorToast(R.string.nameEmpty);
                 return;
             }
             newName = newName + extension;
             oldName = new File(photo.fileName + File.separator + photo.sourceUrl);
             if (!oldName.exists() || oldName.isDirectory()) {
-                AppUtils.showErrorToast(StringRes.fileNotFound);
+                AppUtils.showErrorToast(R.string.fileNotFound);
                 setResult(RESULT_CANCELED);
                 finishWithResult();
                 return;
@@ -241,7 +239,7 @@ public class RenameActivity extends BaseActivity {
             }
             photo.sourceUrl = newName;
             EntryDao.getInstance().updateTitle(photo);
-            showToast(StringRes.renameSuccess);
+            showToast(R.string.renameSuccess);
             setResult(RESULT_OK);
             finishWithResult();
         }
@@ -261,7 +259,7 @@ public class RenameActivity extends BaseActivity {
             }
             else {
                 BaseActivity.logger.error(StringDecoder.decode(-7093993358862L), e);
-                showErrorToast(StringRes.renameFailed);
+                showErrorToast(R.string.renameFailed);
             }
         }
     }

@@ -1,8 +1,8 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import enums.DialogType;
 
-import res.StringRes;
 
 import strings.StringDecoder;
 
@@ -34,7 +34,7 @@ class RestoreDoneNotice implements Runnable {
         }
         // A null path falls back to a fixed text, so the toast always has an argument.
         AppUtils
-                .showInfoToastWithArgs(StringRes.backup_saved,
+                .showInfoToastWithArgs(R.string.backup_saved,
                         path ==
                                 null ?
                                 StringDecoder

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import enums.PhotoInfoField;
 import enums.StatusCode;
 import enums.ThemeColor;
@@ -20,13 +21,8 @@ import config.AppSettings;
 import callbacks.StringCallback;
 import callbacks.Task;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
-import resources.ColorRes;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -82,7 +78,7 @@ public class SettingsActivity extends OptionsActivity {
      */
     private void applyAccentColor(ThemeColor theme) {
         applyToolbarColor(theme);
-        View toolbarContainer = findViewById(IdRes.toolbarContainer);
+        View toolbarContainer = findViewById(R.id.toolbarContainer);
         GradientDrawable toolbarBackground = (GradientDrawable) toolbarContainer.getBackground();
         int toolbarColor = theme.getColor();
         toolbarBackground.setColor(toolbarColor);
@@ -110,7 +106,7 @@ public class SettingsActivity extends OptionsActivity {
             gradientDrawable.setColor(accentColor);
 
             if (field.getIconRes() != null) {
-                ImageView iconView = viewRow.findViewById(IdRes.rowIcon);
+                ImageView iconView = viewRow.findViewById(R.id.rowIcon);
                 Drawable icon = ResourcesCompat.getDrawable(getResources(), field.getIconRes(), null);
                 // SRC_ATOP keeps the icon's own alpha shape and replaces only its color.
                 icon.setColorFilter(currentThemeColor, PorterDuff.Mode.SRC_ATOP);
@@ -139,9 +135,9 @@ public class SettingsActivity extends OptionsActivity {
         // is opaque white.
         int backgroundColor = -1;
         if (theme.equals(ThemeMode.LIGHT)) {
-            backgroundColor = ContextCompat.getColor(this, ColorRes.lightBackground);
+            backgroundColor = ContextCompat.getColor(this, R.color.lightBackground);
         } else if (theme.equals(ThemeMode.DARK)) {
-            backgroundColor = ContextCompat.getColor(this, ColorRes.darkBackground);
+            backgroundColor = ContextCompat.getColor(this, R.color.darkBackground);
         }
 
         scrollView.setBackgroundColor(backgroundColor);
@@ -155,22 +151,22 @@ public class SettingsActivity extends OptionsActivity {
                 continue;
             }
 
-            TextView titleView = viewRow.findViewById(IdRes.rowTitle);
-            TextView detailsView = viewRow.findViewById(IdRes.rowValue);
+            TextView titleView = viewRow.findViewById(R.id.rowTitle);
+            TextView detailsView = viewRow.findViewById(R.id.rowValue);
             if (theme.equals(ThemeMode.LIGHT)) {
                 // A non-null ageYears is used as the light-mode text color, and a non-null rank as
                 // the dark-mode one. When either is null, the color resources are used instead.
                 if (settings.ageYears == null) {
-                    titleView.setTextColor(ContextCompat.getColor(this, ColorRes.lightText));
-                    detailsView.setTextColor(ContextCompat.getColor(this, ColorRes.lightText));
+                    titleView.setTextColor(ContextCompat.getColor(this, R.color.lightText));
+                    detailsView.setTextColor(ContextCompat.getColor(this, R.color.lightText));
                 } else {
                     titleView.setTextColor(settings.ageYears);
                     detailsView.setTextColor(settings.ageYears);
                 }
             } else if (theme.equals(ThemeMode.DARK)) {
                 if (settings.rank == null) {
-                    titleView.setTextColor(ContextCompat.getColor(this, ColorRes.darkText));
-                    detailsView.setTextColor(ContextCompat.getColor(this, ColorRes.darkText));
+                    titleView.setTextColor(ContextCompat.getColor(this, R.color.darkText));
+                    detailsView.setTextColor(ContextCompat.getColor(this, R.color.darkText));
                 } else {
                     titleView.setTextColor(settings.rank);
                     detailsView.setTextColor(settings.rank);
@@ -178,7 +174,7 @@ public class SettingsActivity extends OptionsActivity {
             }
 
             if (field.getIconRes() != null) {
-                ImageView iconView = viewRow.findViewById(IdRes.rowIcon);
+                ImageView iconView = viewRow.findViewById(R.id.rowIcon);
                 Drawable icon = ResourcesCompat.getDrawable(getResources(), field.getIconRes(), null);
                 icon.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
                 iconView.setImageDrawable(icon);
@@ -230,17 +226,17 @@ public class SettingsActivity extends OptionsActivity {
     void findViews() {
         // themeSwitch, colorPreview and languageText are looked up inside their rows, so those
         // rows must exist in the layout.
-        scrollView = findViewById(IdRes.scrollView);
-        rowContainer = findViewById(IdRes.rowContainer);
+        scrollView = findViewById(R.id.scrollView);
+        rowContainer = findViewById(R.id.rowContainer);
 
         themeRow = findViewById(PhotoInfoField.THEME.getViewId());
         colorRow = findViewById(PhotoInfoField.COLOR.getViewId());
         languageRow = findViewById(PhotoInfoField.LANGUAGE.getViewId());
         excludedAlbumsRow = findViewById(PhotoInfoField.EXCLUDED_ALBUMS.getViewId());
 
-        themeSwitch = themeRow.findViewById(IdRes.switchButton);
-        colorPreview = colorRow.findViewById(IdRes.colorPreview);
-        languageText = languageRow.findViewById(IdRes.rowValue);
+        themeSwitch = themeRow.findViewById(R.id.switchButton);
+        colorPreview = colorRow.findViewById(R.id.colorPreview);
+        languageText = languageRow.findViewById(R.id.rowValue);
         firstOptionRow = findViewById(PhotoInfoField.FIRST_OPTION.getViewId());
         secondOptionRow = findViewById(PhotoInfoField.SECOND_OPTION.getViewId());
         rateRow = findViewById(PhotoInfoField.RATE.getViewId());
@@ -288,8 +284,8 @@ public class SettingsActivity extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Builds the settings layout and its rows from PhotoInfoField. findViews runs after this
         // because it looks views up in that layout.
-        super.setUpRowsWithTitles(savedInstanceState, LayoutIds.settingsLayout, StringRes.settingsTitle,
-                DrawableRes.settingsIcon, PhotoInfoField.values());
+        super.setUpRowsWithTitles(savedInstanceState, R.layout.settingsLayout, R.string.settingsTitle,
+                R.drawable.settingsIcon, PhotoInfoField.values());
 
         findViews();
         initData();
@@ -304,7 +300,7 @@ public class SettingsActivity extends OptionsActivity {
             }
             if (row instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) row;
-                SwitchButton switchButton = viewGroup.findViewById(IdRes.switchButton);
+                SwitchButton switchButton = viewGroup.findViewById(R.id.switchButton);
                 if (switchButton != null) {
                     switchButtons.add(switchButton);
                 }
@@ -320,17 +316,17 @@ public class SettingsActivity extends OptionsActivity {
         // row.
         if (excludedFiles > 0) {
             excludedAlbumsRow.setVisibility(View.VISIBLE);
-            View separatorView = findViewById(IdRes.excludedAlbumsDivider);
+            View separatorView = findViewById(R.id.excludedAlbumsDivider);
             separatorView.setVisibility(View.VISIBLE);
         }
 
         // The two option rows, their dividers and the rate row are hidden on every API level.
         firstOptionRow.setVisibility(View.GONE);
-        View firstSeparatorView = findViewById(IdRes.firstOptionDivider);
+        View firstSeparatorView = findViewById(R.id.firstOptionDivider);
         firstSeparatorView.setVisibility(View.GONE);
 
         secondOptionRow.setVisibility(View.GONE);
-        View secondSeparatorView = findViewById(IdRes.secondOptionDivider);
+        View secondSeparatorView = findViewById(R.id.secondOptionDivider);
         secondSeparatorView.setVisibility(View.GONE);
 
         rateRow.setVisibility(View.GONE);

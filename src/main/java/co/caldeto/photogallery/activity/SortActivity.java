@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.files.ops.ViewTypeAdapter;
 
 import app.database.PatternDao;
@@ -15,10 +16,8 @@ import config.AppSettings;
 
 import callbacks.StringCallback;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
-import resources.IdRes;
-import resources.LayoutIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,10 +62,10 @@ public class SortActivity extends BaseActivity {
     @Override
     void findViews() {
         // The OK button is kept as sortRow, and tapping it saves the choice.
-        sortRow = findViewById(IdRes.okButton);
-        cancelButton = findViewById(IdRes.cancelButton);
-        sortList = findViewById(IdRes.recyclerView);
-        rootView = findViewById(IdRes.rootView);
+        sortRow = findViewById(R.id.okButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        sortList = findViewById(R.id.recyclerView);
+        rootView = findViewById(R.id.rootView);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class SortActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.sortLayout);
+        setContentView(R.layout.sortLayout);
 
         findViews();
         settings = AppSettings.getProfile();

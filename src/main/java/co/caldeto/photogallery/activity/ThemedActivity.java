@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import model.ThemeMode;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import androidx.core.view.C_2;
 
 import app.backup.crypto.AppUtils;
 
-import res.ColorRes;
 
 abstract class ThemedActivity extends Activity {
 
@@ -31,9 +31,9 @@ abstract class ThemedActivity extends Activity {
                     // 0x10: light navigation bar
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x10);
                 }
-                getWindow().setNavigationBarColor(getResources().getColor(ColorRes.colorPrimaryBackgroundLight));
+                getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimaryBackgroundLight));
             } else if (ThemeMode.DARK.equals(themeMode)) {
-                getWindow().setNavigationBarColor(getResources().getColor(ColorRes.colorPrimary));
+                getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
             }
         }
     }
@@ -69,9 +69,9 @@ abstract class ThemedActivity extends Activity {
 
     void applyStatusBarTheme(ThemeMode themeMode) {
         if (ThemeMode.LIGHT.equals(themeMode)) {
-            applyStatusBarColor(ContextCompat.getColor(this, ColorRes.colorPrimaryBackgroundLight));
+            applyStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryBackgroundLight));
         } else if (ThemeMode.DARK.equals(themeMode)) {
-            applyStatusBarColor(ContextCompat.getColor(this, ColorRes.colorPrimary));
+            applyStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
     }
 

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import app.files.ops.AbstractPhotoAdapter;
 import app.files.ops.PhotoGridAdapter;
 
@@ -25,14 +26,8 @@ import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.dialogs.BasePopup;
 
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -158,17 +153,17 @@ public class TrashActivity extends BaseActivity {
 
 	@Override
 	void initViews() {
-		emptyStateView = findViewById(IdRes.directions_view);
-		backButton = findViewById(IdRes.back_button);
-		titleView = (TextView) findViewById(IdRes.album_name);
-		countView = (TextView) findViewById(IdRes.photo_count);
-		restoreButton = findViewById(IdRes.restore_button);
-		deleteButton = findViewById(IdRes.delete_button);
-		emptyTrashButton = findViewById(IdRes.select_all_button);
-		selectionBar = findViewById(IdRes.select_options_bar);
-		browserPanel = (RelativeLayout) findViewById(IdRes.gallery_images_container);
-		mediaGrid = (RecyclerView) findViewById(IdRes.gallery_grid_view);
-		contentContainer = (ViewGroup) findViewById(IdRes.ad_bar);
+		emptyStateView = findViewById(R.id.directions_view);
+		backButton = findViewById(R.id.back_button);
+		titleView = (TextView) findViewById(R.id.album_name);
+		countView = (TextView) findViewById(R.id.photo_count);
+		restoreButton = findViewById(R.id.restore_button);
+		deleteButton = findViewById(R.id.delete_button);
+		emptyTrashButton = findViewById(R.id.select_all_button);
+		selectionBar = findViewById(R.id.select_options_bar);
+		browserPanel = (RelativeLayout) findViewById(R.id.gallery_images_container);
+		mediaGrid = (RecyclerView) findViewById(R.id.gallery_grid_view);
+		contentContainer = (ViewGroup) findViewById(R.id.ad_bar);
 	}
 
 	@Override
@@ -229,7 +224,7 @@ public class TrashActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(LayoutIds.activity_trash);
+		setContentView(R.layout.activity_trash);
 		initViews();
 		setupToolbar();
 		// folderStack has to exist before reloadItems below, which reads it.
@@ -239,18 +234,18 @@ public class TrashActivity extends BaseActivity {
 		// list empty do not add it.
 		if (reloadItems().isEmpty()) {
 			TextView textView = new TextView(this);
-			textView.setText(StringRes.nothing_in_trash);
+			textView.setText(R.string.nothing_in_trash);
 			mediaGrid.setVisibility(View.GONE);
 			textView.setTextSize(18.0f);
 			// Themes other than LIGHT and DARK get -1, which is opaque white.
-			textView.setTextColor(ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? getResources().getColor(ColorRes.directionsLightColor) : ThemeMode.DARK.equals(AppSettings.getThemeMode()) ? getResources().getColor(ColorRes.dark_add_photo_button_color) : -1);
+			textView.setTextColor(ThemeMode.LIGHT.equals(AppSettings.getThemeMode()) ? getResources().getColor(R.color.directionsLightColor) : ThemeMode.DARK.equals(AppSettings.getThemeMode()) ? getResources().getColor(R.color.dark_add_photo_button_color) : -1);
 			browserPanel.addView(textView);
 			// The params are only non-null and of RelativeLayout type after addView into
 			// browserPanel.
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
 			// 13 is RelativeLayout.CENTER_IN_PARENT; 17 below is Gravity.CENTER.
 			layoutParams.addRule(13);
-			int dimensionPixelSize = getResources().getDimensionPixelSize(DimenRes.padding_large);
+			int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.padding_large);
 			layoutParams.setMargins(dimensionPixelSize, 0, dimensionPixelSize, 0);
 			textView.setGravity(17);
 		}
@@ -328,7 +323,7 @@ public class TrashActivity extends BaseActivity {
 		// This margin applies whenever photos are set to grid; if the result turns out to be
 		// albums, the margin set further down replaces it.
 		if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
-			padding = getResources().getDimensionPixelSize(DimenRes.big_margin);
+			padding = getResources().getDimensionPixelSize(R.dimen.big_margin);
 			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
 		}
 		Album parentAlbum = null;
@@ -339,7 +334,7 @@ public class TrashActivity extends BaseActivity {
 		if (parentAlbum != null) {
 			titleView.setText(parentAlbum.name);
 		} else {
-			titleView.setText(StringRes.trash_content_desc);
+			titleView.setText(R.string.trash_content_desc);
 		}
 		Collection arrayList = new ArrayList();
 		AlbumQuery albumQuery = new AlbumQuery();
@@ -449,7 +444,7 @@ public class TrashActivity extends BaseActivity {
 		LayoutType layoutType = PhotoGridAdapter.detectAlbumType(arrayList);
 		int columns;
 		if (LayoutType.ALBUMS.equals(layoutType)) {
-			padding = getResources().getDimensionPixelSize(DimenRes.padding);
+			padding = getResources().getDimensionPixelSize(R.dimen.padding);
 			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
 			// The loop has no increment and keeps calling with index 0 until
 			// getItemDecorationCount() reaches zero. Clearing first keeps repeated reloads from
@@ -466,10 +461,10 @@ public class TrashActivity extends BaseActivity {
 				// 1 is the vertical and 0 the horizontal orientation, so grids get dividers in
 				// both directions while lists get only the vertical one.
 				DividerItemDecoration divider = new DividerItemDecoration(this, 1);
-				divider.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.photo_nobackground_divider_recyclerview, null));
+				divider.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
 				mediaGrid.g(divider);
 				DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
-				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.photo_nobackground_divider_recyclerview, null));
+				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
 				mediaGrid.g(divider2);
 			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
@@ -488,10 +483,10 @@ public class TrashActivity extends BaseActivity {
 				}
 				mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
 				DividerItemDecoration divider4 = new DividerItemDecoration(this, 1);
-				divider4.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.thumbnail_divider_vertical_recyclerview, null));
+				divider4.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
 				mediaGrid.g(divider4);
 				DividerItemDecoration divider5 = new DividerItemDecoration(this, 0);
-				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.thumbnail_divider_vertical_recyclerview, null));
+				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
 				mediaGrid.g(divider5);
 			} else if (ConnectionType.LIST.value().equals(AppSettings.get().photoViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));

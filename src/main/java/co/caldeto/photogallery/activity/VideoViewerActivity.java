@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import callbacks.StringCallback;
 import callbacks.Task;
 import app.database.EntryDao;
@@ -18,12 +19,6 @@ import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds;
 import query.AlbumQuery;
 import query.PhotoQuery;
-import res.ColorRes;
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
 import settings.AppSettings;
 import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
@@ -151,35 +146,35 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	//Find and initialize views
 	@Override void findViews()
 	{
-		topBar=(RelativeLayout)findViewById(IdRes.topBar);
-		controlsLayout=(RelativeLayout)findViewById(IdRes.controls);
+		topBar=(RelativeLayout)findViewById(R.id.topBar);
+		controlsLayout=(RelativeLayout)findViewById(R.id.controls);
 		touchArea=(RelativeLayout)controlsLayout.getParent();
-		backButton=findViewById(IdRes.back);
-		titleText=(TextView)findViewById(IdRes.title);
-		menuButton=findViewById(IdRes.menu);
-		videoView=(VideoView)findViewById(IdRes.videoView);
-		seekOverlay=(RelativeLayout)findViewById(IdRes.seekOverlay);
-		seekIcon=(ImageView)findViewById(IdRes.seekIcon);
-		seekProgress=(ProgressBar)findViewById(IdRes.seekProgress);
-		seekTimeText=(TextView)findViewById(IdRes.seekTime);
-		volumeOverlay=(RelativeLayout)findViewById(IdRes.volumeOverlay);
-		volumeIcon=(ImageView)findViewById(IdRes.volumeIcon);
-		volumeProgress=(ProgressBar)findViewById(IdRes.volumeProgress);
-		volumeText=(TextView)findViewById(IdRes.volumeText);
-		brightnessOverlay=(RelativeLayout)findViewById(IdRes.brightnessOverlay);
-		brightnessIcon=(ImageView)findViewById(IdRes.brightnessIcon);
-		brightnessProgress=(ProgressBar)findViewById(IdRes.brightnessProgress);
-		brightnessText=(TextView)findViewById(IdRes.brightnessText);
-		bottomBar=(ViewGroup)findViewById(IdRes.bottomBar);
-		timeText=(TextView)findViewById(IdRes.currentTime);
-		seekBar=(SeekBar)findViewById(IdRes.seekBar);
-		durationText=(TextView)findViewById(IdRes.duration);
-		nextButton=(RelativeLayout)findViewById(IdRes.previous);
-		previousButton=(ImageView)findViewById(IdRes.previousIcon);
-		playPauseButton=(RelativeLayout)findViewById(IdRes.playPause);
-		playPauseIcon=(ImageView)findViewById(IdRes.playPauseIcon);
-		nextLayout=(RelativeLayout)findViewById(IdRes.next);
-		nextIconView=(ImageView)findViewById(IdRes.nextIcon);
+		backButton=findViewById(R.id.back);
+		titleText=(TextView)findViewById(R.id.title);
+		menuButton=findViewById(R.id.menu);
+		videoView=(VideoView)findViewById(R.id.videoView);
+		seekOverlay=(RelativeLayout)findViewById(R.id.seekOverlay);
+		seekIcon=(ImageView)findViewById(R.id.seekIcon);
+		seekProgress=(ProgressBar)findViewById(R.id.seekProgress);
+		seekTimeText=(TextView)findViewById(R.id.seekTime);
+		volumeOverlay=(RelativeLayout)findViewById(R.id.volumeOverlay);
+		volumeIcon=(ImageView)findViewById(R.id.volumeIcon);
+		volumeProgress=(ProgressBar)findViewById(R.id.volumeProgress);
+		volumeText=(TextView)findViewById(R.id.volumeText);
+		brightnessOverlay=(RelativeLayout)findViewById(R.id.brightnessOverlay);
+		brightnessIcon=(ImageView)findViewById(R.id.brightnessIcon);
+		brightnessProgress=(ProgressBar)findViewById(R.id.brightnessProgress);
+		brightnessText=(TextView)findViewById(R.id.brightnessText);
+		bottomBar=(ViewGroup)findViewById(R.id.bottomBar);
+		timeText=(TextView)findViewById(R.id.currentTime);
+		seekBar=(SeekBar)findViewById(R.id.seekBar);
+		durationText=(TextView)findViewById(R.id.duration);
+		nextButton=(RelativeLayout)findViewById(R.id.previous);
+		previousButton=(ImageView)findViewById(R.id.previousIcon);
+		playPauseButton=(RelativeLayout)findViewById(R.id.playPause);
+		playPauseIcon=(ImageView)findViewById(R.id.playPauseIcon);
+		nextLayout=(RelativeLayout)findViewById(R.id.next);
+		nextIconView=(ImageView)findViewById(R.id.nextIcon);
 	}
 	void playAt(int index)
 	{
@@ -248,23 +243,23 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			// at index 0, which is always the case in Uri mode.
 			if(videoList!=null&&currentIndex!=videoList.size()-1)
 			{
-				nextIcon.setColorFilter(getResources().getColor(ColorRes.controlIcon),PorterDuff.Mode.SRC_ATOP);
+				nextIcon.setColorFilter(getResources().getColor(R.color.controlIcon),PorterDuff.Mode.SRC_ATOP);
 				nextLayout.setEnabled(true);
 			}
 			else
 			{
-				nextIcon.setColorFilter(getResources().getColor(ColorRes.disabledIcon),PorterDuff.Mode.SRC_ATOP);
+				nextIcon.setColorFilter(getResources().getColor(R.color.disabledIcon),PorterDuff.Mode.SRC_ATOP);
 				nextLayout.setEnabled(false);
 			}
 			nextIconView.setImageDrawable(nextIcon);
 			if(currentIndex==0)
 			{
-				previousIcon.setColorFilter(getResources().getColor(ColorRes.disabledIcon),PorterDuff.Mode.SRC_ATOP);
+				previousIcon.setColorFilter(getResources().getColor(R.color.disabledIcon),PorterDuff.Mode.SRC_ATOP);
 				nextButton.setEnabled(false);
 			}
 			else
 			{
-				previousIcon.setColorFilter(getResources().getColor(ColorRes.controlIcon),PorterDuff.Mode.SRC_ATOP);
+				previousIcon.setColorFilter(getResources().getColor(R.color.controlIcon),PorterDuff.Mode.SRC_ATOP);
 				nextButton.setEnabled(true);
 			}
 			previousButton.setImageDrawable(previousIcon);
@@ -272,7 +267,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(Exception error)
 		{
 			BaseActivity.logger.error(StringDecoder.decode(-10791960200718L),error);
-			AppUtils.showErrorToast(StringRes.errorOccurred);
+			AppUtils.showErrorToast(R.string.errorOccurred);
 		}
 	}
 	@Override protected void onCreate(Bundle savedInstanceState)
@@ -291,18 +286,18 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			Window window=getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ContextCompat.getColor(this,ColorRes.statusBar));
+			window.setStatusBarColor(ContextCompat.getColor(this,R.color.statusBar));
 			getWindow().getDecorView().setSystemUiVisibility(0);
 		}
-		setContentView(LayoutIds.videoViewer);
+		setContentView(R.layout.videoViewer);
 		findViews();
-		playIcon=getResources().getDrawable(DrawableRes.play);
-		pauseIcon=getResources().getDrawable(DrawableRes.pause);
-		seekForwardIcon=getResources().getDrawable(DrawableRes.seekForward);
-		seekBackwardIcon=getResources().getDrawable(DrawableRes.seekBackward);
-		nextIcon=getResources().getDrawable(DrawableRes.next);
-		previousIcon=getResources().getDrawable(DrawableRes.previous);
-		int iconColor=getResources().getColor(ColorRes.controlIcon);
+		playIcon=getResources().getDrawable(R.drawable.play);
+		pauseIcon=getResources().getDrawable(R.drawable.pause);
+		seekForwardIcon=getResources().getDrawable(R.drawable.seekForward);
+		seekBackwardIcon=getResources().getDrawable(R.drawable.seekBackward);
+		nextIcon=getResources().getDrawable(R.drawable.next);
+		previousIcon=getResources().getDrawable(R.drawable.previous);
+		int iconColor=getResources().getColor(R.color.controlIcon);
 		playIcon.setColorFilter(iconColor,PorterDuff.Mode.SRC_ATOP);
 		pauseIcon.setColorFilter(iconColor,PorterDuff.Mode.SRC_ATOP);
 		seekForwardIcon.setColorFilter(iconColor,PorterDuff.Mode.SRC_ATOP);
@@ -320,7 +315,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				Insets topInsets=insets.getInsets(WindowInsetsCompat.Type.statusBars());
 				topBar.getLayoutParams().height=topInsets.top;
 				Insets bottomInsets=insets.getInsets(WindowInsetsCompat.Type.navigationBars());
-				int margin=getResources().getDimensionPixelOffset(DimenRes.controlsMargin);
+				int margin=getResources().getDimensionPixelOffset(R.dimen.controlsMargin);
 				RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)bottomBar.getLayoutParams();
 				layoutParams.setMargins(margin,0,margin,margin+bottomInsets.bottom);
 				return insets;
@@ -424,9 +419,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			if(!(view instanceof ViewGroup))
 				continue;
 			ViewGroup viewGroup=(ViewGroup)view;
-			if(viewGroup.getChildCount()>0&&viewGroup.getChildAt(0) instanceof ImageView) ((ImageView)viewGroup.getChildAt(0)).setColorFilter(ContextCompat.getColor(this,ColorRes.titleBarContent),PorterDuff.Mode.SRC_ATOP);
+			if(viewGroup.getChildCount()>0&&viewGroup.getChildAt(0) instanceof ImageView) ((ImageView)viewGroup.getChildAt(0)).setColorFilter(ContextCompat.getColor(this,R.color.titleBarContent),PorterDuff.Mode.SRC_ATOP);
 		}
-		titleText.setTextColor(ContextCompat.getColor(this,ColorRes.titleBarContent));
+		titleText.setTextColor(ContextCompat.getColor(this,R.color.titleBarContent));
 		playAt(currentIndex);
 		hideControls();
 		controlsClickListener=new View.OnClickListener(){@Override public void onClick(View view)
@@ -614,13 +609,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			File file2=new File(album.parentPath+File.separator+album.name+File.separator+task.sourceUrl);
 			if(!file1.exists()||file1.isDirectory())
 			{
-				AppUtils.showErrorToast(StringRes.fileNotFound);
+				AppUtils.showErrorToast(R.string.fileNotFound);
 				return;
 			}
 			// Copying or moving a file onto its own path is refused here.
 			if(file1.getAbsolutePath().equals(file2.getAbsolutePath()))
 			{
-				AppUtils.showErrorToast(StringRes.sameLocation);
+				AppUtils.showErrorToast(R.string.sameLocation);
 				return;
 			}
 			AppUtils.copyFileCompat(file1,file2,album.useSaf);
@@ -656,7 +651,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				duplicateTask.finishedAt=new Date();
 				EntryDao.getInstance().unflag(duplicateTask);
 			}
-			AppUtils.showInfoToast(StringRes.copiedToAlbum);
+			AppUtils.showInfoToast(R.string.copiedToAlbum);
 		}
 		catch(FileAccessException error)
 		{
@@ -670,7 +665,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(Exception error)
 		{
-			AppUtils.showErrorToast(StringRes.errorOccurred);
+			AppUtils.showErrorToast(R.string.errorOccurred);
 			BaseActivity.logger.error(StringDecoder.decode(-11238636799502L),error);
 		}
 	}
@@ -708,19 +703,19 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			file2=new File(album.parentPath+File.separator+album.name+File.separator+task.sourceUrl);
 			if(!file1.exists()||file1.isDirectory())
 			{
-				AppUtils.showErrorToast(StringRes.fileNotFound);
+				AppUtils.showErrorToast(R.string.fileNotFound);
 				return;
 			}
 			if(file1.getAbsolutePath().equals(file2.getAbsolutePath()))
 			{
-				AppUtils.showErrorToast(StringRes.sameLocation);
+				AppUtils.showErrorToast(R.string.sameLocation);
 				return;
 			}
 			AppUtils.moveFileWithSaf(file1,MediaHelper.getFolderFlag(file1),file2,album.useSaf);
 			MediaHelper.scanFile(file2.getParentFile());
 			task.fileName=album.parentPath+File.separator+album.name;
 			EntryDao.getInstance().updateSubtitleTime(task);
-			AppUtils.showInfoToast(StringRes.moved);
+			AppUtils.showInfoToast(R.string.moved);
 			dataChanged=true;
 			removeCurrentAndAdvance();
 			return;
@@ -732,7 +727,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(Exception error)
 		{
 			BaseActivity.logger.error(StringDecoder.decode(-11230046864910L),error);
-			AppUtils.showErrorToast(StringRes.errorOccurred);
+			AppUtils.showErrorToast(R.string.errorOccurred);
 			return;
 		}
 		if(AppSettings.isDebugMode())
@@ -770,7 +765,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				file=new File(task.fileName+File.separator+task.sourceUrl);
 				if(!file.exists()||file.isDirectory())
 				{
-					AppUtils.showErrorToast(StringRes.fileNotFound);
+					AppUtils.showErrorToast(R.string.fileNotFound);
 					return;
 				}
 				type=AppUtils.getFileMimeType(file);
@@ -806,7 +801,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			File tempFile=new File(tempDirectory,new File(fileName).getName());
 			if(!isInsideDirectory(tempDirectory,tempFile))
 			{
-				AppUtils.showErrorToast(StringRes.errorOccurred);
+				AppUtils.showErrorToast(R.string.errorOccurred);
 				return;
 			}
 			AppUtils.writeBytesToFile(contentBytes,tempFile);
@@ -819,7 +814,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		shareIntent.putExtra(StringDecoder.decode(-11105492813326L),fileUri);
 		shareIntent.setType(type);
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		startActivity(Intent.createChooser(shareIntent,getString(StringRes.shareWith)));
+		startActivity(Intent.createChooser(shareIntent,getString(R.string.shareWith)));
 	}
 	/**
 	 * The trailing separator stops a sibling such as cache2 from matching the prefix cache. The
@@ -932,7 +927,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		File file=new File(((DownloadTask)videoList.get(currentIndex)).fileName+File.separator+((DownloadTask)videoList.get(currentIndex)).sourceUrl);
 		if(!file.exists()||file.isDirectory())
 		{
-			AppUtils.showErrorToast(StringRes.fileNotFound);
+			AppUtils.showErrorToast(R.string.fileNotFound);
 			return;
 		}
 		AppSettings.setThemeMode(previousScreen);
@@ -984,7 +979,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			// instead of asking for the password.
 			updatedTask.contentCache=cacheFile;
 			videoList.set(currentIndex,updatedTask);
-			AppUtils.showInfoToast(StringRes.locked);
+			AppUtils.showInfoToast(R.string.locked);
 			dataChanged=true;
 			MediaHelper.scanFile(targetFile.getParentFile());
 			playAt(currentIndex);
@@ -1001,13 +996,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(Exception error)
 		{
-			AppUtils.showErrorToast(StringRes.errorOccurred);
+			AppUtils.showErrorToast(R.string.errorOccurred);
 			BaseActivity.logger.error(StringDecoder.decode(-11315946210830L),error);
 		}
 	}
 	private void confirmDelete()
 	{
-		AppUtils.showConfirmDialog(StringRes.delete,StringRes.deleteConfirmation,new Task(){@Override public void run()
+		AppUtils.showConfirmDialog(R.string.delete,R.string.deleteConfirmation,new Task(){@Override public void run()
 		{
 			DownloadTask task=(DownloadTask)videoList.get(currentIndex);
 			deleteFile(task);
@@ -1020,7 +1015,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			File file=new File(task.fileName+File.separator+task.sourceUrl);
 			if(!file.exists()||file.isDirectory())
 			{
-				AppUtils.showErrorToast(StringRes.fileNotFound);
+				AppUtils.showErrorToast(R.string.fileNotFound);
 				return;
 			}
 			// The copy under getCacheFile, with the same modified time, is where getPlayableFile
@@ -1039,7 +1034,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				throw new FileAccessException(file,MediaHelper.getFolderFlag(file));
 			task.failed=true;
 			EntryDao.getInstance().markDeleted(task);
-			AppUtils.showInfoToast(StringRes.deleted);
+			AppUtils.showInfoToast(R.string.deleted);
 			dataChanged=true;
 			MediaHelper.syncAllInBackground(this);
 			removeCurrentAndAdvance();
@@ -1071,7 +1066,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			else
 			{
 				BaseActivity.logger.error(StringDecoder.decode(-11358895883790L),error);
-				BaseActivity.showErrorMessage(StringRes.errorOccurred);
+				BaseActivity.showErrorMessage(R.string.errorOccurred);
 			}
 		}
 	}
@@ -1109,7 +1104,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				throw new FileAccessException(encryptedFile,MediaHelper.getFolderFlag(encryptedFile));
 			EntryDao.getInstance().removeEntry(task);
 			videoList.set(currentIndex,updatedTask);
-			AppUtils.showInfoToast(StringRes.unlocked);
+			AppUtils.showInfoToast(R.string.unlocked);
 			dataChanged=true;
 			playAt(currentIndex);
 		}
@@ -1125,7 +1120,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(Exception error)
 		{
-			AppUtils.showErrorToast(StringRes.errorOccurred);
+			AppUtils.showErrorToast(R.string.errorOccurred);
 			BaseActivity.logger.error(StringDecoder.decode(-11354600916494L),error);
 		}
 	}
@@ -1177,43 +1172,43 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		LinkedHashMap actions=new LinkedHashMap();
 		if(!hidden)
 		{
-			actions.put(getString(StringRes.share),getResources().getDrawable(DrawableRes.share));
+			actions.put(getString(R.string.share),getResources().getDrawable(R.drawable.share));
 			if(videoList!=null)
 			{
-				actions.put(getString(StringRes.moveToAlbum),getResources().getDrawable(DrawableRes.move));
-				actions.put(getString(StringRes.copyToAlbum),getResources().getDrawable(DrawableRes.copy));
+				actions.put(getString(R.string.moveToAlbum),getResources().getDrawable(R.drawable.move));
+				actions.put(getString(R.string.copyToAlbum),getResources().getDrawable(R.drawable.copy));
 				if(((DownloadTask)videoList.get(currentIndex)).retryable)
-					actions.put(getString(StringRes.unlock),getResources().getDrawable(DrawableRes.unlock));
+					actions.put(getString(R.string.unlock),getResources().getDrawable(R.drawable.unlock));
 				else
-					actions.put(getString(StringRes.lock),getResources().getDrawable(DrawableRes.lock));
-				actions.put(getString(StringRes.rename),getResources().getDrawable(DrawableRes.rename));
-				actions.put(getString(StringRes.delete),getResources().getDrawable(DrawableRes.delete));
+					actions.put(getString(R.string.lock),getResources().getDrawable(R.drawable.lock));
+				actions.put(getString(R.string.rename),getResources().getDrawable(R.drawable.rename));
+				actions.put(getString(R.string.delete),getResources().getDrawable(R.drawable.delete));
 			}
 		}
 		else
 		{
-			actions.put(getString(StringRes.restore),getResources().getDrawable(DrawableRes.restore));
-			actions.put(getString(StringRes.deletePermanently),getResources().getDrawable(DrawableRes.delete));
+			actions.put(getString(R.string.restore),getResources().getDrawable(R.drawable.restore));
+			actions.put(getString(R.string.deletePermanently),getResources().getDrawable(R.drawable.delete));
 		}
 		StringCallback callback=new StringCallback<String>(){@Override public void onResult(String key)
 		{
-			if(key.equals(getString(StringRes.share)))
+			if(key.equals(getString(R.string.share)))
 				shareCurrent();
-			if(key.equals(getString(StringRes.moveToAlbum)))
+			if(key.equals(getString(R.string.moveToAlbum)))
 				launchAlbumPickerForMove();
-			if(key.equals(getString(StringRes.copyToAlbum)))
+			if(key.equals(getString(R.string.copyToAlbum)))
 				launchAlbumPickerForAdd();
-			if(key.equals(getString(StringRes.lock)))
+			if(key.equals(getString(R.string.lock)))
 				launchLockScreen();
-			if(key.equals(getString(StringRes.unlock)))
+			if(key.equals(getString(R.string.unlock)))
 				confirmDecrypt();
-			if(key.equals(getString(StringRes.rename)))
+			if(key.equals(getString(R.string.rename)))
 				launchRename();
-			if(key.equals(getString(StringRes.delete)))
+			if(key.equals(getString(R.string.delete)))
 				confirmDelete();
-			if(key.equals(getString(StringRes.restore)))
+			if(key.equals(getString(R.string.restore)))
 				moveOutOfPrivate();
-			if(key.equals(getString(StringRes.deletePermanently)))
+			if(key.equals(getString(R.string.deletePermanently)))
 				deleteCurrent();
 		}};
 		optionsMenu=new IconListPopup(menuButton,actions,callback);

@@ -1,5 +1,6 @@
 package co.caldeto.photogallery.activity;
 
+import co.caldeto.photogallery.R;
 import callbacks.StringCallback;
 import model.ConnectionType;
 import model.LayoutType;
@@ -11,8 +12,6 @@ import app.database.PatternDao;
 import settings.AppSettings;
 import app.backup.crypto.AppUtils;
 
-import res.IdRes;
-import res.LayoutIds;
 
 import app.files.ops.ViewTypeAdapter;
 
@@ -24,7 +23,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,10 +60,10 @@ public class ViewTypeActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        applyButton = findViewById(IdRes.select_button);
-        cancelButton = findViewById(IdRes.cancel_button);
-        optionList = (RecyclerView) findViewById(IdRes.browser_list);
-        contentContainer = (ViewGroup) findViewById(IdRes.ad_bar);
+        applyButton = findViewById(R.id.select_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        optionList = (RecyclerView) findViewById(R.id.browser_list);
+        contentContainer = (ViewGroup) findViewById(R.id.ad_bar);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class ViewTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds.activity_view_type);
+        setContentView(R.layout.activity_view_type);
         initViews();
         viewSettings = AppSettings.get();
         String stringExtra = getIntent().getStringExtra(StringDecoder.decode(-12445522609678L));

@@ -1,5 +1,7 @@
 package app.backup.crypto;
 
+import co.caldeto.photogallery.R;
+import strings.StringDecoder;
 import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -69,8 +71,6 @@ import model.EventSource;
 import model.KeyScheme;
 import model.PbkdfScheme;
 
-import res.DrawableRes;
-import res.StringRes;
 
 import sync.SyncLock;
 
@@ -78,7 +78,7 @@ public abstract class EncryptedBackup {
     private static Drive driveService;
     private static GoogleSignInAccount signedInAccount;
 
-    private static K3.b_2 logger = K3.c_2.f(J3.a_2.a(-71162020513294L));
+    private static K3.b_2 logger = K3.c_2.f(StringDecoder.decode(-71162020513294L));
     private static SecureRandom random = new SecureRandom();
     private static AtomicBoolean syncRunning = new AtomicBoolean(false);
     private static SyncLock lock = new SyncLock();
@@ -117,7 +117,7 @@ public abstract class EncryptedBackup {
     public static File decryptFile( File file, String password ) {
         // The random suffix makes name clashes between calls unlikely. The decrypted file stays in
         // the cache directory for the caller.
-        File decryptedFile = new File(AppSettings.getContext().getCacheDir().getAbsolutePath() + J3.a_2.a(-70775473456654L) + random.nextLong() );
+        File decryptedFile = new File(AppSettings.getContext().getCacheDir().getAbsolutePath() + StringDecoder.decode(-70775473456654L) + random.nextLong() );
 
         BufferedInputStream fis = null;
         BufferedOutputStream fos = null;
@@ -129,7 +129,7 @@ public abstract class EncryptedBackup {
             byte[] schemeIdBytes = new byte[3];
             fis.read(schemeIdBytes, 0, 3);
 
-            String schemeIdStr = new String(schemeIdBytes, J3.a_2.a(-70801243260430L));
+            String schemeIdStr = new String(schemeIdBytes, StringDecoder.decode(-70801243260430L));
             if (!AppUtils.isNumeric(schemeIdStr)) {
                 return null;
             }
@@ -170,7 +170,7 @@ public abstract class EncryptedBackup {
                 secretKey = EncryptedBackup.derivePbkdf2Key(password, salt, ((PbkdfScheme) scheme).getIterations());
             }
 
-            Cipher cipher = Cipher.getInstance(J3.a_2.a(-70839897966094L));
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(-70839897966094L));
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
             fos = new BufferedOutputStream(new FileOutputStream(decryptedFile), 16384);
@@ -191,7 +191,7 @@ public abstract class EncryptedBackup {
         } catch (Exception e) {
             // A failure whose message contains the marker text is reported as a wrong password.
             // Every other failure, including a PBKDF2 setup error, is wrapped in RuntimeException.
-            if (e.getMessage() != null && e.getMessage().contains(J3.a_2.a(-70930092279310L))) {
+            if (e.getMessage() != null && e.getMessage().contains(StringDecoder.decode(-70930092279310L))) {
                 throw new WrongPasswordException();
             }
 
@@ -208,7 +208,7 @@ public abstract class EncryptedBackup {
 
             byte[] schemeIdBytes = Arrays.copyOfRange(bytes, 0, 3);
 
-            String schemeIdStr = new String(schemeIdBytes, Charset.forName(J3.a_2.a(-70646624437774L)));
+            String schemeIdStr = new String(schemeIdBytes, Charset.forName(StringDecoder.decode(-70646624437774L)));
             if (!AppUtils.isNumeric(schemeIdStr)) {
                 return null;
             }
@@ -247,7 +247,7 @@ public abstract class EncryptedBackup {
                 secretKey = EncryptedBackup.derivePbkdf2Key(password, salt, ((PbkdfScheme) scheme).getIterations());
             }
 
-            Cipher cipher = Cipher.getInstance(J3.a_2.a(-70685279143438L));
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(-70685279143438L));
             cipher.init( Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
             byte[] decryptedBytes = cipher.doFinal(allButFileHeader);
@@ -264,7 +264,7 @@ public abstract class EncryptedBackup {
 
     public static File encryptFile( File file, String password, KeyScheme scheme ) {
 
-        File encryptedFile = new File(AppSettings.getContext().getCacheDir().getAbsolutePath() + J3.a_2.a(-70320206923278L) + random.nextLong());
+        File encryptedFile = new File(AppSettings.getContext().getCacheDir().getAbsolutePath() + StringDecoder.decode(-70320206923278L) + random.nextLong());
 
         BufferedInputStream fis = null;
         BufferedOutputStream fos = null;
@@ -277,7 +277,7 @@ public abstract class EncryptedBackup {
             // Locale.ENGLISH keeps the digits unlocalized. The id must encode to exactly 3 bytes,
             // because both decrypt methods read a fixed 3-byte id and reject it unless it is
             // numeric.
-            String schemeId = String.format(Locale.ENGLISH, J3.a_2.a(-70345976727054L), scheme.getId());
+            String schemeId = String.format(Locale.ENGLISH, StringDecoder.decode(-70345976727054L), scheme.getId());
 
             if( scheme instanceof ArgonScheme ) {
                 Map.Entry keyEntry = null;
@@ -300,9 +300,9 @@ public abstract class EncryptedBackup {
                 secretKey = EncryptedBackup.derivePbkdf2Key(password, salt, ((PbkdfScheme) scheme).getIterations());
             }
 
-            byte[] schemeIdBytes = schemeId.getBytes(Charset.forName(J3.a_2.a(-70367451563534L)));
+            byte[] schemeIdBytes = schemeId.getBytes(Charset.forName(StringDecoder.decode(-70367451563534L)));
 
-            Cipher cipher = Cipher.getInstance(J3.a_2.a(-70406106269198L));
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(-70406106269198L));
 
             // A fresh IV per file keeps ciphertexts distinct even when obtainKeyEntry returns the
             // same salt and key again.
@@ -355,7 +355,7 @@ public abstract class EncryptedBackup {
         final int schemeId = scheme.getId();
 
         if( saltBytes == null ) {
-            String saltPrefString = sharedPreferences.getString(J3.a_2.a(-70565020059150L), null);
+            String saltPrefString = sharedPreferences.getString(StringDecoder.decode(-70565020059150L), null);
             if (saltPrefString != null) {
                 try {
                     saltBytes = AppUtils.decodeBase64(saltPrefString);
@@ -371,7 +371,7 @@ public abstract class EncryptedBackup {
 
                 // The preference is removed even when decoding failed, so a bad value is not read
                 // again.
-                sharedPreferences.edit().remove(J3.a_2.a(-70577904961038L)).apply();
+                sharedPreferences.edit().remove(StringDecoder.decode(-70577904961038L)).apply();
             } else {
                 saltBytes = new byte[scheme.getSaltLength()];
                 random.nextBytes(saltBytes);
@@ -394,9 +394,9 @@ public abstract class EncryptedBackup {
 
         // Each entry is the Base64 salt and Base64 key joined by the separator the readers split
         // on. parts[0] must stay the salt and parts[1] the key.
-        keys.add(String.format(Locale.ENGLISH, J3.a_2.a(-70590789862926L), saltBase64Str, AppUtils.encodeBase64(secretKey.getEncoded())));
+        keys.add(String.format(Locale.ENGLISH, StringDecoder.decode(-70590789862926L), saltBase64Str, AppUtils.encodeBase64(secretKey.getEncoded())));
 
-        sharedPreferences.edit().putStringSet(schemeId + J3.a_2.a(-70616559666702L), keys).apply();
+        sharedPreferences.edit().putStringSet(schemeId + StringDecoder.decode(-70616559666702L), keys).apply();
 
         return new AbstractMap.SimpleEntry<>(saltBytes, secretKey);
     }
@@ -434,7 +434,7 @@ public abstract class EncryptedBackup {
         }
 
         SharedPreferences sharedPreferences = MediaHelper.getSecurePreferences();
-        List keys = new ArrayList<String>(sharedPreferences.getStringSet(schemeId + J3.a_2.a(-70496300582414L), new HashSet<String>()));
+        List keys = new ArrayList<String>(sharedPreferences.getStringSet(schemeId + StringDecoder.decode(-70496300582414L), new HashSet<String>()));
 
         if( keys.isEmpty() ) {
             return generateAndStoreKey(password, scheme, new HashSet<String>(keys), null);
@@ -451,7 +451,7 @@ public abstract class EncryptedBackup {
             final String saltAndKeyStr = (String) iterator.next();
 
             try {
-                String[] parts = saltAndKeyStr.split(J3.a_2.a(-70500595549710L));
+                String[] parts = saltAndKeyStr.split(StringDecoder.decode(-70500595549710L));
 
                 String saltBase64Str = parts[0];
                 byte[] saltBytes = AppUtils.decodeBase64(saltBase64Str);
@@ -467,7 +467,7 @@ public abstract class EncryptedBackup {
 
                 correctSaltFound = true;
 
-                SecretKey secretKey = new SecretKeySpec(keyBytes, J3.a_2.a(-70509185484302L));
+                SecretKey secretKey = new SecretKeySpec(keyBytes, StringDecoder.decode(-70509185484302L));
 
                 newSchemeKeyCache.put(saltBase64Str, secretKey);
 
@@ -477,7 +477,7 @@ public abstract class EncryptedBackup {
                 iterator.remove();
 
                 if (AppSettings.isDebugEnabled()) {
-                    logger.c(J3.a_2.a(-70526365353486L), e);
+                    logger.c(StringDecoder.decode(-70526365353486L), e);
                 }
             }
         }
@@ -510,7 +510,7 @@ public abstract class EncryptedBackup {
         }
 
         SharedPreferences sharedPreferences = MediaHelper.getSecurePreferences();
-        List keys = new ArrayList<String>(sharedPreferences.getStringSet(schemeId + J3.a_2.a(-70530660320782L), new HashSet<String>()));
+        List keys = new ArrayList<String>(sharedPreferences.getStringSet(schemeId + StringDecoder.decode(-70530660320782L), new HashSet<String>()));
 
         if( keys.isEmpty() ) {
             // Passing saltBytes makes generateAndStoreKey skip the separate salt preference.
@@ -526,7 +526,7 @@ public abstract class EncryptedBackup {
             final String saltAndKeyStr = (String) iterator.next();
 
             try {
-                String[] parts = saltAndKeyStr.split(J3.a_2.a(-70534955288078L));
+                String[] parts = saltAndKeyStr.split(StringDecoder.decode(-70534955288078L));
 
                 String keySaltBase64Str = parts[0];
                 byte[] keySaltBytes = AppUtils.decodeBase64(keySaltBase64Str);
@@ -538,14 +538,14 @@ public abstract class EncryptedBackup {
                     continue;
                 }
 
-                SecretKey secretKey = new SecretKeySpec(keyBytes, J3.a_2.a(-70543545222670L));
+                SecretKey secretKey = new SecretKeySpec(keyBytes, StringDecoder.decode(-70543545222670L));
                 schemeKeyCache.put(keySaltBase64Str, secretKey);
 
             } catch (Exception e) {
                 iterator.remove();
 
                 if (AppSettings.isDebugEnabled()) {
-                    logger.c(J3.a_2.a(-70560725091854L), e);
+                    logger.c(StringDecoder.decode(-70560725091854L), e);
                 }
             }
         }
@@ -573,12 +573,12 @@ public abstract class EncryptedBackup {
 				profile.hidden = false;
 				PatternDao.getInstance().update(profile);
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-				sharedPreferences.edit().putBoolean(J3.a_2.a(-69718911501838L), true).apply();
+				sharedPreferences.edit().putBoolean(StringDecoder.decode(-69718911501838L), true).apply();
             } else {
-                logger.c(J3.a_2.a(-69736091371022L), e);
+                logger.c(StringDecoder.decode(-69736091371022L), e);
             }
         } else {
-            logger.c(J3.a_2.a(-69757566207502L), e);
+            logger.c(StringDecoder.decode(-69757566207502L), e);
         }
 
         resetState();
@@ -589,8 +589,8 @@ public abstract class EncryptedBackup {
      */
     public static void initDriveService() {
 		List targetScopes = new ArrayList<String>(2);
-		targetScopes.add(J3.a_2.a(-69336659412494L));
-		targetScopes.add(J3.a_2.a(-69521343006222L));
+		targetScopes.add(StringDecoder.decode(-69336659412494L));
+		targetScopes.add(StringDecoder.decode(-69521343006222L));
         Y1.a_2 credential = Y1.a_2.b(AppSettings.getContext(), targetScopes);
 
         credential.a(signedInAccount.b());
@@ -602,7 +602,7 @@ public abstract class EncryptedBackup {
 
     private static SecretKey deriveArgon2Key(String password, byte[] salt, int maxKiBMem, int iterations) {
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) AppSettings.getContext().getSystemService(J3.a_2.a(-70981631886862L))).getMemoryInfo(memInfo);
+        ((ActivityManager) AppSettings.getContext().getSystemService(StringDecoder.decode(-70981631886862L))).getMemoryInfo(memInfo);
         // availMem is in bytes. It is cut to whole MiB, 45 MiB of headroom is taken off, and the
         // result is scaled to KiB. Example: with 512 MiB free, (512 - 45) * 1024 = 478208 KiB, so
         // a scheme asking for 524288 KiB throws InsufficientMemoryException.
@@ -617,20 +617,20 @@ public abstract class EncryptedBackup {
         final byte[] hashBytes = B2.a_2.a()
                         .e(B2.a_2.d_2.ARGON2d).h(maxKiBMem).a(iterations)
                         .c(4).b(salt.length).d(32)
-                        .f(password.getBytes(Charset.forName(J3.a_2.a(-71020286592526L)))).i(salt)
+                        .f(password.getBytes(Charset.forName(StringDecoder.decode(-71020286592526L)))).i(salt)
                         .g();
 
-        return new SecretKeySpec(hashBytes, J3.a_2.a(-71046056396302L));
+        return new SecretKeySpec(hashBytes, StringDecoder.decode(-71046056396302L));
     }
 
     public static SecretKey derivePbkdf2Key(String password, byte[] salt, int iterations) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(J3.a_2.a(-71063236265486L));
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(StringDecoder.decode(-71063236265486L));
         PBEKeySpec pbeKeySpec = new PBEKeySpec(password.toCharArray(), salt, iterations, 256);
 
         SecretKey skey = keyFactory.generateSecret(pbeKeySpec);
         byte[] keyBytes = skey.getEncoded();
 
-        return new SecretKeySpec(keyBytes, J3.a_2.a(-71144840644110L));
+        return new SecretKeySpec(keyBytes, StringDecoder.decode(-71144840644110L));
     }
 
     // Starts a background sync when it is due; warns the user instead when the device clock is off.
@@ -651,7 +651,7 @@ public abstract class EncryptedBackup {
 				}
 
                 final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
-                long lastSchedSyncTime = sharedPreferences.getLong(J3.a_2.a(-80649603270158L), -1);
+                long lastSchedSyncTime = sharedPreferences.getLong(StringDecoder.decode(-80649603270158L), -1);
                 // A missing last-sync time reads as -1, so the interval counts as elapsed and the
                 // first online run syncs. Example: a 60 minute interval is 3,600,000 ms.
                 if( !AppUtils.isOnline() || (new Date().getTime() - lastSchedSyncTime) < AdConfig.syncIntervalMinutes * 60 * 1000 ) {
@@ -671,7 +671,7 @@ public abstract class EncryptedBackup {
                     EncryptedBackup.initDriveService();
                 }
 
-                long lastTimeCheck = sharedPreferences.getLong(J3.a_2.a(-80666783139342L), 0);
+                long lastTimeCheck = sharedPreferences.getLong(StringDecoder.decode(-80666783139342L), 0);
                 // The clock is compared with network time at most once per 72 hours (259200000
                 // ms). A skew over 419580 ms, just under 7 minutes, skips the sync.
                 if( (System.currentTimeMillis() - lastTimeCheck) > 259200000L ) {
@@ -679,13 +679,13 @@ public abstract class EncryptedBackup {
                     Date now = new Date();
                     if( Math.abs(time.getTime() - now.getTime()) > 419580L ) {
 
-                        long lastTimeNotif = sharedPreferences.getLong(J3.a_2.a(-80692552943118L), -1);
+                        long lastTimeNotif = sharedPreferences.getLong(StringDecoder.decode(-80692552943118L), -1);
                         // This allows at most one warning per 24 hours (86400000 ms). The sync is
                         // skipped either way and the check time is not recorded, so the check
                         // repeats on later runs until the clock is within range.
                         if( (System.currentTimeMillis() - lastTimeNotif) > 86400000L ) {
 
-                            final NotificationManager notificationManager = (NotificationManager) AppSettings.getContext().getSystemService(J3.a_2.a(-80722617714190L));
+                            final NotificationManager notificationManager = (NotificationManager) AppSettings.getContext().getSystemService(StringDecoder.decode(-80722617714190L));
 
                             final Random random = new Random();
                             // The random id also names the notification channel on API 26 and up,
@@ -694,7 +694,7 @@ public abstract class EncryptedBackup {
 
                             final NotificationCompat.Builder builder = new NotificationCompat.Builder(AppSettings.getContext());
 
-                            AudioManager audioManager = ((AudioManager) AppSettings.getContext().getSystemService(J3.a_2.a(-80778452289038L)));
+                            AudioManager audioManager = ((AudioManager) AppSettings.getContext().getSystemService(StringDecoder.decode(-80778452289038L)));
                             int ringerMode = audioManager.getRingerMode();
                             if( ringerMode == AudioManager.RINGER_MODE_NORMAL ) {
                                 builder.k(1);
@@ -702,30 +702,30 @@ public abstract class EncryptedBackup {
                                 builder.k(2);
                             }
 
-                            builder.q(DrawableRes.notificationIcon);
+                            builder.q(R.drawable.notificationIcon);
                             builder.f(true);
-                            builder.s(AppSettings.getContext().getString(StringRes.clockWarningTitle));
-                            builder.j(AppSettings.getContext().getString(StringRes.clockWarningTitle));
-                            builder.i(AppSettings.getContext().getString(StringRes.clockWarningText));
+                            builder.s(AppSettings.getContext().getString(R.string.clockWarningTitle));
+                            builder.j(AppSettings.getContext().getString(R.string.clockWarningTitle));
+                            builder.i(AppSettings.getContext().getString(R.string.clockWarningText));
                             builder.p(2);
 
-                            Intent sysClockSettingsIntent = new Intent(J3.a_2.a(-80804222092814L));
+                            Intent sysClockSettingsIntent = new Intent(StringDecoder.decode(-80804222092814L));
 
                             final PendingIntent contentIntent = PendingIntent.getActivity(AppSettings.getContext(), new Random().nextInt(1600000000), sysClockSettingsIntent, PendingIntent.FLAG_IMMUTABLE);
                             builder.h(contentIntent);
 
-                            builder.addAction(DrawableRes.actionIcon, AppSettings.getContext().getString(StringRes.notificationAction), contentIntent);
+                            builder.addAction(R.drawable.actionIcon, AppSettings.getContext().getString(R.string.notificationAction), contentIntent);
 
                             final int launcherbuilder_notifId = notifId;
-                            builder.g( launcherbuilder_notifId + J3.a_2.a(-80937366078990L));
+                            builder.g( launcherbuilder_notifId + StringDecoder.decode(-80937366078990L));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                notificationManager.createNotificationChannel(new NotificationChannel(notifId + J3.a_2.a(-80941661046286L), AppSettings.getContext().getString(StringRes.channelName), NotificationManager.IMPORTANCE_HIGH));
+                                notificationManager.createNotificationChannel(new NotificationChannel(notifId + StringDecoder.decode(-80941661046286L), AppSettings.getContext().getString(R.string.channelName), NotificationManager.IMPORTANCE_HIGH));
                             }
 
                             notificationManager.notify(notifId, builder.b());
 
-                            sharedPreferences.edit().putLong(J3.a_2.a(-80945956013582L), new Date().getTime()).apply();
+                            sharedPreferences.edit().putLong(StringDecoder.decode(-80945956013582L), new Date().getTime()).apply();
 
                             return;
                         }
@@ -734,7 +734,7 @@ public abstract class EncryptedBackup {
                     }
 
                     // The check time is recorded only when the clock was within range.
-                    sharedPreferences.edit().putLong(J3.a_2.a(-80976020784654L), System.currentTimeMillis()).apply();
+                    sharedPreferences.edit().putLong(StringDecoder.decode(-80976020784654L), System.currentTimeMillis()).apply();
                 }
 
                 FileCallback successCallback = new FileCallback() {
@@ -752,7 +752,7 @@ public abstract class EncryptedBackup {
 
                             Date currentDate = new Date();
 
-                            sharedPreferences.edit().putLong(J3.a_2.a(-78703983085070L), currentDate.getTime()).apply();
+                            sharedPreferences.edit().putLong(StringDecoder.decode(-78703983085070L), currentDate.getTime()).apply();
 
                             if( Build.VERSION.SDK_INT < 24 ) {
                                 AppUtils.scheduleAlarm(System.currentTimeMillis() + (AdConfig.syncIntervalMinutes * 60 * 1000), SynchronizationReceiver.class);
@@ -798,8 +798,8 @@ public abstract class EncryptedBackup {
      */
     public static boolean hasDriveAccess() {
         Set requiredScopes = new HashSet<Scope>(2);
-        requiredScopes.add(new Scope(J3.a_2.a(-69761861174798L)));
-        requiredScopes.add(new Scope(J3.a_2.a(-69946544768526L)));
+        requiredScopes.add(new Scope(StringDecoder.decode(-69761861174798L)));
+        requiredScopes.add(new Scope(StringDecoder.decode(-69946544768526L)));
 
         EncryptedBackup.signedInAccount = GoogleSignIn.getLastSignedInAccount(AppSettings.getContext());
         if( signedInAccount != null && signedInAccount.b() != null && signedInAccount.g().containsAll(requiredScopes) && AppSettings.getProfile().hidden ) {
