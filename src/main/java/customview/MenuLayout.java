@@ -31,14 +31,14 @@ public class MenuLayout extends TableLayout {
         ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
         GradientDrawable back = (GradientDrawable) AppUtils.getCompatDrawable(getContext(), R.drawable.menuBackground);
         if(ThemeMode.DARK.equals(theme)) {
-            back.setColor(MediaHelper.getThemeColorFor(color, ThemeMode.DARK));
+            back.setColor(MediaHelper.getTextColorFor(color, ThemeMode.DARK));
             float[] hsv = AppUtils.colorToHsvArray(color.getColor());
             // Dark mode keeps the stroke close to the theme color, with saturation reduced by a
             // tenth.
             hsv[1] *= 0.9f;
             back.setStroke((int) AppUtils.dpToPx(2, getContext()), Color.HSVToColor(hsv));
         } else if(ThemeMode.LIGHT.equals(theme)){
-            back.setColor(MediaHelper.getThemeColorFor(color, ThemeMode.LIGHT));
+            back.setColor(MediaHelper.getTextColorFor(color, ThemeMode.LIGHT));
             float[] hsv = AppUtils.colorToHsvArray(color.getColor());
             // Light mode makes the stroke more saturated and darker. For example, s 0.5 becomes
             // 0.7 and v 0.8 becomes 0.72; saturation above 1 is pinned.

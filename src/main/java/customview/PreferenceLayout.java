@@ -34,6 +34,6 @@ public class PreferenceLayout extends RelativeLayout {
         // state.
         StateListDrawable background = (StateListDrawable) getBackground();
         GradientDrawable backgroundNormal = (GradientDrawable) MediaHelper.getChildDrawable(background,0);
-        backgroundNormal.setColor(MediaHelper.getTextColorFor(color));
+        backgroundNormal.setColor(MediaHelper.getAccentColor(color));
     }
 }

@@ -24,12 +24,12 @@ public class RelativeLayoutEdgeToEdge extends RelativeLayout {
     }
 
     private void applyEdgeToEdge(){
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets systemGestures = insets.f(WindowInsetsCompat.Type.d());
-                Insets navigationBars = insets.f(WindowInsetsCompat.Type.b());
-                Insets dispalCutout = insets.f(WindowInsetsCompat.Type.a());
+                Insets systemGestures = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.ime());
+                Insets dispalCutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) getContext();
                 DisplayMetrics dm = new DisplayMetrics();

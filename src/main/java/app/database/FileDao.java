@@ -1,6 +1,6 @@
 package app.database;
 
-import schema.ColumnDefinition;
+import de.greenrobot.dao.Property;
 
 import app.backup.crypto.AppUtils;
 import app.storage.records.Album;
@@ -53,9 +53,9 @@ public class FileDao extends RecordStore {
             for (Field f : MediaKinds.ImageKinds.class.getFields())
             {
                 Object obj = f.get(null);
-                if (obj instanceof ColumnDefinition)
+                if (obj instanceof Property)
                 {
-                    ColumnDefinition col = (ColumnDefinition) obj;
+                    Property col = (Property) obj;
                     columnNames.add(col.name);
                 }
             }
@@ -274,6 +274,27 @@ public class FileDao extends RecordStore {
                 database.getDatabase()
                         .execSQL(sql, new Object[]{
                                 file.flagged ? 1 : 0,
+                                System.currentTimeMillis(),
+                                file.id
+                        });
+
+                database.notifyChanged();
+            }
+        });
+    }
+
+    /**
+     * Stores the shared (hidden album) field as 1 or 0, with the current time as modified.
+     */
+    public void updateHidden(final Album file) {
+        database.execute(new Runnable() {
+            @Override
+            public void run() {
+                database.getDatabase()
+                        .execSQL("UPDATE \"" + MediaKinds.TABLENAME + "\" SET \"" + ImageKinds.SHARED.name
+                                + "\" = ?, \"" + ImageKinds.MODIFIED.name + "\" = ? WHERE \""
+                                + ImageKinds.ID.name + "\" = ?", new Object[]{
+                                file.shared ? 1 : 0,
                                 System.currentTimeMillis(),
                                 file.id
                         });
@@ -648,8 +669,8 @@ public class FileDao extends RecordStore {
                 c.modified = d;
             }
 
-            // Rows just loaded are marked clean.
-            c.dirty = false;
+            // Rows start as not loaded; the caller marks them loaded once every column is read.
+            c.loaded = false;
             results.add(c);
         }
         cursor.close();

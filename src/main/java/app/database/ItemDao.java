@@ -52,7 +52,7 @@ public class ItemDao extends RecordStore {
      * class writes it.
      */
     @Override
-    void insertRecord(MediaEntry item) { insertWithDate((Attachment)item); }
+    void upsertRecord(MediaEntry item) { insertWithDate((Attachment)item); }
     @Override
     void finalizeRecord(MediaEntry entry) { updateWithDate((Attachment)entry); }
     @Override
@@ -71,7 +71,7 @@ public class ItemDao extends RecordStore {
     void insertWithDate(Attachment item)
     {
         item.updatedAt = new Date();
-        super.insertRecord(item);
+        super.upsertRecord(item);
     }
 
     void updateWithDate(Attachment item)

@@ -60,7 +60,7 @@ public class RecordDao extends RecordStore {
     }
 
     @Override
-    void insertRecord(MediaEntry ev) { ensureUnique((StoreEvent)ev); }
+    void upsertRecord(MediaEntry ev) { ensureUnique((StoreEvent)ev); }
 
     // Refuses to insert an event whose id is already stored
     void ensureUnique(StoreEvent evt)
@@ -87,7 +87,7 @@ public class RecordDao extends RecordStore {
             }
         }
 
-        super.insertRecord(evt);
+        super.upsertRecord(evt);
     }
 
     @Override

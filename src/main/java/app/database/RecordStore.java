@@ -1,13 +1,13 @@
 package app.database;
 
 import co.caldeto.photogallery.R;
-import types.ConnectionType;
+import enums.ConnectionType;
 import types.DateGrouping;
-import types.EventSource;
-import types.MediaFilter;
-import types.StatusCode;
-import types.ThemeColor;
-import types.ThemeMode;
+import model.EventSource;
+import enums.MediaFilter;
+import enums.StatusCode;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 import app.storage.records.MediaEntry;
 import app.storage.records.ProfileRecord;
@@ -16,14 +16,14 @@ import app.storage.records.SchemaWriter;
 import app.storage.records.StoreDatabase;
 import app.storage.records.StoreEvent;
 
-import query.Query;
+import queries.Query;
 
 import strings.StringDecoder;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import repository.StoreRepository;
+import de.greenrobot.dao.AbstractDao;
 
 import settings.AppSettings;
 
@@ -70,7 +70,7 @@ public abstract class RecordStore {
 
     int batchSize = 900;
 
-    StoreRepository repository;
+    AbstractDao repository;
 
     public abstract void prepareRecord(MediaEntry rec);
 
@@ -140,7 +140,7 @@ public abstract class RecordStore {
         ItemDao.resetInstance();
     }
 
-    public RecordStore(StoreRepository repository) {
+    public RecordStore(AbstractDao repository) {
         this.repository = repository;
     }
 
@@ -173,7 +173,7 @@ public abstract class RecordStore {
      */
     public Collection<MediaEntry> queryRecords(Query query) {
         if (query == null) {
-            return repository.queryWhere(StringDecoder.decode(-96897464550926L)).list();
+            return repository.queryRawCreate(StringDecoder.decode(-96897464550926L)).list();
         } else {
             StringBuilder intermediate = new StringBuilder(StringDecoder.decode(-96901759518222L));
             Collection params = new ArrayList();
@@ -181,7 +181,7 @@ public abstract class RecordStore {
             Collection conditions = new ArrayList();
             buildQuery(query, innerJoins, params, conditions);
             appendClauses(intermediate, innerJoins, conditions);
-            return repository.queryWhere(intermediate.toString(), params.toArray(new Object[params.size()])).list();
+            return repository.queryRawCreate(intermediate.toString(), params.toArray(new Object[params.size()])).list();
         }
     }
 
@@ -302,10 +302,10 @@ public abstract class RecordStore {
                 Configuration.UI_MODE_NIGHT_YES
             ) {
                 values.put(ProfileRecordProperties.displayNameProperty.columnName, ThemeMode.DARK.value());
-                values.put(ProfileRecordProperties.emailProperty.columnName, ThemeColor.DARK_DEFAULT.value());
+                values.put(ProfileRecordProperties.emailProperty.columnName, ThemeColor.DEFAULT.value());
             } else {
                 values.put(ProfileRecordProperties.displayNameProperty.columnName, ThemeMode.LIGHT.value());
-                values.put(ProfileRecordProperties.emailProperty.columnName, ThemeColor.LIGHT_DEFAULT.value());
+                values.put(ProfileRecordProperties.emailProperty.columnName, ThemeColor.ALTERNATE.value());
             }
             values.put(ProfileRecordProperties.phoneProperty.columnName, null);
             values.put(ProfileRecordProperties.ageYearsProperty.columnName, null);

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 
 import app.backup.crypto.AppUtils;
-import app.callbacks.StringCallback;
+import callbacks.StringCallback;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.callbacks.StringCallback;
+import callbacks.StringCallback;
 
 import co.caldeto.photogallery.R;
 

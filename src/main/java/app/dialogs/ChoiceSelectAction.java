@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.callbacks.Task;
+import callbacks.Task;
 
 class ChoiceSelectAction implements Task {
 	final ChoiceClickListener clickListener;
@@ -12,7 +12,7 @@ class ChoiceSelectAction implements Task {
 	@Override
 	public void run() {
 		// If onSelected throws, dismiss() is not reached and the popup stays open.
-		clickListener.callback.onSelected(clickListener.items.get(clickListener.position));
+		clickListener.callback.onResult(clickListener.items.get(clickListener.position));
 		clickListener.popup.popupWindow.dismiss();
 	}
 }

@@ -1,9 +1,9 @@
 package app.dialogs;
 
 import app.backup.crypto.MediaHelper;
-import app.settings.AppSettings;
-import app.theme.ThemeColor;
-import app.theme.ThemeMode;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
 import strings.StringDecoder;
 
 import android.content.SharedPreferences;
@@ -87,7 +87,7 @@ public class DonateDialog extends BaseDialog {
 		shadowColor.setColor(MediaHelper.getTextColor(tc));
 
 		GradientDrawable fillColor = (GradientDrawable) MediaHelper.getChildDrawable(stateListDrawable, 0);
-		fillColor.setColor(MediaHelper.getTextColorFor(tc));
+		fillColor.setColor(MediaHelper.getAccentColor(tc));
 
 		rateButton.setTextColor(rippleColor);
 
@@ -96,7 +96,7 @@ public class DonateDialog extends BaseDialog {
 			public void onClick(View v) {
 				try {
 					// A failed launch is logged, and the prompt still closes through finally.
-					BaseActivity.launchDonation(activity);
+					BaseActivity.openPremium(activity);
 				}
 				catch (Exception e) {
 					logger.error(StringDecoder.decode(-95226722272782L), e);
@@ -117,9 +117,9 @@ public class DonateDialog extends BaseDialog {
 
 		// Uses the raw themeMode string in the config. If it matches neither mode, the button
 		// keeps its layout color.
-		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
+		if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
-		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
+		else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.view.View;
 
 import app.backup.crypto.AppUtils;
-import app.callbacks.StringCallback;
+import callbacks.StringCallback;
 
 /**
  * Stores only the row index. The key is looked up in the popup's keys list when the click runs.

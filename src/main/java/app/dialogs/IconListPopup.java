@@ -1,9 +1,9 @@
 package app.dialogs;
 
-import app.settings.AppSettings;
-import app.theme.ThemeColor;
-import app.theme.ThemeMode;
-import app.callbacks.StringCallback;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
+import callbacks.StringCallback;
 import strings.StringDecoder;
 
 import android.content.Context;

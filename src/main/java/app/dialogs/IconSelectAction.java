@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import app.callbacks.Task;
+import callbacks.Task;
 
 class IconSelectAction implements Task {
 	final IconClickListener clickListener;
@@ -13,7 +13,7 @@ class IconSelectAction implements Task {
 	public void run() {
 		// The callback receives the map key, not the drawable. The popup is dismissed after the
 		// callback returns.
-		clickListener.callback.onSelected(clickListener.popup.keys.get(clickListener.position));
+		clickListener.callback.onResult(clickListener.popup.keys.get(clickListener.position));
 		clickListener.popup.popupWindow.dismiss();
 	}
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
-import app.exceptions.AppException;
-import app.exceptions.InvalidPasswordException;
+import errors.AppException;
+import exceptions.WrongPasswordException;
 import app.storage.records.DownloadTask;
 import strings.StringDecoder;
 
@@ -91,7 +91,7 @@ public class PasswordDialog extends BaseDialog {
 		catch (AppException e) {
 			showError(e.getMessageRes());
 		}
-		catch (InvalidPasswordException e) {
+		catch (WrongPasswordException e) {
 			showError(R.string.password_wrong);
 		}
 		catch (Exception e) {

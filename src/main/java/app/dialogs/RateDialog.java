@@ -2,9 +2,9 @@ package app.dialogs;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
-import app.settings.AppSettings;
-import app.theme.ThemeColor;
-import app.theme.ThemeMode;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
 import strings.StringDecoder;
 
 import android.content.Intent;
@@ -95,7 +95,7 @@ public class RateDialog extends BaseDialog {
 		shadowColor.setColor(MediaHelper.getTextColor(tc));
 
 		GradientDrawable fillColor = (GradientDrawable) MediaHelper.getChildDrawable(stateListDrawable, 0);
-		fillColor.setColor(MediaHelper.getTextColorFor(tc));
+		fillColor.setColor(MediaHelper.getAccentColor(tc));
 
 		rateButton.setTextColor(rippleColor);
 
@@ -143,9 +143,9 @@ public class RateDialog extends BaseDialog {
 
 		// The later button's color depends on the raw themeMode string in the config. If it
 		// matches neither mode, the button keeps its layout color.
-		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
+		if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
-		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
+		else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 

@@ -15,6 +15,7 @@ import strings.StringDecoder;
 import co.caldeto.photogallery.R;
 
 import java.io.File;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * A dialog that shows itself from the constructor. When the file is not ready, it swaps the
@@ -61,7 +62,7 @@ public class ShareFileDialog extends BaseDialog {
 
 				final Intent intent = new Intent(StringDecoder.decode(-94470808028686L));
 				intent.putExtra(StringDecoder.decode(-94646901687822L), true);
-				intent.putExtra(StringDecoder.decode(-94801520510478L), y.c_2.g(owner, uri).i());
+				intent.putExtra(StringDecoder.decode(-94801520510478L), DocumentFile.fromTreeUri(owner, uri).getUri());
 				// The owner receives the result in onActivityResult under request code 31111000.
 				owner.startActivityForResult(intent, 31111000);
 				ShareFileDialog.this.dismiss();

@@ -63,24 +63,24 @@ import app.files.ops.GalleryViewHolder;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import core.AdRecord;
-import core.AppSettings;
-import core.BannerAd;
-import documents.SafDocument;
+import model.AdRecord;
+import settings.AppSettings;
+import model.BannerAd;
+import androidx.documentfile.provider.DocumentFile;
 import errors.AppException;
-import errors.FileAccessException;
-import imaging.ImageSaver;
-import logging.Logger;
-import logging.LoggerFactory;
+import app.storage.errors.FileAccessException;
+import androidx.print.PrintHelper;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import model.AdPlacement;
 import model.AdType;
-import model.DialogType;
+import enums.DialogType;
 import model.KeyScheme;
 import model.Option;
 import model.ToastStyle;
-import ntp.TimeClient;
+import org.apache.commons.net.ntp.NTPUDPClient;
 import strings.StringDecoder;
-import tasks.Task;
+import callbacks.Task;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -307,7 +307,7 @@ public abstract class AppUtils {
      * Falls back to the last path segment when the scheme is not content or the provider returns
      * no name.
      */
-    public static String getContentName(Uri uri) {
+    public static String getDisplayName(Uri uri) {
 
         String result = null;
 
@@ -603,10 +603,10 @@ public abstract class AppUtils {
         try {
             String timeServerUrl = StringDecoder.decode(-75152045131278L);
 
-            TimeClient timeClient = new TimeClient();
+            NTPUDPClient timeClient = new NTPUDPClient();
             InetAddress inetAddress = InetAddress.getByName(timeServerUrl);
 
-            long returnTime = timeClient.getTime(inetAddress).getPacket().getTransmitTimestamp().toMillis();
+            long returnTime = timeClient.getTime(inetAddress).getMessage().getTransmitTimeStamp().getTime();
             result = new Date(returnTime);
 
             return result;
@@ -703,10 +703,10 @@ public abstract class AppUtils {
                     String sourceRoot = AppUtils.getStorageRoot(sourceFile.getParentFile());
                     String targetRoot = AppUtils.getStorageRoot(targetFile.getParentFile());
 
-                    SafDocument sourceDocumentFile = MediaHelper.getDocumentFile(sourceFile, sourceRoot, sourceInSaf);
-                    SafDocument sourceDocumentParentFile = MediaHelper.getDocumentFileForPath(sourceFile, sourceRoot, sourceInSaf);
+                    DocumentFile sourceDocumentFile = MediaHelper.getDocumentFile(sourceFile, sourceRoot, sourceInSaf);
+                    DocumentFile sourceDocumentParentFile = MediaHelper.getDocumentFileForPath(sourceFile, sourceRoot, sourceInSaf);
 
-                    SafDocument targetDocumentParentFile = MediaHelper.getDocumentFileForPath(targetFile, targetRoot, targetInSaf);
+                    DocumentFile targetDocumentParentFile = MediaHelper.getDocumentFileForPath(targetFile, targetRoot, targetInSaf);
 
                     // A null result from moveDocument counts as a failed move and is handled by
                     // the copy-and-delete fallback below.
@@ -719,7 +719,7 @@ public abstract class AppUtils {
                         // Despite the variable name, this is the source document. Deleting it
                         // completes the copy-based move, and a failed delete throws with both
                         // copies left in place.
-                        SafDocument targetDocumentFile = MediaHelper.getDocumentFileCompat(sourceFile, sourceInSaf);
+                        DocumentFile targetDocumentFile = MediaHelper.getDocumentFileCompat(sourceFile, sourceInSaf);
 
                         if (!targetDocumentFile.delete()) {
 
@@ -736,7 +736,7 @@ public abstract class AppUtils {
 
                     // The source is deleted only after the copy has returned, so a failed copy
                     // never loses it.
-                    SafDocument targetDocumentFile = MediaHelper.getDocumentFileCompat(sourceFile, sourceInSaf);
+                    DocumentFile targetDocumentFile = MediaHelper.getDocumentFileCompat(sourceFile, sourceInSaf);
 
                     if (!targetDocumentFile.delete()) {
 
@@ -851,7 +851,7 @@ public abstract class AppUtils {
      * On API 30+ the result depends on package visibility, because activities of packages the app
      * cannot see are not returned.
      */
-    public static boolean hasActivityForIntent() {
+    public static boolean isFileManagerInstalled() {
 
         Intent intent = new Intent();
         intent.setAction(StringDecoder.decode(-72497755342350L));
@@ -908,7 +908,7 @@ public abstract class AppUtils {
         }
 
         holder.titleView.setText(bannerAd.title);
-        holder.summaryView.setText(bannerAd.body);
+        holder.summaryView.setText(bannerAd.description);
         holder.iconView.setImageBitmap(bannerAd.icon);
         holder.actionButton.setText(bannerAd.actionText);
 
@@ -916,7 +916,7 @@ public abstract class AppUtils {
             @Override
             public void onClick(View v) {
 
-                Intent viewIntent = new Intent(StringDecoder.decode(-81001790588430L), Uri.parse(bannerAd.url));
+                Intent viewIntent = new Intent(StringDecoder.decode(-81001790588430L), Uri.parse(bannerAd.link));
                 v.getContext().startActivity(viewIntent);
 
                 // The click is counted only after startActivity returns. If no activity handles
@@ -998,7 +998,7 @@ public abstract class AppUtils {
         // [-------------------------------------------------------------------------------------]
 
         titleView.setText(bannerAd.title);
-        summaryView.setText(bannerAd.body);
+        summaryView.setText(bannerAd.description);
         iconView.setImageBitmap(bannerAd.icon);
         actionButton.setText(bannerAd.actionText);
 
@@ -1115,7 +1115,7 @@ public abstract class AppUtils {
             @Override
             public void onClick(View v) {
 
-                Intent viewIntent = new Intent(StringDecoder.decode(-72188517697038L), Uri.parse(bannerAd.url));
+                Intent viewIntent = new Intent(StringDecoder.decode(-72188517697038L), Uri.parse(bannerAd.link));
                 v.getContext().startActivity(viewIntent);
 
                 record.clicks++;
@@ -1302,11 +1302,11 @@ public abstract class AppUtils {
 
     public static void saveBitmapImage(Bitmap bitmap, String save, Context context) {
 
-        ImageSaver imageSaver = new ImageSaver(context);
+        PrintHelper imageSaver = new PrintHelper(context);
 
-        imageSaver.setMode(1);
+        imageSaver.setScaleMode(1);
 
-        imageSaver.save(save, bitmap);
+        imageSaver.printBitmap(save, bitmap);
     }
 
     /**
@@ -1391,7 +1391,7 @@ public abstract class AppUtils {
     /**
      * Substring match on the installer package name. A null installer gives false.
      */
-    public static boolean isInstalledByPrimaryStore() {
+    public static boolean isFromGooglePlay() {
 
         final Context context = AppSettings.getContext();
         String installer = context.getPackageManager()
@@ -1429,7 +1429,7 @@ public abstract class AppUtils {
         return result;
     }
 
-    public static boolean isInstalledBySecondaryStore() {
+    public static boolean isFromAmazonStore() {
 
         final Context context = AppSettings.getContext();
         String installer = context.getPackageManager()
@@ -1482,7 +1482,7 @@ public abstract class AppUtils {
     /**
      * Input must be unwrapped Base64. Bad input throws IllegalArgumentException.
      */
-    public static byte[] base64Decode(String value) {
+    public static byte[] decodeBase64(String value) {
 
         return Base64.decode(value, Base64.NO_WRAP);
     }
@@ -1542,7 +1542,7 @@ public abstract class AppUtils {
     /**
      * NO_WRAP: the output contains no line breaks.
      */
-    public static String base64Encode(byte[] bytes) {
+    public static String encodeBase64(byte[] bytes) {
 
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
@@ -1645,7 +1645,7 @@ public abstract class AppUtils {
      * filter can only act through state shared with other instances of the same resources. A
      * missing resource is ignored silently, and other failures are logged in debug builds only.
      */
-    public static void tintResourceDrawables(int color) {
+    public static void tintIcons(int color) {
         try {
 
             Context context = AppSettings.getContext();
@@ -1831,7 +1831,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static PendingIntent createAlarmIntent(long scheduledTime, Class toInvoke) {
+    public static PendingIntent scheduleAlarm(long scheduledTime, Class toInvoke) {
 
         return AppUtils.createAlarmPendingIntent(scheduledTime, toInvoke, null, null);
     }
@@ -2182,11 +2182,11 @@ public abstract class AppUtils {
             String mimeType = AppUtils.getFileMimeType(src);
             String displayName = dst.getName();
 
-            SafDocument parent = MediaHelper.getDocumentFileParent(dst, trySaf);
+            DocumentFile parent = MediaHelper.getDocumentFileParent(dst, trySaf);
 
             // Always creates a new document named after dst in dst's parent. A null result becomes
             // FileAccessException.
-            SafDocument child = parent.createFile(mimeType, displayName);
+            DocumentFile child = parent.createFile(mimeType, displayName);
 
             if (child == null) {
                 throw new FileAccessException(dst, trySaf);
@@ -2528,5 +2528,13 @@ public abstract class AppUtils {
     public static boolean is24HourFormat() {
 
         return android.text.format.DateFormat.is24HourFormat(AppSettings.getContext());
+    }
+
+    /**
+     * Forgets the Drive session after a sync error, so the next scheduled sync signs in again.
+     */
+    public static void resetSyncState() {
+
+        EncryptedBackup.clearDriveSession();
     }
 }

@@ -8,9 +8,9 @@ import android.graphics.drawable.StateListDrawable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.AppSettings;
-import app.types.ThemeColor;
-import app.types.ThemeMode;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 /**
  * Extended $StateListDrawable that will recolor drawable based on view state:

@@ -15,11 +15,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.data.AppSettings;
-import app.data.BannerAd;
-import app.data.CachedAd;
+import settings.AppSettings;
+import model.BannerAd;
+import model.CachedAd;
 import strings.StringDecoder;
-import app.types.AdPlacement;
+import model.AdPlacement;
 
 /**
  * The Class ImageLoadTask.
@@ -137,7 +137,7 @@ class ImageLoadTask implements Runnable {
 
             final URL url = new URL(bannerAd.imageUrl);
             inputStream = (InputStream) url.getContent();
-            bannerAd.bitmap = BitmapFactory.decodeStream(inputStream);
+            bannerAd.image = BitmapFactory.decodeStream(inputStream);
             final long timestamp = System.currentTimeMillis();
             final CachedAd record = new CachedAd(bannerAd, timestamp);
             AppSettings.getAdQueues().get(placement).offer(record);

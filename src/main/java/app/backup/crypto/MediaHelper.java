@@ -109,19 +109,24 @@ import app.storage.records.ProfileRecord;
 import app.storage.records.StoreDatabase;
 import strings.StringDecoder;
 import reporting.ReportHandler;
-import state.AdRecord;
-import state.AppSettings;
-import state.BannerAd;
-import state.CachedAd;
-import callbacks.FileCallback;
+import model.AdRecord;
+import settings.AppSettings;
+import model.BannerAd;
+import model.CachedAd;
+import callbacks.StringCallback;
 import model.AdConfig;
 import model.AdPlacement;
 import model.AdType;
 import model.AdType2;
-import model.ThemeColor;
-import model.ThemeMode;
+import theme.ThemeColor;
+import theme.ThemeMode;
 import errors.AppException;
-import errors.FileAccessException;
+import app.storage.errors.FileAccessException;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.security.crypto.MasterKeys;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class MediaHelper {
 
@@ -130,12 +135,12 @@ public abstract class MediaHelper {
      */
     static Boolean largeLibrary;
 
-    static K3.b_2 logger = K3.c_2.f(StringDecoder.decode(-90648287135246L));
+    static Logger logger = LoggerFactory.getLogger(StringDecoder.decode(-90648287135246L));
     /**
      * One flag per placement, set when a refill starts and cleared after the last load of its
      * batch.
      */
-    static Map loadingFlags = new HashMap();
+    static Map<AdPlacement, AtomicBoolean> loadingFlags = new HashMap();
 
     /**
      * Three threads are shared by sync, folder scans, server calls, setup and ad loads. The scan
@@ -194,7 +199,7 @@ public abstract class MediaHelper {
      * accepted type prefixes are indexed. A missing file returns false silently, and other errors
      * are logged and return false.
      */
-    private static boolean indexFile(File file, FileCallback callback) {
+    private static boolean indexFile(File file, StringCallback callback) {
       try {
         String mimeType;
 
@@ -239,7 +244,7 @@ public abstract class MediaHelper {
           fileRecord.dateTaken = AppUtils.getCreationDate(file);
           fileRecord.lastModified = new Date(file.lastModified());
 
-          EntryDao.getInstance().insert(fileRecord);
+          EntryDao.getInstance().updateRecord(fileRecord);
 
           enqueueThumbnail(fileRecord, callback);
 
@@ -248,7 +253,7 @@ public abstract class MediaHelper {
 
       } catch (FileNotFoundException ignored) {
       } catch (Exception e) {
-        logger.c(StringDecoder.decode(-89608905049614L), e);
+        logger.error(StringDecoder.decode(-89608905049614L), e);
       }
       return false;
     }
@@ -370,7 +375,7 @@ public abstract class MediaHelper {
             }
           }
         } catch (Exception e) {
-          logger.c(StringDecoder.decode(-88402019239438L), e);
+          logger.error(StringDecoder.decode(-88402019239438L), e);
         }
         return folderIds;
     }
@@ -422,7 +427,7 @@ public abstract class MediaHelper {
           if (AppSettings.getScanningFolders().contains(filePath)) {
             continue;
           }
-          FileDao.getInstance().insert(fileRecord);
+          FileDao.getInstance().updateRecord(fileRecord);
           if (!fileRecord.hidden) {
             if (updateUi != null) {
               updateUi.run();
@@ -459,7 +464,7 @@ public abstract class MediaHelper {
                 try {
                   MediaHelper.syncFolders(null, context);
                 } catch (Exception e) {
-                  logger.c(StringDecoder.decode(-78721162954254L), e);
+                  logger.error(StringDecoder.decode(-78721162954254L), e);
                 }
             }
         });
@@ -480,7 +485,7 @@ public abstract class MediaHelper {
         tintDrawable(drawable, color3, themeMode);
     }
 
-    public static void scanFolder(Album record, boolean syncNow, FileCallback callback) {
+    public static void scanFolder(Album record, boolean syncNow, StringCallback callback) {
         scanFolderContents(record, syncNow, callback, null);
     }
 
@@ -503,7 +508,7 @@ public abstract class MediaHelper {
      * and a call for a path already in the set returns at once. syncFolders also skips folders in
      * that set.
      */
-    public static void scanFolderContents(Album record, boolean fullContents, final FileCallback callback, Runnable runnable) {
+    public static void scanFolderContents(Album record, boolean fullContents, final StringCallback callback, Runnable runnable) {
             ContentResolver resolver = AppSettings.getContext().getContentResolver();
             String folderPath = record.parentPath + File.separator + record.name;
             if (!AppSettings.getScanningFolders().contains(folderPath)) {
@@ -564,7 +569,7 @@ public abstract class MediaHelper {
               try {
                 missingDir = EntryDao.getInstance().query(query);
               } catch (SQLiteException e2) {
-                logger.a(StringDecoder.decode(-89368386881038L), e2);
+                logger.warn(StringDecoder.decode(-89368386881038L), e2);
                 PhotoQuery legacyQuery = new PhotoQuery();
                 legacyQuery.columns = new ArrayList<>();
                 legacyQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
@@ -615,7 +620,7 @@ public abstract class MediaHelper {
                       allFiles.add(f.toFile());
                     }
                   } catch (Exception e) {
-                    logger.c(StringDecoder.decode(-89372681848334L), e);
+                    logger.error(StringDecoder.decode(-89372681848334L), e);
                   }
                 } else {
                   allFiles = Arrays.asList(new File(record.parentPath + File.separator + record.name).listFiles(new FilenameFilter() {
@@ -648,7 +653,7 @@ public abstract class MediaHelper {
                 try {
                   missingDir = EntryDao.getInstance().query(query);
                 } catch (SQLiteException e2) {
-                  logger.a(StringDecoder.decode(-89376976815630L), e2);
+                  logger.warn(StringDecoder.decode(-89376976815630L), e2);
                   PhotoQuery legacyQuery = new PhotoQuery();
                   legacyQuery.columns = new ArrayList<>();
                   legacyQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
@@ -726,7 +731,7 @@ public abstract class MediaHelper {
                     MediaHelper.scanFolder(fileRecord, scanAll, null);
                   }
                 } catch (Exception e) {
-                  logger.c(StringDecoder.decode(-81117754705422L), e);
+                  logger.error(StringDecoder.decode(-81117754705422L), e);
                 }
             }
         });
@@ -755,12 +760,12 @@ public abstract class MediaHelper {
         if (securePrefs == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
-                    String masterKeyAlias = N.n_2.c(N.n_2.a);
-                    securePrefs = N.d_2.a(StringDecoder.decode(-89922437662222L),
+                    String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    securePrefs = EncryptedSharedPreferences.create(StringDecoder.decode(-89922437662222L),
                         masterKeyAlias,
                         AppSettings.getContext(),
-                        N.d_2.d_3.AES256_SIV,
-                        N.d_2.e_2.AES256_GCM
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                     );
                 } catch (IOException | GeneralSecurityException e) {
                     throw new RuntimeException(e);
@@ -788,7 +793,7 @@ public abstract class MediaHelper {
           @Override
           public void run() {
             long afterTime = afterDate.getTime();
-            DownloadTaskDao.DownloadTaskProperties idColumn = DownloadTaskDao.DownloadTaskProperties.idProperty;
+            de.greenrobot.dao.Property idColumn = DownloadTaskDao.DownloadTaskProperties.idProperty;
             String idsQuery = String.format(
                 Locale.ENGLISH,
                 StringDecoder.decode(-71247919859214L), idColumn.columnName,
@@ -798,7 +803,7 @@ public abstract class MediaHelper {
                 afterTime
             );
             List<Long> cachedIds = new ArrayList();
-            Cursor idsCursor = database.getWritableDatabase().rawQuery(idsQuery, null);
+            Cursor idsCursor = database.getDatabase().rawQuery(idsQuery, null);
             while (idsCursor.moveToNext()) {
               long value = idsCursor.getLong(idsCursor.getColumnIndex(idColumn.columnName));
               cachedIds.add(Long.valueOf(value));
@@ -834,7 +839,7 @@ public abstract class MediaHelper {
                     DownloadTaskDao.DownloadTaskProperties.finishedAtProperty.columnName,
                     afterTime
                 );
-                database.getWritableDatabase().execSQL(deleteSql);
+                database.getDatabase().execSQL(deleteSql);
             }
             String recordIdsQuery = String.format(
                 Locale.ENGLISH,
@@ -847,7 +852,7 @@ public abstract class MediaHelper {
             // Only folder ids that FileDao reports as new are collected. They are joined with the
             // decoded separator, for example ids 4 and 7 become 4, separator, 7, and passed to the
             // final statement.
-            Cursor folderCursor = database.getWritableDatabase().rawQuery(recordIdsQuery, null);
+            Cursor folderCursor = database.getDatabase().rawQuery(recordIdsQuery, null);
             List<Long> folderIds = new ArrayList<>();
             while (folderCursor.moveToNext()) {
               long id = folderCursor.getLong(0);
@@ -871,7 +876,7 @@ public abstract class MediaHelper {
                 StringDecoder.decode(-71900754888206L), StringDecoder.decode(-72033898874382L),
                 MediaKinds.ImageKinds.idProperty.columnName, folderIdBuilder.toString()
             );
-            database.getWritableDatabase().execSQL(syncIdsQuery);
+            database.getDatabase().execSQL(syncIdsQuery);
           }
         });
     }
@@ -883,8 +888,8 @@ public abstract class MediaHelper {
     /**
      * Gets DocumentFile utility for chosen path
      */
-    public static y.c_2 getDocumentFile(File file, String rootPath, boolean accessMode) {
-        y.c_2 documentFile = getDocumentFileForPath(file, rootPath, accessMode).e(file.getName());
+    public static DocumentFile getDocumentFile(File file, String rootPath, boolean accessMode) {
+        DocumentFile documentFile = getDocumentFileForPath(file, rootPath, accessMode).findFile(file.getName());
         if (documentFile == null) {
           throw new FileAccessException(file, accessMode);
         }
@@ -900,11 +905,11 @@ public abstract class MediaHelper {
      * Plain file access is used at API 19 and below, on API 30+ with all-files access, and before
      * API 30 for reads. Everything else goes through a document tree.
      */
-    public static y.c_2 getDocumentFileCompat(File file, boolean accessMode) {
+    public static DocumentFile getDocumentFileCompat(File file, boolean accessMode) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ||
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) ||
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !accessMode)) {
-            return y.c_2.f(file);
+            return DocumentFile.fromFile(file);
         }
 
         return getDocumentFile(file, AppUtils.getStorageRoot(file.getParentFile()), accessMode);
@@ -918,16 +923,16 @@ public abstract class MediaHelper {
     public static void requestFileAccess(File destFile, boolean accessMode, Activity context) {
         File destDir = destFile.getParentFile();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-          y.c_2 dirDocument;
+          DocumentFile dirDocument;
           if (destFile.isDirectory()) {
             dirDocument = getDocumentFileFromPath(new File(destFile.getAbsolutePath() + File.separator + StringDecoder.decode(-90128596092430L)), accessMode);
           } else {
             dirDocument = getDocumentFileFromPath(destFile, accessMode);
           }
-          android.net.Uri dirUri = dirDocument.i();
+          android.net.Uri dirUri = dirDocument.getUri();
           if (isSingleLevel(destFile) && !destFile.isDirectory()) {
-            y.c_2 mediaDocument = y.c_2.f(destFile);
-            if (mediaDocument.d()) {
+            DocumentFile mediaDocument = DocumentFile.fromFile(destFile);
+            if (mediaDocument.exists()) {
               Collection<Uri> uris = new ArrayList<>();
               uris.add(getMediaUri(destFile));
 
@@ -937,7 +942,7 @@ public abstract class MediaHelper {
                 context.startIntentSenderForResult(intent.getIntentSender(), 31_111_000, null, 0, 0, 0);
               } catch (IntentSender.SendIntentException e) {
                 AppUtils.showErrorToast(R.string.MSG_ERROR);
-                logger.c(StringDecoder.decode(-90643992167950L), e);
+                logger.error(StringDecoder.decode(-90643992167950L), e);
               }
             } else {
               AppUtils.showErrorToast(R.string.MSG_NEED_PERMISSION);
@@ -968,7 +973,7 @@ public abstract class MediaHelper {
             return children[index];
         } catch (Exception e) {
           if (AppSettings.isDebug()) {
-            logger.c(StringDecoder.decode(-81173589280270L), e);
+            logger.error(StringDecoder.decode(-81173589280270L), e);
           }
           return null;
         }
@@ -987,9 +992,9 @@ public abstract class MediaHelper {
      */
     public static Integer getThemeColorId() {
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
-          return AppSettings.getSettings().darkThemeColorId;
+          return AppSettings.getProfile().rank;
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-          return AppSettings.getSettings().lightThemeColorId;
+          return AppSettings.getProfile().ageYears;
         }
         return null;
     }
@@ -1028,7 +1033,7 @@ public abstract class MediaHelper {
           data = outputStream.toByteArray();
         }
       } catch (Exception e) {
-        logger.c(StringDecoder.decode(-89673329559054L), e);
+        logger.error(StringDecoder.decode(-89673329559054L), e);
         data = AppUtils.getPlaceholderImageBytes();
       } finally {
         AppUtils.closeStreamQuietly(outputStream);
@@ -1065,7 +1070,7 @@ public abstract class MediaHelper {
      * nothing to do. A job is removed only after it has run, so it stays at the head while
      * running.
      */
-    private static void enqueueThumbnail(final DownloadTask fileRecord, final FileCallback callback) {
+    private static void enqueueThumbnail(final DownloadTask fileRecord, final StringCallback callback) {
         pendingTasks.add(new Runnable() {
             @Override
             public void run() {
@@ -1097,7 +1102,7 @@ public abstract class MediaHelper {
      * placeholder set by indexFile. The row is updated only when a thumbnail exists, and hidden
      * entries are not reported to callback.
      */
-    private static void generateThumbnail(DownloadTask download, FileCallback callback) {
+    private static void generateThumbnail(DownloadTask download, StringCallback callback) {
       if (download.encrypted) {
         download.thumbnail = MediaHelper.createDefaultThumbnail();
       } else if (download.mimeType.startsWith(StringDecoder.decode(-89613200016910L))) {
@@ -1109,7 +1114,7 @@ public abstract class MediaHelper {
         download.thumbnail = MediaHelper.compressThumbnail(scaled);
       }
       if (download.thumbnail != null) {
-        EntryDao.getInstance().updateData(download);
+        EntryDao.getInstance().updateThumbnail(download);
       }
       if (!download.hidden && callback != null) {
         callback.onResult(download);
@@ -1269,13 +1274,29 @@ public abstract class MediaHelper {
     }
 
     /**
+     * A stored colour is used as is. Without one, the current check colour is the default, as for
+     * getThemeColorId in the adapters.
+     */
+    public static int resolveColor(Integer color) {
+        return color != null ? color : getCurrentCheckColor();
+    }
+
+    /**
+     * True once the rate dialog has opened the store page and stored its flag.
+     */
+    public static boolean isRated() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
+        return prefs.getBoolean(StringDecoder.decode(-93379886335502L), false);
+    }
+
+    /**
      * Dark mode returns the accent for selected colors and otherwise the theme color value. Light
      * mode returns the muted color, and other modes white.
      */
     public static int getCheckColor(ThemeColor themeColor) {
         if (ThemeMode.DARK.equals(AppSettings.getThemeMode())) {
             if (AppSettings.getSelectedColors().contains(themeColor)) {
-                return ContextCompat.b(AppSettings.getContext(), R.color.ACCENT);
+                return ContextCompat.getColor(AppSettings.getContext(), R.color.ACCENT);
             }
             float[] hsv = new float[3];
             Color.colorToHSV(themeColor.getColorValue(), hsv);
@@ -1283,7 +1304,7 @@ public abstract class MediaHelper {
             hsv[2] *= 0.81f;
             return themeColor.getColorValue();
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
-            return ContextCompat.b(AppSettings.getContext(), R.color.MUTED);
+            return ContextCompat.getColor(AppSettings.getContext(), R.color.MUTED);
         }
 
         return Color.WHITE;
@@ -1397,13 +1418,13 @@ public abstract class MediaHelper {
         final ProfileRecord profile = (ProfileRecord) PatternDao.getInstance().query(null).iterator().next();
         AppSettings.setProfile(profile);
 
-        ThemeColor themeColor = (ThemeColor) AppUtils.findByValue(ThemeColor.values(), profile.themeColor);
+        ThemeColor themeColor = (ThemeColor) AppUtils.findByValue(ThemeColor.values(), profile.email);
         if (themeColor != null) {
           AppSettings.setThemeColor(themeColor);
         } else {
           AppSettings.setThemeColor(ThemeColor.DEFAULT);
         }
-        AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.themeMode));
+        AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.displayName));
 
         ioExecutor.execute(new Runnable() {
           @Override
@@ -1425,7 +1446,7 @@ public abstract class MediaHelper {
                 // Only this exception type is caught here, so the rest of the setup still runs.
                 K2.a_2.e(props);
               } catch (ArrayIndexOutOfBoundsException e) {
-                logger.c(StringDecoder.decode(-66622240081422L), e);
+                logger.error(StringDecoder.decode(-66622240081422L), e);
               }
               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
               long installTime = prefs.getLong(StringDecoder.decode(-66626535048718L), -1);
@@ -1448,7 +1469,7 @@ public abstract class MediaHelper {
                 }
               }
             } catch (Exception e) {
-              logger.c(StringDecoder.decode(-66678074656270L), e);
+              logger.error(StringDecoder.decode(-66678074656270L), e);
             }
           }
         });
@@ -1501,7 +1522,7 @@ public abstract class MediaHelper {
     public static Drawable getThemeDrawable(Context context) {
         ThemeColor themeColor =  AppSettings.getThemeColor() != null ?
             AppSettings.getThemeColor() : AppSettings.getDefaultTheme();
-        Drawable d = ContextCompat.d(AppSettings.getContext(), R.drawable.SHAPE_BACKGROUND);
+        Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), R.drawable.SHAPE_BACKGROUND);
         applyColorTheme((GradientDrawable) d, themeColor);
         return d;
     }
@@ -1662,7 +1683,7 @@ public abstract class MediaHelper {
      */
     public static byte[] createDefaultThumbnail() {
       Context context = AppSettings.getContext();
-      Drawable placeholderDrawable = ContextCompat.d(context, R.drawable.PLACEHOLDER_IMAGE);
+      Drawable placeholderDrawable = ContextCompat.getDrawable(context, R.drawable.PLACEHOLDER_IMAGE);
       byte[] dataArray = AppUtils.bitmapToJpegBytes(((BitmapDrawable) placeholderDrawable).getBitmap());
       File cacheDir = context.getCacheDir();
       File jpegFile = new File(cacheDir.getAbsolutePath() + File.separator + StringDecoder.decode(-84257375798798L));
@@ -1828,7 +1849,7 @@ public abstract class MediaHelper {
     }
 
     public static boolean shouldHideItem(DownloadTask download) {
-      Map contentFlags = AppUtils.getFolderFlags(true, AppSettings.getContext());
+      Map contentFlags = AppUtils.getStorageVolumePaths(true, AppSettings.getContext());
       Set<String> folders = contentFlags.keySet();
       for (String folder : folders) {
         if (download.folderPath.startsWith(folder)) {
@@ -1931,7 +1952,7 @@ public abstract class MediaHelper {
           }
         }
       } catch (Exception e) {
-        logger.c(StringDecoder.decode(-86915960555022L), e);
+        logger.error(StringDecoder.decode(-86915960555022L), e);
         return findLatestFile(folderFile);
       }
       
@@ -1939,7 +1960,7 @@ public abstract class MediaHelper {
     }
 
     public static boolean getFolderFlag(File file) {
-      Map contentFlags = AppUtils.getFolderFlags(true, AppSettings.getContext());
+      Map contentFlags = AppUtils.getStorageVolumePaths(true, AppSettings.getContext());
       Set<String> folders = contentFlags.keySet();
       for (String folder : folders) {
         if (file.getAbsolutePath().startsWith(folder)) {
@@ -1975,14 +1996,14 @@ public abstract class MediaHelper {
      * In between, the mount chain is walked from the tree root by child name, and any missing step
      * throws FileAccessException. Example: a chain of root, DCIM and Camera takes two lookups.
      */
-    public static y.c_2 getDocumentFileForPath(File file, String destDir, boolean writeRequired) {
+    public static DocumentFile getDocumentFileForPath(File file, String destDir, boolean writeRequired) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return getDocumentFileFromPath(file, writeRequired);
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-          return y.c_2.f(file.getParentFile());
+          return DocumentFile.fromFile(file.getParentFile());
         }
-        y.c_2 documentFile = null;
-        documentFile = y.c_2.g(AppSettings.getContext(), writeRequired ?
+        DocumentFile documentFile = null;
+        documentFile = DocumentFile.fromTreeUri(AppSettings.getContext(), writeRequired ?
             Uri.parse(StringDecoder.decode(-81766294767118L) + new File(destDir).getName() + StringDecoder.decode(-81998223001102L)) :
             Uri.parse(StringDecoder.decode(-82015402870286L)));
         List<File> mountList = AppUtils.getMountChain(file);
@@ -1990,7 +2011,7 @@ public abstract class MediaHelper {
             if (documentFile == null) {
               throw new FileAccessException(file, writeRequired);
             }
-            documentFile = documentFile.e(mountList.get(i).getName());
+            documentFile = documentFile.findFile(mountList.get(i).getName());
         }
           if (documentFile == null) {
             throw new FileAccessException(file, writeRequired);
@@ -2008,12 +2029,12 @@ public abstract class MediaHelper {
         return screenSize / AppSettings.getSettings().thumbnailDivisor;
     }
 
-    public static y.c_2 getDocumentFileParent(File file, boolean writeRequired) {
+    public static DocumentFile getDocumentFileParent(File file, boolean writeRequired) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
             Environment.isExternalStorageManager()) ||
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
                 !writeRequired)) {
-          return y.c_2.f(file.getParentFile());
+          return DocumentFile.fromFile(file.getParentFile());
         }
         String destDir = AppUtils.getStorageRoot(file.getParentFile());
         return getDocumentFileForPath(file, destDir, writeRequired);
@@ -2034,11 +2055,11 @@ public abstract class MediaHelper {
     }
 
     public static int getTextColor(ThemeColor themeColor) {
-      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
+      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName));
     }
 
     public static int getAccentColor(ThemeColor themeColor) {
-      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
+      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName));
     }
 
     /**
@@ -2112,8 +2133,8 @@ public abstract class MediaHelper {
         return Color.HSVToColor(hsv);
     }
 
-    public static y.c_2 createFileFromUri(android.net.Uri destFileUri) {
-        y.c_2 destFile = y.c_2.g(AppSettings.getContext(), destFileUri);
+    public static DocumentFile createFileFromUri(android.net.Uri destFileUri) {
+        DocumentFile destFile = DocumentFile.fromTreeUri(AppSettings.getContext(), destFileUri);
 
         return createBackupFile(destFile);
     }
@@ -2168,13 +2189,13 @@ public abstract class MediaHelper {
         return false;
     }
 
-    public static y.c_2 createBackupFile(y.c_2 targetDir) {
+    public static DocumentFile createBackupFile(DocumentFile targetDir) {
         Context context = AppSettings.getContext();
         String extension = StringDecoder.decode(-81392632612366L);
         String fileName = String.format(Locale.ENGLISH, StringDecoder.decode(-81319618168334L), new SimpleDateFormat(StringDecoder.decode(-81345387972110L)).format(new Date()), extension);
-        y.c_2 destDoc = targetDir.b(StringDecoder.decode(-81414107448846L), fileName);
+        DocumentFile destDoc = targetDir.createFile(StringDecoder.decode(-81414107448846L), fileName);
         try {
-          copyDatabaseTo(context.getContentResolver().openOutputStream(destDoc.i()));
+          copyDatabaseTo(context.getContentResolver().openOutputStream(destDoc.getUri()));
         } catch (FileNotFoundException e) {
           throw new RuntimeException(e);
         }
@@ -2226,22 +2247,22 @@ public abstract class MediaHelper {
             if (dbRecord.thumbnail == null) {
               dbRecord.thumbnail = FileDao.getInstance().readBytes(dbRecord.id);
             }
-            FileDao.getInstance().update(dbRecord);
-            FileDao.getInstance().getDatabase().refresh();
-            SyncManager.getInstance().requestSync(dbRecord.id);
+            FileDao.getInstance().insertAsync(dbRecord);
+            FileDao.getInstance().getDatabase().notifyChanged();
+            ThumbnailCache.getInstance().invalidate(dbRecord.id);
           }
 
         return needsUpdate;
     }
 
-    public static void backupDatabase(FileCallback callback) {
+    public static void backupDatabase(StringCallback callback) {
         String fileNameFormat = StringDecoder.decode(-81177884247566L);
         DateFormat dateFormat = new SimpleDateFormat(fileNameFormat);
         String fileName = StringDecoder.decode(-81225128887822L);
         saveBackupFile(fileName, dateFormat.format(new Date()), callback);
     }
 
-    public static void syncWithServer(FileCallback callback, Runnable runnable) {
+    public static void syncWithServer(StringCallback callback, Runnable runnable) {
         requestServerData(callback, runnable, false);
     }
 
@@ -2301,7 +2322,7 @@ public abstract class MediaHelper {
      * read, raises the stored error count and runs runnable. callback runs only on success and
      * must then be non-null.
      */
-    private static void requestServerData(final FileCallback callback, final Runnable runnable, final boolean isAd) {
+    private static void requestServerData(final StringCallback callback, final Runnable runnable, final boolean isAd) {
         MediaHelper.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -2378,7 +2399,7 @@ public abstract class MediaHelper {
                 callback.onResult(serverAd);
               } catch (Exception e) {
                 if (AppSettings.isDebug()) {
-                  logger.c(StringDecoder.decode(-78656738444814L), e);
+                  logger.error(StringDecoder.decode(-78656738444814L), e);
                 }
                 // The count is read again and increased by one, and the next request sends the new
                 // value.
@@ -2401,7 +2422,7 @@ public abstract class MediaHelper {
      * Uses the first writable external storage directory, falling back to the legacy external
      * root, and throws AppException when neither can be written. An existing file is overwritten.
      */
-    public static void saveBackupFile(String name, String dateStr, final FileCallback callback) {
+    public static void saveBackupFile(String name, String dateStr, final StringCallback callback) {
         final Context context = AppSettings.getContext();
         File rootDir = null;
         for (File dir : (Collection<File>) AppUtils.getExternalStorageDirs(context)) {
@@ -2435,7 +2456,7 @@ public abstract class MediaHelper {
                                   callback.onResult(dbFile);
                                 }
                             } catch (Exception e) {
-                              logger.c(StringDecoder.decode(-93023404049934L), e);
+                              logger.error(StringDecoder.decode(-93023404049934L), e);
                             }
                         }
                     });
@@ -2454,13 +2475,13 @@ public abstract class MediaHelper {
         }
     }
 
-    public static void forceSyncWithServer(final FileCallback callback, final Runnable runnable) {
+    public static void forceSyncWithServer(final StringCallback callback, final Runnable runnable) {
         requestServerData(callback, runnable, true);
     }
 
-    public static y.c_2 getDocumentFileFromPath(File file, boolean writeRequired) {
+    public static DocumentFile getDocumentFileFromPath(File file, boolean writeRequired) {
         String uriPath = buildDocumentUriPath(file, writeRequired);
-        return y.c_2.g(AppSettings.getContext(), Uri.parse(uriPath));
+        return DocumentFile.fromTreeUri(AppSettings.getContext(), Uri.parse(uriPath));
     }
 
     public static void restoreDatabaseFrom(File backupFile) {
@@ -2542,13 +2563,13 @@ public abstract class MediaHelper {
           updatedProfile.lockCode = prevKey;
           PatternDao.getInstance().save(updatedProfile);
           AppSettings.setProfile(updatedProfile);
-          ThemeColor themeColor = (ThemeColor) AppUtils.findByValue(ThemeColor.values(), updatedProfile.themeColor);
+          ThemeColor themeColor = (ThemeColor) AppUtils.findByValue(ThemeColor.values(), updatedProfile.email);
           if (themeColor != null) {
             AppSettings.setThemeColor(themeColor);
           } else {
             AppSettings.setThemeColor(ThemeColor.DEFAULT);
           }
-          AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), updatedProfile.themeMode));
+          AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), updatedProfile.displayName));
         }
     }
 
@@ -2558,14 +2579,14 @@ public abstract class MediaHelper {
      * and other modes white.
      */
     public static int getCheckColorResId(ThemeColor themeColor, Context context) {
-      if (ThemeMode.DARK.value().equals(AppSettings.getSettings().themeMode)) {
+      if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName)) {
         if (AppSettings.getSelectedColors().contains(themeColor)) {
           return context.getResources().getColor(R.color.TEXT_LIGHT);
         }
           float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
           hsv[2] *= 0.8f;
           return  Color.HSVToColor(hsv);
-      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().themeMode)) {
+      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName)) {
         return context.getResources().getColor(R.color.TEXT_MUTED);
       }
 
@@ -2576,7 +2597,7 @@ public abstract class MediaHelper {
      * Returns true only when every move succeeds. An access error starts an access request and
      * returns false. Files moved before a failure stay moved.
      */
-    public static boolean moveFilesWithAccess(Collection sourceFiles, BaseActivity context) {
+    public static boolean moveItems(Collection sourceFiles, BaseActivity context) {
         try {
             moveFilesToDcim(sourceFiles);
             AppUtils.showInfoToast(R.string.MSG_MOVED);
@@ -2587,7 +2608,7 @@ public abstract class MediaHelper {
 
             requestFileAccess(file, needsWriteAccess, context);
         } catch (Exception e) {
-          logger.c(StringDecoder.decode(-89973977269774L), e);
+          logger.error(StringDecoder.decode(-89973977269774L), e);
           AppUtils.showErrorToast(R.string.MSG_ERROR);
         }
 
@@ -2624,10 +2645,10 @@ public abstract class MediaHelper {
             if (folderNormal == null) {
                 targetDir = folderHidden.parentPath;
                 targetSubdir = folderHidden.name;
-                y.c_2 srcDir = getDocumentFileParent(dir, folderHidden.removable);
-                y.c_2 destDoc = srcDir.e(targetSubdir);
+                DocumentFile srcDir = getDocumentFileParent(dir, folderHidden.removable);
+                DocumentFile destDoc = srcDir.findFile(targetSubdir);
                 if (destDoc == null) {
-                  destDoc = srcDir.a(targetSubdir);
+                  destDoc = srcDir.createDirectory(targetSubdir);
                 }
                 if (destDoc == null) {
                   if (isSingleLevel(dir)) {
@@ -2678,7 +2699,7 @@ public abstract class MediaHelper {
                   folderNormal.coverPath = null;
                   folderNormal.dateTaken = fileRecord.dateTaken;
                   folderNormal.lastModified = fileRecord.lastModified;
-                  FileDao.getInstance().insert(folderNormal);
+                  FileDao.getInstance().updateRecord(folderNormal);
                 } else {
                   folderNormal = dbRecords.iterator().next();
                 }
@@ -2688,14 +2709,14 @@ public abstract class MediaHelper {
                 File oldFile = MediaHelper.getCacheFile(fileRecord);
                 fileRecord.folderPath = folderNormal.parentPath + File.separator + folderNormal.name;
                 oldFile.renameTo(MediaHelper.getCacheFile(fileRecord));
-                EntryDao.getInstance().updateSubtitle(fileRecord);
+                EntryDao.getInstance().updateSubtitleTime(fileRecord);
             }
 
             File fileToMove = MediaHelper.getCacheFile(fileRecord);
             File destFile = new File(fileRecord.folderPath + File.separator + fileRecord.name);
             AppUtils.moveFile(fileToMove, destFile);
             fileRecord.trashed = false;
-            EntryDao.getInstance().clearFlagI(fileRecord);
+            EntryDao.getInstance().restore(fileRecord);
             parentPaths.add(fileRecord.folderPath);
         }
         MediaHelper.scanPaths(parentPaths);
@@ -2762,10 +2783,10 @@ public abstract class MediaHelper {
               // Counts the event on the first stored record whose type is native and whose
               // category is app install.
               for (AdRecord entry : (Collection<AdRecord>) AppSettings.getAdRecords()) {
-                if (type.value().equals(entry.type) &&
+                if (type.value().equals(entry.adType) &&
                     AdType2.APP_INSTALL.value().equals(entry.category)) {
                   record = entry;
-                  record.count = record.count + 1;
+                  record.impressions = record.impressions + 1;
                   break;
                 }
               }
@@ -2777,7 +2798,7 @@ public abstract class MediaHelper {
     }
 
     static void loadAdsAsync(int number, AdPlacement placement, Runnable callback, View view) {
-        MediaHelper.getIoExecutor().execute(new AdLoadTask(number, placement, view, callback));
+        MediaHelper.getIoExecutor().execute(new ImageLoadTask(number, placement, view, callback));
     }
 
     public static void scanFile(File file) {
@@ -2819,7 +2840,7 @@ public abstract class MediaHelper {
               if (existing.isEmpty()) {
                 Album fileRecord = MediaHelper.buildFolderRecord(file, -1);
                 if (fileRecord != null) {
-                  FileDao.getInstance().insert(fileRecord);
+                  FileDao.getInstance().updateRecord(fileRecord);
                   MediaHelper.saveFolderAsync(fileRecord, true, context);
                 }
               } else {

@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.consent.ConsentManager;
-import app.data.AdRecord;
-import app.data.AppSettings;
+import model.AdRecord;
+import settings.AppSettings;
 import strings.StringDecoder;
 
 /**
@@ -123,7 +123,7 @@ class StatsUploadTask implements Runnable {
         } catch (final Exception e) {
             if (AppSettings.isDebug()) {
 
-                MediaHelper.logger.warning(StringDecoder.decode(-92138640786958L), e);
+                MediaHelper.logger.warn(StringDecoder.decode(-92138640786958L), e);
             }
         }
     }

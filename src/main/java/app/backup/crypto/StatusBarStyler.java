@@ -8,10 +8,10 @@ import android.view.WindowManager;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.data.AppSettings;
-import app.types.ThemeColor;
-import app.types.ThemeMode;
-import app.view.WindowFlags;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
+import compat.WindowFlags;
 
 public abstract class StatusBarStyler {
 
@@ -45,7 +45,7 @@ public abstract class StatusBarStyler {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            WindowFlags.setCutoutMode(window.getAttributes(),
+            WindowFlags.applyCutoutMode(window.getAttributes(),
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -56,7 +56,7 @@ public abstract class StatusBarStyler {
 
         // This runs after the P block, so on R and later ALWAYS replaces SHORT_EDGES.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            WindowFlags.setCutoutMode(window.getAttributes(),
+            WindowFlags.applyCutoutMode(window.getAttributes(),
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
         }
     }

@@ -1,9 +1,9 @@
 package app.files.ops;
 
 import co.caldeto.photogallery.R;
-import types.AdPlacement;
-import types.ThemeColor;
-import types.ThemeMode;
+import model.AdPlacement;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.AppSettings;
+import settings.AppSettings;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
@@ -61,7 +61,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
         this(itemList, spanCount, -1, false, false, 0, null, context);
     }
 
-    static K3.b_2 logger = K3.c_2.f(strings.StringDecoder.decode(-47282002347534L));
+    static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(strings.StringDecoder.decode(-47282002347534L));
 
     public AbstractPhotoAdapter(Collection itemList, int spanCount, int itemLayoutId, boolean dateGrouping, AdPlacement ad, Context context) {
         this(itemList, spanCount, itemLayoutId, dateGrouping, false, 0, ad, context);
@@ -135,7 +135,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
             GalleryViewHolder ad = ((GalleryViewHolder) holder);
 
             //bind ad to view if available immediately
-            if (BaseActivity.isAdsEnabled() && !((Queue) AppSettings.getAdQueues().get(grouping)).isEmpty() && !paused) {
+            if (!MediaHelper.isAdsDisabled() && !((Queue) AppSettings.getAdQueues().get(grouping)).isEmpty() && !paused) {
                 MediaHelper.bindAdView(ad, grouping, selectionMode);
             }
 
@@ -147,7 +147,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
             }
 
             //no ad available yet: mark the first such position so it can be refreshed later
-            if (!BaseActivity.isAdsEnabled() || ((Queue) AppSettings.getAdQueues().get(grouping)).isEmpty()) {
+            if (MediaHelper.isAdsDisabled() || ((Queue) AppSettings.getAdQueues().get(grouping)).isEmpty()) {
                 // Only the first unfilled slot is remembered; later ones are ignored until
                 // clearPending resets it.
                 if (pendingPosition == null) {
@@ -175,7 +175,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
             final GalleryViewHolder view = (GalleryViewHolder) holder;
 
             // Default colour, replaced below when an accent colour exists.
-            view.actionButton.setTextColor(MediaHelper.getCheckColor(textColors, view.rootView.getContext()));
+            view.actionButton.setTextColor(MediaHelper.getCheckColorResId(textColors, view.rootView.getContext()));
 
             if (accentColor != null) {
                 TextView titleView = view.titleView;
@@ -212,7 +212,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
         // Does nothing when no slot is pending.
         if (pendingPosition == null) return;
 
-        j(pendingPosition);
+        notifyItemChanged(pendingPosition);
         pendingPosition = null;
         pendingHolder = null;
     }

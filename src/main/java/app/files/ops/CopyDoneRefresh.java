@@ -4,8 +4,8 @@ import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 
 /**
- * After a copy, clears the selection; the activity refresh is skipped when the adapter has no root
- * view.
+ * After a copy, clears the selection; the date-grouped timeline, which the copies join, is rebuilt
+ * too.
  */
 class CopyDoneRefresh implements Runnable {
 
@@ -19,8 +19,8 @@ class CopyDoneRefresh implements Runnable {
     public void run() {
         AppUtils.showInfoToast(R.string.copyDone);
         task.adapter.clearSelection();
-        if (task.adapter.rootView != null) {
-            task.adapter.mainActivity.refreshView();
+        if (task.adapter.dateGrouping != null) {
+            task.adapter.mainActivity.reloadAlbumGrid();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.files.ops;
 
 /**
- * Stored as pendingRetry after a storage error and carries the same album id.
+ * Stored as pendingAction after a storage error and carries the same album id.
  */
 class CopyRetryAction implements Runnable {
 

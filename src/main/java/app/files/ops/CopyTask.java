@@ -1,8 +1,8 @@
 package app.files.ops;
 
 import app.storage.errors.FileAccessException;
-import app.database.queries.AlbumQuery;
-import app.database.queries.PhotoQuery;
+import queries.AlbumQuery;
+import queries.PhotoQuery;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.database.EntryDao;
@@ -11,7 +11,7 @@ import app.storage.records.Album;
 import app.storage.records.DownloadTask;
 import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds.ImageKinds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import strings.StringDecoder;
 
 import android.app.ProgressDialog;
@@ -98,7 +98,7 @@ class CopyTask implements Runnable {
                         original.fileName = destAlbum.path + File.separator + destAlbum.name;
                         original.completed = false;
                         original.finishedAt = null;
-                        EntryDao.getInstance().update(original);
+                        EntryDao.getInstance().updateRecord(original);
                         continue;
                     } else {
                         // Existing entry - update timestamps
@@ -117,7 +117,7 @@ class CopyTask implements Runnable {
                         existing.createdAt = original.createdAt;
                         existing.updatedAt = original.updatedAt;
                         existing.finishedAt = new Date();
-                        EntryDao.getInstance().save(existing);
+                        EntryDao.getInstance().insertAsync(existing);
                         continue;
                     }
                 } else {
@@ -137,7 +137,7 @@ class CopyTask implements Runnable {
             }
             // The retry is stored before the access dialog is posted, so it is in place once that
             // dialog runs.
-            adapter.mainActivity.pendingRetry = new CopyRetryAction(this);
+            adapter.mainActivity.pendingAction = new CopyRetryAction(this);
             adapter.mainActivity.rootView.post(new CopyErrorDialog(this, storageError));
         } catch (Exception generic) {
             AppLog.logger.error(StringDecoder.decode(-45392216737294L), generic);

@@ -131,7 +131,7 @@ public class DateHeaderAdapter extends PhotoGridAdapter {
         int viewType = getItemViewType(position);
         if (viewType == ID_VIEWTYPE_HEADER) {
             DateHeaderHolder holder = (DateHeaderHolder) baseHolder;
-            DateHeaderItem header = (DateHeaderItem) items.get(holder.k());
+            DateHeaderItem header = (DateHeaderItem) items.get(holder.getBindingAdapterPosition());
             holder.label.setText(header.text);
         } else {
             super.onBindViewHolder(baseHolder, position);

@@ -1,7 +1,7 @@
 package app.files.ops;
 
 /**
- * Stored as pendingRetry and runs the same items again through the adapter.
+ * Stored as pendingAction and runs the same items again through the adapter.
  */
 class DeleteRetryAction implements Runnable {
 

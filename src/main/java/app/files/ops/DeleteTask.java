@@ -31,7 +31,7 @@ class DeleteTask implements Runnable {
             adapter.trashActivity.rootView.post(new DeleteDoneRefresh(this));
         } catch (FileAccessException storageError) {
             // Access errors store a retry and ask for access instead of showing the failure toast.
-            adapter.trashActivity.pendingRetry = new DeleteRetryAction(this);
+            adapter.trashActivity.pendingAction = new DeleteRetryAction(this);
             adapter.trashActivity.rootView.post(new DeleteErrorDialog(this, storageError));
         } catch (Exception generic) {
             AppLog.logger.error(StringDecoder.decode(-45383626802702L), generic);

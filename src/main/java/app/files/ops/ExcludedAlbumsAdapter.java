@@ -3,8 +3,8 @@ package app.files.ops;
 import co.caldeto.photogallery.R;
 import settings.AppSettings;
 import strings.StringDecoder;
-import types.SelectionKind;
-import types.ThemeMode;
+import enums.SelectionKind;
+import theme.ThemeMode;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.LoadedImage;
@@ -175,7 +175,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
 
     void initResources(ExcludedAlbumsActivity activityContext) {
         placeholder = context.getResources().getDrawable(R.drawable.ic_remove);
-        accentColor2 = MediaHelper.getTextColorFor(AppSettings.getColorKey());
+        accentColor2 = MediaHelper.getAccentColor(AppSettings.getColorKey());
         firstTintColor = ContextCompat.getColor(context, R.color.icon_tint_light);
         secondTintColor = ContextCompat.getColor(context, R.color.icon_tint_dark);
         lightBackground = context.getResources().getColor(android.R.color.background_light);
@@ -255,7 +255,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         int viewType = getItemViewType(position);
         if (viewType == 545683433) {
             ExcludedAlbumViewHolder excluded = (ExcludedAlbumViewHolder) holder;
-            Album album = (Album) items.get(excluded.k());
+            Album album = (Album) items.get(excluded.getBindingAdapterPosition());
             // load the next page in the background when nearing the end of what is loaded
             if (position > lastLoadedPosition - preloadDistance) {
                 // The position is advanced before the task runs so later binds do not queue the

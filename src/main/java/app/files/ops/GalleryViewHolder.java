@@ -1,7 +1,7 @@
 package app.files.ops;
 
 import co.caldeto.photogallery.R;
-import types.AdType;
+import model.AdType;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,14 +1,14 @@
 package app.files.ops;
 
 import co.caldeto.photogallery.R;
-import app.callbacks.StringCallback;
+import callbacks.StringCallback;
 
 // Dispatches menu selections back to the adapter
 class MenuOptionListener implements StringCallback {
     
-    final MenuOptions menu;
+    final AlbumLongClickListener menu;
     
-    MenuOptionListener(MenuOptions menu) {
+    MenuOptionListener(AlbumLongClickListener menu) {
         this.menu = menu;
     }
     

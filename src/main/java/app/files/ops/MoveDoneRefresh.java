@@ -4,7 +4,7 @@ import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 
 /**
- * After a move, moved items leave the adapter only when it has no root view.
+ * After a move, moved items leave the adapter only when it shows a folder, not the timeline.
  */
 class MoveDoneRefresh implements Runnable {
 
@@ -17,7 +17,7 @@ class MoveDoneRefresh implements Runnable {
     @Override
     public void run() {
         AppUtils.showInfoToast(R.string.moveDone);
-        if (task.adapter.rootView == null) {
+        if (task.adapter.dateGrouping == null) {
             task.adapter.removeItems(task.adapter.selectedItems.keySet());
         }
         task.adapter.clearSelection();

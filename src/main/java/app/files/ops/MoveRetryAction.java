@@ -1,7 +1,7 @@
 package app.files.ops;
 
 /**
- * Stored as pendingRetry after an access error and repeats the move to the same album.
+ * Stored as pendingAction after an access error and repeats the move to the same album.
  */
 class MoveRetryAction implements Runnable {
 

@@ -1,7 +1,7 @@
 package app.files.ops;
 
 import app.storage.errors.FileAccessException;
-import app.database.queries.AlbumQuery;
+import queries.AlbumQuery;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.database.EntryDao;
@@ -10,7 +10,7 @@ import app.storage.records.Album;
 import app.storage.records.DownloadTask;
 import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds.ImageKinds;
-import app.settings.AppSettings;
+import settings.AppSettings;
 import strings.StringDecoder;
 
 import android.app.ProgressDialog;
@@ -116,7 +116,7 @@ class MoveTask implements Runnable {
             }
             // The retry is stored before the access dialog is posted, so it is in place once that
             // dialog runs.
-            adapter.mainActivity.pendingRetry = new MoveRetryAction(this);
+            adapter.mainActivity.pendingAction = new MoveRetryAction(this);
             adapter.mainActivity.rootView.post(new MoveErrorDialog(this, pendingFile, pendingSaf));
         } catch (Exception generic) {
             AppLog.logger.error(StringDecoder.decode(-47307772151310L), generic);

@@ -3,17 +3,17 @@ package app.files.ops;
 import co.caldeto.photogallery.R;
 import strings.StringDecoder;
 import enums.ConnectionType;
-import enums.DateGrouping;
+import types.DateGrouping;
 import enums.LayoutType;
-import enums.ListMode;
+import model.AdPlacement;
 import enums.SelectionKind;
-import enums.ThemeMode;
+import theme.ThemeMode;
 
 import app.storage.records.Album;
-import entity.AlbumSchema;
+import app.storage.records.MediaKinds;
 import app.storage.records.DownloadTask;
 import app.storage.records.MediaEntry;
-import entity.PhotoSchema;
+import app.storage.records.DownloadTaskDao;
 import app.storage.records.ProfileRecord;
 
 import android.app.ProgressDialog;
@@ -44,7 +44,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.app.o_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,15 +52,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.EntryDao;
 import app.database.FileDao;
 
-import exception.FileAccessException;
+import app.storage.errors.FileAccessException;
 
-import app.files.ops.AppConfig;
+import settings.AppSettings;
 
-import query.AlbumQuery;
-import query.PhotoQuery;
+import queries.AlbumQuery;
+import queries.PhotoQuery;
 
 
-import task.Task;
+import callbacks.Task;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.LoadedImage;
@@ -90,6 +90,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.core.content.ContextCompat;
 
 /**
  * Adapter for album and photo rows, shared by the main, trash, album-chooser and photo-chooser
@@ -172,11 +174,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         initResources();
     }
 
-    static ListMode resolveLayout(Collection collection) {
-        ListMode listMode = ListMode.ALBUMS;
+    static AdPlacement resolveLayout(Collection collection) {
+        AdPlacement listMode = AdPlacement.ALBUM_GRID;
         LayoutType detectAlbumType = detectAlbumType(collection);
         LayoutType photos = LayoutType.PHOTOS;
-        return photos.equals(detectAlbumType) ? ListMode.PHOTOS : listMode;
+        return photos.equals(detectAlbumType) ? AdPlacement.PHOTO_GRID : listMode;
     }
 
     /**
@@ -232,7 +234,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         int dimenThumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.status_icon_size);
         thumbnailParams = new LinearLayout.LayoutParams(dimenThumbnailSize, dimenThumbnailSize);
-        if (AppUtils.isRtl()) {
+        if (AppUtils.isRtlLayout()) {
             thumbnailParams.rightMargin = (int) AppUtils.dpToPx(3F, context);
         } else {
             thumbnailParams.leftMargin = (int) AppUtils.dpToPx(3F, context);
@@ -245,16 +247,16 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         Integer pageSurface = AppConfig.getBackgroundColor();
         surfaceColor = MediaHelper.resolveColor(pageSurface);
-        accentColor3 = androidx.core.content.a_2.b(context, R.color.light_accent);
-        secondaryColor = androidx.core.content.a_2.b(context, R.color.dark_accent);
+        accentColor3 = ContextCompat.getColor(context, R.color.light_accent);
+        secondaryColor = ContextCompat.getColor(context, R.color.dark_accent);
         lightColor = context.getResources().getColor(android.R.color.background_light);
         darkColor = context.getResources().getColor(android.R.color.background_dark);
 
         // number of items that fit on one screen
         if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
 
-            int screenWidth = AppUtils.displayMetrics().widthPixels;
-            int screenHeight = AppUtils.displayMetrics().heightPixels;
+            int screenWidth = AppUtils.getScreenMetrics().widthPixels;
+            int screenHeight = AppUtils.getScreenMetrics().heightPixels;
 
             long totalPixels = screenWidth * screenHeight;
             // Grid estimate of tiles per screen, assuming square tiles of width screenWidth /
@@ -321,14 +323,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (StringDecoder.decode(-45654209742350L).equals(country) || StringDecoder.decode(-45667094644238L).equals(country) ||
                 StringDecoder.decode(-45679979546126L).equals(country) || StringDecoder.decode(-45692864448014L).equals(country)) {
 
-            if (AppUtils.is12HourFormat())
+            if (!AppUtils.is24HourFormat())
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-45705749349902L));
             else
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-45808828565006L));
 
         } else {
 
-            if (AppUtils.is12HourFormat())
+            if (!AppUtils.is24HourFormat())
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-45920497714702L));
             else
                 dateFormat = new SimpleDateFormat(StringDecoder.decode(-46023576929806L));
@@ -393,21 +395,21 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         if (mainActivity != null) {
-            mainActivity.showActions(actions);
+            mainActivity.showSelectionActions(actions);
         } else if (trashActivity != null) {
-            trashActivity.showActions(actions);
+            trashActivity.updateSelectionButtons(actions);
         }
     }
 
     private void enterSelectionMode() {
 
         if (mainActivity != null)
-            mainActivity.startSelection();
+            mainActivity.showSelectionBar();
         else if (trashActivity != null)
-            trashActivity.startSelection();
+            trashActivity.showSelectionBar();
 
         selectionMode3 = true;
-        i();
+        notifyDataSetChanged();
     }
 
     public void selectAll() {
@@ -420,11 +422,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         updateActions();
 
         if (mainActivity != null)
-            mainActivity.updateSelectionCount(selectedItems.size());
+            mainActivity.setSelectionCount(selectedItems.size());
         else if (trashActivity != null)
-            trashActivity.updateSelectionCount(selectedItems.size());
+            trashActivity.setItemCount(selectedItems.size());
 
-        i();
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
@@ -472,13 +474,13 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         selectedItems.clear();
 
         if (mainActivity != null) {
-            mainActivity.endSelection();
+            mainActivity.hideSelectionBar();
         } else if (trashActivity != null) {
-            trashActivity.endSelection();
+            trashActivity.showBrowseBar();
         }
 
         selectionMode3 = false;
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -488,7 +490,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      */
     public void shareSelected() {
 
-        o_2 builder = o_2.c(mainActivity).e(StringDecoder.decode(-46611987449358L));
+        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(mainActivity).setType(StringDecoder.decode(-46611987449358L));
 
         Iterator it = selectedItems.keySet().iterator();
         while (it.hasNext()) {
@@ -497,17 +499,17 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             File file = new File(photo.directory + File.separator + photo.name);
 
             if (file.exists() && !file.isDirectory()) {
-                builder.a(FileProvider.getUriForFile(mainActivity, StringDecoder.decode(-46646347187726L), file));
+                builder.addStream(FileProvider.getUriForFile(mainActivity, StringDecoder.decode(-46646347187726L), file));
             } else {
 
                 if (selectedItems.size() == 1) {
-                    AppUtils.showError(R.string.file_not_found);
+                    AppUtils.showErrorToast(R.string.file_not_found);
                     return;
                 }
             }
         }
 
-        Intent intent = builder.d();
+        Intent intent = builder.getIntent();
         // The receiving app needs read permission on the FileProvider URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mainActivity.startActivity(Intent.createChooser(intent, mainActivity.getString(R.string.share_via)));
@@ -522,9 +524,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 
-        MediaHelper.loadPage(0, entries, entries.size());
+        MediaHelper.hydrateRange(0, entries, entries.size());
 
-        AppUtils.showConfirmDialog(R.string.delete_confirm_title, R.string.confirm,
+        AppUtils.showDialogWithIcon(R.string.delete_confirm_title, R.string.confirm,
                 new Task() {
                     @Override
                     public void run() {
@@ -546,14 +548,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 
-        MediaHelper.loadPage(0, entries, entries.size());
+        MediaHelper.hydrateRange(0, entries, entries.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
         progressDialog.setMessage(mainActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        MediaHelper.executor().execute(new MoveTask(this, albumId, progressDialog));
+        MediaHelper.getIoExecutor().execute(new MoveTask(this, albumId, progressDialog));
     }
 
     public void chooseAlbum() {
@@ -569,25 +571,25 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 
-        MediaHelper.loadPage(0, entries, entries.size());
+        MediaHelper.hydrateRange(0, entries, entries.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(mainActivity);
         progressDialog.setMessage(mainActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        MediaHelper.executor().execute(new CopyTask(this, albumId, progressDialog));
+        MediaHelper.getIoExecutor().execute(new CopyTask(this, albumId, progressDialog));
     }
 
-    public void copySelected() {
+    public void deleteSelected() {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 
-        MediaHelper.loadPage(0, entries, entries.size());
+        MediaHelper.hydrateRange(0, entries, entries.size());
 
         // The copy is passed to StorageAccessAction, which outlives the later clearing of the
         // selection.
-        AppUtils.showConfirmDialog(R.string.move_to_trash_title, R.string.confirm, new StorageAccessAction(this, entries), mainActivity);
+        AppUtils.showDialogWithIcon(R.string.move_to_trash_title, R.string.confirm, new StorageAccessAction(this, entries), mainActivity);
     }
 
     /**
@@ -600,6 +602,21 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         Intent intent = new Intent(mainActivity, PhotoInfoActivity.class);
         intent.putExtra(StringDecoder.decode(-46809555944974L), photo.id);
         mainActivity.startActivityForResult(intent, 40101010);
+    }
+
+    /**
+     * Offers the first selected photo to the apps that use an image, e.g. as wallpaper or contact
+     * photo, through the same FileProvider as shareSelected.
+     */
+    public void setSelectedAs() {
+
+        DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
+        File file = new File(photo.fileName + File.separator + photo.sourceUrl);
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.setDataAndType(FileProvider.getUriForFile(mainActivity, StringDecoder.decode(-46646347187726L), file), photo.mimeType);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        mainActivity.startActivity(Intent.createChooser(intent, mainActivity.getString(R.string.set_as)));
+        clearSelection();
     }
 
     public void hideSelected() {
@@ -618,7 +635,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(R.string.hidden);
+        AppUtils.showInfoToast(R.string.hidden);
     }
 
     public void restoreSelected() {
@@ -640,7 +657,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         clearSelection();
-        AppUtils.showToast(R.string.done);
+        AppUtils.showInfoToast(R.string.done);
     }
 
     final void renameAlbum(Album album) {
@@ -655,7 +672,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
         Intent intent = new Intent(mainActivity, RenameActivity.class);
         intent.putExtra(StringDecoder.decode(-46577627710990L), photo.id);
-        intent.putExtra(StringDecoder.decode(-46590512612878L), MediaHelper.displayName(photo));
+        intent.putExtra(StringDecoder.decode(-46590512612878L), MediaHelper.shouldHideItem(photo));
         mainActivity.startActivityForResult(intent, 40201000);
 
         // Selection is cleared 1600 ms after RenameActivity is started, on the UI thread.
@@ -669,7 +686,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
     final void confirmAndDeleteAlbum(final Album album) {
 
-        AppUtils.showConfirmDialog(R.string.delete_confirm_title, R.string.confirm, new Task() {
+        AppUtils.showDialogWithIcon(R.string.delete_confirm_title, R.string.confirm, new Task() {
             @Override
             public void run() {
                 deleteAlbum(album);
@@ -681,8 +698,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         album.hidden = true;
         FileDao.getInstance().updateHidden(album);
-        AppUtils.showToast(R.string.album_hidden);
-        mainActivity.reload();
+        AppUtils.showInfoToast(R.string.album_hidden);
+        mainActivity.reloadCurrentAlbum();
     }
 
     /**
@@ -691,7 +708,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      */
     final void confirmRestore(final Album album) {
 
-        AppUtils.showConfirmDialog(R.string.move_to_trash_title, R.string.confirm, new Task() {
+        AppUtils.showDialogWithIcon(R.string.move_to_trash_title, R.string.confirm, new Task() {
             @Override
             public void run() {
 
@@ -700,7 +717,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                MediaHelper.prepareAlbum(album, true, null, null);
+                MediaHelper.scanFolderContents(album, true, null, null);
 
                 try {
 
@@ -719,25 +736,25 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         // One more than the current maximum, so the album sorts after existing pins. Any value
         // above 0 shows the pin icon.
-        album.pinOrder = FileDao.getInstance().maxPinOrder() + 1;
-        FileDao.getInstance().updatePinOrder(album);
-        AppUtils.showToast(R.string.pinned);
-        mainActivity.reload();
+        album.pinOrder = FileDao.getInstance().countPending() + 1;
+        FileDao.getInstance().updateTime(album);
+        AppUtils.showInfoToast(R.string.pinned);
+        mainActivity.reloadCurrentAlbum();
     }
 
     final void unpin(Album album) {
 
         album.pinOrder = null;
-        FileDao.getInstance().updatePinOrder(album);
-        AppUtils.showToast(R.string.unpinned);
-        mainActivity.reload();
+        FileDao.getInstance().updateTime(album);
+        AppUtils.showInfoToast(R.string.unpinned);
+        mainActivity.reloadCurrentAlbum();
     }
 
     /**
      * Order: delete the files, drop them from the list, then end selection.
      */
     private void finishRemoval(Collection items) {
-        MediaHelper.deletePermanently(items);
+        MediaHelper.deleteItems(items);
         removeItems(items);
         clearSelection();
     }
@@ -751,14 +768,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
     final void runWithProgress(final List list) {
 
-        MediaHelper.loadPage(0, list, list.size());
+        MediaHelper.hydrateRange(0, list, list.size());
 
         final ProgressDialog progressDialog = new ProgressDialog(trashActivity);
         progressDialog.setMessage(trashActivity.getString(R.string.progress_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        MediaHelper.executor().execute(new DeleteTask(this, list, progressDialog));
+        MediaHelper.getIoExecutor().execute(new DeleteTask(this, list, progressDialog));
     }
 
     public List getItems() {
@@ -784,14 +801,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             PhotoQuery query = new PhotoQuery();
             query.columns = new ArrayList<>();
-            query.columns.add(PhotoSchema.DownloadTaskProperties.ID.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.NAME.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.DIRECTORY.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.TRASHED.column);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.failedProperty.columnName);
             query.trashed = false;
             query.directory = album.directory + File.separator + album.name;
 
-            Collection rememberedState = EntryDao.getInstance().find(query);
+            Collection rememberedState = EntryDao.getInstance().query(query);
 
             Iterator it = rememberedState.iterator();
             while (it.hasNext()) {
@@ -811,14 +828,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 // then pass the source document to c(). A false result raises FileAccessException
                 // before the row is marked trashed, so the database only records photos whose
                 // trash copy was written.
-                File encryptedFile = MediaHelper.trashFile(photo);
+                File encryptedFile = MediaHelper.getCacheFile(photo);
 
                 AppUtils.copyFile(source, encryptedFile);
                 encryptedFile.setLastModified(source.lastModified());
 
-                y.c_2 documentFile = MediaHelper.getDocument(source, album.external);
+                DocumentFile documentFile = MediaHelper.getDocumentFileCompat(source, album.external);
 
-                if (documentFile.c()) {
+                if (documentFile.delete()) {
                     photo.trashed = true;
                     EntryDao.getInstance().markTrashed(photo);
                 } else {
@@ -828,21 +845,21 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             File galleryDir = new File(album.directory + File.separator + album.name);
 
-            y.c_2 galleryDirDocFile;
+            DocumentFile galleryDirDocFile;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                galleryDirDocFile = MediaHelper.getDocument(galleryDir, album.external);
+                galleryDirDocFile = MediaHelper.getDocumentFileCompat(galleryDir, album.external);
             } else {
 
                 // On R or newer without all-files access, the folder document is looked up through
                 // a fixed child path, and the c() check below is skipped for it.
                 if (!Environment.isExternalStorageManager()) {
 
-                    galleryDirDocFile = MediaHelper.findDocument(new File(galleryDir.getAbsolutePath() +
+                    galleryDirDocFile = MediaHelper.getDocumentFileParent(new File(galleryDir.getAbsolutePath() +
                             File.separator + StringDecoder.decode(-46234030327310L)), album.external);
 
                 } else {
-                    galleryDirDocFile = MediaHelper.getDocument(galleryDir, album.external);
+                    galleryDirDocFile = MediaHelper.getDocumentFileCompat(galleryDir, album.external);
                 }
             }
 
@@ -850,7 +867,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) &&
                             (Environment.isExternalStorageManager()))) {
 
-                if (!galleryDirDocFile.c()) {
+                if (!galleryDirDocFile.delete()) {
                     throw new FileAccessException(galleryDir, album.external);
                 }
             }
@@ -862,15 +879,15 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             albumQuery.name = album.name;
             albumQuery.trashed = true;
             albumQuery.columns = new ArrayList<>();
-            albumQuery.columns.add(AlbumSchema.ImageKinds.ID.column);
+            albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
 
             // If a trashed album with the same directory and name already exists, this row is
             // deleted instead of being marked, so the trash holds one album per folder.
-            Collection albums = FileDao.getInstance().find(albumQuery);
+            Collection albums = FileDao.getInstance().query(albumQuery);
             if (!(albums.isEmpty())) {
-                FileDao.getInstance().delete(album);
+                FileDao.getInstance().removeRecord(album);
             } else {
-                FileDao.getInstance().markTrashed(album);
+                FileDao.getInstance().markFinished(album);
             }
 
             // UI work is posted to mainActivity.handler, which leaves this method usable from a
@@ -878,8 +895,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showToast(R.string.moved_to_trash);
-                    mainActivity.reload();
+                    AppUtils.showInfoToast(R.string.moved_to_trash);
+                    mainActivity.reloadCurrentAlbum();
                 }
             });
 
@@ -888,7 +905,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaHelper.requestAccess(e.getFile(), e.isExternal(), mainActivity);
+                    MediaHelper.requestFileAccess(e.getFile(), e.isExternal(), mainActivity);
                 }
             });
 
@@ -898,7 +915,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.showError(R.string.error);
+                    AppUtils.showErrorToast(R.string.error);
                 }
             });
         }
@@ -919,15 +936,15 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // The result of file.delete() is not checked.
             PhotoQuery query = new PhotoQuery();
             query.columns = new ArrayList<>();
-            query.columns.add(PhotoSchema.DownloadTaskProperties.ID.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.NAME.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.DIRECTORY.column);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
             query.directory = album.directory + File.separator + album.name;
             query.trashed = true;
 
-            for (DownloadTask photo : (Collection<DownloadTask>) EntryDao.getInstance().find(query)) {
+            for (DownloadTask photo : (Collection<DownloadTask>) EntryDao.getInstance().query(query)) {
 
-                File file = MediaHelper.trashFile(photo);
+                File file = MediaHelper.getCacheFile(photo);
                 file.delete();
                 EntryDao.getInstance().delete(photo);
             }
@@ -937,28 +954,28 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             albumQuery.name = album.name;
             albumQuery.trashed = false;
             albumQuery.columns = new ArrayList<>();
-            albumQuery.columns.add(AlbumSchema.ImageKinds.ID.column);
+            albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
 
             // The on-disk folder is touched only when no untrashed album has the same directory
             // and name, so a live album's folder is never removed here. The album row is deleted
             // either way.
-            if (FileDao.getInstance().find(albumQuery).isEmpty()) {
+            if (FileDao.getInstance().query(albumQuery).isEmpty()) {
 
                 File dataDir = new File(album.directory + File.separator + album.name);
 
-                y.c_2 albumDirDocFile;
+                DocumentFile albumDirDocFile;
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                    albumDirDocFile = MediaHelper.findDocument(dataDir, album.external).e(dataDir.getName());
+                    albumDirDocFile = MediaHelper.getDocumentFileParent(dataDir, album.external).findFile(dataDir.getName());
                 } else {
 
                     if (!Environment.isExternalStorageManager()) {
 
-                        albumDirDocFile = MediaHelper.findDocument(new File(dataDir.getAbsolutePath() +
+                        albumDirDocFile = MediaHelper.getDocumentFileParent(new File(dataDir.getAbsolutePath() +
                                 File.separator + StringDecoder.decode(-46461663593998L)), album.external);
 
                     } else {
-                        albumDirDocFile = MediaHelper.findDocument(dataDir, album.external).e(dataDir.getName());
+                        albumDirDocFile = MediaHelper.getDocumentFileParent(dataDir, album.external).findFile(dataDir.getName());
                     }
                 }
 
@@ -966,27 +983,27 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 // null or an empty array. A false c() raises FileAccessException before the album
                 // row is deleted.
                 if (albumDirDocFile != null &&
-                        albumDirDocFile.j() && ((albumDirDocFile.k() == null) ||
-                        (albumDirDocFile.k().length == 0))) {
+                        albumDirDocFile.isDirectory() && ((albumDirDocFile.listFiles() == null) ||
+                        (albumDirDocFile.listFiles().length == 0))) {
 
-                    if (!albumDirDocFile.c()) {
+                    if (!albumDirDocFile.delete()) {
                         throw new FileAccessException(dataDir, album.external);
                     }
                 }
             }
 
-            FileDao.getInstance().delete(album);
-            AppUtils.showToast(R.string.done);
-            trashActivity.reload();
+            FileDao.getInstance().removeRecord(album);
+            AppUtils.showInfoToast(R.string.done);
+            trashActivity.reloadItems();
 
         } catch (FileAccessException e) {
 
-            MediaHelper.requestAccess(e.getFile(), e.isExternal(), trashActivity);
+            MediaHelper.requestFileAccess(e.getFile(), e.isExternal(), trashActivity);
 
         } catch (final Exception e) {
 
             logger.error(StringDecoder.decode(-46496023332366L), e);
-            AppUtils.showError(R.string.error);
+            AppUtils.showErrorToast(R.string.error);
         }
     }
 
@@ -1023,7 +1040,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 mainActivity.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.showToast(R.string.file_not_found);
+                        AppUtils.showInfoToast(R.string.file_not_found);
                         removeItems(items);
                         clearSelection();
                     }
@@ -1033,12 +1050,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             AlbumQuery albumQuery = new AlbumQuery();
             albumQuery.columns = new ArrayList<>();
-            albumQuery.columns.add(AlbumSchema.ImageKinds.ID.column);
-            albumQuery.columns.add(AlbumSchema.ImageKinds.EXTERNAL.column);
+            albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
+            albumQuery.columns.add(MediaKinds.ImageKinds.HIDDEN.columnName);
             albumQuery.directory = entryDir.getParentFile().getAbsolutePath();
             albumQuery.name = entryDir.getName();
 
-            Album album = (Album) FileDao.getInstance().find(albumQuery).iterator().next();
+            Album album = (Album) FileDao.getInstance().query(albumQuery).iterator().next();
 
             it = items.iterator();
             while (it.hasNext()) {
@@ -1056,7 +1073,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                         mainActivity.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                AppUtils.showToast(R.string.file_not_found);
+                                AppUtils.showInfoToast(R.string.file_not_found);
                                 removeItems(items);
                                 clearSelection();
                             }
@@ -1068,7 +1085,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 // The trash copy is written before the original is removed, so a failed removal
                 // leaves the original in place plus an extra trash file.
-                File encryptedFile = MediaHelper.trashFile(photo);
+                File encryptedFile = MediaHelper.getCacheFile(photo);
 
                 AppUtils.copyFile(decryptedFile, encryptedFile);
                 encryptedFile.setLastModified(decryptedFile.lastModified());
@@ -1078,11 +1095,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 // through the MediaStore URI. All other cases go through the document's c(), where
                 // false raises FileAccessException.
                 if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) &&
-                        (MediaHelper.isPrimaryStorage(decryptedFile))) {
+                        (MediaHelper.isSingleLevel(decryptedFile))) {
 
                     if (!Environment.isExternalStorageManager()) {
 
-                        if (mainActivity.getContentResolver().delete(MediaHelper.mediaUri(decryptedFile), null) < 0) {
+                        if (mainActivity.getContentResolver().delete(MediaHelper.getMediaUri(decryptedFile), null) < 0) {
                             throw new FileAccessException(decryptedFile, album.external);
                         }
                         fileRemoved = true;
@@ -1091,9 +1108,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 if (!fileRemoved) {
 
-                    y.c_2 documentFile = MediaHelper.getDocument(decryptedFile, album.external);
+                    DocumentFile documentFile = MediaHelper.getDocumentFileCompat(decryptedFile, album.external);
 
-                    if (!documentFile.c()) {
+                    if (!documentFile.delete()) {
                         throw new FileAccessException(decryptedFile, album.external);
                     }
                 }
@@ -1107,14 +1124,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 public void run() {
                     removeItems(items);
                     selectedItems.clear();
-                    AppUtils.showToast(R.string.moved_to_trash);
+                    AppUtils.showInfoToast(R.string.moved_to_trash);
                     clearSelection();
                 }
             });
 
             // The directory is scanned after the UI update is posted.
             final File finalEntryDir = entryDir;
-            MediaHelper.scanDirectory(finalEntryDir);
+            MediaHelper.scanFile(finalEntryDir);
 
         } catch (FileAccessException e) {
 
@@ -1130,7 +1147,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             mainActivity.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaHelper.requestAccess(e.getFile(), e.isExternal(), mainActivity);
+                    MediaHelper.requestFileAccess(e.getFile(), e.isExternal(), mainActivity);
                 }
             });
 
@@ -1157,7 +1174,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 mainActivity.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.showError(R.string.error);
+                        AppUtils.showErrorToast(R.string.error);
                     }
                 });
             }
@@ -1184,10 +1201,10 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             PhotoQuery query = new PhotoQuery();
             query.columns = new ArrayList<>();
-            query.columns.add(PhotoSchema.DownloadTaskProperties.ID.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.NAME.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.DIRECTORY.column);
-            query.columns.add(PhotoSchema.DownloadTaskProperties.DATE_TAKEN.column);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
             query.directory = album.directory + File.separator + album.name;
             query.trashed = true;
             query.includeHidden = true;
@@ -1198,27 +1215,27 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             String galleryDirPath = null;
 
-            y.c_2 galleryDirDocFile = MediaHelper.findDocument(galleryDir, album.external);
-            y.c_2 albumDirDocFile;
+            DocumentFile galleryDirDocFile = MediaHelper.getDocumentFileParent(galleryDir, album.external);
+            DocumentFile albumDirDocFile;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                albumDirDocFile = galleryDirDocFile.e(album.name);
+                albumDirDocFile = galleryDirDocFile.findFile(album.name);
             } else {
                 if (!Environment.isExternalStorageManager()) {
 
-                    albumDirDocFile = MediaHelper.findDocument(new File(galleryDir.getAbsolutePath() +
+                    albumDirDocFile = MediaHelper.getDocumentFileParent(new File(galleryDir.getAbsolutePath() +
                             File.separator + StringDecoder.decode(-46272685032974L)), album.external);
 
                 } else {
-                    albumDirDocFile = galleryDirDocFile.e(album.name);
+                    albumDirDocFile = galleryDirDocFile.findFile(album.name);
                 }
             }
 
-            if ((albumDirDocFile == null) || (!albumDirDocFile.j())) {
+            if ((albumDirDocFile == null) || (!albumDirDocFile.isDirectory())) {
 
-                if (galleryDirDocFile.a(album.name) == null) {
+                if (galleryDirDocFile.createDirectory(album.name) == null) {
 
-                    boolean containsImage = MediaHelper.isPrimaryStorage(galleryDir);
+                    boolean containsImage = MediaHelper.isSingleLevel(galleryDir);
 
                     boolean isAccessDenied = false;
 
@@ -1234,7 +1251,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     // album row is moved there. In any other case, access is requested instead.
                     if (isAccessDenied && containsImage) {
 
-                        String rootDirPath = AppUtils.storageRoot(galleryDir);
+                        String rootDirPath = AppUtils.getStorageRoot(galleryDir);
 
                         File pictureDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
@@ -1248,19 +1265,19 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                         if (!albumDir.isDirectory() && !albumDir.mkdirs())
                             throw new RuntimeException(StringDecoder.decode(-46328519607822L));
 
-                        albums = EntryDao.getInstance().find(query);
+                        albums = EntryDao.getInstance().query(query);
                         Iterator it = albums.iterator();
                         while (it.hasNext()) {
                             DownloadTask photo = (DownloadTask) it.next();
                             // trashFile(photo) is read before and after photo.directory changes.
                             // That way the trash copy is renamed to the path the new directory
                             // maps to, and the restore loop below finds it.
-                            File encryptedFile = MediaHelper.trashFile(photo);
+                            File encryptedFile = MediaHelper.getCacheFile(photo);
                             photo.directory = galleryDirPath + File.separator + album.name;
-                            encryptedFile.renameTo(MediaHelper.trashFile(photo));
+                            encryptedFile.renameTo(MediaHelper.getCacheFile(photo));
                         }
 
-                        FileDao.getInstance().relocate(album, galleryDirPath);
+                        FileDao.getInstance().moveFile(album, galleryDirPath);
                         album.directory = galleryDirPath;
 
                     } else {
@@ -1273,11 +1290,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             albumQuery.directory = album.directory;
             albumQuery.name = album.name;
             albumQuery.columns = new ArrayList<>();
-            albumQuery.columns.add(AlbumSchema.ImageKinds.ID.column);
-            albumQuery.columns.add(AlbumSchema.ImageKinds.TRASHED.column);
+            albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
+            albumQuery.columns.add(MediaKinds.ImageKinds.FINISHED.columnName);
 
             boolean isNewLocation = true;
-            albums = FileDao.getInstance().find(albumQuery);
+            albums = FileDao.getInstance().query(albumQuery);
 
             // Several album rows with the same directory and name means a live album may already
             // exist there. If any of them is untrashed, this trashed row is dropped and its photos
@@ -1296,45 +1313,45 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 }
 
                 if (isNewLocation) {
-                    FileDao.getInstance().restore(album);
+                    FileDao.getInstance().clearFlag(album);
                 } else {
-                    FileDao.getInstance().delete(album);
+                    FileDao.getInstance().removeRecord(album);
                 }
 
             } else {
-                FileDao.getInstance().restore(album);
+                FileDao.getInstance().clearFlag(album);
             }
 
             // The directory is set again because relocation may have changed album.directory, and
             // the trashed photos are now looked up under the new path.
             query.directory = album.directory + File.separator + album.name;
-            Iterator it = EntryDao.getInstance().find(query).iterator();
+            Iterator it = EntryDao.getInstance().query(query).iterator();
             while (it.hasNext()) {
 
                 DownloadTask photo = (DownloadTask) it.next();
-                File encryptedFile = MediaHelper.trashFile(photo);
+                File encryptedFile = MediaHelper.getCacheFile(photo);
                 File decryptedFile = new File(photo.directory + File.separator + photo.name);
                 // Order per photo: restore the file, reset its modification time to the photo
                 // date, delete the trash copy, and only then mark the row untrashed.
-                AppUtils.restoreFile(encryptedFile, decryptedFile, album.external);
+                AppUtils.copyFileCompat(encryptedFile, decryptedFile, album.external);
                 decryptedFile.setLastModified(photo.date.getTime());
                 encryptedFile.delete();
                 photo.trashed = false;
                 EntryDao.getInstance().restore(photo);
             }
 
-            AppUtils.showToast(R.string.restored);
-            trashActivity.reload();
+            AppUtils.showInfoToast(R.string.restored);
+            trashActivity.reloadItems();
             MediaHelper.scanPath(album.directory + File.separator + album.name);
 
         } catch (FileAccessException e) {
 
-            MediaHelper.requestAccess(e.getFile(), e.isExternal(), trashActivity);
+            MediaHelper.requestFileAccess(e.getFile(), e.isExternal(), trashActivity);
 
         } catch (final Exception e) {
 
             logger.error(StringDecoder.decode(-46457368626702L), e);
-            AppUtils.showError(R.string.error);
+            AppUtils.showErrorToast(R.string.error);
         }
     }
 
@@ -1442,7 +1459,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 }
 
                 Uri photoUri = ContentUris.withAppendedId(contentUri, mediaId);
-                int thumbnailDimen = MediaHelper.thumbnailSize();
+                int thumbnailDimen = MediaHelper.getLargeThumbnailSize();
                 thumbnail = cr.loadThumbnail(photoUri, new Size(thumbnailDimen, thumbnailDimen), null);
             }
 
@@ -1454,7 +1471,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         // * 60 * 60 * 1000 = 86400000 ms). This limits database writes on repeated binds.
         if ((thumbnail != null) && ((System.currentTimeMillis() - photo.thumbnailDate.getTime()) > 24 * 60 * 60 * 1000l)) {
 
-            byte[] thumbBytes = AppUtils.toBytes(thumbnail);
+            byte[] thumbBytes = AppUtils.bitmapToJpegBytes(thumbnail);
             photo.thumbnail = thumbBytes;
             EntryDao.getInstance().updateThumbnail(photo);
         }
@@ -1504,7 +1521,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         GalleryViewHolder holder = createHolder(parent);
-        MediaHelper.prepareHolder(holder);
+        MediaHelper.showPlaceholder(holder);
         return holder;
     }
 
@@ -1515,7 +1532,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (getItemViewType(position) == AlbumViewType) {
 
             final AlbumViewHolder albumHolder = (AlbumViewHolder) holder;
-            final Album album = (Album) items.get(albumHolder.k());
+            final Album album = (Album) items.get(albumHolder.getBindingAdapterPosition());
 
             // load the next page in the background once the end of the loaded range comes near
             int currentNextLoad = nextLoadPosition;
@@ -1534,11 +1551,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     @Override
                     public void run() {
                         try {
-                            MediaHelper.loadPage(nextPageStart, items, pageSize);
+                            MediaHelper.hydrateRange(nextPageStart, items, pageSize);
                             albumHolder.root.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    i();
+                                    notifyDataSetChanged();
                                 }
                             });
                         } catch (Exception e) {
@@ -1549,7 +1566,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                         }
                     }
                 };
-                MediaHelper.executor().execute(worker);
+                MediaHelper.getIoExecutor().execute(worker);
             }
 
             // The cache is keyed by id. A bitmap is decoded only once the album is loaded.
@@ -1558,7 +1575,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             LoadedImage thumbDrawable = thumbnailCache.get(album.id);
             if ((thumbDrawable == null) && album.loaded) {
 
-                Bitmap thumb = MediaHelper.decodeBitmap(album.thumbnail);
+                Bitmap thumb = MediaHelper.decodeRgb565(album.thumbnail);
                 LoadedImage image = new LoadedImage(thumb, context);
                 thumbnailCache.put(album.id, image);
                 albumHolder.thumbnail.setImageDrawable(image);
@@ -1574,7 +1591,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // In trash the count is queried from the database on every bind. Elsewhere the stored
             // count is shown.
             if (trashActivity != null)
-                count.setText(StringDecoder.decode(-46135246079502L) + FileDao.getInstance().countPhotos(album));
+                count.setText(StringDecoder.decode(-46135246079502L) + FileDao.getInstance().countByFile(album));
             else
                 count.setText(StringDecoder.decode(-46139541046798L) + album.count);
 
@@ -1618,9 +1635,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     if (!selectionMode3) {
 
                         if (mainActivity != null)
-                            mainActivity.openAlbum(album);
+                            mainActivity.enterAlbum(album);
                         else if (trashActivity != null)
-                            trashActivity.openAlbum(album);
+                            trashActivity.pushFolder(album);
                         else if (chooseAlbumActivity != null)
                             chooseAlbumActivity.selectAlbum(album);
                     }
@@ -1644,7 +1661,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 nextLoadPosition = currentNextLoad + pageSize;
 
                 PhotoThumbnailTask loader = new PhotoThumbnailTask(this, nextPageStart, photoHolder, currentNextLoad);
-                MediaHelper.executor().execute(loader);
+                MediaHelper.getIoExecutor().execute(loader);
             }
 
             LoadedImage thumbDrawable = thumbnailCache.get(photo.id);
@@ -1664,7 +1681,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     thumbnailExecutor.execute(new SmallThumbnailTask(this, photo, photoHolder, position));
                 }
                 else {
-                    thumb = MediaHelper.decodeBitmap(thumbBytes);
+                    thumb = MediaHelper.decodeRgb565(thumbBytes);
                 }
 
                 if (thumb != null) {
@@ -1753,7 +1770,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                     if (choosePhotoActivity != null) {
 
-                        choosePhotoActivity.selectPhoto(photo);
+                        choosePhotoActivity.onPhotoSelected(photo);
 
                     } else if (photo.mimeType != null) {
 
@@ -1866,9 +1883,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
 
         if (mainActivity != null)
-            mainActivity.updateSelectionCount(selectedItems.size());
+            mainActivity.setSelectionCount(selectedItems.size());
         else if (trashActivity != null)
-            trashActivity.updateSelectionCount(selectedItems.size());
+            trashActivity.setItemCount(selectedItems.size());
     }
 
     /**
@@ -1877,11 +1894,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      */
     private void applyItemBackground(View photoLayout) {
         StateListDrawable selector = (StateListDrawable) photoLayout.getBackground();
-        GradientDrawable grey = (GradientDrawable) MediaHelper.getLayer(selector, 0);
+        GradientDrawable grey = (GradientDrawable) MediaHelper.getChildDrawable(selector, 0);
         grey.mutate();
-        GradientDrawable white = (GradientDrawable) MediaHelper.getLayer(selector, 1);
+        GradientDrawable white = (GradientDrawable) MediaHelper.getChildDrawable(selector, 1);
         white.mutate();
-        GradientDrawable neutral = (GradientDrawable) MediaHelper.getLayer(selector, 3);
+        GradientDrawable neutral = (GradientDrawable) MediaHelper.getChildDrawable(selector, 3);
         neutral.mutate();
 
 
@@ -1900,7 +1917,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     private void applySelectedBackground(View photoLayout) {
 
         StateListDrawable selector = (StateListDrawable) photoLayout.getBackground();
-        GradientDrawable background = (GradientDrawable) MediaHelper.getLayer(selector, 3);
+        GradientDrawable background = (GradientDrawable) MediaHelper.getChildDrawable(selector, 3);
         background.mutate();
         background.setColor(surfaceColor);
     }

@@ -1,10 +1,10 @@
 package app.files.ops;
 
 import co.caldeto.photogallery.R;
-import filters.MatchAllFilter;
+import queries.AttachmentQuery;
 import app.backup.crypto.AppUtils;
 import app.database.ItemDao;
-import app.storage.records.PhotoItem;
+import app.storage.records.Attachment;
 import strings.StringDecoder;
 
 import android.content.Context;
@@ -28,11 +28,11 @@ public class RandomPhotosAdapter extends AbstractPhotoAdapter {
     // all items whose package is not installed, in random order
     private static List loadShuffledItems() {
         // The DAO result is copied so removing items does not change it.
-        List allItems = new ArrayList(ItemDao.getInstance().query(new MatchAllFilter()));
+        List allItems = new ArrayList(ItemDao.getInstance().queryRecords(new AttachmentQuery()));
         Iterator allItemsIterator = allItems.iterator();
         List toRemove = new ArrayList();
         while (allItemsIterator.hasNext()) {
-            PhotoItem item = (PhotoItem) allItemsIterator.next();
+            Attachment item = (Attachment) allItemsIterator.next();
             if (AppUtils.isPackageInstalled(item.packageName)) {
                 toRemove.add(item);
             }
@@ -49,19 +49,19 @@ public class RandomPhotosAdapter extends AbstractPhotoAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         GalleryViewHolder extra = (GalleryViewHolder) holder;
-        PhotoItem item = (PhotoItem) items.get(position);
+        Attachment item = (Attachment) items.get(position);
         extra.titleView.setText(item.title);
-        extra.summaryView.setText(item.subtitle);
+        extra.summaryView.setText(item.description);
         // Decoded on first bind and kept on the item, so later binds reuse the bitmap.
         if (item.thumbnail == null) {
-            item.thumbnail = AppUtils.decodeBitmap(item.thumbnailBytes);
+            item.thumbnail = AppUtils.decodeBitmap(item.icon);
         }
         extra.iconView.setImageBitmap(item.thumbnail);
         // The listener captures this item, so each rebind replaces the one left on a reused row.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(StringDecoder.decode(-45400806671886L), Uri.parse(item.uri));
+                Intent intent = new Intent(StringDecoder.decode(-45400806671886L), Uri.parse(item.link));
                 v.getContext().startActivity(intent);
             }
         };

@@ -1,7 +1,7 @@
 package app.files.ops;
 
 /**
- * Stored as pendingRetry and deletes the same items after the write request.
+ * Stored as pendingAction and deletes the same items after the write request.
  */
 class ReloadAction implements Runnable {
 

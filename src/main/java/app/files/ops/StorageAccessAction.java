@@ -1,7 +1,7 @@
 package app.files.ops;
 
 import co.caldeto.photogallery.R;
-import app.callbacks.Task;
+import callbacks.Task;
 import app.storage.records.DownloadTask;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
@@ -45,12 +45,12 @@ class StorageAccessAction implements Task {
             try {
                 // The delete is stored as the retry before the system dialog starts, so it is in
                 // place for the result.
-                adapter.mainActivity.pendingRetry = new ReloadAction(this);
+                adapter.mainActivity.pendingAction = new ReloadAction(this);
                 final Collection<Uri> uris = new ArrayList<>();
                 final Iterator<MediaEntry> iter = adapter.selectedItems.keySet().iterator();
                 while (iter.hasNext()) {
                     final DownloadTask task = (DownloadTask) iter.next();
-                    uris.add(MediaHelper.toMediaUri(new File(task.fileName + File.separator + task.sourceUrl)));
+                    uris.add(MediaHelper.getMediaUri(new File(task.fileName + File.separator + task.sourceUrl)));
                 }
                 final PendingIntent intent = MediaStore.createWriteRequest(adapter.mainActivity.getContentResolver(), uris);
                 // The request code is the value the activity receives back along with the result.
@@ -59,7 +59,7 @@ class StorageAccessAction implements Task {
                 AppUtils.showErrorToast(R.string.operationFailed);
                 AppLog.logger.error(StringDecoder.decode(-47187513067022L), e);
             }
-            // Returns in both cases; on this path the delete runs only through pendingRetry.
+            // Returns in both cases; on this path the delete runs only through pendingAction.
             return;
         }
         // No extra access needed: run in the background behind a progress dialog

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,12 +35,11 @@ import android.widget.TextView;
 import android.window.OnBackAnimationCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.core.view.C_2;
-import androidx.core.view.E_2;
-import androidx.core.view.q_2;
-import androidx.core.view.x_2;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 
-import callbacks.FileCallback;
 import callbacks.StringCallback;
 import callbacks.Task;
 
@@ -52,15 +52,15 @@ import debug.DebugActivity;
 import app.dialogs.IconListPopup;
 import app.dialogs.ListDialog;
 
-import enums.AdConfig;
-import enums.AdPlacement;
-import enums.AdType;
-import enums.AdType2;
+import model.AdConfig;
+import model.AdPlacement;
+import model.AdType;
+import model.AdType2;
 import enums.ConnectionType;
 import enums.DialogType;
 import enums.PlanType;
-import enums.ThemeColor;
-import enums.ThemeMode;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 import errors.AppException;
 
@@ -87,7 +87,7 @@ import menu.PopupItem;
 import menu.PopupMenu;
 
 import model.AdRecord;
-import model.AppSettings;
+import settings.AppSettings;
 import model.BannerAd;
 import model.CachedAd;
 
@@ -99,6 +99,11 @@ import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.backup.crypto.StatusBarStyler;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base for the app's screens. It handles theme and status bar setup, ad display, the overflow
@@ -108,8 +113,8 @@ import app.backup.crypto.StatusBarStyler;
 public abstract class BaseActivity extends
         ThemedActivity {
 
-    static K3.b_2 ErrorLog = K3.c_2
-            .f(
+    static Logger ErrorLog = LoggerFactory
+            .getLogger(
                     StringDecoder.decode(-6041726371342L));
 
     /**
@@ -134,6 +139,11 @@ public abstract class BaseActivity extends
     boolean adHiddenByKeyboard = false;
 
     public ViewGroup adContainer;
+
+    /**
+     * The screen's root view, set by initViews. Background tasks post their UI work through it.
+     */
+    public View rootView;
 
     private Integer titleResId;
 
@@ -244,7 +254,7 @@ public abstract class BaseActivity extends
         // From this API level, the back gesture is routed to onBackPressed. That way an open popup
         // menu is dismissed before the screen is left.
         if (Build.VERSION.SDK_INT >=
-                Build.VERSION_CODES.BAKLAVA) {
+                36) { // Build.VERSION_CODES.BAKLAVA, newer than the SDK built against
             getOnBackInvokedDispatcher()
                     .registerOnBackInvokedCallback(
                             OnBackInvokedDispatcher.PRIORITY_DEFAULT,
@@ -432,7 +442,7 @@ public abstract class BaseActivity extends
 
                                     if (activity.albumStack.size() > 1) {
 
-                                        activity.photosAdapter.refresh();
+                                        activity.photosAdapter.clearPending();
                                     }
 
                                 } else if (BaseActivity.this instanceof TrashActivity) {
@@ -441,7 +451,7 @@ public abstract class BaseActivity extends
 
                                     if (activity.folderStack.size() > 1) {
 
-                                        activity.adapter.refresh();
+                                        activity.adapter.clearPending();
                                     }
                                 }
                             }
@@ -460,7 +470,7 @@ public abstract class BaseActivity extends
 
                                     if (activity.albumStack.size() == 1) {
 
-                                        activity.photosAdapter.refresh();
+                                        activity.photosAdapter.clearPending();
                                     }
 
                                 } else if (BaseActivity.this instanceof TrashActivity) {
@@ -469,7 +479,7 @@ public abstract class BaseActivity extends
 
                                     if (activity.folderStack.size() == 1) {
 
-                                        activity.adapter.refresh();
+                                        activity.adapter.clearPending();
                                     }
                                 }
                             }
@@ -569,7 +579,7 @@ public abstract class BaseActivity extends
     private void syncServerAds() {
 
         MediaHelper.syncWithServer(
-                new FileCallback() {
+                new StringCallback() {
                     @Override
                     public void onResult(Object result) {
                         storeAd(
@@ -612,7 +622,7 @@ public abstract class BaseActivity extends
 
                 } catch (Exception e) {
 
-                    ErrorLog.c(StringDecoder.decode(-6252179768846L),
+                    ErrorLog.error(StringDecoder.decode(-6252179768846L),
                             e);
                 }
             }
@@ -632,7 +642,7 @@ public abstract class BaseActivity extends
             String adId) {
 
         // Nothing is loaded while ads are disabled.
-        if (!MediaHelper.isAdsEnabled()) {
+        if (MediaHelper.isAdsDisabled()) {
 
             return;
         }
@@ -734,8 +744,8 @@ public abstract class BaseActivity extends
     void finishOrShowInterstitial() {
 
         if (interstitial != null &&
-                MediaHelper
-                        .isAdsEnabled()) {
+                !MediaHelper
+                        .isAdsDisabled()) {
             interstitial.e(this);
             prefs.edit()
                     .putLong(StringDecoder
@@ -1141,6 +1151,20 @@ public abstract class BaseActivity extends
                 runnable);
     }
 
+    /**
+     * Runs the task on the main thread, later, whatever thread calls this.
+     */
+    public static void runOnMainThread(final Task task) {
+
+        new Handler(Looper.getMainLooper())
+                .post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.run();
+                    }
+                });
+    }
+
     public static boolean isSessionStarted() {
 
         return isSessionStarted;
@@ -1204,7 +1228,7 @@ public abstract class BaseActivity extends
 
     public void applyThemeFromSettings() {
 
-        applyThemeMode(
+        applyNavigationBarTheme(
                 AppSettings
                         .getThemeMode());
     }
@@ -1243,15 +1267,15 @@ public abstract class BaseActivity extends
                 .contains(
                         activeColor)) {
 
-            return androidx.core.content.a_2
-                    .b(
+            return ContextCompat
+                    .getColor(
                             this,
                             R.color.icon_dark);
 
         } else {
 
-            return androidx.core.content.a_2
-                    .b(
+            return ContextCompat
+                    .getColor(
                             this,
                             R.color.icon_light);
         }
@@ -1276,16 +1300,16 @@ public abstract class BaseActivity extends
                         color)) {
 
             applyIconTint(
-                    androidx.core.content.a_2
-                            .b(
+                    ContextCompat
+                            .getColor(
                                     this,
                                     R.color.icon_dark));
 
         } else {
 
             applyIconTint(
-                    androidx.core.content.a_2
-                            .b(
+                    ContextCompat
+                            .getColor(
                                     this,
                                     R.color.icon_light));
         }
@@ -1313,7 +1337,7 @@ public abstract class BaseActivity extends
 
         } catch (Exception e) {
 
-            ErrorLog.c(StringDecoder.decode(-2537033057806L),
+            ErrorLog.error(StringDecoder.decode(-2537033057806L),
                     e);
         }
     }
@@ -1434,12 +1458,12 @@ public abstract class BaseActivity extends
 
                 if (Build.VERSION.SDK_INT >=
                         Build.VERSION_CODES.R) {
-                    C_2
-                            .a(
+                    WindowCompat
+                            .getInsetsController(
                                     getWindow(),
                                     getWindow()
                                             .getDecorView())
-                            .c(
+                            .setAppearanceLightStatusBars(
                                     true);
 
                 } else {
@@ -1454,12 +1478,12 @@ public abstract class BaseActivity extends
             } else {
                 if (Build.VERSION.SDK_INT >=
                         Build.VERSION_CODES.R) {
-                    C_2
-                            .a(
+                    WindowCompat
+                            .getInsetsController(
                                     getWindow(),
                                     getWindow()
                                             .getDecorView())
-                            .c(
+                            .setAppearanceLightStatusBars(
                                     false);
                 } else {
                     getWindow()
@@ -1529,7 +1553,7 @@ public abstract class BaseActivity extends
      */
     void setBackIcon() {
 
-        if (AppUtils.isDeveloperMode()) {
+        if (AppUtils.isSecureSettingTwo()) {
 
             ViewGroup header =
                     (ViewGroup) findViewById(
@@ -1543,8 +1567,8 @@ public abstract class BaseActivity extends
                         (ImageView)
                                 header.getChildAt(0);
                 Drawable icon2 =
-                        androidx.core.content.a_2
-                                .d(
+                        ContextCompat
+                                .getDrawable(
                                         this,
                                         R.drawable.ic_back);
                 // mutate keeps the color filter on this instance, so other uses of the same
@@ -1877,7 +1901,7 @@ public abstract class BaseActivity extends
 
             } catch (Exception e) {
 
-                ErrorLog.c(StringDecoder.decode(-2811910964750L),
+                ErrorLog.error(StringDecoder.decode(-2811910964750L),
                         e);
             }
             popupMenu = menu;
@@ -2245,8 +2269,8 @@ public abstract class BaseActivity extends
                                             MainActivity.class);
                             startActivity(
                                     mainIntent);
-                            androidx.core.app.a_2
-                                    .j(
+                            ActivityCompat
+                                    .finishAffinity(
                                             BaseActivity.this);
                         }
                     }, this);
@@ -2314,16 +2338,16 @@ public abstract class BaseActivity extends
                 Uri uri =
                         Uri.parse(
                                 encoded);
-                y.c_2 dir =
-                        y.c_2
-                                .g(
+                DocumentFile dir =
+                        DocumentFile
+                                .fromTreeUri(
                                         this,
                                         uri);
 
                 intent.putExtra(
                         StringDecoder
                                 .decode(-3164098283022L),
-                        dir.i());
+                        dir.getUri());
             }
             if (afterRateReminder) {
 
@@ -2343,7 +2367,7 @@ public abstract class BaseActivity extends
                         public void run() {
                             MediaHelper
                                     .backupDatabase(
-                                            new FileCallback() {
+                                            new StringCallback() {
                                                 @Override
                                                 public void onResult(
                                                         Object result) {
@@ -2453,7 +2477,7 @@ public abstract class BaseActivity extends
         requestConsent();
 
         if (Build.VERSION.SDK_INT >=
-                Build.VERSION_CODES.BAKLAVA) {
+                36) { // Build.VERSION_CODES.BAKLAVA
             getOnBackInvokedDispatcher()
                     .registerOnBackInvokedCallback(
                             OnBackInvokedDispatcher.PRIORITY_DEFAULT,
@@ -2533,7 +2557,7 @@ public abstract class BaseActivity extends
                                 }
                             });
                         } catch (Exception e) {
-                            ErrorLog.b(
+                            ErrorLog.error(
                                     StringDecoder.decode(-6978029241870L));
                             handler.post(new Runnable() {
                                 @Override
@@ -2578,14 +2602,14 @@ public abstract class BaseActivity extends
 
                 Uri uri = Uri.parse(
                         encoded);
-                y.c_2 targetDir =
-                        y.c_2.g(
+                DocumentFile targetDir =
+                        DocumentFile.fromTreeUri(
                                 this,
                                 uri);
                 intent.putExtra(
                         StringDecoder
                                 .decode(-3748213835278L),
-                        targetDir.i());
+                        targetDir.getUri());
             }
             startActivityForResult(
                     intent,
@@ -2709,8 +2733,8 @@ public abstract class BaseActivity extends
                                                         AppUtils
                                                                 .showInfoToast(
                                                                         R.string.restore_done);
-                                                        androidx.core.app.a_2
-                                                                .j(
+                                                        ActivityCompat
+                                                                .finishAffinity(
                                                                         BaseActivity.this);
                                                         Intent mainIntent =
                                                                 new Intent(
@@ -2743,7 +2767,7 @@ public abstract class BaseActivity extends
                                             }
                                         });
                                     } catch (Exception e) {
-                                        ErrorLog.b(
+                                        ErrorLog.error(
                                                 StringDecoder.decode(
                                                         -2240680314382L));
                                         handler.post(new Runnable() {
@@ -2792,11 +2816,11 @@ public abstract class BaseActivity extends
 
         View content = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        x_2.O(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 content,
-                new q_2() {
+                new OnApplyWindowInsetsListener() {
                     @Override
-                    public E_2 a(View view, E_2 insets) {
+                    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
 
                         // The keyboard counts as open when its bottom inset exceeds 27% of the
                         // root height, for example 648 px on a 2400 px root.
@@ -2807,9 +2831,9 @@ public abstract class BaseActivity extends
                                         threshold;
                         int imeHeight =
                                 insets
-                                        .f(
-                                                E_2.m_2.b())
-                                        .d;
+                                        .getInsets(
+                                                WindowInsetsCompat.Type.ime())
+                                        .bottom;
 
                         if (imeHeight > keyboardOpenThreshold) {
 

@@ -5,7 +5,7 @@ import app.files.ops.PhotoGridAdapter;
 
 import callbacks.Task;
 
-import core.AppSettings;
+import settings.AppSettings;
 
 import app.database.EntryDao;
 import app.database.FileDao;
@@ -24,7 +24,7 @@ import app.storage.records.MediaKinds.ImageKinds;
 
 import strings.StringDecoder;
 
-import util.AlbumCache;
+import app.backup.crypto.ThumbnailCache;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
@@ -78,7 +78,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             album.coverFileName = thumbFile.getName();
             // The cached entry is dropped before the database write, so later lookups for this
             // album id cannot return the old cover from AlbumCache.
-            AlbumCache.getInstance().invalidate(album.albumId);
+            ThumbnailCache.getInstance().invalidate(album.albumId);
             FileDao.getInstance().updateStatus(album);
         }
         // Sets the result only; this method does not finish the activity itself.
@@ -125,7 +125,7 @@ public class ChoosePhotoActivity extends BaseActivity {
         setContentView(R.layout.choose_cover_photo);
 
         initViews();
-        setupToolbar();
+        setBackIcon();
 
         // Defaults to -1 when the caller passes no album id.
         long albumId = getIntent().getLongExtra(StringDecoder.decode(-2412479006222L), -1L);

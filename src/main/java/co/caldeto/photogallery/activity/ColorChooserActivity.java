@@ -1,10 +1,10 @@
 package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
-import core.AppSettings;
+import settings.AppSettings;
 
-import enums.ThemeColor;
-import enums.ThemeMode;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 
 import strings.StringDecoder;
@@ -83,7 +83,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The previous swatch gets the background that matches the theme mode:
                     // background_light for LIGHT, otherwise background_dark.
-                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getInstance().themeMode);
+                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName);
                     if (selectedColorView != null) {
                         if (themeMode.equals(ThemeMode.LIGHT)) {
                             selectedColorView.setBackgroundColor(lightColor);
@@ -145,7 +145,7 @@ public class ColorChooserActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        dismiss();
+        close();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ColorChooserActivity extends BaseActivity {
         }
         populateColors();
 
-        setupToolbar();
+        setBackIcon();
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,13 +190,13 @@ public class ColorChooserActivity extends BaseActivity {
                     okIntent.putExtra(StringDecoder.decode(-6295129441806L), selectedColor.value());
                 }
                 setResult(RESULT_OK, okIntent);
-                dismiss();
+                close();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                close();
             }
         });
 
@@ -207,7 +207,7 @@ public class ColorChooserActivity extends BaseActivity {
                 // An empty result intent with RESULT_OK means "no color".
                 Intent okIntent = new Intent();
                 setResult(RESULT_OK, okIntent);
-                dismiss();
+                close();
             }
         });
     }

@@ -5,13 +5,13 @@ import app.files.ops.ViewTypeAdapter;
 
 import callbacks.StringCallback;
 
-import core.AppSettings;
+import settings.AppSettings;
 
 import app.database.PatternDao;
 
 import enums.LayoutType;
 
-import records.Preferences;
+import app.storage.records.ProfileRecord;
 
 
 import strings.StringDecoder;
@@ -34,7 +34,7 @@ import java.util.Set;
  */
 public class ColumnCountActivity extends BaseActivity {
     LayoutType columnSetting;
-    Preferences preferences;
+    ProfileRecord preferences;
 
     /**
      * LinkedHashMap keeps insertion order, so labels are listed as 1 to 9.
@@ -68,13 +68,13 @@ public class ColumnCountActivity extends BaseActivity {
         // For a layout type other than GRID or LIST, nothing changes but preferences are still
         // saved and RESULT_OK is returned.
         if (LayoutType.GRID.equals(columnSetting)) {
-            preferences.gridColumns = selectedCount;
+            preferences.width = selectedCount;
         } else if (LayoutType.LIST.equals(columnSetting)) {
-            preferences.listColumns = selectedCount;
+            preferences.height = selectedCount;
         }
         PatternDao.getInstance().save(preferences);
         setResult(RESULT_OK, new Intent());
-        dismiss();
+        close();
     }
 
     /**
@@ -96,7 +96,7 @@ public class ColumnCountActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        dismiss();
+        close();
     }
 
     @Override
@@ -106,14 +106,14 @@ public class ColumnCountActivity extends BaseActivity {
         setContentView(R.layout.column_count_picker);
         initViews();
 
-        preferences = AppSettings.getInstance();
+        preferences = AppSettings.getProfile();
 
         String layoutName = getIntent().getStringExtra(StringDecoder.decode(-3002353166L));
         columnSetting = (LayoutType) AppUtils.findByValue(LayoutType.values(), layoutName);
         if (LayoutType.GRID.equals(columnSetting)) {
-            selectedCount = preferences.gridColumns;
+            selectedCount = preferences.width;
         } else if (LayoutType.LIST.equals(columnSetting)) {
-            selectedCount = preferences.listColumns;
+            selectedCount = preferences.height;
         }
 
         countByLabel = new LinkedHashMap();
@@ -128,7 +128,7 @@ public class ColumnCountActivity extends BaseActivity {
         countList.setLayoutManager(new LinearLayoutManager(this));
         ViewTypeAdapter countAdapter = new ViewTypeAdapter(countByLabel.keySet(), new StringCallback() {
             @Override
-            public void onSelected(Object label) {
+            public void onResult(Object label) {
                 selectLabel((String)label);
             }
 
@@ -148,7 +148,7 @@ public class ColumnCountActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                close();
             }
         });
     }

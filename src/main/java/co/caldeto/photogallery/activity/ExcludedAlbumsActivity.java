@@ -54,7 +54,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
             albumAdapter.clearSelection();
         } else {
             setResult(RESULT_OK);
-            dismiss();
+            close();
         }
     }
 
@@ -95,7 +95,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
 
         setContentView(R.layout.added_excluded_albums);
         initViews();
-        setupActionBar();
+        setBackIcon();
 
         ((SimpleItemAnimator)albumList.getItemAnimator()).setSupportsChangeAnimations(false);
         albumList.setLayoutManager(new LinearLayoutManager(this));

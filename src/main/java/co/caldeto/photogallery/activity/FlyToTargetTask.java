@@ -36,7 +36,7 @@ class FlyToTargetTask implements Runnable {
         try {
             // Any exception from here on, including a failed cast, is caught below, and the
             // overlay is still removed.
-            PhotoGridAdapter.PhotoViewHolder holder = (PhotoGridAdapter.PhotoViewHolder) recyclerView.W(position);
+            PhotoGridAdapter.PhotoViewHolder holder = (PhotoGridAdapter.PhotoViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 
             int[] loc1 = new int[2];
             holder.thumbnail.getLocationOnScreen(loc1);
@@ -92,7 +92,7 @@ class FlyToTargetTask implements Runnable {
         } catch (Exception e) {
             // On failure the overlay is dropped at once so it never stays stuck over the grid.
             activity.photoOverlayLayout.removeView(target);
-            BaseActivity.logger.error(StringDecoder.decode(-13639523517966L), e);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-13639523517966L), e);
         }
     }
 }

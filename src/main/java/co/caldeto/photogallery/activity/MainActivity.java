@@ -5,9 +5,8 @@ import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 import app.backup.crypto.TabPagerAdapter;
 import app.backup.crypto.ThumbnailCache;
-import app.callbacks.MenuCallback;
-import app.callbacks.StringCallback;
-import app.callbacks.Task;
+import callbacks.StringCallback;
+import callbacks.Task;
 import app.database.EntryDao;
 import app.database.FileDao;
 import app.database.ItemDao;
@@ -21,27 +20,27 @@ import app.dialogs.WelcomeDialog;
 import app.files.ops.AbstractPhotoAdapter;
 import app.files.ops.DateHeaderAdapter;
 import app.files.ops.PhotoGridAdapter;
-import app.query.AlbumQuery;
-import app.query.BannerQuery;
-import app.query.PhotoQuery;
-import app.settings.AppSettings;
-import app.settings.BannerAd;
+import queries.AlbumQuery;
+import queries.AttachmentQuery;
+import queries.PhotoQuery;
+import settings.AppSettings;
+import model.BannerAd;
 import app.storage.records.Album;
-import app.storage.records.AlbumDao;
-import app.storage.records.BannerRecord;
+import app.storage.records.MediaKinds;
+import app.storage.records.Attachment;
 import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskDao;
 import app.storage.records.ProfileRecord;
-import app.types.AdConfig;
-import app.types.ConnectionType;
-import app.types.DateGrouping;
-import app.types.LayoutType;
-import app.types.MediaFilter;
-import app.types.SelectionKind;
-import app.types.StatusCode;
-import app.types.ThemeColor;
-import app.types.ThemeMode;
-import app.ui.PopupMenu;
+import model.AdConfig;
+import enums.ConnectionType;
+import types.DateGrouping;
+import enums.LayoutType;
+import enums.MediaFilter;
+import enums.SelectionKind;
+import enums.StatusCode;
+import theme.ThemeColor;
+import theme.ThemeMode;
+import menu.PopupMenu;
 import strings.StringDecoder;
 
 import android.app.Activity;
@@ -132,7 +131,7 @@ public class MainActivity extends BaseActivity {
 	SharedPreferences prefs;
 	ThemeMode viewMode;
 
-	Handler handler;
+	public Handler handler;
 
 	/**
 	 * Set after another app is launched. onResume clears it and rescans the media folders.
@@ -187,7 +186,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Runs once storage access is available, from onCreate or onRequestPermissionsResult.
-	 * bindViews must have run first, since the bound views are used throughout.
+	 * initViews must have run first, since the bound views are used throughout.
 	 */
 	void initAfterPermission() {
 		prefs = PreferenceManager.getDefaultSharedPreferences(
@@ -294,10 +293,10 @@ public class MainActivity extends BaseActivity {
 			searchEdit.setCompoundDrawablesWithIntrinsicBounds(
 					pathDrawable, null, null, null);
 		}
-		((androidx.recyclerview.widget.l_2) photoList.getItemAnimator())
-				.Q(false);
-		((androidx.recyclerview.widget.l_2) albumList.getItemAnimator())
-				.Q(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) photoList.getItemAnimator())
+				.setSupportsChangeAnimations(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) albumList.getItemAnimator())
+				.setSupportsChangeAnimations(false);
 
 		setupPager();
 		loadAlbumsFromStorage();
@@ -369,8 +368,8 @@ public class MainActivity extends BaseActivity {
 										System.currentTimeMillis())
 								.apply();
 					}
-					activePopup = resolveActivePopup(
-							activePopup, MainActivity.this);
+					MainActivity.super.popupMenu = showPopupMenu(
+							MainActivity.super.popupMenu, MainActivity.this);
 				}
 			}
 		});
@@ -390,7 +389,7 @@ public class MainActivity extends BaseActivity {
 						.indexOf(photosTab)) {
 					popAlbumStack();
 				} else {
-					finishActivity();
+					close();
 				}
 			}
 		});
@@ -587,7 +586,7 @@ public class MainActivity extends BaseActivity {
 	 * initAfterPermission, which uses these fields.
 	 */
 	@Override
-	void bindViews() {
+	void initViews() {
 		photoOverlayLayout = (RelativeLayout) findViewById(R.id.overlay_layout);
 		photoContainer = findViewById(R.id.back_button);
 		menuButton = (ViewGroup) findViewById(R.id.menu_button);
@@ -615,7 +614,7 @@ public class MainActivity extends BaseActivity {
 		toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_layout);
 		photoList = (RecyclerView) findViewById(R.id.photo_list);
 		albumList = (RecyclerView) findViewById(R.id.album_list);
-		contentRoot = (ViewGroup) findViewById(R.id.root_layout);
+		rootView = (ViewGroup) findViewById(R.id.root_layout);
 	}
 
 	public StringCallback createAlbumListener() {
@@ -652,10 +651,10 @@ public class MainActivity extends BaseActivity {
 		albumStack.add(album);
 		AbstractPhotoAdapter adapter = photosAdapter;
 		if (adapter != null) {
-			adapter.setScrollState(2);
+			adapter.setSelectionMode(2);
 		}
 		loadAlbumContents(album);
-		photoList.getLayoutManager().u1(0);
+		photoList.getLayoutManager().scrollToPosition(0);
 		MediaHelper.getIoExecutor().execute(
 				new OpenPhotoTask(this, album));
 	}
@@ -685,7 +684,7 @@ public class MainActivity extends BaseActivity {
 		}
 		AbstractPhotoAdapter adapter = photosAdapter;
 		if (adapter != null) {
-			adapter.setScrollState(2);
+			adapter.setSelectionMode(2);
 		}
 		if (albumStack.size() == 1) {
 			reloadPhotoGrid();
@@ -742,11 +741,11 @@ public class MainActivity extends BaseActivity {
 		searchEdit.setText(StringDecoder.decode(-1497650972174L));
 		AbstractPhotoAdapter photos = photosAdapter;
 		if (photos != null) {
-			photos.setSearchActive(false);
+			photos.setPaused(false);
 		}
 		AbstractPhotoAdapter albums = albumsAdapter;
 		if (albums != null) {
-			albums.setSearchActive(false);
+			albums.setPaused(false);
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			if (albumStack.size() == 1) {
@@ -914,13 +913,13 @@ public class MainActivity extends BaseActivity {
 								.apply();
 						return;
 					}
-					BannerRecord record;
+					Attachment record;
 					// A record already in pending is updated in place. A record with no id is
 					// inserted.
 					if (pending.containsKey(pkgName) == true) {
-						record = (BannerRecord) pending.get(pkgName);
+						record = (Attachment) pending.get(pkgName);
 					} else {
-						record = new BannerRecord();
+						record = new Attachment();
 					}
 					record.title = ad.title;
 					record.description = ad.description;
@@ -957,9 +956,9 @@ public class MainActivity extends BaseActivity {
 								e);
 					}
 					if (record.id == null) {
-						ItemDao.getInstance().insert(record);
+						ItemDao.getInstance().updateRecord(record);
 					} else {
-						ItemDao.getInstance().update(record);
+						ItemDao.getInstance().insertAsync(record);
 					}
 					// Marking the package done is what lets a repeated response end the scan.
 					done.add(pkgName);
@@ -997,7 +996,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		setContentView(R.layout.activity_main);
-		bindViews();
+		initViews();
 
 		int sdk = Build.VERSION.SDK_INT;
 		// Proceeds without asking on API 30 or later with all-files access, or when the decoded
@@ -1014,7 +1013,7 @@ public class MainActivity extends BaseActivity {
 				ImageView hiddenIcon = (ImageView) menuButton.getChildAt(0);
 				hiddenIcon.setImageResource(
 						R.drawable.ic_back);
-				refreshView();
+				applyThemeColors();
 			}
 			updateViewTypeIcon();
 			initAfterPermission();
@@ -1073,7 +1072,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		// The viewer hands back an item id in the extras and a bitmap through the static
-		// returnBitmap field. That field is cleared at once so the bitmap isn't held there. This
+		// sharedBitmap field. That field is cleared at once so the bitmap isn't held there. This
 		// branch runs whatever the result code.
 		if (requestCode == 7000000
 				&& data != null
@@ -1081,12 +1080,12 @@ public class MainActivity extends BaseActivity {
 				StringDecoder.decode(-1197003261454L), -1L) != -1L) {
 			long id = data.getLongExtra(
 					StringDecoder.decode(-1209888163342L), -1L);
-			Bitmap bitmap = PhotoViewerActivity.returnBitmap;
-			PhotoViewerActivity.returnBitmap = null;
+			Bitmap bitmap = PhotoViewerActivity.sharedBitmap;
+			PhotoViewerActivity.sharedBitmap = null;
 			showReturnedPhoto(id, bitmap);
 		}
 
-		// 403177985 removes the item from the visible page's adapter and 134480899 refreshes it.
+		// The album chosen for 403177985 receives the selection moved and for 134480899 a copy.
 		// Both expect data to be present on RESULT_OK.
 		if ((requestCode == 403177985
 				|| requestCode == 134480899)
@@ -1096,18 +1095,18 @@ public class MainActivity extends BaseActivity {
 			if (requestCode == 403177985) {
 				if (this.viewPager.getCurrentItem()
 						== tabs.indexOf(photosTab)) {
-					photosAdapter.removeItemById(itemId);
+					photosAdapter.moveSelectedToAlbum(itemId);
 				} else if (this.viewPager.getCurrentItem()
 						== tabs.indexOf(albumsTab)) {
-					albumsAdapter.removeItemById(itemId);
+					albumsAdapter.moveSelectedToAlbum(itemId);
 				}
 			} else if (requestCode == 134480899) {
 				if (this.viewPager.getCurrentItem()
 						== tabs.indexOf(photosTab)) {
-					photosAdapter.updateItemById(itemId);
+					photosAdapter.moveSelected(itemId);
 				} else if (this.viewPager.getCurrentItem()
 						== tabs.indexOf(albumsTab)) {
-					albumsAdapter.updateItemById(itemId);
+					albumsAdapter.moveSelected(itemId);
 				}
 			}
 		}
@@ -1154,7 +1153,7 @@ public class MainActivity extends BaseActivity {
 				// The cached thumbnail for the folder is invalidated before the new cover is
 				// written.
 				ThumbnailCache.getInstance().invalidate(update.id);
-				FileDao.getInstance().updateCover(update);
+				FileDao.getInstance().updateStatus(update);
 			}
 			reloadCurrentAlbum();
 		}
@@ -1217,7 +1216,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only GRID and LIST change the icon. refreshView runs either way.
+	 * Only GRID and LIST change the icon. applyThemeColors runs either way.
 	 */
 	private void updateViewTypeIcon() {
 		ViewGroup group = viewTypeButton;
@@ -1232,7 +1231,7 @@ public class MainActivity extends BaseActivity {
 			iconView.setImageResource(
 					R.drawable.ic_list);
 		}
-		refreshView();
+		applyThemeColors();
 	}
 
 	/**
@@ -1363,9 +1362,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if (activePopup != null
-				&& activePopup.isShowing() == true) {
-			activePopup.dismiss();
+		if (super.popupMenu != null
+				&& super.popupMenu.isShowing() == true) {
+			super.popupMenu.dismiss();
 		} else if (sortingActive == true) {
 			hideAllPanels();
 		} else if (popupMenu != null
@@ -1384,15 +1383,15 @@ public class MainActivity extends BaseActivity {
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			popAlbumStack();
 		} else if (MediaHelper.isRated() == false
-				&& MediaHelper.shouldAskForRating() == true) {
+				&& MediaHelper.isPremiumUser() == true) {
 			RateDialog dialog = new RateDialog(MainActivity.this);
 			dialog.show();
-		} else if (MediaHelper.shouldShowDonate()) {
+		} else if (MediaHelper.shouldShowDonation()) {
 			DonateDialog dialog = new DonateDialog(this);
 			dialog.show();
 		} else {
 			if (updatePending == false) {
-				exitApp();
+				finishOrShowInterstitial();
 				return;
 			}
 			// The time of this prompt is stored before the dialog opens.
@@ -1438,7 +1437,7 @@ public class MainActivity extends BaseActivity {
 								StringDecoder.decode(-12084745356814L),
 								Uri.parse(hub));
 						startActivity(go);
-						finishActivity();
+						close();
 					} catch (ActivityNotFoundException err) {
 						// If no app handles the address, a web address built from the slug is
 						// opened instead.
@@ -1452,14 +1451,14 @@ public class MainActivity extends BaseActivity {
 								StringDecoder.decode(-12329558492686L),
 								Uri.parse(web));
 						startActivity(webIntent);
-						finishActivity();
+						close();
 					}
 				}
 			};
 			Task closer = new Task() {
 				@Override
 				public void run() {
-					finishActivity();
+					close();
 				}
 			};
 			AppUtils.showDialogWithActions(
@@ -1467,6 +1466,14 @@ public class MainActivity extends BaseActivity {
 					R.string.update_dialog_message,
 					updater, closer, MainActivity.this);
 		}
+	}
+
+	/**
+	 * The rate and donate prompts are the last step of onBackPressed before exit, so closing one
+	 * leaves the app the same way.
+	 */
+	public void onPromptClosed() {
+		finishOrShowInterstitial();
 	}
 
 	/**
@@ -1514,10 +1521,10 @@ public class MainActivity extends BaseActivity {
 		if (position == -1) {
 			return;
 		}
-		int first = ((LinearLayoutManager) list.getLayoutManager()).Q1();
-		int last = ((LinearLayoutManager) list.getLayoutManager()).V1();
+		int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+		int last = ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition();
 		if (position < first || position > last) {
-			list.getLayoutManager().u1(position);
+			list.getLayoutManager().scrollToPosition(position);
 		}
 
 		int bmpW = bitmap.getWidth();
@@ -1562,7 +1569,7 @@ public class MainActivity extends BaseActivity {
 			View anchor = hintView;
 			if (anchor != null) {
 				anchor.getBackground().setColorFilter(
-						getAccentColor(), PorterDuff.Mode.SRC_ATOP);
+						MediaHelper.getAccentColor(AppSettings.getThemeColor()), PorterDuff.Mode.SRC_ATOP);
 				hintView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -1686,8 +1693,8 @@ public class MainActivity extends BaseActivity {
 		};
 		// The thumbnail column is left out of this query.
 		AlbumQuery query = new AlbumQuery();
-		(query.columns = FileDao.getInstance().getAllColumns())
-				.remove(AlbumDao.AlbumProperties.thumbnailProperty.column);
+		(query.columns = FileDao.getInstance().getColumnNames())
+				.remove(MediaKinds.ImageKinds.DATA.name);
 		Boolean no = query.excluded = Boolean.FALSE;
 		Boolean yes = query.root = Boolean.TRUE;
 		// The hidden screen takes only folders that contain hidden items. The main screen takes
@@ -1706,7 +1713,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					MediaHelper.scanAllMedia(afterScan, MainActivity.this);
+					MediaHelper.syncFolders(afterScan, MainActivity.this);
 				} catch (Exception e) {
 					BaseActivity.ErrorLog.logError(
 							StringDecoder.decode(-6969439307278L), e);
@@ -1733,21 +1740,21 @@ public class MainActivity extends BaseActivity {
 				&& ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().mainViewType)
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			int first = ((GridLayoutManager) photoList.getLayoutManager()).Q1();
+			int first = ((GridLayoutManager) photoList.getLayoutManager()).findFirstVisibleItemPosition();
 			setPhotoColumnsLandscape();
-			photoList.getLayoutManager().u1(first);
+			photoList.getLayoutManager().scrollToPosition(first);
 			setAlbumColumns();
 		} else if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().albumViewType)) {
 			if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-				int first = ((GridLayoutManager) photoList.getLayoutManager()).Q1();
+				int first = ((GridLayoutManager) photoList.getLayoutManager()).findFirstVisibleItemPosition();
 				setPhotoColumns();
-				photoList.getLayoutManager().u1(first);
+				photoList.getLayoutManager().scrollToPosition(first);
 				setAlbumColumns();
 			} else if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-				int first = ((GridLayoutManager) albumList.getLayoutManager()).Q1();
+				int first = ((GridLayoutManager) albumList.getLayoutManager()).findFirstVisibleItemPosition();
 				setAlbumColumns();
-				albumList.getLayoutManager().u1(first);
+				albumList.getLayoutManager().scrollToPosition(first);
 				if (albumStack.size() == 1) {
 					setPhotoColumnsLandscape();
 				} else {
@@ -1777,7 +1784,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public int getSpanSize(int position) {
 				if (albumsAdapter.isHeader(position)) {
-					return layoutManager.Q2();
+					return layoutManager.getSpanCount();
 				}
 				return 1;
 			}
@@ -1825,9 +1832,9 @@ public class MainActivity extends BaseActivity {
 		PhotoQuery query = new PhotoQuery();
 		query.columns = new ArrayList();
 		query.columns.add(
-				DownloadTaskDao.DownloadTaskProperties.idProperty.column);
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.column);
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.column);
+				DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
 		query.excluded = Boolean.FALSE;
 		if (MediaFilter.NAME_ASC.value().equals(
 				AppSettings.getProfile().photoSortOrder)) {
@@ -1874,25 +1881,25 @@ public class MainActivity extends BaseActivity {
 		PhotoQuery query = new PhotoQuery();
 		query.typeFilter = StringDecoder.decode(-1308672411150L);
 		query.columns = new ArrayList();
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.column);
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.column);
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.column);
-		query.columns.add(DownloadTaskDao.DownloadTaskProperties.lockedProperty.column);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+		query.columns.add(DownloadTaskDao.DownloadTaskProperties.failedProperty.columnName);
 		for (DownloadTask task : (Collection<DownloadTask>) EntryDao.getInstance().query(query)) {
 			try {
 				File file;
-				if (task.locked) {
-					file = MediaHelper.resolveLockedFile(task);
+				if (task.failed) {
+					file = MediaHelper.getCacheFile(task);
 				} else {
 					file = new File(task.folderPath + File.separator + task.fileName);
 				}
-				int rotation = AppUtils.readRotation(file);
+				int rotation = AppUtils.getExifRotation(file);
 				if (rotation == 0) {
 					continue;
 				}
 				task.rotation = rotation;
 				EntryDao.getInstance().updateRotation(task);
-				byte[] thumbnail = AppUtils.createThumbnail(file, MediaHelper.getThumbnailSize(), rotation);
+				byte[] thumbnail = AppUtils.decodeScaledJpeg(file, MediaHelper.getLargeThumbnailSize(), rotation);
 				if (thumbnail == null) {
 					continue;
 				}
@@ -1923,10 +1930,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	Collection buildAlbumList(Album parent) {
 		AlbumQuery query = new AlbumQuery();
-		(query.columns = new ArrayList<>()).add(AlbumDao.AlbumProperties.idProperty.column);
-		query.columns.add(AlbumDao.AlbumProperties.nameProperty.column);
-		query.columns.add(AlbumDao.AlbumProperties.pathProperty.column);
-		query.columns.add(AlbumDao.AlbumProperties.statusProperty.column);
+		(query.columns = new ArrayList<>()).add(MediaKinds.ImageKinds.ID.name);
+		query.columns.add(MediaKinds.ImageKinds.NAME.name);
+		query.columns.add(MediaKinds.ImageKinds.FOLDER.name);
+		query.columns.add(MediaKinds.ImageKinds.MARKED.name);
 		Boolean no = Boolean.FALSE;
 		query.excluded = no;
 		if (parent != null) {
@@ -1972,7 +1979,7 @@ public class MainActivity extends BaseActivity {
 		}
 		albums.removeAll(missing);
 		for (Object item : missing) {
-			FileDao.getInstance().delete((Album) item);
+			FileDao.getInstance().removeRecord((Album) item);
 		}
 		return albums;
 	}
@@ -1991,7 +1998,7 @@ public class MainActivity extends BaseActivity {
 		}
 		Collection albums = buildAlbumList(null);
 		while (photoList.getItemDecorationCount() > 0) {
-			photoList.W0(0);
+			photoList.removeItemDecorationAt(0);
 		}
 		if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().mainViewType)) {
@@ -2013,13 +2020,13 @@ public class MainActivity extends BaseActivity {
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.grid_divider, null));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.grid_divider, null));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 		} else if (ConnectionType.LIST.value().equals(
 				AppSettings.getProfile().mainViewType)) {
 			photoList.setLayoutManager(new LinearLayoutManager(
@@ -2029,7 +2036,7 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					MediaHelper.getThemeDrawable(this));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 		}
 		photosAdapter = new PhotoGridAdapter(
 				albums, sortingActive, MainActivity.this);
@@ -2061,7 +2068,7 @@ public class MainActivity extends BaseActivity {
 		PhotoQuery entryQuery = new PhotoQuery();
 		entryQuery.columns = new ArrayList();
 		entryQuery.columns.add(
-				DownloadTaskDao.DownloadTaskProperties.idProperty.column);
+				DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
 		entryQuery.folderPath = album.parentPath
 				+ File.separator + album.name;
 		// On the hidden screen, a folder not itself hidden shows only hidden entries, while a
@@ -2111,7 +2118,7 @@ public class MainActivity extends BaseActivity {
 		all.addAll(entries);
 
 		while (photoList.getItemDecorationCount() > 0) {
-			photoList.W0(0);
+			photoList.removeItemDecorationAt(0);
 		}
 		// mgr stays null if the view type is neither GRID nor LIST. The adapter then gets null.
 		LinearLayoutManager mgr = null;
@@ -2134,13 +2141,13 @@ public class MainActivity extends BaseActivity {
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.album_grid_divider, null));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.album_grid_divider, null));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 			mgr = grid;
 
 		} else if (ConnectionType.LIST.value().equals(
@@ -2152,22 +2159,22 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					MediaHelper.getThemeDrawable(this));
-			photoList.g(div);
+			photoList.addItemDecoration(div);
 		}
 		// The listener reads photosAdapter each time it is called, so it follows whichever adapter
 		// is current.
-		photoList.j(new RecyclerView.OnScrollListener() {
+		photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				AbstractPhotoAdapter adapter = photosAdapter;
 				if (adapter != null) {
-					adapter.setScrollState(newState);
+					adapter.setSelectionMode(newState);
 				}
 			}
 		});
 		photosAdapter = new PhotoGridAdapter(all, sortingActive, MainActivity.this);
 		photosAdapter.setLayoutManager(mgr);
-		photosAdapter.setScrollState(0);
+		photosAdapter.setSelectionMode(0);
 		photoList.setAdapter(photosAdapter);
 		return all;
 	}
@@ -2178,16 +2185,16 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void reloadAlbumGrid() {
 		while (albumList.getItemDecorationCount() > 0) {
-			albumList.W0(0);
+			albumList.removeItemDecorationAt(0);
 		}
 		PhotoQuery query = new PhotoQuery();
 		query.columns = new ArrayList();
 		query.columns.add(
-				DownloadTaskDao.DownloadTaskProperties.idProperty.column);
+				DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
 		query.columns.add(
-				DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.column);
+				DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
 		query.columns.add(
-				DownloadTaskDao.DownloadTaskProperties.failedProperty.column);
+				DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		if (MainActivity.this instanceof HiddenPhotosAlbumsActivity) {
 			query.hidden = Boolean.TRUE;
 		} else {
@@ -2244,18 +2251,18 @@ public class MainActivity extends BaseActivity {
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.album_grid_divider, null));
-			albumList.g(div);
+			albumList.addItemDecoration(div);
 			div = new DividerItemDecoration(
 					this, DividerItemDecoration.HORIZONTAL);
 			div.setDrawable(
 					ResourcesCompat.getDrawable(
 							getResources(), R.drawable.album_grid_divider, null));
-			albumList.g(div);
+			albumList.addItemDecoration(div);
 			grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 				@Override
 				public int getSpanSize(int position) {
 					if (albumsAdapter.isHeader(position)) {
-						return grid.Q2();
+						return grid.getSpanCount();
 					}
 					return 1;
 				}
@@ -2270,14 +2277,14 @@ public class MainActivity extends BaseActivity {
 							this, DividerItemDecoration.VERTICAL);
 			div.setDrawable(
 					MediaHelper.getThemeDrawable(this));
-			albumList.g(div);
+			albumList.addItemDecoration(div);
 		}
-		albumList.j(new RecyclerView.OnScrollListener() {
+		albumList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				AbstractPhotoAdapter adapter = albumsAdapter;
 				if (adapter != null) {
-					adapter.setScrollState(newState);
+					adapter.setSelectionMode(newState);
 				}
 			}
 		});
@@ -2286,7 +2293,7 @@ public class MainActivity extends BaseActivity {
 		albumsAdapter = new DateHeaderAdapter(
 				entries, grouping, sortingActive, MainActivity.this);
 		albumsAdapter.setLayoutManager(mgr);
-		albumsAdapter.setScrollState(0);
+		albumsAdapter.setSelectionMode(0);
 		albumList.setAdapter(albumsAdapter);
 	}
 
@@ -2513,7 +2520,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void reloadTheme() {
 		setTheme((viewMode = AppSettings.getThemeMode()).getStyleRes());
-		applyThemeToViews();
+		applyThemeChanges();
 		((GradientDrawable) ((RelativeLayout) findViewById(R.id.search_container)).getBackground())
 				.setColor(AppSettings.getThemeColor().getColor());
 		ThemeMode light = ThemeMode.LIGHT;
@@ -2552,11 +2559,11 @@ public class MainActivity extends BaseActivity {
 						&& System.currentTimeMillis() - AppSettings.getInstallTime() >= AdConfig.minInstallDays * 86400 * 1000L) {
 					long lastShown = prefs.getLong(StringDecoder.decode(-1897082930702L), 0L);
 					if (System.currentTimeMillis() - lastShown >= AdConfig.promoIntervalDays * 86400 * 1000L
-							&& AppUtils.isNetworkAvailable()) {
+							&& AppUtils.isNetworkConnected()) {
 						// Known banners are keyed by package name, so the scan updates them
 						// instead of inserting duplicates. done starts empty.
 						Map known = new HashMap<>();
-						for (BannerRecord record : (Collection<BannerRecord>) ItemDao.getInstance().query(new BannerQuery())) {
+						for (Attachment record : (Collection<Attachment>) (Collection) ItemDao.getInstance().queryRecords(new AttachmentQuery())) {
 							known.put(record.packageName, record);
 						}
 						checkForNewAlbums(known, new ArrayList<>());
@@ -2593,7 +2600,7 @@ public class MainActivity extends BaseActivity {
 				items.put(getString(R.string.set_as), getResources().getDrawable(R.drawable.ic_set_as));
 			}
 		}
-		MenuCallback callback = new MenuCallback() {
+		StringCallback callback = new StringCallback() {
 			@Override
 			public void onResult(Object result) {
 				handleItem((String) result);
@@ -2636,11 +2643,11 @@ public class MainActivity extends BaseActivity {
 
 	private void copySelection() {
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			photosAdapter.copySelected();
+			photosAdapter.chooseAlbum();
 			return;
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-			albumsAdapter.copySelected();
+			albumsAdapter.chooseAlbum();
 		}
 	}
 
@@ -2676,21 +2683,21 @@ public class MainActivity extends BaseActivity {
 
 	private void unhideSelection() {
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			photosAdapter.unhideSelected();
+			photosAdapter.restoreSelected();
 			return;
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-			albumsAdapter.unhideSelected();
+			albumsAdapter.restoreSelected();
 		}
 	}
 
 	private void showSelectionDetails() {
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			photosAdapter.showDetailsOfSelected();
+			photosAdapter.showPhotoInfo();
 			return;
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-			albumsAdapter.showDetailsOfSelected();
+			albumsAdapter.showPhotoInfo();
 		}
 	}
 
@@ -2706,11 +2713,11 @@ public class MainActivity extends BaseActivity {
 
 	private void moveSelection() {
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			photosAdapter.moveSelected();
+			photosAdapter.openAlbumChooser2();
 			return;
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-			albumsAdapter.moveSelected();
+			albumsAdapter.openAlbumChooser2();
 		}
 	}
 
@@ -2742,7 +2749,7 @@ public class MainActivity extends BaseActivity {
 				items.put(getString(R.string.view_type), getResources().getDrawable(R.drawable.ic_list));
 			}
 		}
-		MenuCallback callback = new MenuCallback() {
+		StringCallback callback = new StringCallback() {
 			@Override
 			public void onResult(Object result) {
 				handleItem((String) result);

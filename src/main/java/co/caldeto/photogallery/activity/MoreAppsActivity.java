@@ -17,24 +17,24 @@ public class MoreAppsActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     @Override
-    void findViews() {
+    void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     @Override
-    public void closeActivity() {
+    public void close() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        handleBack();
+        close();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // recyclerView is used right after this, so it must already be set when this call returns.
-        super.setUpScreen(savedInstanceState, R.layout.moreApps, R.string.moreAppsTitle, R.drawable.moreAppsIcon);
+        super.setupScreenWithOptions(savedInstanceState, R.layout.moreApps, R.string.moreAppsTitle, R.drawable.moreAppsIcon);
 
         new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -45,7 +45,7 @@ public class MoreAppsActivity extends BaseActivity {
         Drawable divider = MediaHelper.getThemeDrawable(this);
 
         itemDecoration.setDrawable(divider);
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // The adapter is attached last, after the layout manager and divider are in place.
         recyclerView.setAdapter(new RandomPhotosAdapter(this));

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.database.FileDao;
-import exceptions.FileAccessException;
+import app.storage.errors.FileAccessException;
 import app.storage.records.Album;
 import settings.AppSettings;
 import strings.StringDecoder;
@@ -49,7 +49,7 @@ public class NewAlbumActivity extends BaseActivity {
         } else {
             File dir = new File(album.parentPath + File.separator + album.name);
 
-            if (MediaHelper.getDocumentFileParent(dir, album.external).a(album.name) == null) {
+            if (MediaHelper.getDocumentFileParent(dir, album.external).createDirectory(album.name) == null) {
                 FileAccessException fileAccessException = new FileAccessException(dir, album.external);
                 throw fileAccessException;
             }
@@ -118,28 +118,28 @@ public class NewAlbumActivity extends BaseActivity {
 
         createAlbumDirectory(album);
 
-        FileDao.getInstance().insert(album);
+        FileDao.getInstance().updateRecord(album);
 
         AppUtils.showInfoToast(R.string.albumCreated);
 
         setResult(RESULT_OK);
 
-        handleBack();
+        close();
     }
 
     @Override
-    void findViews() {
+    void initViews() {
         createButton = findViewById(R.id.actionButton);
         cancelButton = findViewById(R.id.cancelButton);
         albumNameInput = (EditText) findViewById(R.id.albumNameInput);
         albumTypeGroup = (RadioGroup) findViewById(R.id.albumTypeGroup);
         internalStorageButton = (RadioButton) findViewById(R.id.internalStorageButton);
         externalStorageButton = (RadioButton) findViewById(R.id.externalStorageButton);
-        container = (ViewGroup) findViewById(R.id.contentContainer);
+        adContainer = (ViewGroup) findViewById(R.id.contentContainer);
     }
 
     @Override
-    public void closeActivity() {
+    public void close() {
         finish();
     }
 
@@ -148,7 +148,7 @@ public class NewAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.newAlbum);
-        findViews();
+        initViews();
 
         storageRootsByPath = AppUtils.getStorageVolumePaths(true, this);
         boolean hasExternalStorage = false;
@@ -170,7 +170,7 @@ public class NewAlbumActivity extends BaseActivity {
                     saveAlbum();
                 } catch (FileAccessException error) {
                     if (AppSettings.isLoggingEnabled()) {
-                        BaseActivity.logger.error(StringDecoder.decode(-13626638616078L), error);
+                        BaseActivity.ErrorLog.error(StringDecoder.decode(-13626638616078L), error);
                     }
 
                     // The retry reruns the whole save, re-reading the name and type fields at that
@@ -191,7 +191,7 @@ public class NewAlbumActivity extends BaseActivity {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                handleBack();
+                close();
             }
         });
     }

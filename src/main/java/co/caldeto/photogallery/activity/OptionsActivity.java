@@ -1,7 +1,7 @@
 package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
-import model.PhotoInfoField;
+import enums.PhotoInfoField;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,9 +58,9 @@ public abstract class OptionsActivity extends BaseActivity {
         super.onPostCreate(bundle);
         try {
             // A tinting failure is logged and the screen still opens.
-            AppUtils.tintIcons(AppSettings.getInstance().getIconTint());
+            AppUtils.tintIcons(AppSettings.getThemeColor().getColor());
         } catch (Exception e) {
-            errorLog.error(StringDecoder.decode(-6312309310990L), e);
+            ErrorLog.error(StringDecoder.decode(-6312309310990L), e);
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class OptionsActivity extends BaseActivity {
         iconResId = icon;
         setContentView(i);
         initViews();
-        int currentThemeColor = MediaHelper.getCurrentThemeColor();
+        int currentThemeColor = MediaHelper.getCurrentCheckColor();
         for (PhotoInfoField photoInfoField : fields) {
             View row = findViewById(photoInfoField.getViewId());
             // Fields whose view id is not in this layout are skipped.

@@ -1,11 +1,11 @@
 package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
-import log.Logger;
-import log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import settings.AppSettings;
 import strings.StringDecoder;
-import types.ThemeMode;
+import theme.ThemeMode;
 
 import android.content.Intent;
 import android.content.res.Configuration;

@@ -1,12 +1,12 @@
 package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
-import types.PhotoInfoField;
+import enums.PhotoInfoField;
 
 import app.database.EntryDao;
 import app.storage.records.DownloadTask;
-import app.storage.records.DownloadTaskProperties;
-import query.PhotoQuery;
+import app.storage.records.DownloadTaskDao;
+import queries.PhotoQuery;
 import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
 
@@ -53,7 +53,7 @@ public class PhotoInfoActivity extends OptionsActivity {
     DateFormat dateFormat;
 
     @Override
-    void findViews() {
+    void initViews() {
         closeButton = findViewById(R.id.actionButton);
 
         nameView = (TextView) findViewById(PhotoInfoField.NAME.getViewId()).findViewById(R.id.fieldValue);
@@ -61,39 +61,39 @@ public class PhotoInfoActivity extends OptionsActivity {
         dimensionsView = (TextView) findViewById(PhotoInfoField.DIMENSIONS.getViewId()).findViewById(R.id.fieldValue);
         sizeView = (TextView) findViewById(PhotoInfoField.SIZE.getViewId()).findViewById(R.id.fieldValue);
         dateView = (TextView) findViewById(PhotoInfoField.DATE.getViewId()).findViewById(R.id.fieldValue);
-        container = (ViewGroup) findViewById(R.id.contentContainer);
+        adContainer = (ViewGroup) findViewById(R.id.contentContainer);
     }
 
     @Override
-    public void closeActivity() {
+    public void close() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        closeActivity();
+        close();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Rows are set up from every PhotoInfoField value, and findViews relies on each field's
+        // Rows are set up from every PhotoInfoField value, and initViews relies on each field's
         // view id existing.
         super.setUpRows(savedInstanceState, R.layout.photoInfo, PhotoInfoField.values());
 
-        setupToolbar();
+        setBackIcon();
 
         // -1 when the caller passed no id.
         long photoId = getIntent().getLongExtra(StringDecoder.decode(-6475518068238L), -1);
 
         PhotoQuery photoQuery = new PhotoQuery();
-        photoQuery.photoId = photoId;
+        photoQuery.id = photoId;
 
         // Only these columns are loaded; other fields of the result stay unset.
-        photoQuery.properties = new ArrayList();
-        photoQuery.properties.add(DownloadTaskProperties.Property.idProperty.column);
-        photoQuery.properties.add(DownloadTaskProperties.Property.sourceUrlProperty.column);
-        photoQuery.properties.add(DownloadTaskProperties.Property.fileNameProperty.column);
-        photoQuery.properties.add(DownloadTaskProperties.Property.mimeTypeProperty.column);
+        photoQuery.columns = new ArrayList();
+        photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+        photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+        photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+        photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.mimeTypeProperty.columnName);
 
         EntryDao entryDao = EntryDao.getInstance();
         Iterator photos = entryDao.query(photoQuery).iterator();
@@ -130,7 +130,7 @@ public class PhotoInfoActivity extends OptionsActivity {
                     imageHeight = bitmap.getHeight();
                     bitmap.recycle();
                 } catch (Exception e) {
-                    BaseActivity.logger.error(StringDecoder.decode(-6780460746254L), e);
+                    BaseActivity.ErrorLog.error(StringDecoder.decode(-6780460746254L), e);
                 } finally {
                     // Runs on success and failure. After a failure both dimensions stay -1.
                     AppUtils.closeInputQuietly(inputStream);
@@ -178,7 +178,7 @@ public class PhotoInfoActivity extends OptionsActivity {
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                closeActivity();
+                close();
             }
         });
     }

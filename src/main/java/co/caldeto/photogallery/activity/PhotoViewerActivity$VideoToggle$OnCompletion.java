@@ -26,7 +26,7 @@ class PhotoViewerActivity$VideoToggle$OnCompletion implements MediaPlayer.OnComp
             videoToggle.seekBar.setProgress(0);
             videoToggle.activity.seekingProgrammatically = false;
         } catch (Exception e) {
-            BaseActivity.logger.error(StringDecoder.decode(-9975916414478L), e);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-9975916414478L), e);
         }
     }
 

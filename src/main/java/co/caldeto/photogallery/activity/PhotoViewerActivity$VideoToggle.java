@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.VideoView;
 
-import task.Task;
+import callbacks.Task;
 
 /**
  * Starts, pauses or resumes the video and updates the toggle icon

@@ -14,9 +14,9 @@ import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskDao.DownloadTaskProperties;
 import app.storage.records.MediaKinds.ImageKinds;
 
-import types.MediaFilter;
-import types.ThemeColor;
-import types.ThemeMode;
+import enums.MediaFilter;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 import settings.AppSettings;
 
@@ -31,7 +31,7 @@ import strings.StringDecoder;
 import callbacks.StringCallback;
 import callbacks.Task;
 
-import errors.FileAccessException;
+import app.storage.errors.FileAccessException;
 
 import compat.WindowFlags;
 
@@ -261,7 +261,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 ((PhotoView) pageViews[index]).setExifOrientation(((DownloadTask) items.get(index)).progressPercent);
             }
 
-            MediaHelper.getIoExecutor().execute(new LoadAtIndex(this, index));
+            MediaHelper.getIoExecutor().execute(new PhotoViewerActivity$LoadAtIndex(this, index));
         }
     }
 
@@ -325,11 +325,11 @@ public class PhotoViewerActivity extends BaseActivity {
             newItem.sourceUrl = renamedPath;
             newItem.checksum = MediaHelper.createDefaultThumbnail();
             newItem.retryable = true;
-            EntryDao.getInstance().save(newItem);
+            EntryDao.getInstance().updateRecord(newItem);
 
-            // The old row is deleted only after the original path is confirmed to exist. Otherwise
+            // The old row is deleted only after the original file is deleted. Otherwise
             // file access is requested, and retryAction runs this whole method again.
-            if (!MediaHelper.getDocumentFileCompat(originalFile, MediaHelper.getFolderFlag(originalFile)).exists()) {
+            if (!MediaHelper.getDocumentFileCompat(originalFile, MediaHelper.getFolderFlag(originalFile)).delete()) {
                 throw new FileAccessException(originalFile, MediaHelper.getFolderFlag(originalFile));
             }
 
@@ -352,7 +352,7 @@ public class PhotoViewerActivity extends BaseActivity {
             if (AppSettings.isDebugMode()) {
                 BaseActivity.ErrorLog.log(StringDecoder.decode(-9129807857166L), ex);
             }
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
                 @Override
                 public void run() {
                     applyNewName(newName);
@@ -435,7 +435,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 external = targetAlbum.external;
             }
             MediaHelper.requestFileAccess(targetFile, external, this);
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
                 @Override
                 public void run() {
                     moveToAlbum(albumId);
@@ -480,19 +480,19 @@ public class PhotoViewerActivity extends BaseActivity {
             cachedFile.setLastModified(sourceFile.lastModified());
 
             // On API 30+, for single-level paths without all-files access, deletion goes through
-            // the MediaStore URI. Elsewhere the file is checked through the document wrapper.
+            // the MediaStore URI. Elsewhere the file is deleted through the document wrapper.
             if (Build.VERSION.SDK_INT >= 30 && MediaHelper.isSingleLevel(sourceFile) &&
                     !Environment.isExternalStorageManager()) {
                 int rowsDeleted = getContentResolver().delete(MediaHelper.getMediaUri(sourceFile), null);
                 if (rowsDeleted < 0) {
                     throw new FileAccessException(sourceFile, MediaHelper.shouldHideItem(item));
                 }
-            } else if (!MediaHelper.getDocumentFileCompat(sourceFile, MediaHelper.shouldHideItem(item)).exists()) {
+            } else if (!MediaHelper.getDocumentFileCompat(sourceFile, MediaHelper.shouldHideItem(item)).delete()) {
                 throw new FileAccessException(sourceFile, MediaHelper.shouldHideItem(item));
             }
 
             item.failed = true;
-            EntryDao.getInstance().markHidden(item);
+            EntryDao.getInstance().markTrashed(item);
             AppUtils.showInfoToast(R.string.itemTrashed);
             changed = true;
             MediaHelper.syncAllInBackground(this);
@@ -500,7 +500,7 @@ public class PhotoViewerActivity extends BaseActivity {
         } catch (Exception ex) {
             // retryAction is set before the error is handled, so a granted permission or a
             // confirmed system prompt can run the trash step again for the same item.
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
                 @Override
                 public void run() {
                     moveItemToTrash(item);
@@ -577,7 +577,7 @@ public class PhotoViewerActivity extends BaseActivity {
         final VideoView videoView = videoHolder.videoView;
         final SeekBar seekBar = videoHolder.seekBar;
         final ImageView playPauseView = videoHolder.playPauseView;
-        AppUtils.runSafely(new VideoToggle(this, videoView, playPauseView, seekBar));
+        AppUtils.runSafely(new PhotoViewerActivity$VideoToggle(this, videoView, playPauseView, seekBar));
     }
 
     /**
@@ -633,7 +633,7 @@ public class PhotoViewerActivity extends BaseActivity {
         if (MediaHelper.moveItems(selectedItems, this)) {
             changed = true;
             AppUtils.showInfoToast(R.string.itemRemoved);
-            finishWithResult();
+            close();
         }
     }
 
@@ -872,7 +872,7 @@ public class PhotoViewerActivity extends BaseActivity {
     private void removeCurrentAndRefresh() {
         items.remove(currentIndex);
         if (items.isEmpty()) {
-            finishWithResult();
+            close();
             return;
         }
         if (currentIndex == items.size()) {
@@ -1085,7 +1085,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 copy.fileName = targetAlbum.path + File.separator + targetAlbum.name;
                 copy.completed = false;
                 copy.finishedAt = null;
-                EntryDao.getInstance().save(copy);
+                EntryDao.getInstance().updateRecord(copy);
             } else {
                 PhotoQuery byIdQuery = new PhotoQuery();
                 byIdQuery.id = item.rowId;
@@ -1098,7 +1098,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 movedCopy.createdAt = original.createdAt;
                 movedCopy.updatedAt = original.updatedAt;
                 movedCopy.finishedAt = new Date();
-                EntryDao.getInstance().update(movedCopy);
+                EntryDao.getInstance().insertAsync(movedCopy);
             }
 
             AppUtils.showInfoToast(R.string.itemCopied);
@@ -1106,7 +1106,7 @@ public class PhotoViewerActivity extends BaseActivity {
             if (AppSettings.isDebugMode()) {
                 BaseActivity.ErrorLog.log(StringDecoder.decode(-8842045048334L), ex);
             }
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
                 @Override
                 public void run() {
                     copyToAlbum(albumId);
@@ -1186,12 +1186,12 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             newItem.retryable = false;
-            EntryDao.getInstance().save(newItem);
+            EntryDao.getInstance().updateRecord(newItem);
             editedFile.delete();
 
             // As in applyNewName, the old row is removed only once the file at the pending name is
-            // still reachable. Otherwise access is requested and the edit re-runs.
-            if (!MediaHelper.getDocumentFileCompat(targetFile, MediaHelper.getFolderFlag(targetFile)).exists()) {
+            // deleted. Otherwise access is requested and the edit re-runs.
+            if (!MediaHelper.getDocumentFileCompat(targetFile, MediaHelper.getFolderFlag(targetFile)).delete()) {
                 throw new FileAccessException(targetFile, MediaHelper.getFolderFlag(targetFile));
             }
 
@@ -1205,7 +1205,7 @@ public class PhotoViewerActivity extends BaseActivity {
             if (AppSettings.isDebugMode()) {
                 BaseActivity.ErrorLog.log(StringDecoder.decode(-9168462562830L), ex);
             }
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
                 @Override
                 public void run() {
                     applyEdit();
@@ -1233,7 +1233,7 @@ public class PhotoViewerActivity extends BaseActivity {
         MediaHelper.deleteItems(selectedItems);
         changed = true;
         AppUtils.showInfoToast(R.string.itemDeleted);
-        finishWithResult();
+        close();
     }
 
     /**
@@ -1681,10 +1681,10 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {}
+            public void onPageSelected(int position) {}
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 lastOffset = 0f;
                 handled = false;
             }
@@ -1799,7 +1799,7 @@ public class PhotoViewerActivity extends BaseActivity {
      * does it build the result and clear temp files.
      */
     @Override
-    public void finishWithResult() {
+    public void close() {
         if (pageTask != null) {
             pageTask.cancelled = true;
         }
@@ -1963,7 +1963,7 @@ public class PhotoViewerActivity extends BaseActivity {
             // reused.
             if (((ImageView) pageViews[index]).getDrawable() == null ||
                 !((LoadedImage) ((ImageView) pageViews[index]).getDrawable()).isLoaded()) {
-                MediaHelper.getIoExecutor().execute(new LoadItem(this, item, index));
+                MediaHelper.getIoExecutor().execute(new PhotoViewerActivity$LoadPageTask(this, item, index));
             }
 
             // A pending image without previewBytes shows the download button, except during a
@@ -1974,7 +1974,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 downloadButton.setVisibility(View.GONE);
             }
 
-            pageTask = new ShowItem(this, item, index);
+            pageTask = new PhotoViewerActivity$DelayedPageLoad(this, item, index);
             pageTask.run();
         }
 
@@ -2164,7 +2164,7 @@ public class PhotoViewerActivity extends BaseActivity {
         if (muted) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
-        exitViewer();
+        close();
     }
 
     @Override
@@ -2233,9 +2233,9 @@ public class PhotoViewerActivity extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                insetTop = insets.f(WindowInsetsCompat.Type.d());
-                insetBottom = insets.f(WindowInsetsCompat.Type.b());
-                insetSides = insets.f(WindowInsetsCompat.Type.a());
+                insetTop = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                insetBottom = insets.getInsets(WindowInsetsCompat.Type.ime());
+                insetSides = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 return insets;
             }
         });

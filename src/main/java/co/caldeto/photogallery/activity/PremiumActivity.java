@@ -18,9 +18,9 @@ import customview.ColoredButton;
 
 import strings.StringDecoder;
 
-import task.Task;
+import callbacks.Task;
 
-import types.PlanType;
+import enums.PlanType;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.BillingUtils;
@@ -50,12 +50,12 @@ public class PremiumActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         this.setResult(RESULT_OK);
-        finishActivity();
+        close();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setupActivity(savedInstanceState, R.layout.activityPremium, R.string.premiumTitle, R.drawable.premiumIcon);
+        super.setupScreenWithOptions(savedInstanceState, R.layout.activityPremium, R.string.premiumTitle, R.drawable.premiumIcon);
 
         plan = (PlanType) AppUtils.findByValue(PlanType.values(), getIntent().getStringExtra(StringDecoder.decode(-10456952751630L))
                 != null ? getIntent().getStringExtra(StringDecoder.decode(-10474132620814L)) : PlanType.MONTHLY.value());
@@ -88,7 +88,7 @@ public class PremiumActivity extends BaseActivity {
                                 MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2223500445198L), true).apply();
                                 purchaseButton.setEnabled(false);
                                 purchaseButton.setText(R.string.purchased);
-                                showToast(R.string.purchaseSuccess);
+                                showInfoToast(R.string.purchaseSuccess);
                             }
                             else {
                                 showErrorToast(R.string.purchaseFailed);
@@ -111,7 +111,7 @@ public class PremiumActivity extends BaseActivity {
                                 MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2206320576014L), true).apply();
                                 purchaseButton.setEnabled(false);
                                 purchaseButton.setText(R.string.purchased);
-                                showToast(R.string.purchaseSuccess);
+                                showInfoToast(R.string.purchaseSuccess);
                                 break;
                             }
                         }

@@ -12,30 +12,31 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import app.database.EntryDao;
 import app.database.FileDao;
 
-import exceptions.FileAccessException;
+import app.storage.errors.FileAccessException;
 
 import app.storage.records.Album;
 import app.storage.records.DownloadTask;
-import model.DownloadTaskTable;
+import app.storage.records.DownloadTaskDao;
 
-import query.AlbumQuery;
-import query.PhotoQuery;
+import queries.AlbumQuery;
+import queries.PhotoQuery;
 
 
 import strings.StringDecoder;
 
-import types.LayoutType;
+import enums.LayoutType;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import androidx.documentfile.provider.DocumentFile;
 
 public class RenameActivity extends BaseActivity {
 
@@ -57,11 +58,11 @@ public class RenameActivity extends BaseActivity {
         confirmButton = findViewById(R.id.confirmButton);
         cancelButton = findViewById(R.id.cancelButton);
         nameInput = findViewById(R.id.nameInput);
-        container = findViewById(R.id.container);
+        adContainer = findViewById(R.id.container);
     }
 
     @Override
-    public void finishWithResult() {
+    public void close() {
         finish();
     }
 
@@ -74,7 +75,7 @@ public class RenameActivity extends BaseActivity {
 
         // Views
         initViews();
-        initToolbar();
+        setBackIcon();
 
         // Retrieve IDs
         long photoId = getIntent().getLongExtra(StringDecoder.decode(-6982324209166L), -1);
@@ -83,23 +84,23 @@ public class RenameActivity extends BaseActivity {
         // Check mode
         if (photoId != -1) {
             // Photo
-            mode = LayoutType.PHOTO;
+            mode = LayoutType.PHOTOS;
             isExternal = getIntent().getBooleanExtra(StringDecoder.decode(-7012388980238L), false);
             PhotoQuery query = new PhotoQuery();
-            query.photoId = photoId;
-            query.conditions = new ArrayList<>();
-            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.idProperty.column);
-            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.sourceUrlProperty.column);
-            query.conditions.add(DownloadTaskTable.DownloadTaskProperties.fileNameProperty.column);
-            photo = (DownloadTask) EntryDao.getInstance().find(query).iterator().next();
+            query.id = photoId;
+            query.columns = new ArrayList<>();
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+            query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+            photo = (DownloadTask) EntryDao.getInstance().query(query).iterator().next();
             baseName = photo.sourceUrl.substring(0, photo.sourceUrl.lastIndexOf('.'));
             extension = photo.sourceUrl.substring(photo.sourceUrl.lastIndexOf('.'));
         } else if (albumId != -1) {
             // Album
-            mode = LayoutType.ALBUM;
+            mode = LayoutType.ALBUMS;
             AlbumQuery query = new AlbumQuery();
-            query.albumId = albumId;
-            album = (Album) FileDao.getInstance().find(query).iterator().next();
+            query.id = albumId;
+            album = (Album) FileDao.getInstance().query(query).iterator().next();
             baseName = album.name;
             isExternal = album.external;
         }
@@ -119,9 +120,9 @@ public class RenameActivity extends BaseActivity {
                 }
                 catch (FileAccessException e) {
                     if (AppSettings.isDebugBuild()) {
-                        BaseActivity.logger.error(StringDecoder.decode(-9675268703758L), e);
+                        BaseActivity.ErrorLog.error(StringDecoder.decode(-9675268703758L), e);
                     }
-                    retryAction = new Runnable() {
+                    pendingAction = new Runnable() {
 
                         @Override
                         public void run() {
@@ -140,7 +141,7 @@ public class RenameActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                finishWithResult();
+                close();
             }
 
         });
@@ -152,7 +153,7 @@ public class RenameActivity extends BaseActivity {
     private void renameAlbum() {
         File oldName = null;
         try {
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
 
                 @Override
                 public void run() {
@@ -168,30 +169,30 @@ public class RenameActivity extends BaseActivity {
             String oldPath = album.path + File.separator + album.name;
             oldName = new File(oldPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                y.c_2 oldFilePath = MediaHelper.getDocumentFileParent(
+                DocumentFile oldFilePath = MediaHelper.getDocumentFileParent(
                         new File(oldName.getAbsolutePath() + File.separator + StringDecoder.decode(-7171302770190L)), album.external);
-                if (!oldFilePath.l(newName)) {
+                if (!oldFilePath.renameTo(newName)) {
                     MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
                     return;
                 }
             }
             else {
-                y.c_2 oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
-                if (!oldFile.l(newName)) {
+                DocumentFile oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
+                if (!oldFile.renameTo(newName)) {
                     MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
                     return;
                 }
             }
             FileDao.getInstance().renameFile(album, newName);
-            showToast(R.string.renameSuccess);
+            showInfoToast(R.string.renameSuccess);
             setResult(RESULT_OK);
-            finishWithResult();
+            close();
         }
         catch (FileAccessException e) {
             MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
         }
         catch (Exception e) {
-            BaseActivity.logger.error(StringDecoder.decode(-7205662508558L), e);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-7205662508558L), e);
             showErrorToast(R.string.renameFailed);
         }
     }
@@ -202,7 +203,7 @@ public class RenameActivity extends BaseActivity {
     private void renamePhoto() {
         File oldName = null;
         try {
-            retryAction = new Runnable() {
+            pendingAction = new Runnable() {
 
                 @Override
                 public void run() {
@@ -220,28 +221,28 @@ public class RenameActivity extends BaseActivity {
             if (!oldName.exists() || oldName.isDirectory()) {
                 AppUtils.showErrorToast(R.string.fileNotFound);
                 setResult(RESULT_CANCELED);
-                finishWithResult();
+                close();
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (MediaHelper.isSingleLevel(oldName) && !Environment.isExternalStorageManager()) {
                     ContentResolver mediaResolver = getContentResolver();
-                    Uri photoUri = MediaHelper.getContentUri(oldName);
+                    Uri photoUri = MediaHelper.getMediaUri(oldName);
                     ContentValues values = new ContentValues();
                     values.put(StringDecoder.decode(-7033863816718L), newName);
                     mediaResolver.update(photoUri, values, null, null);
                 }
             }
-            y.c_2 oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
-            if (!oldFile.l(newName)) {
+            DocumentFile oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
+            if (!oldFile.renameTo(newName)) {
                 MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
                 return;
             }
             photo.sourceUrl = newName;
             EntryDao.getInstance().updateTitle(photo);
-            showToast(R.string.renameSuccess);
+            showInfoToast(R.string.renameSuccess);
             setResult(RESULT_OK);
-            finishWithResult();
+            close();
         }
         catch (FileAccessException e) {
             MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
@@ -258,7 +259,7 @@ public class RenameActivity extends BaseActivity {
                 }
             }
             else {
-                BaseActivity.logger.error(StringDecoder.decode(-7093993358862L), e);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-7093993358862L), e);
                 showErrorToast(R.string.renameFailed);
             }
         }
@@ -268,10 +269,10 @@ public class RenameActivity extends BaseActivity {
      * Triggers appropriate rename action for current mode
      */
     private void performRename() {
-        if (LayoutType.PHOTO.equals(mode)) {
+        if (LayoutType.PHOTOS.equals(mode)) {
             renamePhoto();
         }
-        else if (LayoutType.ALBUM.equals(mode)) {
+        else if (LayoutType.ALBUMS.equals(mode)) {
             renameAlbum();
         }
     }

@@ -6,6 +6,7 @@ import strings.StringDecoder;
 
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Runs on the IO executor through runWithProgress. It stores the current time under a fixed key,
@@ -26,7 +27,7 @@ class RestoreTask implements Runnable {
 
     @Override
     public void run() {
-        y.c_2
+        DocumentFile
                 backupRoot =
                 MediaHelper
                         .createFileFromUri(
@@ -42,7 +43,7 @@ class RestoreTask implements Runnable {
                 AppUtils
                         .getPathFromUri(
                                 backupRoot
-                                        .i());
+                                        .getUri());
         activity.handler.post(
                 new RestoreDoneNotice(
                         this,

@@ -3,8 +3,8 @@ package co.caldeto.photogallery.activity;
 import co.caldeto.photogallery.R;
 import enums.PhotoInfoField;
 import enums.StatusCode;
-import enums.ThemeColor;
-import enums.ThemeMode;
+import theme.ThemeColor;
+import theme.ThemeMode;
 
 import app.dialogs.IconListPopup;
 
@@ -16,7 +16,7 @@ import app.storage.records.ProfileRecord;
 import app.backup.crypto.AppUtils;
 import app.backup.crypto.MediaHelper;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import callbacks.StringCallback;
 import callbacks.Task;
@@ -89,7 +89,7 @@ public class SettingsActivity extends OptionsActivity {
         // The mode comes from selectedThemeValue, so loadSettings must have run first. The stored
         // value has to match a ThemeMode value.
         ThemeMode mode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), selectedThemeValue);
-        int currentThemeColor = MediaHelper.getThemeColor(theme);
+        int currentThemeColor = MediaHelper.getTextColor(theme);
 
         for (PhotoInfoField field : PhotoInfoField.values()) {
             View viewRow = findViewById(field.getViewId());
@@ -97,7 +97,7 @@ public class SettingsActivity extends OptionsActivity {
                 continue;
             }
 
-            int themeModeColor = MediaHelper.getThemeColorFor(theme, mode);
+            int themeModeColor = MediaHelper.getTextColorFor(theme, mode);
             int accentColor = MediaHelper.getThemeAccentColor(theme, mode);
             StateListDrawable stateListDrawable = (StateListDrawable) viewRow.getBackground();
             // Each row background must be a StateListDrawable. Its first child is the layer tinted
@@ -117,7 +117,7 @@ public class SettingsActivity extends OptionsActivity {
         // Both lists are filled in onCreate, so this method only works after onCreate has built
         // them.
         for (SwitchButton switchButton : (List<SwitchButton>) switchButtons) {
-            switchButton.g(theme);
+            switchButton.setTintColor(theme.getColor());
         }
 
         for (View row : (List<View>) gradientRows) {
@@ -143,7 +143,7 @@ public class SettingsActivity extends OptionsActivity {
         scrollView.setBackgroundColor(backgroundColor);
         rowContainer.setBackgroundColor(backgroundColor);
         ThemeColor currentTheme = AppSettings.getThemeColor();
-        int themeColor = MediaHelper.getCurrentThemeColor();
+        int themeColor = MediaHelper.getCurrentCheckColor();
 
         for (PhotoInfoField field : PhotoInfoField.values()) {
             View viewRow = findViewById(field.getViewId());
@@ -223,7 +223,7 @@ public class SettingsActivity extends OptionsActivity {
     }
 
     @Override
-    void findViews() {
+    void initViews() {
         // themeSwitch, colorPreview and languageText are looked up inside their rows, so those
         // rows must exist in the layout.
         scrollView = findViewById(R.id.scrollView);
@@ -244,7 +244,7 @@ public class SettingsActivity extends OptionsActivity {
     }
 
     @Override
-    public void finishScreen() {
+    public void close() {
         finish();
     }
 
@@ -276,18 +276,18 @@ public class SettingsActivity extends OptionsActivity {
             this.popup.dismiss();
         } else {
             setResult(RESULT_OK);
-            closeScreen();
+            close();
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Builds the settings layout and its rows from PhotoInfoField. findViews runs after this
+        // Builds the settings layout and its rows from PhotoInfoField. initViews runs after this
         // because it looks views up in that layout.
         super.setUpRowsWithTitles(savedInstanceState, R.layout.settingsLayout, R.string.settingsTitle,
                 R.drawable.settingsIcon, PhotoInfoField.values());
 
-        findViews();
+        initViews();
         initData();
         // These lists must exist before applyAccentColor or applyThemeMode can run.
         gradientRows = new ArrayList();

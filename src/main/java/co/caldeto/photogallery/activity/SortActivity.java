@@ -12,7 +12,7 @@ import app.storage.records.ProfileRecord;
 
 import app.backup.crypto.AppUtils;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import callbacks.StringCallback;
 
@@ -56,11 +56,11 @@ public class SortActivity extends BaseActivity {
 
         Intent data = new Intent();
         setResult(RESULT_OK, data);
-        closeScreen();
+        close();
     }
 
     @Override
-    void findViews() {
+    void initViews() {
         // The OK button is kept as sortRow, and tapping it saves the choice.
         sortRow = findViewById(R.id.okButton);
         cancelButton = findViewById(R.id.cancelButton);
@@ -69,13 +69,13 @@ public class SortActivity extends BaseActivity {
     }
 
     @Override
-    public void finishScreen() {
+    public void close() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        closeScreen();
+        close();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SortActivity extends BaseActivity {
 
         setContentView(R.layout.sortLayout);
 
-        findViews();
+        initViews();
         settings = AppSettings.getProfile();
 
         Intent intent = getIntent();
@@ -123,7 +123,7 @@ public class SortActivity extends BaseActivity {
                         sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), currentSort);
                     }
                 },
-                sortOrder.toString(), AppSettings.getSettings(), this);
+                sortOrder.toString(), AppSettings.getThemeMode(), this);
         sortList.setAdapter(adapter);
 
         sortRow.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class SortActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeScreen();
+                close();
             }
         });
     }

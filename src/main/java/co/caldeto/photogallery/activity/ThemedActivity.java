@@ -1,7 +1,7 @@
 package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
-import model.ThemeMode;
+import theme.ThemeMode;
 
 import android.app.Activity;
 import android.os.Build;
@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.C_2;
+import androidx.core.view.WindowCompat;
 
 import app.backup.crypto.AppUtils;
 
@@ -25,7 +25,7 @@ abstract class ThemedActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (ThemeMode.LIGHT.equals(themeMode) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    C_2.a(getWindow(), getWindow().getDecorView()).b(true);
+                    WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightNavigationBars(true);
                 } else {
                     View decorView = getWindow().getDecorView();
                     // 0x10: light navigation bar
@@ -57,7 +57,7 @@ abstract class ThemedActivity extends Activity {
             }
             if (lightStatusBar) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    C_2.a(getWindow(), getWindow().getDecorView()).c(true);
+                    WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(true);
                     return;
                 }
                 View decorView = getWindow().getDecorView();

@@ -4,19 +4,19 @@ import co.caldeto.photogallery.R;
 import app.files.ops.AbstractPhotoAdapter;
 import app.files.ops.PhotoGridAdapter;
 
-import model.ConnectionType;
-import model.LayoutType;
-import model.MediaFilter;
-import model.SelectionKind;
-import model.ThemeMode;
+import enums.ConnectionType;
+import enums.LayoutType;
+import enums.MediaFilter;
+import enums.SelectionKind;
+import theme.ThemeMode;
 
 import app.storage.records.Album;
 import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskDao;
 import app.storage.records.MediaKinds;
 
-import query.AlbumQuery;
-import query.PhotoQuery;
+import queries.AlbumQuery;
+import queries.PhotoQuery;
 
 import app.database.EntryDao;
 import app.database.FileDao;
@@ -101,7 +101,7 @@ public class TrashActivity extends BaseActivity {
 			adapter.clearSelection();
 		} else if (folderStack.isEmpty()) {
 			setResult(RESULT_OK);
-			closeActivity();
+			close();
 		} else {
 			removeLastFolder();
 		}
@@ -163,11 +163,12 @@ public class TrashActivity extends BaseActivity {
 		selectionBar = findViewById(R.id.select_options_bar);
 		browserPanel = (RelativeLayout) findViewById(R.id.gallery_images_container);
 		mediaGrid = (RecyclerView) findViewById(R.id.gallery_grid_view);
-		contentContainer = (ViewGroup) findViewById(R.id.ad_bar);
+		adContainer = (ViewGroup) findViewById(R.id.ad_bar);
+		rootView = browserPanel;
 	}
 
 	@Override
-	public void closeScreen() {
+	public void close() {
 		finish();
 	}
 
@@ -201,7 +202,7 @@ public class TrashActivity extends BaseActivity {
 		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
 			// This value is read from the old manager before it is replaced and is passed to the
 			// new one two lines below.
-			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).Q1();
+			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
 			columns = AppSettings.get().albumColumns;
 			// In landscape the column count grows with the screen's aspect ratio.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -209,15 +210,15 @@ public class TrashActivity extends BaseActivity {
 				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 			}
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
-			mediaGrid.getLayoutManager().u1(currentVisibleItem);
+			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem);
 		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
-			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).Q1();
+			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
 			columns = AppSettings.get().photoColumns;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 			}
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
-			mediaGrid.getLayoutManager().u1(currentVisibleItem2);
+			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem2);
 		}
 	}
 
@@ -226,10 +227,10 @@ public class TrashActivity extends BaseActivity {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_trash);
 		initViews();
-		setupToolbar();
+		setBackIcon();
 		// folderStack has to exist before reloadItems below, which reads it.
 		folderStack = new ArrayList();
-		((androidx.recyclerview.widget.l_2) mediaGrid.getItemAnimator()).Q(false);
+		((androidx.recyclerview.widget.SimpleItemAnimator) mediaGrid.getItemAnimator()).setSupportsChangeAnimations(false);
 		// The "nothing in trash" text is added only here at creation; later reloads that leave the
 		// list empty do not add it.
 		if (reloadItems().isEmpty()) {
@@ -249,7 +250,7 @@ public class TrashActivity extends BaseActivity {
 			layoutParams.setMargins(dimensionPixelSize, 0, dimensionPixelSize, 0);
 			textView.setGravity(17);
 		}
-		mediaGrid.j(new RecyclerView.OnScrollListener() {
+		mediaGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int i) {
 				// adapter is replaced on every reloadItems call, so the current one is read each
@@ -275,7 +276,7 @@ public class TrashActivity extends BaseActivity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				adapter.deleteSelected();
+				adapter.openAlbumChooser();
 			}
 		});
 		emptyTrashButton.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +451,7 @@ public class TrashActivity extends BaseActivity {
 			// getItemDecorationCount() reaches zero. Clearing first keeps repeated reloads from
 			// stacking dividers.
 			for (int j = 0; j < mediaGrid.getItemDecorationCount(); ) {
-				mediaGrid.W0(0);
+				mediaGrid.removeItemDecorationAt(0);
 			}
 			if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
 				columns = AppSettings.get().albumColumns;
@@ -462,19 +463,19 @@ public class TrashActivity extends BaseActivity {
 				// both directions while lists get only the vertical one.
 				DividerItemDecoration divider = new DividerItemDecoration(this, 1);
 				divider.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
-				mediaGrid.g(divider);
+				mediaGrid.addItemDecoration(divider);
 				DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
 				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
-				mediaGrid.g(divider2);
+				mediaGrid.addItemDecoration(divider2);
 			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider3 = new DividerItemDecoration(this, 1);
 				divider3.setDrawable(MediaHelper.getThemeDrawable(this));
-				mediaGrid.g(divider3);
+				mediaGrid.addItemDecoration(divider3);
 			}
 		} else if (LayoutType.PHOTOS.equals(layoutType)) {
 			for (int i = 0; i < mediaGrid.getItemDecorationCount(); ) {
-				mediaGrid.W0(0);
+				mediaGrid.removeItemDecorationAt(0);
 			}
 			if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
 				columns = AppSettings.get().photoColumns;
@@ -484,15 +485,15 @@ public class TrashActivity extends BaseActivity {
 				mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
 				DividerItemDecoration divider4 = new DividerItemDecoration(this, 1);
 				divider4.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
-				mediaGrid.g(divider4);
+				mediaGrid.addItemDecoration(divider4);
 				DividerItemDecoration divider5 = new DividerItemDecoration(this, 0);
 				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
-				mediaGrid.g(divider5);
+				mediaGrid.addItemDecoration(divider5);
 			} else if (ConnectionType.LIST.value().equals(AppSettings.get().photoViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider6 = new DividerItemDecoration(this, 1);
 				divider6.setDrawable(MediaHelper.getThemeDrawable(this));
-				mediaGrid.g(divider6);
+				mediaGrid.addItemDecoration(divider6);
 			}
 		}
 		// If the layout type is neither ALBUMS nor PHOTOS, the previous layout manager and

@@ -7,18 +7,18 @@ import app.database.EntryDao;
 import app.database.FileDao;
 import app.dialogs.IconListPopup;
 import app.dialogs.PasswordDialog;
-import display.WindowFlags;
+import compat.WindowFlags;
 import enums.MediaFilter;
-import enums.ThemeColor;
-import enums.ThemeMode;
-import exceptions.FileAccessException;
+import theme.ThemeColor;
+import theme.ThemeMode;
+import app.storage.errors.FileAccessException;
 import app.storage.records.Album;
 import app.storage.records.DownloadTask;
 import app.storage.records.DownloadTaskDao;
 import app.storage.records.MediaEntry;
 import app.storage.records.MediaKinds;
-import query.AlbumQuery;
-import query.PhotoQuery;
+import queries.AlbumQuery;
+import queries.PhotoQuery;
 import settings.AppSettings;
 import strings.StringDecoder;
 import app.backup.crypto.AppUtils;
@@ -144,7 +144,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	Map cacheSizes=new HashMap();
 	boolean finishing=false;
 	//Find and initialize views
-	@Override void findViews()
+	@Override void initViews()
 	{
 		topBar=(RelativeLayout)findViewById(R.id.topBar);
 		controlsLayout=(RelativeLayout)findViewById(R.id.controls);
@@ -266,7 +266,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(Exception error)
 		{
-			BaseActivity.logger.error(StringDecoder.decode(-10791960200718L),error);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-10791960200718L),error);
 			AppUtils.showErrorToast(R.string.errorOccurred);
 		}
 	}
@@ -278,9 +278,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		AppSettings.setThemeColor(ThemeColor.VIDEO_VIEWER);
 		super.onCreate(savedInstanceState);
 		if(Build.VERSION.SDK_INT>=30)
-			WindowFlags.apply(getWindow().getAttributes(),3);
+			WindowFlags.applyCutoutMode(getWindow().getAttributes(),3);
 		else if(Build.VERSION.SDK_INT>=28)
-			WindowFlags.apply(getWindow().getAttributes(),1);
+			WindowFlags.applyCutoutMode(getWindow().getAttributes(),1);
 		if(Build.VERSION.SDK_INT>=23)
 		{
 			Window window=getWindow();
@@ -290,7 +290,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			getWindow().getDecorView().setSystemUiVisibility(0);
 		}
 		setContentView(R.layout.videoViewer);
-		findViews();
+		initViews();
 		playIcon=getResources().getDrawable(R.drawable.play);
 		pauseIcon=getResources().getDrawable(R.drawable.pause);
 		seekForwardIcon=getResources().getDrawable(R.drawable.seekForward);
@@ -633,7 +633,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				originTask.fileName=album.parentPath+File.separator+album.name;
 				originTask.completed=false;
 				originTask.finishedAt=null;
-				EntryDao.getInstance().updateEntry(originTask);
+				EntryDao.getInstance().updateRecord(originTask);
 			}
 			else
 			{
@@ -649,14 +649,14 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				duplicateTask.createdAt=originTask.createdAt;
 				duplicateTask.updatedAt=originTask.updatedAt;
 				duplicateTask.finishedAt=new Date();
-				EntryDao.getInstance().unflag(duplicateTask);
+				EntryDao.getInstance().insertAsync(duplicateTask);
 			}
 			AppUtils.showInfoToast(R.string.copiedToAlbum);
 		}
 		catch(FileAccessException error)
 		{
 			if(AppSettings.isDebugMode())
-				BaseActivity.logger.error(StringDecoder.decode(-11234341832206L),error);
+				BaseActivity.ErrorLog.error(StringDecoder.decode(-11234341832206L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				addToAlbum(albumId);
@@ -666,7 +666,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(Exception error)
 		{
 			AppUtils.showErrorToast(R.string.errorOccurred);
-			BaseActivity.logger.error(StringDecoder.decode(-11238636799502L),error);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-11238636799502L),error);
 		}
 	}
 	private void launchAlbumPickerForMove()
@@ -726,12 +726,12 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(Exception error)
 		{
-			BaseActivity.logger.error(StringDecoder.decode(-11230046864910L),error);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-11230046864910L),error);
 			AppUtils.showErrorToast(R.string.errorOccurred);
 			return;
 		}
 		if(AppSettings.isDebugMode())
-			BaseActivity.logger.error(StringDecoder.decode(-11225751897614L),accessError);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-11225751897614L),accessError);
 		boolean useSaf;
 		if(accessError instanceof FileAccessException)
 		{
@@ -842,7 +842,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		videoList.remove(currentIndex);
 		if(videoList.isEmpty())
 		{
-			finishWithResult();
+			close();
 			return;
 		}
 		if(currentIndex==videoList.size())
@@ -853,7 +853,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	 * Restores the caller's theme, returns the current row id and a frame at savedPosition, then
 	 * cleans up the copies. finishing stops the progress loop.
 	 */
-	@Override public void finishWithResult()
+	@Override public void close()
 	{
 		AppSettings.setThemeMode(previousScreen);
 		AppSettings.setThemeColor(null);
@@ -906,7 +906,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 					}
 					catch(Exception error)
 					{
-						BaseActivity.logger.error(StringDecoder.decode(-247815489038L),error);
+						BaseActivity.ErrorLog.error(StringDecoder.decode(-247815489038L),error);
 					}
 					finally
 					{
@@ -971,10 +971,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			updatedTask.sourceUrl=fileName;
 			updatedTask.checksum=MediaHelper.createDefaultThumbnail();
 			updatedTask.retryable=true;
-			EntryDao.getInstance().updateEntry(updatedTask);
+			EntryDao.getInstance().updateRecord(updatedTask);
 			if(!MediaHelper.getDocumentFileCompat(originalFile,MediaHelper.getFolderFlag(originalFile)).delete())
 				throw new FileAccessException(originalFile,MediaHelper.getFolderFlag(originalFile));
-			EntryDao.getInstance().removeEntry(task);
+			EntryDao.getInstance().delete(task);
 			// Setting contentCache means the playAt call below plays the cache copy straight away
 			// instead of asking for the password.
 			updatedTask.contentCache=cacheFile;
@@ -987,7 +987,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(FileAccessException error)
 		{
 			if(AppSettings.isDebugMode())
-				BaseActivity.logger.error(StringDecoder.decode(-11311651243534L),error);
+				BaseActivity.ErrorLog.error(StringDecoder.decode(-11311651243534L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				encryptCurrent(password);
@@ -997,12 +997,12 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(Exception error)
 		{
 			AppUtils.showErrorToast(R.string.errorOccurred);
-			BaseActivity.logger.error(StringDecoder.decode(-11315946210830L),error);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-11315946210830L),error);
 		}
 	}
 	private void confirmDelete()
 	{
-		AppUtils.showConfirmDialog(R.string.delete,R.string.deleteConfirmation,new Task(){@Override public void run()
+		AppUtils.showDialogWithIcon(R.string.delete,R.string.deleteConfirmation,new Task(){@Override public void run()
 		{
 			DownloadTask task=(DownloadTask)videoList.get(currentIndex);
 			deleteFile(task);
@@ -1027,13 +1027,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			// MediaStore. A negative count becomes a FileAccessException.
 			if(Build.VERSION.SDK_INT>=30&&MediaHelper.isSingleLevel(file)&&!Environment.isExternalStorageManager())
 			{
-				if(getContentResolver().delete(MediaHelper.getMediaStoreUri(file),null)<0)
+				if(getContentResolver().delete(MediaHelper.getMediaUri(file),null)<0)
 					throw new FileAccessException(file,MediaHelper.getFolderFlag(file));
 			}
 			else if(!MediaHelper.getDocumentFileCompat(file,MediaHelper.getFolderFlag(file)).delete())
 				throw new FileAccessException(file,MediaHelper.getFolderFlag(file));
 			task.failed=true;
-			EntryDao.getInstance().markDeleted(task);
+			EntryDao.getInstance().markTrashed(task);
 			AppUtils.showInfoToast(R.string.deleted);
 			dataChanged=true;
 			MediaHelper.syncAllInBackground(this);
@@ -1065,8 +1065,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			}
 			else
 			{
-				BaseActivity.logger.error(StringDecoder.decode(-11358895883790L),error);
-				BaseActivity.showErrorMessage(R.string.errorOccurred);
+				BaseActivity.ErrorLog.error(StringDecoder.decode(-11358895883790L),error);
+				BaseActivity.showErrorToast(R.string.errorOccurred);
 			}
 		}
 	}
@@ -1098,11 +1098,11 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			updatedTask.sourceUrl=decryptedFileName;
 			updatedTask.checksum=MediaHelper.compressThumbnail(ThumbnailUtils.createVideoThumbnail(cacheFile.getAbsolutePath(),MediaStore.Images.Thumbnails.MINI_KIND));
 			updatedTask.retryable=false;
-			EntryDao.getInstance().updateEntry(updatedTask);
+			EntryDao.getInstance().updateRecord(updatedTask);
 			cacheFile.delete();
 			if(!MediaHelper.getDocumentFileCompat(encryptedFile,MediaHelper.getFolderFlag(encryptedFile)).delete())
 				throw new FileAccessException(encryptedFile,MediaHelper.getFolderFlag(encryptedFile));
-			EntryDao.getInstance().removeEntry(task);
+			EntryDao.getInstance().delete(task);
 			videoList.set(currentIndex,updatedTask);
 			AppUtils.showInfoToast(R.string.unlocked);
 			dataChanged=true;
@@ -1111,7 +1111,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(FileAccessException error)
 		{
 			if(AppSettings.isDebugMode())
-				BaseActivity.logger.error(StringDecoder.decode(-11350305949198L),error);
+				BaseActivity.ErrorLog.error(StringDecoder.decode(-11350305949198L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				decryptCurrent();
@@ -1121,7 +1121,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		catch(Exception error)
 		{
 			AppUtils.showErrorToast(R.string.errorOccurred);
-			BaseActivity.logger.error(StringDecoder.decode(-11354600916494L),error);
+			BaseActivity.ErrorLog.error(StringDecoder.decode(-11354600916494L),error);
 		}
 	}
 	private void confirmDecrypt()
@@ -1151,7 +1151,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		if(MediaHelper.moveItems(mediaEntries,this))
 		{
 			dataChanged=true;
-			finishWithResult();
+			close();
 		}
 	}
 	private void deleteCurrent()
@@ -1160,7 +1160,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		mediaEntries.add((MediaEntry)videoList.get(currentIndex));
 		MediaHelper.deleteItems(mediaEntries);
 		dataChanged=true;
-		finishWithResult();
+		close();
 	}
 	/**
 	 * The menu is rebuilt on each open so lock or unlock matches the current entry. The labels
@@ -1368,7 +1368,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		videoView.setKeepScreenOn(false);
 		savedPosition=videoView.getCurrentPosition();
 		videoView.stopPlayback();
-		closeScreen();
+		close();
 	}
 	@Override public boolean onTouch(View v,MotionEvent event)
 	{

@@ -2,8 +2,8 @@ package co.caldeto.photogallery.activity;
 
 import co.caldeto.photogallery.R;
 import callbacks.StringCallback;
-import model.ConnectionType;
-import model.LayoutType;
+import enums.ConnectionType;
+import enums.LayoutType;
 
 import app.storage.records.ProfileRecord;
 
@@ -47,15 +47,15 @@ public class ViewTypeActivity extends BaseActivity {
      */
     private void saveViewOption() {
         if (LayoutType.ALBUMS.equals(viewType)) {
-            viewSettings.albumViewType = viewOption.value();
+            viewSettings.street = viewOption.value();
         } else if (LayoutType.PHOTOS.equals(viewType)) {
-            viewSettings.photoViewType = viewOption.value();
+            viewSettings.zipCode = viewOption.value();
         }
 
         PatternDao.getInstance().save(viewSettings);
         // -1 is RESULT_OK.
         setResult(-1, new Intent());
-        closeActivity();
+        close();
     }
 
     @Override
@@ -63,17 +63,17 @@ public class ViewTypeActivity extends BaseActivity {
         applyButton = findViewById(R.id.select_button);
         cancelButton = findViewById(R.id.cancel_button);
         optionList = (RecyclerView) findViewById(R.id.browser_list);
-        contentContainer = (ViewGroup) findViewById(R.id.ad_bar);
+        adContainer = (ViewGroup) findViewById(R.id.ad_bar);
     }
 
     @Override
-    public void closeScreen() {
+    public void close() {
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        closeActivity();
+        close();
     }
 
     @Override
@@ -81,15 +81,15 @@ public class ViewTypeActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_type);
         initViews();
-        viewSettings = AppSettings.get();
+        viewSettings = AppSettings.getProfile();
         String stringExtra = getIntent().getStringExtra(StringDecoder.decode(-12445522609678L));
         viewType = (LayoutType) AppUtils.findByValue(LayoutType.values(), stringExtra);
         // viewOption is set only for ALBUMS or PHOTOS, and the adapter below calls
         // viewOption.toString(), so the intent extra must name one of these two.
         if (LayoutType.ALBUMS.equals(viewType)) {
-            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.albumViewType);
+            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.street);
         } else if (LayoutType.PHOTOS.equals(viewType)) {
-            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.photoViewType);
+            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.zipCode);
         }
 
         // LinkedHashMap keeps the ConnectionType.values() order for the listed options. Each key
@@ -124,7 +124,7 @@ public class ViewTypeActivity extends BaseActivity {
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                closeActivity();
+                close();
             }
         });
     }

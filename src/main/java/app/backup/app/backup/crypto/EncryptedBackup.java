@@ -14,9 +14,9 @@ import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
-import app.AppSettings;
+import settings.AppSettings;
 
-import callback.FileCallback;
+import callbacks.StringCallback;
 
 import co.caldeto.photogallery.receiver.SynchronizationReceiver;
 
@@ -73,12 +73,20 @@ import model.PbkdfScheme;
 
 
 import sync.SyncLock;
+import com.google.android.gms.common.api.ApiException;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.kosprov.jargon2.api.Jargon2;
+import com.kosprov.jargon2.spi.Jargon2BackendException;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public abstract class EncryptedBackup {
     private static Drive driveService;
     private static GoogleSignInAccount signedInAccount;
 
-    private static K3.b_2 logger = K3.c_2.f(StringDecoder.decode(-71162020513294L));
+    private static Logger logger = LoggerFactory.getLogger(StringDecoder.decode(-71162020513294L));
     private static SecureRandom random = new SecureRandom();
     private static AtomicBoolean syncRunning = new AtomicBoolean(false);
     private static SyncLock lock = new SyncLock();
@@ -130,7 +138,7 @@ public abstract class EncryptedBackup {
             fis.read(schemeIdBytes, 0, 3);
 
             String schemeIdStr = new String(schemeIdBytes, StringDecoder.decode(-70801243260430L));
-            if (!AppUtils.isNumeric(schemeIdStr)) {
+            if (!AppUtils.isValidFormat(schemeIdStr)) {
                 return null;
             }
 
@@ -163,7 +171,7 @@ public abstract class EncryptedBackup {
             if (scheme instanceof ArgonScheme) {
                 try {
                     secretKey = EncryptedBackup.resolveKey(password, salt, (ArgonScheme) scheme);
-                } catch (InsufficientMemoryException | E2.a_2 ex) {
+                } catch (InsufficientMemoryException | Jargon2BackendException ex) {
                     return null;
                 }
             } else if (scheme instanceof PbkdfScheme) {
@@ -198,8 +206,8 @@ public abstract class EncryptedBackup {
             throw new RuntimeException(e);
         } finally {
             // Closing cis also closes the fis it wraps.
-            AppUtils.closeInput(cis);
-            AppUtils.closeOutput(fos);
+            AppUtils.closeInputQuietly(cis);
+            AppUtils.closeStreamQuietly(fos);
         }
     }
 
@@ -209,7 +217,7 @@ public abstract class EncryptedBackup {
             byte[] schemeIdBytes = Arrays.copyOfRange(bytes, 0, 3);
 
             String schemeIdStr = new String(schemeIdBytes, Charset.forName(StringDecoder.decode(-70646624437774L)));
-            if (!AppUtils.isNumeric(schemeIdStr)) {
+            if (!AppUtils.isValidFormat(schemeIdStr)) {
                 return null;
             }
 
@@ -240,7 +248,7 @@ public abstract class EncryptedBackup {
             if (scheme instanceof ArgonScheme) {
                 try {
                     secretKey = EncryptedBackup.resolveKey(password, salt, (ArgonScheme) scheme);
-                } catch( InsufficientMemoryException | E2.a_2 ex ) {
+                } catch( InsufficientMemoryException | Jargon2BackendException ex ) {
                     return null;
                 }
             } else if( scheme instanceof PbkdfScheme ) {
@@ -283,7 +291,7 @@ public abstract class EncryptedBackup {
                 Map.Entry keyEntry = null;
                 try {
                     keyEntry = EncryptedBackup.obtainKeyEntry(password, (ArgonScheme) scheme);
-                } catch( InsufficientMemoryException | E2.a_2 ex ) {
+                } catch( InsufficientMemoryException | Jargon2BackendException ex ) {
                     // retry with the next weaker Argon2 scheme
                     return encryptFile(file, password, EncryptedBackup.fallbackScheme((ArgonScheme) scheme));
                 }
@@ -338,8 +346,8 @@ public abstract class EncryptedBackup {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            AppUtils.closeInput(fis);
-            AppUtils.closeOutput(cos);
+            AppUtils.closeInputQuietly(fis);
+            AppUtils.closeStreamQuietly(cos);
         }
     }
 
@@ -477,7 +485,7 @@ public abstract class EncryptedBackup {
                 iterator.remove();
 
                 if (AppSettings.isDebugEnabled()) {
-                    logger.c(StringDecoder.decode(-70526365353486L), e);
+                    logger.error(StringDecoder.decode(-70526365353486L), e);
                 }
             }
         }
@@ -545,7 +553,7 @@ public abstract class EncryptedBackup {
                 iterator.remove();
 
                 if (AppSettings.isDebugEnabled()) {
-                    logger.c(StringDecoder.decode(-70560725091854L), e);
+                    logger.error(StringDecoder.decode(-70560725091854L), e);
                 }
             }
         }
@@ -565,20 +573,20 @@ public abstract class EncryptedBackup {
      * every error, ignored codes included.
      */
     public static void handleSyncError(Exception e) {
-        if (e instanceof z1.b_2) {
-            if (((z1.b_2) e).b() == 7 || ((z1.b_2) e).b() == 16 || ((z1.b_2) e).b() == 8 || ((z1.b_2) e).b() == 12501 || ((z1.b_2) e).b() == 1507) {
+        if (e instanceof ApiException) {
+            if (((ApiException) e).getStatusCode() == 7 || ((ApiException) e).getStatusCode() == 16 || ((ApiException) e).getStatusCode() == 8 || ((ApiException) e).getStatusCode() == 12501 || ((ApiException) e).getStatusCode() == 1507) {
                 // these status codes are ignored
-			} else if (((z1.b_2) e).b() == 4 ) {
+			} else if (((ApiException) e).getStatusCode() == 4 ) {
 				ProfileRecord profile = AppSettings.getProfile();
 				profile.hidden = false;
-				PatternDao.getInstance().update(profile);
+				PatternDao.getInstance().save(profile);
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext());
 				sharedPreferences.edit().putBoolean(StringDecoder.decode(-69718911501838L), true).apply();
             } else {
-                logger.c(StringDecoder.decode(-69736091371022L), e);
+                logger.error(StringDecoder.decode(-69736091371022L), e);
             }
         } else {
-            logger.c(StringDecoder.decode(-69757566207502L), e);
+            logger.error(StringDecoder.decode(-69757566207502L), e);
         }
 
         resetState();
@@ -591,11 +599,11 @@ public abstract class EncryptedBackup {
 		List targetScopes = new ArrayList<String>(2);
 		targetScopes.add(StringDecoder.decode(-69336659412494L));
 		targetScopes.add(StringDecoder.decode(-69521343006222L));
-        Y1.a_2 credential = Y1.a_2.b(AppSettings.getContext(), targetScopes);
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(AppSettings.getContext(), targetScopes);
 
-        credential.a(signedInAccount.b());
+        credential.setSelectedAccount(signedInAccount.getAccount());
 
-        Drive driveService = new Drive.Builder(new c2.c_2(), new e2.a_2(), credential).build();
+        Drive driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).build();
 
         EncryptedBackup.driveService = driveService;
     }
@@ -614,11 +622,11 @@ public abstract class EncryptedBackup {
 
         // Argon2d runs with parallelism 4 and a 32-byte output. The stored-key readers reject any
         // key that is not 32 bytes, so the output length and those checks must change together.
-        final byte[] hashBytes = B2.a_2.a()
-                        .e(B2.a_2.d_2.ARGON2d).h(maxKiBMem).a(iterations)
-                        .c(4).b(salt.length).d(32)
-                        .f(password.getBytes(Charset.forName(StringDecoder.decode(-71020286592526L)))).i(salt)
-                        .g();
+        final byte[] hashBytes = Jargon2.jargon2Hasher()
+                        .type(Jargon2.Type.ARGON2d).memoryCost(maxKiBMem).timeCost(iterations)
+                        .parallelism(4).saltLength(salt.length).hashLength(32)
+                        .password(password.getBytes(Charset.forName(StringDecoder.decode(-71020286592526L)))).salt(salt)
+                        .rawHash();
 
         return new SecretKeySpec(hashBytes, StringDecoder.decode(-71046056396302L));
     }
@@ -654,7 +662,7 @@ public abstract class EncryptedBackup {
                 long lastSchedSyncTime = sharedPreferences.getLong(StringDecoder.decode(-80649603270158L), -1);
                 // A missing last-sync time reads as -1, so the interval counts as elapsed and the
                 // first online run syncs. Example: a 60 minute interval is 3,600,000 ms.
-                if( !AppUtils.isOnline() || (new Date().getTime() - lastSchedSyncTime) < AdConfig.syncIntervalMinutes * 60 * 1000 ) {
+                if( !AppUtils.isInternetReachable() || (new Date().getTime() - lastSchedSyncTime) < AdConfig.syncIntervalMinutes * 60 * 1000 ) {
                     if( Build.VERSION.SDK_INT < 24 ) {
                         // Below API 24 the next run is an alarm. If its due time has already
                         // passed, for example while offline, the alarm is set one interval from
@@ -697,33 +705,33 @@ public abstract class EncryptedBackup {
                             AudioManager audioManager = ((AudioManager) AppSettings.getContext().getSystemService(StringDecoder.decode(-80778452289038L)));
                             int ringerMode = audioManager.getRingerMode();
                             if( ringerMode == AudioManager.RINGER_MODE_NORMAL ) {
-                                builder.k(1);
+                                builder.setDefaults(1);
                             } else if( ringerMode == AudioManager.RINGER_MODE_VIBRATE ) {
-                                builder.k(2);
+                                builder.setDefaults(2);
                             }
 
-                            builder.q(R.drawable.notificationIcon);
-                            builder.f(true);
-                            builder.s(AppSettings.getContext().getString(R.string.clockWarningTitle));
-                            builder.j(AppSettings.getContext().getString(R.string.clockWarningTitle));
-                            builder.i(AppSettings.getContext().getString(R.string.clockWarningText));
-                            builder.p(2);
+                            builder.setSmallIcon(R.drawable.notificationIcon);
+                            builder.setAutoCancel(true);
+                            builder.setTicker(AppSettings.getContext().getString(R.string.clockWarningTitle));
+                            builder.setContentTitle(AppSettings.getContext().getString(R.string.clockWarningTitle));
+                            builder.setContentText(AppSettings.getContext().getString(R.string.clockWarningText));
+                            builder.setPriority(2);
 
                             Intent sysClockSettingsIntent = new Intent(StringDecoder.decode(-80804222092814L));
 
                             final PendingIntent contentIntent = PendingIntent.getActivity(AppSettings.getContext(), new Random().nextInt(1600000000), sysClockSettingsIntent, PendingIntent.FLAG_IMMUTABLE);
-                            builder.h(contentIntent);
+                            builder.setContentIntent(contentIntent);
 
                             builder.addAction(R.drawable.actionIcon, AppSettings.getContext().getString(R.string.notificationAction), contentIntent);
 
                             final int launcherbuilder_notifId = notifId;
-                            builder.g( launcherbuilder_notifId + StringDecoder.decode(-80937366078990L));
+                            builder.setChannelId( launcherbuilder_notifId + StringDecoder.decode(-80937366078990L));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationManager.createNotificationChannel(new NotificationChannel(notifId + StringDecoder.decode(-80941661046286L), AppSettings.getContext().getString(R.string.channelName), NotificationManager.IMPORTANCE_HIGH));
                             }
 
-                            notificationManager.notify(notifId, builder.b());
+                            notificationManager.notify(notifId, builder.build());
 
                             sharedPreferences.edit().putLong(StringDecoder.decode(-80945956013582L), new Date().getTime()).apply();
 
@@ -737,10 +745,10 @@ public abstract class EncryptedBackup {
                     sharedPreferences.edit().putLong(StringDecoder.decode(-80976020784654L), System.currentTimeMillis()).apply();
                 }
 
-                FileCallback successCallback = new FileCallback() {
+                StringCallback successCallback = new StringCallback() {
 
                     @Override
-                    public void accept(Object result) {
+                    public void onResult(Object result) {
                         onResult((Integer) result);
                     }
 
@@ -761,10 +769,10 @@ public abstract class EncryptedBackup {
                     }
                 };
 
-                FileCallback errorCallback = new FileCallback() {
+                StringCallback errorCallback = new StringCallback() {
 
                     @Override
-                    public void accept(Object result) {
+                    public void onResult(Object result) {
                         onError((Exception) result);
                     }
 
@@ -782,14 +790,19 @@ public abstract class EncryptedBackup {
                     EncryptedBackup.startSync(EventSource.SCHEDULED, new AtomicBoolean(false), false, successCallback, errorCallback);
                 } catch( Exception e ) {
                     EncryptedBackup.handleSyncError(e);
-                    errorCallback.accept(e);
+                    errorCallback.onResult(e);
                 }
 
             }
         });
     }
 
-    public static void startSync(EventSource eventSource, final AtomicBoolean cancelToken, boolean foreground, final FileCallback successCallback, final FileCallback errorCallback) {
+    static void clearDriveSession() {
+        EncryptedBackup.driveService = null;
+        EncryptedBackup.signedInAccount = null;
+    }
+
+    public static void startSync(EventSource eventSource, final AtomicBoolean cancelToken, boolean foreground, final StringCallback successCallback, final StringCallback errorCallback) {
     }
 
     /**
@@ -802,7 +815,7 @@ public abstract class EncryptedBackup {
         requiredScopes.add(new Scope(StringDecoder.decode(-69946544768526L)));
 
         EncryptedBackup.signedInAccount = GoogleSignIn.getLastSignedInAccount(AppSettings.getContext());
-        if( signedInAccount != null && signedInAccount.b() != null && signedInAccount.g().containsAll(requiredScopes) && AppSettings.getProfile().hidden ) {
+        if( signedInAccount != null && signedInAccount.getAccount() != null && signedInAccount.getGrantedScopes().containsAll(requiredScopes) && AppSettings.getProfile().hidden ) {
             return true;
         }
 

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The settings part held by SettingsHolder.
+ */
+final class Settings2 {
+}

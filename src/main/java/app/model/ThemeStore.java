@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * The theme part held by SettingsHolder.
+ */
+final class ThemeStore {
+}

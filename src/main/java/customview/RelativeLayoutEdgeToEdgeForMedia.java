@@ -1,0 +1,33 @@
+package customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import androidx.core.graphics.Insets;
+
+/**
+ * Media controls that pad themselves away from system insets with the same rule as
+ * RelativeLayoutEdgeToEdge. The owner passes the insets in, since a ViewPager page may be built
+ * after the window insets were dispatched.
+ */
+public class RelativeLayoutEdgeToEdgeForMedia extends RelativeLayout {
+
+    public RelativeLayoutEdgeToEdgeForMedia(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Each side takes the larger of the gesture and cutout insets, the bottom the larger of the
+     * gesture and navigation bar insets, and the top is always 0. Before the first insets arrive
+     * (null) the padding is left as it is.
+     */
+    public void applyInsets(Insets systemGestures, Insets navigationBars, Insets displayCutout) {
+        if (systemGestures == null || navigationBars == null || displayCutout == null) {
+            return;
+        }
+        setPadding(Math.max(systemGestures.left, displayCutout.left), 0,
+                Math.max(systemGestures.right, displayCutout.right),
+                Math.max(systemGestures.bottom, navigationBars.bottom));
+    }
+}

@@ -1,0 +1,41 @@
+package enums;
+
+import co.caldeto.photogallery.R;
+import model.Option;
+
+/**
+ * The tab the main screen starts on: the album folders or the timeline.
+ */
+public enum StatusCode implements Option {
+    FOLDERS("folders", R.string.albums_title, R.drawable.ic_tab_albums),
+    TIMELINE("timeline", R.string.photos_title, R.drawable.ic_tab_photos);
+
+    /** The start tab of a new profile. */
+    public static final StatusCode DEFAULT = FOLDERS;
+
+    // also called as FIRST and SECOND by SettingsActivity
+    public static final StatusCode FIRST = FOLDERS, SECOND = TIMELINE;
+
+    private final String value;
+    private final int titleRes;
+    private final int iconRes;
+
+    StatusCode(String value, int titleRes, int iconRes) {
+        this.value = value;
+        this.titleRes = titleRes;
+        this.iconRes = iconRes;
+    }
+
+    @Override
+    public String value() {
+        return value;
+    }
+
+    public int getTitleRes() {
+        return titleRes;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+}

@@ -1,0 +1,7 @@
+package exceptions;
+
+/**
+ * The device has too little memory for a key derivation scheme.
+ */
+public class InsufficientMemoryException extends RuntimeException {
+}

@@ -1,0 +1,9 @@
+package model;
+
+/**
+ * The look of a toast.
+ */
+public enum ToastStyle {
+    INFO,
+    ERROR
+}

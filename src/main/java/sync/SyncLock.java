@@ -1,0 +1,7 @@
+package sync;
+
+/**
+ * Object that the backup synchronizes on.
+ */
+public class SyncLock {
+}

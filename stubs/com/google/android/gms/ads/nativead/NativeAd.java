@@ -1,0 +1,42 @@
+package com.google.android.gms.ads.nativead;
+
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.ads.MediaContent;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here; no ad ever fills),
+ * so no NativeAd is ever made: a loaded native ad's assets, a = destroy.
+ */
+public abstract class NativeAd {
+
+    public abstract String getHeadline();
+
+    public abstract String getBody();
+
+    public abstract Image getIcon();
+
+    public abstract String getCallToAction();
+
+    public abstract MediaContent getMediaContent();
+
+    public abstract void a();
+
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+
+    /** OnNativeAdLoadedListener, also called as c_2 (with a = onNativeAdLoaded) by BaseActivity. */
+    public interface c_2 extends OnNativeAdLoadedListener {
+        void a(NativeAd nativeAd);
+
+        @Override
+        default void onNativeAdLoaded(NativeAd nativeAd) {
+            a(nativeAd);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads.ThemedActivity;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's internal app open ad loader (ad services are not
+ * rebuilt here; no ad ever fills), under its short names: a starts the load, which answers
+ * "no fill" to the callback on the main thread.
+ */
+public final class bg {
+
+    private final ThemedActivity.AdLoadCallback callback;
+
+    public bg(Context context, String adUnitId, T0.g_2 request, ThemedActivity.AdLoadCallback callback) {
+        this.callback = callback;
+    }
+
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(new T0.m_2(3, "No fill."));
+            }
+        });
+    }
+}
