@@ -15,10 +15,4 @@ public enum SelectionKind {
     DETAILS,
     SET_AS,
     SELECT_ALL;
-
-    // also called as TRASH and DELETE_FOREVER by PhotoGridAdapter
-    public static final SelectionKind TRASH = DELETE, DELETE_FOREVER = DELETE;
-
-    // also called as INCLUDE and EXCLUDE by ExcludedAlbumsActivity
-    public static final SelectionKind INCLUDE = SELECT_ALL, EXCLUDE = RESTORE;
 }

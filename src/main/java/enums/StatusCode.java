@@ -7,14 +7,13 @@ import model.Option;
  * The tab the main screen starts on: the album folders or the timeline.
  */
 public enum StatusCode implements Option {
-    FOLDERS("folders", R.string.albums_title, R.drawable.ic_tab_albums),
-    TIMELINE("timeline", R.string.photos_title, R.drawable.ic_tab_photos);
+    /** The album folders. */
+    FIRST("folders", R.string.albums_title, R.drawable.ic_tab_albums),
+    /** The timeline. */
+    SECOND("timeline", R.string.photos_title, R.drawable.ic_tab_photos);
 
     /** The start tab of a new profile. */
-    public static final StatusCode DEFAULT = FOLDERS;
-
-    // also called as FIRST and SECOND by SettingsActivity
-    public static final StatusCode FIRST = FOLDERS, SECOND = TIMELINE;
+    public static final StatusCode DEFAULT = FIRST;
 
     private final String value;
     private final int titleRes;

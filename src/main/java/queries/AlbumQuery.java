@@ -23,7 +23,7 @@ public class AlbumQuery extends Query {
     /** Hidden albums or albums with hidden media. */
     public Boolean sharedLinked;
     /** Trashed albums. */
-    public Boolean finished;
+    public Boolean removed;
     /** Search text within the name. */
     public String namePattern;
 

@@ -254,6 +254,24 @@ public final class AppSettings {
         return password;
     }
 
+    // also called as get by TrashActivity, ViewTypeActivity
+    public static ProfileRecord get() { return getProfile(); }
+
+    // also called as getSettings by MediaHelper, PhotoViewerActivity, VideoViewerActivity
+    public static ProfileRecord getSettings() { return getProfile(); }
+
+    // also called as getInstance by ChoosePhotoActivity, ColorChooserActivity, ColumnCountActivity
+    public static ProfileRecord getInstance() { return getProfile(); }
+
+    // also called as getConfig by DonateDialog, RateDialog
+    public static ProfileRecord getConfig() { return getProfile(); }
+
+    // also called as getPreferences by MyEditText
+    public static ProfileRecord getPreferences() { return getProfile(); }
+
+    // also called as getAdSettings by BaseActivity
+    public static ProfileRecord getAdSettings() { return getProfile(); }
+
     // also called as setContext by MediaHelper
     public static void setContext(Context appContext) { load(appContext); }
 

@@ -102,7 +102,7 @@ public class FileDao extends RecordStore {
                 StringDecoder.decode(-104478081828366L),
                 DownloadTaskProperties.STATE.name,
                 DownloadTaskProperties.PATH.name
-        ), new String[] {c.folder + File.separator + c.name} );
+        ), new String[] {c.parentPath + File.separator + c.name} );
         cursor.moveToFirst();
         int count = cursor.getInt(0);
         cursor.close();
@@ -163,8 +163,8 @@ public class FileDao extends RecordStore {
                 // This relies on c.name still holding the old name in memory. With folder "/a",
                 // name "x.jpg" and newName "y.jpg", task rows at "/a/x.jpg" move to "/a/y.jpg".
                 // Building the old path after changing c.name would match no rows.
-                String oldAbsPath = c.folder + File.separator + c.name;
-                String newAbsPath = c.folder + File.separator + newName;
+                String oldAbsPath = c.parentPath + File.separator + c.name;
+                String newAbsPath = c.parentPath + File.separator + newName;
                 sql = String.format(
                         Locale.ENGLISH,
                         StringDecoder.decode(-96369183573518L),
@@ -216,7 +216,7 @@ public class FileDao extends RecordStore {
      */
     public Collection findDuplicates(Album f) {
         AlbumQuery q = new AlbumQuery();
-        q.parentPath = f.folder + File.separator + f.name;
+        q.parentPath = f.parentPath + File.separator + f.name;
         q.columns = new ArrayList();
         q.columns.add(ImageKinds.ID.name);
         q.columns.add(ImageKinds.FOLDER.name);
@@ -244,9 +244,9 @@ public class FileDao extends RecordStore {
                 );
                 database.getDatabase()
                         .execSQL(sql, new Object[]{
-                                    file.data,
-                file.ready ? 1 : 0,
-                file.source,
+                                    file.thumbnail,
+                file.customCover ? 1 : 0,
+                file.coverName,
                 new Date().getTime(),
                 file.id
                         });
@@ -273,7 +273,7 @@ public class FileDao extends RecordStore {
                 );
                 database.getDatabase()
                         .execSQL(sql, new Object[]{
-                                file.flagged ? 1 : 0,
+                                file.pinned ? 1 : 0,
                                 System.currentTimeMillis(),
                                 file.id
                         });
@@ -294,7 +294,7 @@ public class FileDao extends RecordStore {
                         .execSQL("UPDATE \"" + MediaKinds.TABLENAME + "\" SET \"" + ImageKinds.SHARED.name
                                 + "\" = ?, \"" + ImageKinds.MODIFIED.name + "\" = ? WHERE \""
                                 + ImageKinds.ID.name + "\" = ?", new Object[]{
-                                file.shared ? 1 : 0,
+                                file.hidden ? 1 : 0,
                                 System.currentTimeMillis(),
                                 file.id
                         });
@@ -327,7 +327,7 @@ public class FileDao extends RecordStore {
                         c.id
                 } );
 
-                String oldAbsPath = c.folder + File.separator + c.name;
+                String oldAbsPath = c.parentPath + File.separator + c.name;
                 String newAbsPath = newFolder + File.separator + c.name;
                 sql = String.format(
                         Locale.ENGLISH,
@@ -363,7 +363,7 @@ public class FileDao extends RecordStore {
                 );
                 database.getDatabase()
                         .execSQL(sql, new Object[]{
-                                file.sortIndex,
+                                file.pinOrder,
                 new Date().getTime(),
                 file.id
                         });
@@ -441,7 +441,7 @@ public class FileDao extends RecordStore {
         q.columns.add(ImageKinds.FOLDER.name);
         q.columns.add(ImageKinds.NAME.name);
         Album c = (Album) getInstance().query(q).iterator().next();
-        String path = c.folder + File.separator + c.name;
+        String path = c.parentPath + File.separator + c.name;
         if (!findDuplicates(c).isEmpty())
         {
             return false;
@@ -477,7 +477,7 @@ public class FileDao extends RecordStore {
         database.execute(new Runnable() {
             @Override
             public void run() {
-                String path = file.folder + File.separator + file.name;
+                String path = file.parentPath + File.separator + file.name;
                 String sql = String.format(
                         Locale.ENGLISH,
                         StringDecoder.decode(-103327030593038L),
@@ -497,7 +497,7 @@ public class FileDao extends RecordStore {
      * Builds a select over the requested columns, applies the query's conditions and ordering, and
      * maps every row to an Album.
      */
-    public Collection query(AlbumQuery query) {
+    public Collection<Album> query(AlbumQuery query) {
 
         // With no column list, every ImageKinds column is selected. query.columns then refers to
         // the shared static list itself.
@@ -570,68 +570,68 @@ public class FileDao extends RecordStore {
             position = cursor.getColumnIndex(ImageKinds.FOLDER.name);
             if (position != -1)
             {
-                c.folder = cursor.getString(position);
+                c.parentPath = cursor.getString(position);
             }
 
             position = cursor.getColumnIndex(ImageKinds.DATA.name);
             if (position != -1)
             {
-                c.data = cursor.getBlob(position);
+                c.thumbnail = cursor.getBlob(position);
             }
 
             position = cursor.getColumnIndex(ImageKinds.READY.name);
             if (position != -1)
             {
                 // Only a stored 1 reads as true; any other number reads as false.
-                c.ready = cursor.getInt(position) == 1;
+                c.customCover = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.SOURCE.name);
             if (position != -1)
             {
-                c.source = cursor.getString(position);
+                c.coverName = cursor.getString(position);
             }
 
             position = cursor.getColumnIndex(ImageKinds.TASK_COUNT.name);
             if (position != -1)
             {
-                c.taskCount = cursor.getInt(position);
+                c.itemCount = cursor.getInt(position);
             }
 
             position = cursor.getColumnIndex(ImageKinds.MARKED.name);
             if (position != -1)
             {
-                c.marked = cursor.getInt(position) == 1;
+                c.visible = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.HIDDEN.name);
             if (position != -1)
             {
-                c.hidden = cursor.getInt(position) == 1;
+                c.external = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.SHARED.name);
             if (position != -1)
             {
-                c.shared = cursor.getInt(position) == 1;
+                c.hidden = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.FLAGGED.name);
             if (position != -1)
             {
-                c.flagged = cursor.getInt(position) == 1;
+                c.pinned = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.LINKED.name);
             if (position != -1)
             {
-                c.linked = cursor.getInt(position) == 1;
+                c.hasHiddenMedia = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.FINISHED.name);
             if (position != -1)
             {
-                c.finished = cursor.getInt(position) == 1;
+                c.removed = cursor.getInt(position) == 1;
             }
 
             position = cursor.getColumnIndex(ImageKinds.SORT_INDEX.name);
@@ -640,7 +640,7 @@ public class FileDao extends RecordStore {
                 int lt = cursor.getInt(position);
                 // A stored 0 leaves sortIndex at its Album default instead of overwriting it.
                 if (lt != 0) {
-                    c.sortIndex = lt;
+                    c.pinOrder = lt;
                 }
             }
 
@@ -650,7 +650,7 @@ public class FileDao extends RecordStore {
                 // Timestamps are stored as epoch milliseconds.
                 long l = cursor.getLong(position);
                 Date d = new Date(l);
-                c.created = d;
+                c.dateTaken = d;
             }
 
             position = cursor.getColumnIndex(ImageKinds.ADDED.name);
@@ -658,7 +658,7 @@ public class FileDao extends RecordStore {
             {
                 long l = cursor.getLong(position);
                 Date d = new Date(l);
-                c.added = d;
+                c.lastModified = d;
             }
 
             position = cursor.getColumnIndex(ImageKinds.MODIFIED.name);
@@ -755,10 +755,10 @@ public class FileDao extends RecordStore {
             args.add(ac.sharedLinked ? 1 : 0);
         }
 
-        if (ac.finished != null)
+        if (ac.removed != null)
         {
             columns.add(String.format(Locale.ENGLISH, StringDecoder.decode(-105285535680014L), ImageKinds.FINISHED.name));
-            args.add(ac.finished ? 1 : 0);
+            args.add(ac.removed ? 1 : 0);
         }
 
         if (ac.namePattern != null)
@@ -833,7 +833,7 @@ public class FileDao extends RecordStore {
                         DownloadTaskProperties.PATH.name,
                         DownloadTaskProperties.STATE.name
                 );
-                Cursor cursor = database.getDatabase().rawQuery(sql, new String[] { file.folder + File.separator + file.name } );
+                Cursor cursor = database.getDatabase().rawQuery(sql, new String[] { file.parentPath + File.separator + file.name } );
                 cursor.moveToFirst();
                 int translated = cursor.getInt(0);
                 cursor.close();

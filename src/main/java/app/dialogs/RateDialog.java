@@ -143,9 +143,9 @@ public class RateDialog extends BaseDialog {
 
 		// The later button's color depends on the raw themeMode string in the config. If it
 		// matches neither mode, the button keeps its layout color.
-		if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName))
+		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
-		else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName))
+		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 

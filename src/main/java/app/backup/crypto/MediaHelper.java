@@ -228,21 +228,21 @@ public abstract class MediaHelper {
 
         if (existing.isEmpty()) {
           DownloadTask fileRecord = new DownloadTask();
-          fileRecord.name = file.getName();
-          fileRecord.folderPath = file.getParentFile().getAbsolutePath();
+          fileRecord.sourceUrl = file.getName();
+          fileRecord.fileName = file.getParentFile().getAbsolutePath();
           fileRecord.mimeType = mimeType;
           // A blank placeholder is stored first. The real thumbnail is made later on the scan
           // executor and written over it.
           fileRecord.thumbnail = getTransparentPng();
           if (mimeType.startsWith(StringDecoder.decode(-89578840278542L))) {
-            fileRecord.orientation = AppUtils.getExifRotation(file);
+            fileRecord.progressPercent = AppUtils.getExifRotation(file);
           }
           fileRecord.hidden = file.isHidden();
-          fileRecord.favorite = false;
-          fileRecord.trashed = false;
-          fileRecord.encrypted = file.getName().endsWith(StringDecoder.decode(-89548775507470L));
-          fileRecord.dateTaken = AppUtils.getCreationDate(file);
-          fileRecord.lastModified = new Date(file.lastModified());
+          fileRecord.completed = false;
+          fileRecord.failed = false;
+          fileRecord.retryable = file.getName().endsWith(StringDecoder.decode(-89548775507470L));
+          fileRecord.createdAt = AppUtils.getCreationDate(file);
+          fileRecord.updatedAt = new Date(file.lastModified());
 
           EntryDao.getInstance().updateRecord(fileRecord);
 
@@ -415,7 +415,7 @@ public abstract class MediaHelper {
         String filePath = file.getAbsolutePath();
         AlbumQuery query = new AlbumQuery();
         query.name = file.getName();
-        query.parentPath = file.getParentFile().getAbsolutePath();
+        query.folder = file.getParentFile().getAbsolutePath();
         query.removed = false;
 
         Collection existing = FileDao.getInstance().query(query);
@@ -578,7 +578,7 @@ public abstract class MediaHelper {
                 legacyQuery.encrypted = legacyQuery.trashed = false;
                 Collection<DownloadTask> allRefs = EntryDao.getInstance().query(legacyQuery);
                 for (DownloadTask entry : allRefs) {
-                  if (!hiddenFiles.containsKey(entry.name)) {
+                  if (!hiddenFiles.containsKey(entry.sourceUrl)) {
                     missingDir.add(entry);
                   }
                 }
@@ -663,7 +663,7 @@ public abstract class MediaHelper {
                   legacyQuery.encrypted = true;
                   Collection<DownloadTask> allRefs = EntryDao.getInstance().query(legacyQuery);
                   for (DownloadTask entry : allRefs) {
-                    if (!hiddenFiles.containsKey(entry.name)) {
+                    if (!hiddenFiles.containsKey(entry.sourceUrl)) {
                       missingDir.add(entry);
                     }
                   }
@@ -706,7 +706,7 @@ public abstract class MediaHelper {
           record.customCover = false;
           record.itemCount = countItems(record);
           record.visible = true;
-          record.removable = getFolderFlag(file);
+          record.external = getFolderFlag(file);
           record.hidden = file.isHidden();
           record.pinned = false;
           record.hasHiddenMedia = hasHiddenMedia(file);
@@ -1056,7 +1056,7 @@ public abstract class MediaHelper {
       BannerAd folderAd = new BannerAd();
       folderAd.title = json.getString(StringDecoder.decode(-83995382793742L));
       folderAd.description = json.getString(StringDecoder.decode(-84021152597518L));
-      folderAd.actionLabel = json.getString(StringDecoder.decode(-84072692205070L));
+      folderAd.actionText = json.getString(StringDecoder.decode(-84072692205070L));
       folderAd.link = json.getString(StringDecoder.decode(-84128526779918L));
       folderAd.imageUrl = json.getString(StringDecoder.decode(-84145706649102L));
       folderAd.iconUrl = json.getString(StringDecoder.decode(-84180066387470L));
@@ -1103,13 +1103,13 @@ public abstract class MediaHelper {
      * entries are not reported to callback.
      */
     private static void generateThumbnail(DownloadTask download, StringCallback callback) {
-      if (download.encrypted) {
+      if (download.retryable) {
         download.thumbnail = MediaHelper.createDefaultThumbnail();
       } else if (download.mimeType.startsWith(StringDecoder.decode(-89613200016910L))) {
-        File jpegFile = new File(download.folderPath + File.separator + download.name);
-        download.thumbnail = AppUtils.decodeScaledJpeg(jpegFile, getLargeThumbnailSize(), download.orientation);
+        File jpegFile = new File(download.fileName + File.separator + download.sourceUrl);
+        download.thumbnail = AppUtils.decodeScaledJpeg(jpegFile, getLargeThumbnailSize(), download.progressPercent);
       } else if (download.mimeType.startsWith(StringDecoder.decode(-89643264787982L))) {
-        String videoPath = download.folderPath + File.separator + download.name;
+        String videoPath = download.fileName + File.separator + download.sourceUrl;
         Bitmap scaled = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
         download.thumbnail = MediaHelper.compressThumbnail(scaled);
       }
@@ -1178,7 +1178,7 @@ public abstract class MediaHelper {
      * directories are created as a side effect.
      */
     public static File getCacheFile(DownloadTask record) {
-      File cacheDir = new File(AppSettings.getContext().getFilesDir().getAbsolutePath() + File.separator + StringDecoder.decode(-89948207465998L) + File.separator +  record.folderPath + File.separator + record.name);
+      File cacheDir = new File(AppSettings.getContext().getFilesDir().getAbsolutePath() + File.separator + StringDecoder.decode(-89948207465998L) + File.separator +  record.fileName + File.separator + record.sourceUrl);
         if (!cacheDir.getParentFile().exists()) {
           cacheDir.getParentFile().mkdirs();
         }
@@ -1424,7 +1424,7 @@ public abstract class MediaHelper {
         } else {
           AppSettings.setThemeColor(ThemeColor.DEFAULT);
         }
-        AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.displayName));
+        AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.themeMode));
 
         ioExecutor.execute(new Runnable() {
           @Override
@@ -1651,7 +1651,7 @@ public abstract class MediaHelper {
           // returned.
           if (record instanceof DownloadTask) {
               for (DownloadTask download : completedDownloads) {
-                  if (download.id.equals(record.getRowId())) {
+                  if (download.rowId.equals(record.getRowId())) {
                     result.set(index, download);
                     break;
                   }
@@ -1852,7 +1852,7 @@ public abstract class MediaHelper {
       Map contentFlags = AppUtils.getStorageVolumePaths(true, AppSettings.getContext());
       Set<String> folders = contentFlags.keySet();
       for (String folder : folders) {
-        if (download.folderPath.startsWith(folder)) {
+        if (download.fileName.startsWith(folder)) {
           return ((Boolean) contentFlags.get(folder)).booleanValue();
         }
       }
@@ -2055,11 +2055,11 @@ public abstract class MediaHelper {
     }
 
     public static int getTextColor(ThemeColor themeColor) {
-      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName));
+      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
     }
 
     public static int getAccentColor(ThemeColor themeColor) {
-      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName));
+      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
     }
 
     /**
@@ -2569,7 +2569,7 @@ public abstract class MediaHelper {
           } else {
             AppSettings.setThemeColor(ThemeColor.DEFAULT);
           }
-          AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), updatedProfile.displayName));
+          AppSettings.setThemeMode((ThemeMode) AppUtils.findByValue(ThemeMode.values(), updatedProfile.themeMode));
         }
     }
 
@@ -2579,14 +2579,14 @@ public abstract class MediaHelper {
      * and other modes white.
      */
     public static int getCheckColorResId(ThemeColor themeColor, Context context) {
-      if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName)) {
+      if (ThemeMode.DARK.value().equals(AppSettings.getSettings().themeMode)) {
         if (AppSettings.getSelectedColors().contains(themeColor)) {
           return context.getResources().getColor(R.color.TEXT_LIGHT);
         }
           float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
           hsv[2] *= 0.8f;
           return  Color.HSVToColor(hsv);
-      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName)) {
+      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().themeMode)) {
         return context.getResources().getColor(R.color.TEXT_MUTED);
       }
 
@@ -2626,11 +2626,11 @@ public abstract class MediaHelper {
         for (MediaEntry entry : (Collection<MediaEntry>) sourceFiles) {
             DownloadTask fileRecord = (DownloadTask) entry;
             String targetDir = null;
-            String fileDirPath = fileRecord.folderPath;
+            String fileDirPath = fileRecord.fileName;
             File dir = new File(fileDirPath);
             String targetSubdir = null;
             AlbumQuery folderQuery = new AlbumQuery();
-            folderQuery.parentPath = dir.getParentFile().getAbsolutePath();
+            folderQuery.folder = dir.getParentFile().getAbsolutePath();
             folderQuery.name = dir.getName();
             Album folderNormal = null;
             Album folderHidden = null;
@@ -2645,7 +2645,7 @@ public abstract class MediaHelper {
             if (folderNormal == null) {
                 targetDir = folderHidden.parentPath;
                 targetSubdir = folderHidden.name;
-                DocumentFile srcDir = getDocumentFileParent(dir, folderHidden.removable);
+                DocumentFile srcDir = getDocumentFileParent(dir, folderHidden.external);
                 DocumentFile destDoc = srcDir.findFile(targetSubdir);
                 if (destDoc == null) {
                   destDoc = srcDir.createDirectory(targetSubdir);
@@ -2675,7 +2675,7 @@ public abstract class MediaHelper {
                       throw null;
                   }
                 }
-                folderQuery.parentPath = targetDir;
+                folderQuery.folder = targetDir;
                 folderQuery.name = targetSubdir;
                 folderQuery.removed = false;
                 Collection<Album> dbRecords = FileDao.getInstance().query(folderQuery);
@@ -2684,21 +2684,21 @@ public abstract class MediaHelper {
                   folderNormal.name = targetSubdir;
                   folderNormal.parentPath = targetDir;
                   if (fileRecord.thumbnail == null) {
-                    fileRecord.thumbnail = EntryDao.getInstance().loadBlob(fileRecord.id);
+                    fileRecord.thumbnail = EntryDao.getInstance().loadBlob(fileRecord.rowId);
                   }
                   folderNormal.thumbnail = fileRecord.thumbnail;
                   folderNormal.customCover = false;
-                  folderNormal.coverName = fileRecord.name;
+                  folderNormal.coverName = fileRecord.sourceUrl;
                   folderNormal.itemCount = 1;
                   folderNormal.visible = folderHidden.visible;
-                  folderNormal.removable = folderHidden.removable;
+                  folderNormal.external = folderHidden.external;
                   folderNormal.hidden = folderHidden.hidden;
                   folderNormal.pinned = folderHidden.pinned;
                   folderNormal.hasHiddenMedia = folderHidden.hasHiddenMedia;
                   folderNormal.removed = false;
-                  folderNormal.coverPath = null;
-                  folderNormal.dateTaken = fileRecord.dateTaken;
-                  folderNormal.lastModified = fileRecord.lastModified;
+                  folderNormal.pinOrder = null;
+                  folderNormal.dateTaken = fileRecord.createdAt;
+                  folderNormal.lastModified = fileRecord.updatedAt;
                   FileDao.getInstance().updateRecord(folderNormal);
                 } else {
                   folderNormal = dbRecords.iterator().next();
@@ -2707,17 +2707,17 @@ public abstract class MediaHelper {
                 // The cache path is built from folderPath, so the old path is taken before
                 // folderPath changes and the cached file is renamed to follow it.
                 File oldFile = MediaHelper.getCacheFile(fileRecord);
-                fileRecord.folderPath = folderNormal.parentPath + File.separator + folderNormal.name;
+                fileRecord.fileName = folderNormal.parentPath + File.separator + folderNormal.name;
                 oldFile.renameTo(MediaHelper.getCacheFile(fileRecord));
                 EntryDao.getInstance().updateSubtitleTime(fileRecord);
             }
 
             File fileToMove = MediaHelper.getCacheFile(fileRecord);
-            File destFile = new File(fileRecord.folderPath + File.separator + fileRecord.name);
+            File destFile = new File(fileRecord.fileName + File.separator + fileRecord.sourceUrl);
             AppUtils.moveFile(fileToMove, destFile);
-            fileRecord.trashed = false;
+            fileRecord.failed = false;
             EntryDao.getInstance().restore(fileRecord);
-            parentPaths.add(fileRecord.folderPath);
+            parentPaths.add(fileRecord.fileName);
         }
         MediaHelper.scanPaths(parentPaths);
     }
@@ -2833,7 +2833,7 @@ public abstract class MediaHelper {
               File file = new File(fileName);
               AlbumQuery query = new AlbumQuery();
               query.name = file.getName();
-              query.parentPath = file.getParentFile().getAbsolutePath();
+              query.folder = file.getParentFile().getAbsolutePath();
               query.removed = false;
 
               Collection existing = FileDao.getInstance().query(query);

@@ -48,13 +48,13 @@ public class ThemedStateDrawable extends StateListDrawable {
         int focused = 0;
         int activated = 0;
 
-        if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName)) {
+        if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode)) {
 
             normal = R.drawable.background_light;
             disabled = R.drawable.background_light_disabled;
             focused = R.drawable.background_focused;
             activated = focused;
-        } else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName)) {
+        } else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode)) {
 
             normal = R.drawable.background_dark;
             disabled = R.drawable.background_dark_disabled;
@@ -125,13 +125,13 @@ public class ThemedStateDrawable extends StateListDrawable {
         if (matchesStates(stateSet, new int[]{android.R.attr.state_enabled, android.R.attr.state_activated})
                 || matchesStates(stateSet, new int[]{android.R.attr.state_enabled, android.R.attr.state_focused})) {
 
-            if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().displayName)) {
+            if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode)) {
 
                 final float[] colorArray = AppUtils.colorToHsvArray(accentColor.color());
                 // Lowers brightness by 10%, so a value of 1.0 becomes 0.9.
                 colorArray[2] *= 0.9f;
                 setColorFilter(Color.HSVToColor(colorArray), PorterDuff.Mode.SRC_ATOP);
-            } else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().displayName)) {
+            } else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode)) {
 
                 final float[] colorArray = AppUtils.colorToHsvArray(accentColor.color());
                 // Raises saturation 1.2 times and brightness 1.4 times, so 0.5 becomes 0.6 and

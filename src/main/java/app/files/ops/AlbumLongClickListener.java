@@ -30,7 +30,7 @@ class AlbumLongClickListener implements View.OnLongClickListener {
         LinkedHashMap options = new LinkedHashMap<>();
         if (adapter.mainActivity != null) {
             options.put(context.getString(R.string.menuRename), context.getResources().getDrawable(R.drawable.ic_rename));
-            if (item.sortIndex != null && item.sortIndex > 0) {
+            if (item.pinOrder != null && item.pinOrder > 0) {
                 options.put(context.getString(R.string.menuUnpin), context.getResources().getDrawable(R.drawable.ic_pin));
             } else {
                 options.put(context.getString(R.string.menuPin), context.getResources().getDrawable(R.drawable.ic_pin));

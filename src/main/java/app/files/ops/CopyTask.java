@@ -57,7 +57,7 @@ class CopyTask implements Runnable {
             String sourcePath = ((DownloadTask) adapter.selectedItems.keySet().iterator().next()).fileName;
             // The first selected item's folder stands for the whole selection. destPath is also
             // the folder scanned at the end.
-            String destPath = destAlbum.path + File.separator + destAlbum.name;
+            String destPath = destAlbum.parentPath + File.separator + destAlbum.name;
             if (sourcePath.equals(destPath)) {
                 adapter.mainActivity.rootView.post(new SameNameNotice(this));
                 return;
@@ -70,7 +70,7 @@ class CopyTask implements Runnable {
                 // fileName holds the folder and sourceUrl the file name, e.g. folder /a/b and
                 // x.jpg give /a/b/x.jpg.
                 final File source = new File(task.fileName + File.separator + task.sourceUrl);
-                final File target = new File(destAlbum.path + File.separator + destAlbum.name + File.separator + task.sourceUrl);
+                final File target = new File(destAlbum.parentPath + File.separator + destAlbum.name + File.separator + task.sourceUrl);
                 
                 // Stop when a file would be copied onto itself
                 if (source.getAbsolutePath().equals(target.getAbsolutePath())) {
@@ -79,12 +79,12 @@ class CopyTask implements Runnable {
                 }
                 if (source.exists() && !source.isDirectory()) {
                     // Copy file
-                    AppUtils.copyFileCompat(source, target, destAlbum.safAccess);
+                    AppUtils.copyFileCompat(source, target, destAlbum.external);
                     // Create database entry for the copy, or reuse existing
                     final PhotoQuery entryQuery = new PhotoQuery();
                     // Looks for a row that already describes the target file, e.g. one left by an
                     // earlier copy of the same name.
-                    entryQuery.folderPath = destAlbum.path + File.separator + destAlbum.name;
+                    entryQuery.folderPath = destAlbum.parentPath + File.separator + destAlbum.name;
                     entryQuery.fileName = task.sourceUrl;
                     final Collection<DownloadTask> entries = EntryDao.getInstance().query(entryQuery);
                     if (entries.isEmpty()) {
@@ -95,7 +95,7 @@ class CopyTask implements Runnable {
                         // The copy's record is the original's with its row id cleared, the folder
                         // replaced and completion reset.
                         original.rowId = null;
-                        original.fileName = destAlbum.path + File.separator + destAlbum.name;
+                        original.fileName = destAlbum.parentPath + File.separator + destAlbum.name;
                         original.completed = false;
                         original.finishedAt = null;
                         EntryDao.getInstance().updateRecord(original);

@@ -98,9 +98,9 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         gradient1.setColor(accentColor2);
         gradient2.setColor(accentColor2);
         // In a theme other than light or dark, child 3 keeps its current color.
-        if (ThemeMode.LIGHT.equals(themeMode)) {
+        if (ThemeMode.LIGHT.equals(photoSettings)) {
             gradient3.setColor(lightBackground);
-        } else if (ThemeMode.DARK.equals(themeMode)) {
+        } else if (ThemeMode.DARK.equals(photoSettings)) {
             gradient3.setColor(darkBackground);
         }
     }
@@ -140,7 +140,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
      * Clears this one album's flag at once, outside any selection, then reloads the list.
      */
     private void removeExclusion(Album album) {
-        album.excluded = false;
+        album.pinned = false;
         FileDao.getInstance().updateFlag(album);
         activity.loadAlbums();
     }
@@ -202,9 +202,9 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         Integer accentColor = this.accentColor;
         if (accentColor != null) {
             filterColor = accentColor;
-        } else if (themeMode.equals(ThemeMode.LIGHT)) {
+        } else if (photoSettings.equals(ThemeMode.LIGHT)) {
             filterColor = firstTintColor;
-        } else if (themeMode.equals(ThemeMode.DARK)) {
+        } else if (photoSettings.equals(ThemeMode.DARK)) {
             filterColor = secondTintColor;
         }
         // Mutated so the filter changes only this adapter's copy of the drawable.
@@ -220,7 +220,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         // Clears the excluded flag on every selected album and stores it, then drops the selection
         // and reloads.
         for (Album album : (Set<Album>) selectedViews.keySet()) {
-            album.excluded = false;
+            album.pinned = false;
             FileDao.getInstance().updateFlag(album);
         }
         clearSelection();
@@ -296,8 +296,8 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
             LoadedImage image = thumbnailCache.get(album.id);
             // A cover is decoded once per album id and then reused from the cache; an album with
             // no cover and nothing cached gets a null drawable.
-            if (image == null && album.hasCover) {
-                Bitmap bitmap = MediaHelper.decodeRgb565(album.coverPath);
+            if (image == null && album.loaded) {
+                Bitmap bitmap = MediaHelper.decodeRgb565(album.thumbnail);
                 image = new LoadedImage(bitmap, context);
                 thumbnailCache.put(album.id, image);
                 thumb.setImageDrawable(image);

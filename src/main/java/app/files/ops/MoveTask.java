@@ -51,7 +51,7 @@ class MoveTask implements Runnable {
             // throws and reaches the generic catch.
             sourceAlbum = FileDao.getInstance().query(query).iterator().next();
             String sourcePath = ((DownloadTask) adapter.selectedItems.keySet().iterator().next()).fileName;
-            String destPath = sourceAlbum.path + File.separator + sourceAlbum.name;
+            String destPath = sourceAlbum.parentPath + File.separator + sourceAlbum.name;
             // When the selection already lies in that folder there is nothing to move.
             if (sourcePath.equals(destPath)) {
                 adapter.mainActivity.rootView.post(new MoveSameLocationNotice(this));
@@ -64,7 +64,7 @@ class MoveTask implements Runnable {
             targetQuery.columns = new ArrayList<>();
             targetQuery.columns.add(ImageKinds.pathColumn.name);
             targetQuery.columns.add(ImageKinds.dateColumn.name);
-            targetQuery.folderPath = albumDir.getParentFile().getAbsolutePath();
+            targetQuery.folder = albumDir.getParentFile().getAbsolutePath();
             targetQuery.name = albumDir.getName();
             final Album destAlbum = FileDao.getInstance().query(targetQuery).iterator().next();
             // Move each selected file
@@ -75,13 +75,13 @@ class MoveTask implements Runnable {
                 if (source.exists() && !source.isDirectory()) {
                     // target stays outside the loop so the error handler can ask for access to the
                     // file being moved.
-                    target = new File(sourceAlbum.path + File.separator + sourceAlbum.name + File.separator + task.sourceUrl);
+                    target = new File(sourceAlbum.parentPath + File.separator + sourceAlbum.name + File.separator + task.sourceUrl);
                     // destAlbum's SAF flag goes with the source file and sourceAlbum's with the
                     // target, matching the folder each one is in.
-                    AppUtils.moveFileWithSaf(source, destAlbum.safAccess, target, sourceAlbum.safAccess);
+                    AppUtils.moveFileWithSaf(source, destAlbum.external, target, sourceAlbum.external);
                     // The record is repointed only after the move returns, so a move that throws
                     // leaves it unchanged.
-                    task.fileName = sourceAlbum.path + File.separator + sourceAlbum.name;
+                    task.fileName = sourceAlbum.parentPath + File.separator + sourceAlbum.name;
                     EntryDao.getInstance().updateSubtitleTime(task);
                 } else {
                     // A missing file only stops a single-item move; otherwise it is skipped
@@ -112,7 +112,7 @@ class MoveTask implements Runnable {
                 pendingSaf = accessError.requiresSaf();
             } else {
                 // Without a file from the error, ask for access to the current target
-                pendingSaf = sourceAlbum.safAccess;
+                pendingSaf = sourceAlbum.external;
             }
             // The retry is stored before the access dialog is posted, so it is in place once that
             // dialog runs.

@@ -185,8 +185,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      * True only when both the photo and the album layout settings equal the LIST value.
      */
     static boolean isGridLayout(Collection list, BaseActivity activity) {
-        boolean isGrid = ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout);
-        return isGrid && ConnectionType.LIST.value().equals(AppConfig.getSettings().albumLayout);
+        boolean isGrid = ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType);
+        return isGrid && ConnectionType.LIST.value().equals(AppSettings.getSettings().mainViewType);
     }
 
     public PhotoGridAdapter(Collection list, ChoosePhotoActivity activity) {
@@ -243,9 +243,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         countIcon = context.getResources().getDrawable(R.drawable.ic_pin);
         lockIcon = context.getResources().getDrawable(R.drawable.ic_lock);
         videoIcon = context.getResources().getDrawable(R.drawable.ic_video);
-        settings = AppConfig.getSettings();
+        settings = AppSettings.getSettings();
 
-        Integer pageSurface = AppConfig.getBackgroundColor();
+        Integer pageSurface = MediaHelper.getThemeColorId();
         surfaceColor = MediaHelper.resolveColor(pageSurface);
         accentColor3 = ContextCompat.getColor(context, R.color.light_accent);
         secondaryColor = ContextCompat.getColor(context, R.color.dark_accent);
@@ -253,7 +253,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         darkColor = context.getResources().getColor(android.R.color.background_dark);
 
         // number of items that fit on one screen
-        if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+        if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
 
             int screenWidth = AppUtils.getScreenMetrics().widthPixels;
             int screenHeight = AppUtils.getScreenMetrics().heightPixels;
@@ -262,12 +262,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // Grid estimate of tiles per screen, assuming square tiles of width screenWidth /
             // columns. For example, 1080x2160 with 3 columns gives 360 px tiles, 129600 px each,
             // and 2332800 / 129600 = 18. columns must be non-zero.
-            int horizontalSpacing = screenWidth / AppConfig.getSettings().columns;
+            int horizontalSpacing = screenWidth / AppSettings.getSettings().albumColumnCount;
             int itemSize = horizontalSpacing * horizontalSpacing;
 
             columnCount = (int) (totalPixels / itemSize);
 
-        } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+        } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
 
                 WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(-45624144971278L));
                 Display display = windowManager.getDefaultDisplay();
@@ -378,7 +378,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                             break;
                         }
                     }
-                    actions.add(SelectionKind.TRASH);
+                    actions.add(SelectionKind.DELETE);
 
                     if (selectedItems.size() == 1)
                         actions.add(SelectionKind.RENAME);
@@ -386,7 +386,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 } else if (trashActivity != null) {
 
                     actions.add(SelectionKind.RESTORE);
-                    actions.add(SelectionKind.DELETE_FOREVER);
+                    actions.add(SelectionKind.DELETE);
                     if (items.size() > 1)
                         actions.add(SelectionKind.SELECT_ALL);
 
@@ -436,9 +436,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         if (LayoutType.ALBUMS.equals(layoutType)) {
 
-            if (!ConnectionType.GRID.value().equals(AppConfig.getSettings().albumLayout)) {
+            if (!ConnectionType.GRID.value().equals(AppSettings.getSettings().mainViewType)) {
 
-                if (ConnectionType.LIST.value().equals(AppConfig.getSettings().albumLayout)) {
+                if (ConnectionType.LIST.value().equals(AppSettings.getSettings().mainViewType)) {
 
                     Iterator it = selectedItems.keySet().iterator();
                     while (it.hasNext()) {
@@ -455,9 +455,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         if (LayoutType.PHOTOS.equals(layoutType)) {
 
-            if (!ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+            if (!ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
 
-                if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+                if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
 
                     Iterator it = selectedItems.keySet().iterator();
                     while (it.hasNext()) {
@@ -1493,16 +1493,16 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 // In album lists, album rows follow albumLayout. In photo lists, album rows use
                 // the tile or list layout by photoLayout.
-                if (ConnectionType.GRID.value().equals(settings.albumLayout))
+                if (ConnectionType.GRID.value().equals(settings.mainViewType))
                     view = inflater.inflate(R.layout.album_grid_item, parent, false);
-                else if (ConnectionType.LIST.value().equals(settings.albumLayout))
+                else if (ConnectionType.LIST.value().equals(settings.mainViewType))
                     view = inflater.inflate(R.layout.album_list_item, parent, false);
 
             } else if (LayoutType.PHOTOS.equals(albumType)) {
 
-                if (ConnectionType.GRID.value().equals(settings.photoLayout))
+                if (ConnectionType.GRID.value().equals(settings.albumViewType))
                     view = inflater.inflate(R.layout.album_tile_item, parent, false);
-                else if (ConnectionType.LIST.value().equals(settings.photoLayout))
+                else if (ConnectionType.LIST.value().equals(settings.albumViewType))
                     view = inflater.inflate(R.layout.album_list_item, parent, false);
             }
 
@@ -1512,9 +1512,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (viewType == PhotoViewType) {
 
             View view = null;
-            if (ConnectionType.GRID.value().equals(settings.photoLayout))
+            if (ConnectionType.GRID.value().equals(settings.albumViewType))
                 view = inflater.inflate(R.layout.photo_grid_item, parent, false);
-            else if (ConnectionType.LIST.value().equals(settings.photoLayout))
+            else if (ConnectionType.LIST.value().equals(settings.albumViewType))
                 view = inflater.inflate(R.layout.photo_list_item, parent, false);
 
             return new PhotoViewHolder(view);
@@ -1701,7 +1701,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             ImageView statusIcon = photoHolder.videoIndicator;
 
 
-            if (ConnectionType.LIST.value().equals(settings.photoLayout) && photo.loaded) {
+            if (ConnectionType.LIST.value().equals(settings.albumViewType) && photo.loaded) {
 
                 title.setText(photo.name);
 
@@ -1728,7 +1728,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             if (selectionMode3) {
 
-                if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout))
+                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType))
                     checkBox.setVisibility(View.VISIBLE);
 
                 if (selectedItems.containsKey(photo)) {
@@ -1737,23 +1737,23 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     // resets the view now showing this photo and not a recycled one.
                     selectedItems.put(photo, photoHolder.root);
 
-                    if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+                    if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                         checkBox.setChecked(true);
-                    } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+                    } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
                         applySelectedBackground(photoHolder.root);
                     }
 
                 } else {
 
-                    if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+                    if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                         checkBox.setChecked(false);
-                    } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+                    } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
                         applyItemBackground(photoHolder.root);
                     }
                 }
             } else {
 
-                if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                     checkBox.setVisibility(View.GONE);
                 }
             }
@@ -1815,7 +1815,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             };
 
             // Grid rows take clicks on clickArea, list rows on root.
-            if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                 photoHolder.clickArea.setOnClickListener(clickHandler);
             } else {
                 photoHolder.root.setOnClickListener(clickHandler);
@@ -1832,7 +1832,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     }
                 };
 
-                if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                     photoHolder.clickArea.setOnLongClickListener(longClickHandler);
                 } else {
                     photoHolder.root.setOnLongClickListener(longClickHandler);
@@ -1846,11 +1846,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (selectedItems.containsKey(photo)) {
             selectedItems.remove(photo);
 
-            if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
 
                 viewHolder.checkBox.setChecked(false);
 
-            } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+            } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
 
                 applyItemBackground(viewHolder.root);
             }
@@ -1867,9 +1867,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         } else {
             selectedItems.put(photo, viewHolder.root);
 
-            if (ConnectionType.GRID.value().equals(AppConfig.getSettings().photoLayout)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
                 viewHolder.checkBox.setChecked(true);
-            } else if (ConnectionType.LIST.value().equals(AppConfig.getSettings().photoLayout)) {
+            } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
                 applySelectedBackground(viewHolder.root);
             }
 

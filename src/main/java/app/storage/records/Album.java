@@ -3,7 +3,7 @@ package app.storage.records;
 import java.util.Date;
 
 /**
- * A media folder. Its full path is folder + File.separator + name; the entries of the album are
+ * A media folder. Its full path is parentPath + File.separator + name; the entries of the album are
  * the DownloadTask rows whose fileName is that path.
  */
 public class Album extends MediaEntry {
@@ -11,33 +11,33 @@ public class Album extends MediaEntry {
     public Long id;
     public String name;
     /** Parent directory of the folder. */
-    public String folder;
+    public String parentPath;
     /** Cover thumbnail. */
-    public byte[] data;
+    public byte[] thumbnail;
     /** The cover was chosen by the user. */
-    public boolean ready;
+    public boolean customCover;
     /** File name of the cover. */
-    public String source;
+    public String coverName;
     /** Number of items. */
-    public int taskCount;
+    public int itemCount;
     /** Shown in the top-level list. */
-    public boolean marked;
+    public boolean visible;
     /** On removable storage: file operations go through the storage access framework. */
-    public boolean hidden;
+    public boolean external;
     /** Hidden by the user, or a hidden folder. */
-    public boolean shared;
+    public boolean hidden;
     /** Excluded from the gallery. */
-    public boolean flagged;
+    public boolean pinned;
     /** Contains hidden media. */
-    public boolean linked;
+    public boolean hasHiddenMedia;
     /** In the trash. */
-    public boolean finished;
+    public boolean removed;
     /** Pin order; null when not pinned. */
-    public Integer sortIndex;
+    public Integer pinOrder;
     /** Creation date of the cover file. */
-    public Date created;
+    public Date dateTaken;
     /** Last-modified time of the cover file. */
-    public Date added;
+    public Date lastModified;
     /** Time the row was last written. */
     public Date modified;
 

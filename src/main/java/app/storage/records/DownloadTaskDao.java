@@ -43,6 +43,13 @@ public class DownloadTaskDao extends AbstractDao<DownloadTask, Long> {
         public final static Property PATH = fileNameProperty;
         public final static Property STATE = failedProperty;
         public final static Property MODIFIED = finishedAtProperty;
+        // also called these names by TrashActivity, ChoosePhotoActivity, MediaHelper and PhotoViewerActivity
+        public final static Property Id = idProperty;
+        public final static Property Name = sourceUrlProperty;
+        public final static Property ParentPath = fileNameProperty;
+        public final static Property DateSort = createdAtProperty, timestampProperty = createdAtProperty;
+        public final static Property NameSort = updatedAtProperty, cancelledProperty = updatedAtProperty;
+        public final static Property pausedProperty = hiddenProperty;
     }
 
     public DownloadTaskDao(DaoConfig config, StoreDatabase daoSession) {

@@ -42,6 +42,25 @@ public class MediaKinds extends AbstractDao<Album, Long> {
      * The name the album service reads the properties under.
      */
     public static class ImageKinds extends Properties {
+        // also called these names by MediaHelper, TrashActivity, PhotoViewerActivity, CopyTask,
+        // MoveTask, VideoViewerActivity, ChoosePhotoActivity and ExcludedAlbumsActivity
+        public final static Property idProperty = ID, Id = ID, idColumn = ID, mimeColumn = ID, JPEG = ID;
+        public final static Property displayNameProperty = NAME, Name = NAME, nameColumn = NAME, PNG = NAME;
+        public final static Property mimeTypeProperty = FOLDER, ParentPath = FOLDER, PATH = FOLDER,
+                pathColumn = FOLDER, GIF = FOLDER;
+        public final static Property dataProperty = DATA;
+        public final static Property WEBP = READY;
+        public final static Property sizeProperty = TASK_COUNT;
+        public final static Property widthProperty = MARKED;
+        public final static Property heightProperty = HIDDEN, ORIENTATION = HIDDEN, dateColumn = HIDDEN;
+        public final static Property orientationProperty = SHARED;
+        public final static Property bucketIdProperty = FLAGGED;
+        public final static Property bucketNameProperty = LINKED;
+        public final static Property dateAddedProperty = FINISHED, Deleted = FINISHED;
+        public final static Property titleProperty = SORT_INDEX;
+        public final static Property DateSort = CREATED;
+        public final static Property NameSort = ADDED;
+        public final static Property dateModifiedProperty = MODIFIED;
     }
 
     public MediaKinds(DaoConfig config, StoreDatabase daoSession) {
@@ -54,20 +73,20 @@ public class MediaKinds extends AbstractDao<Album, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"album\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY," + // 0: id
                 "\"name\" TEXT," + // 1: name
-                "\"folder\" TEXT," + // 2: folder
-                "\"data\" BLOB," + // 3: data
-                "\"ready\" INTEGER NOT NULL," + // 4: ready
-                "\"source\" TEXT," + // 5: source
-                "\"task_count\" INTEGER NOT NULL," + // 6: taskCount
-                "\"marked\" INTEGER NOT NULL," + // 7: marked
-                "\"hidden\" INTEGER NOT NULL," + // 8: hidden
-                "\"shared\" INTEGER NOT NULL," + // 9: shared
-                "\"flagged\" INTEGER NOT NULL," + // 10: flagged
-                "\"linked\" INTEGER NOT NULL," + // 11: linked
-                "\"trashed\" INTEGER NOT NULL," + // 12: finished
-                "\"sort_index\" INTEGER," + // 13: sortIndex
-                "\"created\" INTEGER," + // 14: created
-                "\"added\" INTEGER," + // 15: added
+                "\"folder\" TEXT," + // 2: parentPath
+                "\"data\" BLOB," + // 3: thumbnail
+                "\"ready\" INTEGER NOT NULL," + // 4: customCover
+                "\"source\" TEXT," + // 5: coverName
+                "\"task_count\" INTEGER NOT NULL," + // 6: itemCount
+                "\"marked\" INTEGER NOT NULL," + // 7: visible
+                "\"hidden\" INTEGER NOT NULL," + // 8: external
+                "\"shared\" INTEGER NOT NULL," + // 9: hidden
+                "\"flagged\" INTEGER NOT NULL," + // 10: pinned
+                "\"linked\" INTEGER NOT NULL," + // 11: hasHiddenMedia
+                "\"trashed\" INTEGER NOT NULL," + // 12: removed
+                "\"sort_index\" INTEGER," + // 13: pinOrder
+                "\"created\" INTEGER," + // 14: dateTaken
+                "\"added\" INTEGER," + // 15: lastModified
                 "\"modified\" INTEGER);"); // 16: modified
     }
 
@@ -85,42 +104,42 @@ public class MediaKinds extends AbstractDao<Album, Long> {
             stmt.bindString(2, name);
         }
 
-        String folder = entity.folder;
-        if (folder != null) {
-            stmt.bindString(3, folder);
+        String parentPath = entity.parentPath;
+        if (parentPath != null) {
+            stmt.bindString(3, parentPath);
         }
 
-        byte[] data = entity.data;
-        if (data != null) {
-            stmt.bindBlob(4, data);
+        byte[] thumbnail = entity.thumbnail;
+        if (thumbnail != null) {
+            stmt.bindBlob(4, thumbnail);
         }
-        stmt.bindLong(5, entity.ready ? 1L : 0L);
+        stmt.bindLong(5, entity.customCover ? 1L : 0L);
 
-        String source = entity.source;
-        if (source != null) {
-            stmt.bindString(6, source);
+        String coverName = entity.coverName;
+        if (coverName != null) {
+            stmt.bindString(6, coverName);
         }
-        stmt.bindLong(7, entity.taskCount);
-        stmt.bindLong(8, entity.marked ? 1L : 0L);
-        stmt.bindLong(9, entity.hidden ? 1L : 0L);
-        stmt.bindLong(10, entity.shared ? 1L : 0L);
-        stmt.bindLong(11, entity.flagged ? 1L : 0L);
-        stmt.bindLong(12, entity.linked ? 1L : 0L);
-        stmt.bindLong(13, entity.finished ? 1L : 0L);
+        stmt.bindLong(7, entity.itemCount);
+        stmt.bindLong(8, entity.visible ? 1L : 0L);
+        stmt.bindLong(9, entity.external ? 1L : 0L);
+        stmt.bindLong(10, entity.hidden ? 1L : 0L);
+        stmt.bindLong(11, entity.pinned ? 1L : 0L);
+        stmt.bindLong(12, entity.hasHiddenMedia ? 1L : 0L);
+        stmt.bindLong(13, entity.removed ? 1L : 0L);
 
-        Integer sortIndex = entity.sortIndex;
-        if (sortIndex != null) {
-            stmt.bindLong(14, sortIndex);
-        }
-
-        java.util.Date created = entity.created;
-        if (created != null) {
-            stmt.bindLong(15, created.getTime());
+        Integer pinOrder = entity.pinOrder;
+        if (pinOrder != null) {
+            stmt.bindLong(14, pinOrder);
         }
 
-        java.util.Date added = entity.added;
-        if (added != null) {
-            stmt.bindLong(16, added.getTime());
+        java.util.Date dateTaken = entity.dateTaken;
+        if (dateTaken != null) {
+            stmt.bindLong(15, dateTaken.getTime());
+        }
+
+        java.util.Date lastModified = entity.lastModified;
+        if (lastModified != null) {
+            stmt.bindLong(16, lastModified.getTime());
         }
 
         java.util.Date modified = entity.modified;
@@ -145,20 +164,20 @@ public class MediaKinds extends AbstractDao<Album, Long> {
     public void readEntity(Cursor cursor, Album entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.folder = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
-        entity.data = cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3);
-        entity.ready = cursor.getShort(offset + 4) != 0;
-        entity.source = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
-        entity.taskCount = cursor.getInt(offset + 6);
-        entity.marked = cursor.getShort(offset + 7) != 0;
-        entity.hidden = cursor.getShort(offset + 8) != 0;
-        entity.shared = cursor.getShort(offset + 9) != 0;
-        entity.flagged = cursor.getShort(offset + 10) != 0;
-        entity.linked = cursor.getShort(offset + 11) != 0;
-        entity.finished = cursor.getShort(offset + 12) != 0;
-        entity.sortIndex = cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13);
-        entity.created = cursor.isNull(offset + 14) ? null : new java.util.Date(cursor.getLong(offset + 14));
-        entity.added = cursor.isNull(offset + 15) ? null : new java.util.Date(cursor.getLong(offset + 15));
+        entity.parentPath = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.thumbnail = cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3);
+        entity.customCover = cursor.getShort(offset + 4) != 0;
+        entity.coverName = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.itemCount = cursor.getInt(offset + 6);
+        entity.visible = cursor.getShort(offset + 7) != 0;
+        entity.external = cursor.getShort(offset + 8) != 0;
+        entity.hidden = cursor.getShort(offset + 9) != 0;
+        entity.pinned = cursor.getShort(offset + 10) != 0;
+        entity.hasHiddenMedia = cursor.getShort(offset + 11) != 0;
+        entity.removed = cursor.getShort(offset + 12) != 0;
+        entity.pinOrder = cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13);
+        entity.dateTaken = cursor.isNull(offset + 14) ? null : new java.util.Date(cursor.getLong(offset + 14));
+        entity.lastModified = cursor.isNull(offset + 15) ? null : new java.util.Date(cursor.getLong(offset + 15));
         entity.modified = cursor.isNull(offset + 16) ? null : new java.util.Date(cursor.getLong(offset + 16));
     }
 

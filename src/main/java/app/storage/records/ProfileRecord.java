@@ -10,7 +10,7 @@ public class ProfileRecord extends MediaEntry {
 
     public Long id;
     /** Theme mode. */
-    public String displayName;
+    public String themeMode;
     /** Accent colour. */
     public String email;
     public String phone;
@@ -21,19 +21,19 @@ public class ProfileRecord extends MediaEntry {
     /** Start tab. */
     public String city;
     /** Timeline grouping. */
-    public String region;
+    public String dateGrouping;
     /** Album sort order. */
-    public String country;
+    public String albumSortOrder;
     /** Photo sort order. */
-    public String postalCode;
-    /** Album list view type. */
-    public String street;
-    /** Photo list view type. */
-    public String zipCode;
-    /** Album grid columns. */
-    public int width;
-    /** Photo grid columns. */
-    public int height;
+    public String photoSortOrder;
+    /** View type of the top level (the albums). */
+    public String mainViewType;
+    /** View type inside an album (the photos). */
+    public String albumViewType;
+    /** Grid columns of the top level. */
+    public int mainColumnCount;
+    /** Grid columns inside an album. */
+    public int albumColumnCount;
     public int scale;
     public boolean enabled;
     public boolean hidden;
@@ -41,6 +41,21 @@ public class ProfileRecord extends MediaEntry {
     public String locale;
     /** Time the row was last written. */
     public Date lastSeenAt;
+    /** Hidden albums and photos are listed too. */
+    public boolean showHidden;
+    /** The app asks for the lock code on start. */
+    public boolean lockEnabled;
+    public String lockCode;
+    /** Name of the chosen font, or null for the default one. */
+    public String fontName;
+    /** Seconds each photo of a slideshow stays. */
+    public float slideshowDelay;
+    /** Thumbnails are the shorter screen side divided by this. */
+    public int thumbnailDivisor;
+    /** Large thumbnails are the shorter screen side divided by this. */
+    public int largeThumbnailDivisor;
+    /** The interstitial ad entry of the menu is offered. */
+    public boolean showInterstitials;
 
     @Override
     public Long getId() {

@@ -17,6 +17,7 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
 
     /**
      * Properties of entity ProfileRecord. The name of each property is its column name.
+     * The comments of createTable give the field that each column holds.
      */
     public static class Properties {
         public final static Property idProperty = new Property(0, Long.class, "_id", true, "_id");
@@ -39,6 +40,14 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
         public final static Property archivedProperty = new Property(17, boolean.class, "archived", false, "archived");
         public final static Property localeProperty = new Property(18, String.class, "locale", false, "locale");
         public final static Property lastSeenAtProperty = new Property(19, java.util.Date.class, "last_seen_at", false, "last_seen_at");
+        public final static Property showHiddenProperty = new Property(20, boolean.class, "show_hidden", false, "show_hidden");
+        public final static Property lockEnabledProperty = new Property(21, boolean.class, "lock_enabled", false, "lock_enabled");
+        public final static Property lockCodeProperty = new Property(22, String.class, "lock_code", false, "lock_code");
+        public final static Property fontNameProperty = new Property(23, String.class, "font_name", false, "font_name");
+        public final static Property slideshowDelayProperty = new Property(24, float.class, "slideshow_delay", false, "slideshow_delay");
+        public final static Property thumbnailDivisorProperty = new Property(25, int.class, "thumbnail_divisor", false, "thumbnail_divisor");
+        public final static Property largeThumbnailDivisorProperty = new Property(26, int.class, "large_thumbnail_divisor", false, "large_thumbnail_divisor");
+        public final static Property showInterstitialsProperty = new Property(27, boolean.class, "show_interstitials", false, "show_interstitials");
     }
 
     /**
@@ -56,25 +65,35 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"profile\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY," + // 0: id
-                "\"display_name\" TEXT," + // 1: displayName
+                "\"display_name\" TEXT," + // 1: themeMode
                 "\"email\" TEXT," + // 2: email
                 "\"phone\" TEXT," + // 3: phone
                 "\"age_years\" INTEGER," + // 4: ageYears
                 "\"rank\" INTEGER," + // 5: rank
                 "\"city\" TEXT," + // 6: city
-                "\"region\" TEXT," + // 7: region
-                "\"country\" TEXT," + // 8: country
-                "\"postal_code\" TEXT," + // 9: postalCode
-                "\"street\" TEXT," + // 10: street
-                "\"zip_code\" TEXT," + // 11: zipCode
-                "\"width\" INTEGER NOT NULL," + // 12: width
-                "\"height\" INTEGER NOT NULL," + // 13: height
+                "\"region\" TEXT," + // 7: dateGrouping
+                "\"country\" TEXT," + // 8: albumSortOrder
+                "\"postal_code\" TEXT," + // 9: photoSortOrder
+                "\"street\" TEXT," + // 10: mainViewType
+                "\"zip_code\" TEXT," + // 11: albumViewType
+                "\"width\" INTEGER NOT NULL," + // 12: mainColumnCount
+                "\"height\" INTEGER NOT NULL," + // 13: albumColumnCount
                 "\"scale\" INTEGER NOT NULL," + // 14: scale
                 "\"enabled\" INTEGER NOT NULL," + // 15: enabled
                 "\"hidden\" INTEGER NOT NULL," + // 16: hidden
                 "\"archived\" INTEGER NOT NULL," + // 17: archived
                 "\"locale\" TEXT," + // 18: locale
-                "\"last_seen_at\" INTEGER);"); // 19: lastSeenAt
+                "\"last_seen_at\" INTEGER," + // 19: lastSeenAt
+                // The first row is written with the columns above only, so these have defaults.
+                // The divisors are for 3 photo tiles and 2 album tiles across the shorter side.
+                "\"show_hidden\" INTEGER NOT NULL DEFAULT 0," + // 20: showHidden
+                "\"lock_enabled\" INTEGER NOT NULL DEFAULT 0," + // 21: lockEnabled
+                "\"lock_code\" TEXT," + // 22: lockCode
+                "\"font_name\" TEXT," + // 23: fontName
+                "\"slideshow_delay\" REAL NOT NULL DEFAULT 3," + // 24: slideshowDelay
+                "\"thumbnail_divisor\" INTEGER NOT NULL DEFAULT 3," + // 25: thumbnailDivisor
+                "\"large_thumbnail_divisor\" INTEGER NOT NULL DEFAULT 2," + // 26: largeThumbnailDivisor
+                "\"show_interstitials\" INTEGER NOT NULL DEFAULT 0);"); // 27: showInterstitials
     }
 
     @Override
@@ -86,9 +105,9 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
             stmt.bindLong(1, id);
         }
 
-        String displayName = entity.displayName;
-        if (displayName != null) {
-            stmt.bindString(2, displayName);
+        String themeMode = entity.themeMode;
+        if (themeMode != null) {
+            stmt.bindString(2, themeMode);
         }
 
         String email = entity.email;
@@ -116,32 +135,32 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
             stmt.bindString(7, city);
         }
 
-        String region = entity.region;
-        if (region != null) {
-            stmt.bindString(8, region);
+        String dateGrouping = entity.dateGrouping;
+        if (dateGrouping != null) {
+            stmt.bindString(8, dateGrouping);
         }
 
-        String country = entity.country;
-        if (country != null) {
-            stmt.bindString(9, country);
+        String albumSortOrder = entity.albumSortOrder;
+        if (albumSortOrder != null) {
+            stmt.bindString(9, albumSortOrder);
         }
 
-        String postalCode = entity.postalCode;
-        if (postalCode != null) {
-            stmt.bindString(10, postalCode);
+        String photoSortOrder = entity.photoSortOrder;
+        if (photoSortOrder != null) {
+            stmt.bindString(10, photoSortOrder);
         }
 
-        String street = entity.street;
-        if (street != null) {
-            stmt.bindString(11, street);
+        String mainViewType = entity.mainViewType;
+        if (mainViewType != null) {
+            stmt.bindString(11, mainViewType);
         }
 
-        String zipCode = entity.zipCode;
-        if (zipCode != null) {
-            stmt.bindString(12, zipCode);
+        String albumViewType = entity.albumViewType;
+        if (albumViewType != null) {
+            stmt.bindString(12, albumViewType);
         }
-        stmt.bindLong(13, entity.width);
-        stmt.bindLong(14, entity.height);
+        stmt.bindLong(13, entity.mainColumnCount);
+        stmt.bindLong(14, entity.albumColumnCount);
         stmt.bindLong(15, entity.scale);
         stmt.bindLong(16, entity.enabled ? 1L : 0L);
         stmt.bindLong(17, entity.hidden ? 1L : 0L);
@@ -156,6 +175,22 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
         if (lastSeenAt != null) {
             stmt.bindLong(20, lastSeenAt.getTime());
         }
+        stmt.bindLong(21, entity.showHidden ? 1L : 0L);
+        stmt.bindLong(22, entity.lockEnabled ? 1L : 0L);
+
+        String lockCode = entity.lockCode;
+        if (lockCode != null) {
+            stmt.bindString(23, lockCode);
+        }
+
+        String fontName = entity.fontName;
+        if (fontName != null) {
+            stmt.bindString(24, fontName);
+        }
+        stmt.bindDouble(25, entity.slideshowDelay);
+        stmt.bindLong(26, entity.thumbnailDivisor);
+        stmt.bindLong(27, entity.largeThumbnailDivisor);
+        stmt.bindLong(28, entity.showInterstitials ? 1L : 0L);
     }
 
     @Override
@@ -173,25 +208,33 @@ public class ProfileRecordDao extends AbstractDao<ProfileRecord, Long> {
     @Override
     public void readEntity(Cursor cursor, ProfileRecord entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-        entity.displayName = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.themeMode = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.email = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.phone = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.ageYears = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
         entity.rank = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
         entity.city = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
-        entity.region = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
-        entity.country = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
-        entity.postalCode = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
-        entity.street = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
-        entity.zipCode = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
-        entity.width = cursor.getInt(offset + 12);
-        entity.height = cursor.getInt(offset + 13);
+        entity.dateGrouping = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.albumSortOrder = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.photoSortOrder = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.mainViewType = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.albumViewType = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.mainColumnCount = cursor.getInt(offset + 12);
+        entity.albumColumnCount = cursor.getInt(offset + 13);
         entity.scale = cursor.getInt(offset + 14);
         entity.enabled = cursor.getShort(offset + 15) != 0;
         entity.hidden = cursor.getShort(offset + 16) != 0;
         entity.archived = cursor.getShort(offset + 17) != 0;
         entity.locale = cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18);
         entity.lastSeenAt = cursor.isNull(offset + 19) ? null : new java.util.Date(cursor.getLong(offset + 19));
+        entity.showHidden = cursor.getShort(offset + 20) != 0;
+        entity.lockEnabled = cursor.getShort(offset + 21) != 0;
+        entity.lockCode = cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22);
+        entity.fontName = cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23);
+        entity.slideshowDelay = cursor.getFloat(offset + 24);
+        entity.thumbnailDivisor = cursor.getInt(offset + 25);
+        entity.largeThumbnailDivisor = cursor.getInt(offset + 26);
+        entity.showInterstitials = cursor.getShort(offset + 27) != 0;
     }
 
     @Override

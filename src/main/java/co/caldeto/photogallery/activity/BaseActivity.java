@@ -419,11 +419,11 @@ public abstract class BaseActivity extends
             if (ConnectionType.NATIVE
                     .value()
                     .equals(AppSettings
-                            .getAdSettings().primaryPlacement) &&
+                            .getAdSettings().mainViewType) &&
                     ConnectionType.NATIVE
                             .value()
                             .equals(AppSettings
-                                    .getAdSettings().secondaryPlacement) &&
+                                    .getAdSettings().albumViewType) &&
                     prefs.getBoolean(StringDecoder
                                     .decode(-5552100099598L),
                             false)) {
@@ -488,11 +488,11 @@ public abstract class BaseActivity extends
             } else if (ConnectionType.BANNER
                     .value()
                     .equals(AppSettings
-                            .getAdSettings().primaryPlacement) ||
+                            .getAdSettings().mainViewType) ||
                     ConnectionType.BANNER
                             .value()
                             .equals(AppSettings
-                                    .getAdSettings().secondaryPlacement) ||
+                                    .getAdSettings().albumViewType) ||
                     prefs.getBoolean(StringDecoder
                                     .decode(-5569279968782L),
                             true)) {

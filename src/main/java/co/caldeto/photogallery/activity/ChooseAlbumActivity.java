@@ -44,7 +44,7 @@ public class ChooseAlbumActivity extends BaseActivity {
         // Every album that is not excluded from the gallery and not in the trash.
         AlbumQuery query = new AlbumQuery();
         query.flagged = Boolean.FALSE;
-        query.finished = Boolean.FALSE;
+        query.removed = Boolean.FALSE;
         Collection albums = FileDao.getInstance().query(query);
 
         albumList.setLayoutManager(new LinearLayoutManager(this));

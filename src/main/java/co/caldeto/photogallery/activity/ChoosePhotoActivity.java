@@ -82,7 +82,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             FileDao.getInstance().updateStatus(album);
         }
         // Sets the result only; this method does not finish the activity itself.
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent());
     }
 
     /**
@@ -188,22 +188,22 @@ public class ChoosePhotoActivity extends BaseActivity {
         query.hidden = Boolean.FALSE;
         // These checks are independent ifs; each matching filter sets its flag and may append a
         // sort-related column to the query.
-        if (MediaFilter.ALL_PHOTOS.value().equals(AppSettings.getInstance().mediaFilter)) {
+        if (MediaFilter.CUSTOM.value().equals(AppSettings.getInstance().photoSortOrder)) {
             query.allPhotos = true;
         }
-        if (MediaFilter.SCREENSHOTS.value().equals(AppSettings.getInstance().mediaFilter)) {
+        if (MediaFilter.NAME_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
             query.screenshots = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.CAMERA_PHOTOS.value().equals(AppSettings.getInstance().mediaFilter)) {
+        if (MediaFilter.NAME_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
             query.cameraPhotos = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.DOWNLOADS.value().equals(AppSettings.getInstance().mediaFilter)) {
+        if (MediaFilter.DATE_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
             query.downloads = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
-        if (MediaFilter.VIDEOS.value().equals(AppSettings.getInstance().mediaFilter)) {
+        if (MediaFilter.DATE_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
             query.videos = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
@@ -230,8 +230,8 @@ public class ChoosePhotoActivity extends BaseActivity {
             photoList.removeItemDecorationAt(0);
         }
         //Set grid or list
-        if (ConnectionType.GRID.value().equals(AppSettings.getInstance().layoutMode)) {
-            int numCols = AppSettings.getInstance().listColumns;
+        if (ConnectionType.GRID.value().equals(AppSettings.getInstance().albumViewType)) {
+            int numCols = AppSettings.getInstance().albumColumnCount;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Scales columns by the aspect ratio and floors the result, e.g. 3 columns on
                 // 1920x1080 gives 3 * 1.78 = 5.33, so 5.
@@ -245,7 +245,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             DividerItemDecoration horizontal = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
             horizontal.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null));
             photoList.addItemDecoration(horizontal);
-        } else if (ConnectionType.LIST.value().equals(AppSettings.getInstance().layoutMode)) {
+        } else if (ConnectionType.LIST.value().equals(AppSettings.getInstance().albumViewType)) {
             photoList.setLayoutManager(new LinearLayoutManager(this));
 
             DividerItemDecoration vertical = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

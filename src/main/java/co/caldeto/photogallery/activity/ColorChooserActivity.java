@@ -83,7 +83,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The previous swatch gets the background that matches the theme mode:
                     // background_light for LIGHT, otherwise background_dark.
-                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().displayName);
+                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getInstance().themeMode);
                     if (selectedColorView != null) {
                         if (themeMode.equals(ThemeMode.LIGHT)) {
                             selectedColorView.setBackgroundColor(lightColor);

@@ -68,9 +68,9 @@ public class ColumnCountActivity extends BaseActivity {
         // For a layout type other than GRID or LIST, nothing changes but preferences are still
         // saved and RESULT_OK is returned.
         if (LayoutType.GRID.equals(columnSetting)) {
-            preferences.width = selectedCount;
+            preferences.mainColumnCount = selectedCount;
         } else if (LayoutType.LIST.equals(columnSetting)) {
-            preferences.height = selectedCount;
+            preferences.albumColumnCount = selectedCount;
         }
         PatternDao.getInstance().save(preferences);
         setResult(RESULT_OK, new Intent());
@@ -106,14 +106,14 @@ public class ColumnCountActivity extends BaseActivity {
         setContentView(R.layout.column_count_picker);
         initViews();
 
-        preferences = AppSettings.getProfile();
+        preferences = AppSettings.getInstance();
 
         String layoutName = getIntent().getStringExtra(StringDecoder.decode(-3002353166L));
         columnSetting = (LayoutType) AppUtils.findByValue(LayoutType.values(), layoutName);
         if (LayoutType.GRID.equals(columnSetting)) {
-            selectedCount = preferences.width;
+            selectedCount = preferences.mainColumnCount;
         } else if (LayoutType.LIST.equals(columnSetting)) {
-            selectedCount = preferences.height;
+            selectedCount = preferences.albumColumnCount;
         }
 
         countByLabel = new LinkedHashMap();

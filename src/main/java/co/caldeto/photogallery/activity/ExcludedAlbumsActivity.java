@@ -211,9 +211,9 @@ public class ExcludedAlbumsActivity extends BaseActivity {
         includeAllButton.setVisibility(View.GONE);
 
         for (SelectionKind selectionType : (Collection<SelectionKind>) selectionTypes) {
-            if (selectionType == SelectionKind.EXCLUDE) {
+            if (selectionType == SelectionKind.RESTORE) {
                 excludeAllButton.setVisibility(View.VISIBLE);
-            } else if (selectionType == SelectionKind.INCLUDE) {
+            } else if (selectionType == SelectionKind.SELECT_ALL) {
                 includeAllButton.setVisibility(View.VISIBLE);
             }
         }

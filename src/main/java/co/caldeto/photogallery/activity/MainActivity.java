@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity {
 		// With FOLDERS, the folder page is built now and the timeline 3.6 s later. With TIMELINE,
 		// the pager opens on albumsTab and the folder page is built 3.6 s later. Each deferred
 		// load sets the flag that stops onPageSelected from repeating it.
-		if (StatusCode.FOLDERS.value().equals(
-				AppSettings.getProfile().startTab) == true) {
+		if (StatusCode.FIRST.value().equals(
+				AppSettings.getProfile().city) == true) {
 			reloadPhotoGrid();
 			albumsLoaded = true;
 			pathText.postDelayed(new Runnable() {
@@ -315,8 +315,8 @@ public class MainActivity extends BaseActivity {
 					photosLoaded = true;
 				}
 			}, 3600L);
-		} else if (StatusCode.TIMELINE.value().equals(
-				AppSettings.getProfile().startTab) == true) {
+		} else if (StatusCode.SECOND.value().equals(
+				AppSettings.getProfile().city) == true) {
 			viewPager.setCurrentItem(tabs.indexOf(albumsTab), false);
 			pathText.postDelayed(new Runnable() {
 				@Override
@@ -345,9 +345,9 @@ public class MainActivity extends BaseActivity {
 				DateGrouping.values(), AppSettings.getProfile().dateGrouping);
 		if (DateGrouping.DAY.equals(grouping)) {
 			dayToggle.setChecked(true);
-		} else if (DateGrouping.WEEK.equals(grouping)) {
-			weekToggle.setChecked(true);
 		} else if (DateGrouping.MONTH.equals(grouping)) {
+			weekToggle.setChecked(true);
+		} else if (DateGrouping.YEAR.equals(grouping)) {
 			monthToggle.setChecked(true);
 		}
 		updateToggleWidths();
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity {
 				weekToggle.setChecked(true);
 				monthToggle.setChecked(false);
 				AppSettings.getProfile().dateGrouping =
-						DateGrouping.WEEK.value();
+						DateGrouping.MONTH.value();
 				PatternDao.getInstance().save(
 						AppSettings.getProfile());
 				reloadAlbumGrid();
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
 				weekToggle.setChecked(false);
 				monthToggle.setChecked(true);
 				AppSettings.getProfile().dateGrouping =
-						DateGrouping.MONTH.value();
+						DateGrouping.YEAR.value();
 				PatternDao.getInstance().save(
 						AppSettings.getProfile());
 				reloadAlbumGrid();
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity {
 							AppUtils.closeInputQuietly(shotStream);
 						}
 					} catch (Exception e) {
-						BaseActivity.ErrorLog.logError(
+						BaseActivity.ErrorLog.error(
 								StringDecoder.decode(-9855657330190L),
 								e);
 					}
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} catch (Exception err) {
 					if (AppSettings.isDebugMode()) {
-						BaseActivity.ErrorLog.logDebug(
+						BaseActivity.ErrorLog.debug(
 								StringDecoder.decode(-13394710382094L),
 								err);
 					}
@@ -1634,7 +1634,7 @@ public class MainActivity extends BaseActivity {
 				for (String path : (Collection<String>) paths) {
 					File folder = new File(path);
 					AlbumQuery q = new AlbumQuery();
-					q.parentPath = folder.getParentFile().getAbsolutePath();
+					q.folder = folder.getParentFile().getAbsolutePath();
 					q.name = folder.getName();
 					Collection matches = FileDao.getInstance().query(q);
 					if (matches.isEmpty() == false) {
@@ -1684,7 +1684,7 @@ public class MainActivity extends BaseActivity {
 								return;
 							}
 						} catch (Exception e) {
-							BaseActivity.ErrorLog.logError(
+							BaseActivity.ErrorLog.error(
 									StringDecoder.decode(-13630933583374L), e);
 						}
 					}
@@ -1715,7 +1715,7 @@ public class MainActivity extends BaseActivity {
 				try {
 					MediaHelper.syncFolders(afterScan, MainActivity.this);
 				} catch (Exception e) {
-					BaseActivity.ErrorLog.logError(
+					BaseActivity.ErrorLog.error(
 							StringDecoder.decode(-6969439307278L), e);
 				}
 			}
@@ -1906,7 +1906,7 @@ public class MainActivity extends BaseActivity {
 				task.thumbnail = thumbnail;
 				EntryDao.getInstance().updateThumbnail(task);
 			} catch (Exception e) {
-				BaseActivity.ErrorLog.logError(StringDecoder.decode(-1338737182222L), e);
+				BaseActivity.ErrorLog.error(StringDecoder.decode(-1338737182222L), e);
 			}
 		}
 	}

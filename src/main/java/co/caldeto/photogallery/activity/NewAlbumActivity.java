@@ -104,17 +104,17 @@ public class NewAlbumActivity extends BaseActivity {
         album.parentPath = basePath;
         album.thumbnail = AppUtils.getPlaceholderImageBytes();
         album.hidden = false;
-        album.sortKey = StringDecoder.decode(-50246993422L);
-        album.photoCount = 0;
+        album.coverName = StringDecoder.decode(-50246993422L);
+        album.itemCount = 0;
         album.visible = true;
         album.external = externalStorageButton.isChecked();
-        album.locked = false;
+        album.customCover = false;
         album.pinned = false;
-        album.archived = false;
-        album.coverFile = null;
+        album.hasHiddenMedia = false;
+        album.pinOrder = null;
         // Both timestamps are the epoch (0 ms), not the time of creation.
-        album.createdAt = new Date(0);
-        album.updatedAt = new Date(0);
+        album.dateTaken = new Date(0);
+        album.lastModified = new Date(0);
 
         createAlbumDirectory(album);
 

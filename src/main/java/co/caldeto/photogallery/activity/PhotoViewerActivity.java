@@ -182,7 +182,7 @@ public class PhotoViewerActivity extends BaseActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         } catch (OutOfMemoryError err) {
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8253634528782L), err);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8253634528782L), err);
             return decodeScaledItem(item, sampleSize * 2);
         }
     }
@@ -194,7 +194,7 @@ public class PhotoViewerActivity extends BaseActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         } catch (OutOfMemoryError err) {
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8262224463374L), err);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8262224463374L), err);
             return decodeScaledFile(file, sampleSize * 2);
         }
     }
@@ -206,7 +206,7 @@ public class PhotoViewerActivity extends BaseActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } catch (OutOfMemoryError err) {
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8266519430670L), err);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8266519430670L), err);
             return decodeScaledBytes(bytes, sampleSize * 2);
         }
     }
@@ -323,7 +323,7 @@ public class PhotoViewerActivity extends BaseActivity {
             DownloadTask newItem = (DownloadTask) EntryDao.getInstance().query(query).iterator().next();
             newItem.rowId = null;
             newItem.sourceUrl = renamedPath;
-            newItem.checksum = MediaHelper.createDefaultThumbnail();
+            newItem.thumbnail = MediaHelper.createDefaultThumbnail();
             newItem.retryable = true;
             EntryDao.getInstance().updateRecord(newItem);
 
@@ -350,7 +350,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.scanFile(targetFile.getParentFile());
         } catch (FileAccessException ex) {
             if (AppSettings.isDebugMode()) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-9129807857166L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-9129807857166L), ex);
             }
             pendingAction = new Runnable() {
                 @Override
@@ -361,7 +361,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
             AppUtils.showErrorToast(R.string.errorOccurred);
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-9134102824462L), ex);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-9134102824462L), ex);
         }
     }
 
@@ -392,7 +392,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             DownloadTask item = (DownloadTask) items.get(currentIndex);
             File sourceFile = new File(item.fileName + File.separator + item.sourceUrl);
-            targetFile = new File(targetAlbum.path + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
+            targetFile = new File(targetAlbum.parentPath + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
 
             if (!sourceFile.exists() || sourceFile.isDirectory()) {
                 AppUtils.showErrorToast(R.string.fileNotFound);
@@ -416,7 +416,7 @@ public class PhotoViewerActivity extends BaseActivity {
             AppUtils.moveFileWithSaf(sourceFile, MediaHelper.getFolderFlag(sourceFile), targetFile, targetAlbum.external);
             MediaHelper.scanFile(targetFile.getParentFile());
 
-            item.fileName = targetAlbum.path + File.separator + targetAlbum.name;
+            item.fileName = targetAlbum.parentPath + File.separator + targetAlbum.name;
             EntryDao.getInstance().updateSubtitleTime(item);
 
             AppUtils.showInfoToast(R.string.itemMoved);
@@ -424,7 +424,7 @@ public class PhotoViewerActivity extends BaseActivity {
             removeCurrentAndRefresh();
         } catch (FileAccessException | SecurityException ex) {
             if (AppSettings.isDebugMode()) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8833455113742L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8833455113742L), ex);
             }
             boolean external;
             if (ex instanceof FileAccessException) {
@@ -442,7 +442,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 }
             };
         } catch (Exception ex) {
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8837750081038L), ex);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8837750081038L), ex);
             AppUtils.showErrorToast(R.string.errorOccurred);
         }
     }
@@ -521,7 +521,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 FileAccessException fae = (FileAccessException) ex;
                 MediaHelper.requestFileAccess(fae.getFile(), fae.isExternal(), this);
             } else {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8700311127566L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8700311127566L), ex);
                 BaseActivity.showErrorToast(R.string.errorOccurred);
             }
         }
@@ -1057,7 +1057,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             DownloadTask item = (DownloadTask) items.get(currentIndex);
             File sourceFile = new File(item.fileName + File.separator + item.sourceUrl);
-            File targetFile = new File(targetAlbum.path + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
+            File targetFile = new File(targetAlbum.parentPath + File.separator + targetAlbum.name + File.separator + item.sourceUrl);
 
             if (!sourceFile.exists() || sourceFile.isDirectory()) {
                 AppUtils.showErrorToast(R.string.fileNotFound);
@@ -1073,7 +1073,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.scanFile(targetFile.getParentFile());
 
             PhotoQuery existingQuery = new PhotoQuery();
-            existingQuery.folder = targetAlbum.path + File.separator + targetAlbum.name;
+            existingQuery.folderPath = targetAlbum.parentPath + File.separator + targetAlbum.name;
             existingQuery.name = item.sourceUrl;
             Collection existing = EntryDao.getInstance().query(existingQuery);
 
@@ -1082,7 +1082,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 byIdQuery.id = item.rowId;
                 DownloadTask copy = (DownloadTask) EntryDao.getInstance().query(byIdQuery).iterator().next();
                 copy.rowId = null;
-                copy.fileName = targetAlbum.path + File.separator + targetAlbum.name;
+                copy.fileName = targetAlbum.parentPath + File.separator + targetAlbum.name;
                 copy.completed = false;
                 copy.finishedAt = null;
                 EntryDao.getInstance().updateRecord(copy);
@@ -1104,7 +1104,7 @@ public class PhotoViewerActivity extends BaseActivity {
             AppUtils.showInfoToast(R.string.itemCopied);
         } catch (FileAccessException ex) {
             if (AppSettings.isDebugMode()) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8842045048334L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8842045048334L), ex);
             }
             pendingAction = new Runnable() {
                 @Override
@@ -1115,7 +1115,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
             AppUtils.showErrorToast(R.string.errorOccurred);
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8846340015630L), ex);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8846340015630L), ex);
         }
     }
 
@@ -1180,9 +1180,9 @@ public class PhotoViewerActivity extends BaseActivity {
             newItem.sourceUrl = newSource;
 
             if (isImageItem()) {
-                newItem.checksum = AppUtils.decodeScaledJpeg(editedFile, MediaHelper.getLargeThumbnailSize(), newItem.progressPercent);
+                newItem.thumbnail = AppUtils.decodeScaledJpeg(editedFile, MediaHelper.getLargeThumbnailSize(), newItem.progressPercent);
             } else if (isVideoItem()) {
-                newItem.checksum = MediaHelper.compressThumbnail(ThumbnailUtils.createVideoThumbnail(editedFile.getAbsolutePath(), 1));
+                newItem.thumbnail = MediaHelper.compressThumbnail(ThumbnailUtils.createVideoThumbnail(editedFile.getAbsolutePath(), 1));
             }
 
             newItem.retryable = false;
@@ -1203,7 +1203,7 @@ public class PhotoViewerActivity extends BaseActivity {
             pager.getAdapter().notifyDataSetChanged();
         } catch (FileAccessException ex) {
             if (AppSettings.isDebugMode()) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-9168462562830L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-9168462562830L), ex);
             }
             pendingAction = new Runnable() {
                 @Override
@@ -1214,7 +1214,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
         } catch (Exception ex) {
             AppUtils.showErrorToast(R.string.errorOccurred);
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-9172757530126L), ex);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-9172757530126L), ex);
         }
     }
 
@@ -1752,7 +1752,7 @@ public class PhotoViewerActivity extends BaseActivity {
         try {
             return BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (OutOfMemoryError err) {
-            BaseActivity.ErrorLog.log(StringDecoder.decode(-8257929496078L), err);
+            BaseActivity.ErrorLog.error(StringDecoder.decode(-8257929496078L), err);
             return decodeScaledFile(file, 1);
         }
     }
@@ -1777,7 +1777,7 @@ public class PhotoViewerActivity extends BaseActivity {
             try {
                 decoded = BitmapFactory.decodeByteArray(item.previewBytes, 0, item.previewBytes.length, opts);
             } catch (OutOfMemoryError err) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8245044594190L), err);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8245044594190L), err);
                 decoded = decodeScaledBytes(item.previewBytes, 1);
             }
             return new LoadedImage(decoded, this);
@@ -1786,7 +1786,7 @@ public class PhotoViewerActivity extends BaseActivity {
             try {
                 decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
             } catch (OutOfMemoryError err) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8249339561486L), err);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8249339561486L), err);
                 decoded = decodeScaledItem(item, 1);
             }
             return new LoadedImage(decoded, this);
@@ -1878,7 +1878,7 @@ public class PhotoViewerActivity extends BaseActivity {
                             }
                             out.flush();
                         } catch (Exception ex) {
-                            BaseActivity.ErrorLog.log(StringDecoder.decode(-6973734274574L), ex);
+                            BaseActivity.ErrorLog.error(StringDecoder.decode(-6973734274574L), ex);
                         } finally {
                             AppUtils.closeStreamQuietly(out);
                             // In debug mode the zeroed files are kept on disk.
@@ -1911,7 +1911,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     FileInputStream in = new FileInputStream(sourceFile);
                     ((BitmapView) pageViews[index]).setSource(in);
                 } catch (Exception ex) {
-                    BaseActivity.ErrorLog.log(StringDecoder.decode(-8172030150158L), ex);
+                    BaseActivity.ErrorLog.error(StringDecoder.decode(-8172030150158L), ex);
                 }
                 return;
             }
@@ -1924,7 +1924,7 @@ public class PhotoViewerActivity extends BaseActivity {
             } catch (FileNotFoundException fnf) {
                 // ignore
             } catch (Exception ex) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8176325117454L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8176325117454L), ex);
             }
             return;
         }
@@ -1949,7 +1949,7 @@ public class PhotoViewerActivity extends BaseActivity {
             } catch (FileNotFoundException fnf) {
                 // ignore
             } catch (Exception ex) {
-                BaseActivity.ErrorLog.log(StringDecoder.decode(-8150555313678L), ex);
+                BaseActivity.ErrorLog.error(StringDecoder.decode(-8150555313678L), ex);
             }
         } else if (pageViews[index] != null) {
             // progressPercent is used as the EXIF orientation. It is applied only if the view has
@@ -2295,27 +2295,27 @@ public class PhotoViewerActivity extends BaseActivity {
             listQuery.privateOnly = isPrivate;
             // When a time range is present, BY_DATE, BY_NAME and BY_SIZE all filter by range, and
             // BY_ALBUM filters by type instead of by album.
-            if (MediaFilter.BY_DATE.value().equals(AppSettings.getSettings().mediaFilter)) {
+            if (MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.filterByRange = true;
                 } else {
                     listQuery.filterByDate = true;
                 }
             }
-            if (MediaFilter.BY_NAME.value().equals(AppSettings.getSettings().mediaFilter)) {
+            if (MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 listQuery.filterByRange = true;
             }
-            if (MediaFilter.BY_TYPE.value().equals(AppSettings.getSettings().mediaFilter)) {
+            if (MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 listQuery.filterByType = true;
             }
-            if (MediaFilter.BY_SIZE.value().equals(AppSettings.getSettings().mediaFilter)) {
+            if (MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.filterByRange = true;
                 } else {
                     listQuery.filterBySize = true;
                 }
             }
-            if (MediaFilter.BY_ALBUM.value().equals(AppSettings.getSettings().mediaFilter)) {
+            if (MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.filterByType = true;
                 } else {

@@ -166,7 +166,7 @@ public class RenameActivity extends BaseActivity {
                 AppUtils.showErrorToast(R.string.nameEmpty);
                 return;
             }
-            String oldPath = album.path + File.separator + album.name;
+            String oldPath = album.parentPath + File.separator + album.name;
             oldName = new File(oldPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 DocumentFile oldFilePath = MediaHelper.getDocumentFileParent(

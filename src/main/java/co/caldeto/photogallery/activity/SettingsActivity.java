@@ -77,14 +77,14 @@ public class SettingsActivity extends OptionsActivity {
      * GradientDrawable or the cast throws.
      */
     private void applyAccentColor(ThemeColor theme) {
-        applyToolbarColor(theme);
+        applyThemeColorsFor(theme);
         View toolbarContainer = findViewById(R.id.toolbarContainer);
         GradientDrawable toolbarBackground = (GradientDrawable) toolbarContainer.getBackground();
         int toolbarColor = theme.getColor();
         toolbarBackground.setColor(toolbarColor);
 
-        applyStatusBarColor(theme);
-        applyBackgroundColor(theme);
+        applyStatusBarColor(theme.getColor());
+        applyPanelTheme(theme);
 
         // The mode comes from selectedThemeValue, so loadSettings must have run first. The stored
         // value has to match a ThemeMode value.
@@ -130,7 +130,7 @@ public class SettingsActivity extends OptionsActivity {
      * Repaints the backgrounds, row text, icons and gradient rows for a light or dark mode.
      */
     private void applyThemeMode(ThemeMode theme) {
-        resetBackgrounds();
+        applyNavigationBarTheme(theme);
         // Stays -1 for any mode other than LIGHT or DARK. As an ARGB int, -1 is 0xFFFFFFFF, which
         // is opaque white.
         int backgroundColor = -1;
@@ -190,15 +190,15 @@ public class SettingsActivity extends OptionsActivity {
     }
 
     /**
-     * profile.displayName holds the ThemeMode value and profile.city holds the StatusCode value.
+     * profile.themeMode holds the ThemeMode value and profile.city holds the StatusCode value.
      * Both lookups are dereferenced directly, so each stored value must match an enum value.
      */
     private void loadSettings() {
         ProfileRecord profile = AppSettings.getProfile();
-        this.selectedThemeValue = profile.displayName;
+        this.selectedThemeValue = profile.themeMode;
 
         this.colorPreview.setBackgroundColor(AppSettings.getThemeColor().getColor());
-        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.displayName);
+        ThemeMode theme = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), profile.themeMode);
         // onCreate attaches the switch's change listener only after this call, so setting the
         // switch here does not run the theme-change handler.
         if (theme.equals(ThemeMode.LIGHT)) {
@@ -217,9 +217,26 @@ public class SettingsActivity extends OptionsActivity {
      */
     private void saveSettings() {
         ProfileRecord profile = AppSettings.getProfile();
-        profile.displayName = this.selectedThemeValue;
+        profile.themeMode = this.selectedThemeValue;
         PatternDao dao = PatternDao.getInstance();
         dao.save(profile);
+    }
+
+    /**
+     * Takes the shared profile that the rows show and the listeners change.
+     */
+    private void initData() {
+        settings = AppSettings.getProfile();
+    }
+
+    /**
+     * The first and second option rows are hidden on every API level (see onCreate), so nothing
+     * reaches these two, and the code names no action for them.
+     */
+    private void setOption(boolean on) {
+    }
+
+    private void showSecondOptionDialog() {
     }
 
     @Override
@@ -345,7 +362,7 @@ public class SettingsActivity extends OptionsActivity {
                 }
                 // Checked means DARK. The mode is stored in the profile and in AppSettings before
                 // the screen is repainted.
-                settings.displayName = selectedThemeValue;
+                settings.themeMode = selectedThemeValue;
                 ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), selectedThemeValue);
                 AppSettings.setThemeMode(themeMode);
                 applyThemeMode(themeMode);

@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Picks a MediaFilter sort order for the LayoutType named in the launching intent. FIRST is stored
- * in profile.country and SECOND in profile.postalCode.
+ * in profile.albumSortOrder and SECOND in profile.photoSortOrder.
  */
 public class SortActivity extends BaseActivity {
 
@@ -46,9 +46,9 @@ public class SortActivity extends BaseActivity {
         // For any other sortField nothing is copied, but the profile is still saved and RESULT_OK
         // is still returned.
         if (LayoutType.FIRST.equals(sortField)) {
-            settings.country = sortOrder.value();
+            settings.albumSortOrder = sortOrder.value();
         } else if (LayoutType.SECOND.equals(sortField)) {
-            settings.postalCode = sortOrder.value();
+            settings.photoSortOrder = sortOrder.value();
         }
 
         PatternDao dao = PatternDao.getInstance();
@@ -93,9 +93,9 @@ public class SortActivity extends BaseActivity {
         String sortField = intent.getStringExtra(StringDecoder.decode(-13536444302862L));
         this.sortField = (LayoutType) AppUtils.findByValue(LayoutType.values(), sortField);
         if (LayoutType.FIRST.equals(this.sortField)) {
-            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.country);
+            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.albumSortOrder);
         } else if (LayoutType.SECOND.equals(this.sortField)) {
-            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.postalCode);
+            sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.photoSortOrder);
         }
 
         // Keys are display names and values are stored values, in declaration order. The two

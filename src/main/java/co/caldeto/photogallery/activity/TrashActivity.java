@@ -199,11 +199,11 @@ public class TrashActivity extends BaseActivity {
 		// they are.
 		LayoutType layoutType = PhotoGridAdapter.detectAlbumType(adapter.getItems());
 		int columns;
-		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().mainViewType)) {
 			// This value is read from the old manager before it is replaced and is passed to the
 			// new one two lines below.
 			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
-			columns = AppSettings.get().albumColumns;
+			columns = AppSettings.get().mainColumnCount;
 			// In landscape the column count grows with the screen's aspect ratio.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Example: width 1920, height 1080 and 3 columns give floor(1.78 * 3) = 5 columns.
@@ -211,9 +211,9 @@ public class TrashActivity extends BaseActivity {
 			}
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
 			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem);
-		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
+		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
 			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
-			columns = AppSettings.get().photoColumns;
+			columns = AppSettings.get().albumColumnCount;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 			}
@@ -323,7 +323,7 @@ public class TrashActivity extends BaseActivity {
 		int padding;
 		// This margin applies whenever photos are set to grid; if the result turns out to be
 		// albums, the margin set further down replaces it.
-		if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
+		if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
 			padding = getResources().getDimensionPixelSize(R.dimen.big_margin);
 			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
 		}
@@ -344,28 +344,28 @@ public class TrashActivity extends BaseActivity {
 		albumQuery.columns.add(MediaKinds.ImageKinds.ParentPath.columnName);
 		albumQuery.columns.add(MediaKinds.ImageKinds.Name.columnName);
 		albumQuery.columns.add(MediaKinds.ImageKinds.Deleted.columnName);
-		albumQuery.deleted = Boolean.TRUE;
+		albumQuery.removed = Boolean.TRUE;
 		if (parentAlbum != null) {
 			// Example: parentPath "/a" and name "b" give "/a/b".
 			albumQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
 		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().albumSortOrder)) {
-			albumQuery.customOrder = true;
+			albumQuery.orderByName = true;
 		}
 		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().albumSortOrder)) {
-			albumQuery.nameAscending = true;
+			albumQuery.orderByAdded = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
 		}
 		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().albumSortOrder)) {
-			albumQuery.nameDescending = true;
+			albumQuery.orderByAddedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
 		}
 		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().albumSortOrder)) {
-			albumQuery.dateAscending = true;
+			albumQuery.orderByCreated = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
 		}
 		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().albumSortOrder)) {
-			albumQuery.dateDescending = true;
+			albumQuery.orderByCreatedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
 		}
 		Collection query = FileDao.getInstance().query(albumQuery);
@@ -428,7 +428,7 @@ public class TrashActivity extends BaseActivity {
 					break;
 				}
 				Album album3 = (Album) it2.next();
-				if (photo.parentPath.equals(album3.parentPath + File.separator + album3.name)) {
+				if (photo.fileName.equals(album3.parentPath + File.separator + album3.name)) {
 					arrayList3.add(photo);
 					break;
 				}
@@ -453,8 +453,8 @@ public class TrashActivity extends BaseActivity {
 			for (int j = 0; j < mediaGrid.getItemDecorationCount(); ) {
 				mediaGrid.removeItemDecorationAt(0);
 			}
-			if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
-				columns = AppSettings.get().albumColumns;
+			if (ConnectionType.GRID.value().equals(AppSettings.get().mainViewType)) {
+				columns = AppSettings.get().mainColumnCount;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 				}
@@ -467,7 +467,7 @@ public class TrashActivity extends BaseActivity {
 				DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
 				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
 				mediaGrid.addItemDecoration(divider2);
-			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
+			} else if (ConnectionType.LIST.value().equals(AppSettings.get().mainViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider3 = new DividerItemDecoration(this, 1);
 				divider3.setDrawable(MediaHelper.getThemeDrawable(this));
@@ -477,8 +477,8 @@ public class TrashActivity extends BaseActivity {
 			for (int i = 0; i < mediaGrid.getItemDecorationCount(); ) {
 				mediaGrid.removeItemDecorationAt(0);
 			}
-			if (ConnectionType.GRID.value().equals(AppSettings.get().photoViewType)) {
-				columns = AppSettings.get().photoColumns;
+			if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+				columns = AppSettings.get().albumColumnCount;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 				}
@@ -489,7 +489,7 @@ public class TrashActivity extends BaseActivity {
 				DividerItemDecoration divider5 = new DividerItemDecoration(this, 0);
 				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
 				mediaGrid.addItemDecoration(divider5);
-			} else if (ConnectionType.LIST.value().equals(AppSettings.get().photoViewType)) {
+			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider6 = new DividerItemDecoration(this, 1);
 				divider6.setDrawable(MediaHelper.getThemeDrawable(this));

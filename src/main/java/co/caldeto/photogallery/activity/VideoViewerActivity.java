@@ -200,7 +200,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 
 					// A locked entry without a cache copy opens the password dialog and returns.
 					// currentIndex was assigned above, so the callback retries the same entry.
-					if(task.contentCache==null)
+					if(task.targetFile==null)
 					{
 						task.failed=hidden;
 						new PasswordDialog(task,new Runnable(){@Override public void run()
@@ -208,13 +208,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 							// The recorded size is what finishWithResult later overwrites in the
 							// decrypted cache copy. The callback re-enters playAt with
 							// currentIndex, so playback starts only once contentCache is set.
-							cacheSizes.put(task.contentCache,new File(task.fileName+File.separator+task.sourceUrl).length());
+							cacheSizes.put(task.targetFile,new File(task.fileName+File.separator+task.sourceUrl).length());
 							playAt(currentIndex);
 						}},this).show();
 						return;
 					}
 					else
-						videoView.setVideoPath(task.contentCache.getAbsolutePath());
+						videoView.setVideoPath(task.targetFile.getAbsolutePath());
 				}
 				else
 				{
@@ -365,25 +365,25 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			photoQuery.hidden=hidden;
-			if(MediaFilter.ALL.value().equals(AppSettings.getSettings().selectedFilter))
+			photoQuery.trashed=hidden;
+			if(MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder))
 				photoQuery.unreadOnly=true;
-			if(MediaFilter.IMAGES.value().equals(AppSettings.getSettings().selectedFilter))
+			if(MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
 				photoQuery.imagesOnly=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.VIDEOS.value().equals(AppSettings.getSettings().selectedFilter))
+			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
 				photoQuery.videosOnly=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.FAVORITES.value().equals(AppSettings.getSettings().selectedFilter))
+			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
 				photoQuery.favoritesOnly=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 			}
-			if(MediaFilter.RECENT.value().equals(AppSettings.getSettings().selectedFilter))
+			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
 				photoQuery.lockedOnly=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
@@ -775,12 +775,12 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			}
 			else
 			{
-				if(task.contentCache==null)
+				if(task.targetFile==null)
 				{
 					task.failed=hidden;
 					new PasswordDialog(task,new Runnable(){@Override public void run()
 					{
-						cacheSizes.put(task.contentCache,new File(task.fileName+File.separator+task.sourceUrl).length());
+						cacheSizes.put(task.targetFile,new File(task.fileName+File.separator+task.sourceUrl).length());
 						shareCurrent();
 					}},this).show();
 					return;
@@ -789,7 +789,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				// A locked entry is shared under its name cut at the last occurrence of the
 				// decoded marker. With no marker, lastIndexOf gives -1 and substring throws.
 				File tempFile=new File(tempDirectory.getAbsolutePath()+File.separator+task.sourceUrl.substring(0,task.sourceUrl.lastIndexOf(StringDecoder.decode(-10796255168014L))));
-				AppUtils.copyFile(task.contentCache,tempFile);
+				AppUtils.copyFile(task.targetFile,tempFile);
 				file=tempFile;
 			}
 		}

@@ -47,9 +47,9 @@ public class ViewTypeActivity extends BaseActivity {
      */
     private void saveViewOption() {
         if (LayoutType.ALBUMS.equals(viewType)) {
-            viewSettings.street = viewOption.value();
+            viewSettings.mainViewType = viewOption.value();
         } else if (LayoutType.PHOTOS.equals(viewType)) {
-            viewSettings.zipCode = viewOption.value();
+            viewSettings.albumViewType = viewOption.value();
         }
 
         PatternDao.getInstance().save(viewSettings);
@@ -81,15 +81,15 @@ public class ViewTypeActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_type);
         initViews();
-        viewSettings = AppSettings.getProfile();
+        viewSettings = AppSettings.get();
         String stringExtra = getIntent().getStringExtra(StringDecoder.decode(-12445522609678L));
         viewType = (LayoutType) AppUtils.findByValue(LayoutType.values(), stringExtra);
         // viewOption is set only for ALBUMS or PHOTOS, and the adapter below calls
         // viewOption.toString(), so the intent extra must name one of these two.
         if (LayoutType.ALBUMS.equals(viewType)) {
-            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.street);
+            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.mainViewType);
         } else if (LayoutType.PHOTOS.equals(viewType)) {
-            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.zipCode);
+            viewOption = (ConnectionType) AppUtils.findByValue(ConnectionType.values(), viewSettings.albumViewType);
         }
 
         // LinkedHashMap keeps the ConnectionType.values() order for the listed options. Each key
