@@ -14,9 +14,6 @@ public enum ConnectionType implements Option {
     /** The view type of a new profile. */
     public static final ConnectionType DEFAULT = GRID;
 
-    // also called as NATIVE and BANNER by BaseActivity
-    public static final ConnectionType NATIVE = LIST, BANNER = GRID;
-
     private final String value;
     private final int labelRes;
 

@@ -10,15 +10,6 @@ public enum LayoutType implements Option {
     ALBUMS("albums"),
     PHOTOS("photos");
 
-    // also called as MAIN and ALBUM by MainActivity
-    public static final LayoutType MAIN = ALBUMS, ALBUM = PHOTOS;
-
-    // also called as FIRST and SECOND by SortActivity
-    public static final LayoutType FIRST = ALBUMS, SECOND = PHOTOS;
-
-    // also called as GRID and LIST by ColumnCountActivity
-    public static final LayoutType GRID = ALBUMS, LIST = PHOTOS;
-
     private final String value;
 
     LayoutType(String value) {

@@ -9,9 +9,6 @@ public enum PlanType implements Option {
     MONTHLY("monthly"),
     YEARLY("yearly");
 
-    // also called as MENU by BaseActivity
-    public static final PlanType MENU = MONTHLY;
-
     private final String value;
 
     PlanType(String value) {

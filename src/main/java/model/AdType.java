@@ -7,9 +7,6 @@ public enum AdType implements Option {
     NATIVE("native"),
     HOUSE("house");
 
-    // also called as BANNER by MediaHelper and ADMOB by BaseActivity
-    public static final AdType BANNER = HOUSE, ADMOB = NATIVE;
-
     private final String value;
 
     AdType(String value) {

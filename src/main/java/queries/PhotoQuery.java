@@ -43,29 +43,4 @@ public class PhotoQuery extends Query {
 
     /** Keeps hidden items in the result even when hidden is set. */
     public boolean includeHidden;
-
-    // The same filters under the names other screens set them by; EntryDao reads each as the
-    // field named beside it.
-    /** id: CopyTask, VideoViewerActivity. */
-    public Long rowId;
-    /** name: CopyTask, VideoViewerActivity. */
-    public String fileName;
-    /** folderPath: PhotoGridAdapter, PhotoViewerActivity. */
-    public String directory, folder;
-    /** trashed: MainActivity, TrashActivity, PhotoViewerActivity. */
-    public Boolean excluded, deleted, privateOnly;
-    /** dateFrom, dateTo: PhotoViewerActivity. */
-    public Date fromDate, toDate;
-    /** typeFilter: VideoViewerActivity. */
-    public String sortOrder;
-    /** sortByNameAsc: ChoosePhotoActivity, PhotoViewerActivity, VideoViewerActivity, TrashActivity. */
-    public boolean allPhotos, filterByDate, unreadOnly, customOrder;
-    /** sortByDateDesc: the same screens. */
-    public boolean screenshots, filterByRange, imagesOnly, nameAscending;
-    /** sortByDateAsc: the same screens. */
-    public boolean cameraPhotos, filterByType, videosOnly, nameDescending;
-    /** sortByNameDesc: the same screens. */
-    public boolean downloads, filterBySize, favoritesOnly, dateAscending;
-    /** sortBySize: the same screens. */
-    public boolean videos, filterByAlbum, lockedOnly, dateDescending;
 }

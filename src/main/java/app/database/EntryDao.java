@@ -170,7 +170,6 @@ public class EntryDao extends RecordStore {
      */
     void buildConditions(PhotoQuery q, Collection conditions, Collection args, Collection orders)
     {
-        readAliases(q);
         if (q.id != null) {
             conditions.add(column(DownloadTaskProperties.idProperty) + " = ?");
             args.add(q.id);
@@ -206,7 +205,7 @@ public class EntryDao extends RecordStore {
             conditions.add(column(DownloadTaskProperties.failedProperty) + " = ?");
             args.add(q.trashed ? 1 : 0);
         }
-        if (q.hidden != null) {
+        if (q.hidden != null && !q.includeHidden) {
             conditions.add(column(DownloadTaskProperties.hiddenProperty) + " = ?");
             args.add(q.hidden ? 1 : 0);
         }
@@ -247,29 +246,6 @@ public class EntryDao extends RecordStore {
         if (q.sortBySize) {
             orders.add(column(DownloadTaskProperties.createdAtProperty) + " ASC");
         }
-    }
-
-    /**
-     * Moves the filters that a screen set under another name onto the fields that
-     * buildConditions reads.
-     */
-    private static void readAliases(PhotoQuery q) {
-        if (q.rowId != null) q.id = q.rowId;
-        if (q.fileName != null) q.name = q.fileName;
-        if (q.directory != null) q.folderPath = q.directory;
-        if (q.folder != null) q.folderPath = q.folder;
-        if (q.excluded != null) q.trashed = q.excluded;
-        if (q.deleted != null) q.trashed = q.deleted;
-        if (q.privateOnly != null) q.trashed = q.privateOnly;
-        if (q.fromDate != null) q.dateFrom = q.fromDate;
-        if (q.toDate != null) q.dateTo = q.toDate;
-        if (q.sortOrder != null) q.typeFilter = q.sortOrder;
-        if (q.includeHidden) q.hidden = null;
-        q.sortByNameAsc |= q.allPhotos | q.filterByDate | q.unreadOnly | q.customOrder;
-        q.sortByDateDesc |= q.screenshots | q.filterByRange | q.imagesOnly | q.nameAscending;
-        q.sortByDateAsc |= q.cameraPhotos | q.filterByType | q.videosOnly | q.nameDescending;
-        q.sortByNameDesc |= q.downloads | q.filterBySize | q.favoritesOnly | q.dateAscending;
-        q.sortBySize |= q.videos | q.filterByAlbum | q.lockedOnly | q.dateDescending;
     }
 
     private static String placeholders(int count) {

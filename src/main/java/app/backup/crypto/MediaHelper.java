@@ -1550,7 +1550,7 @@ public abstract class MediaHelper {
             }
             AppUtils.bindNativeAd(adRecord.nativeAd, holder);
           } else if (adRecord.bannerAd != null) {
-            adType = AdType.BANNER;
+            adType = AdType.HOUSE;
             if (holder.item != null && !adType.equals(holder.item)) {
               ((ViewGroup) holder.rootView).removeAllViews();
               LayoutInflater inflater = (LayoutInflater) holder.rootView.getContext().getSystemService(StringDecoder.decode(-83617425671694L));
@@ -2784,7 +2784,7 @@ public abstract class MediaHelper {
               // category is app install.
               for (AdRecord entry : (Collection<AdRecord>) AppSettings.getAdRecords()) {
                 if (type.value().equals(entry.adType) &&
-                    AdType2.APP_INSTALL.value().equals(entry.category)) {
+                    AdType2.NATIVE.value().equals(entry.category)) {
                   record = entry;
                   record.impressions = record.impressions + 1;
                   break;

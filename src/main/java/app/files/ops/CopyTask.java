@@ -85,12 +85,12 @@ class CopyTask implements Runnable {
                     // Looks for a row that already describes the target file, e.g. one left by an
                     // earlier copy of the same name.
                     entryQuery.folderPath = destAlbum.parentPath + File.separator + destAlbum.name;
-                    entryQuery.fileName = task.sourceUrl;
+                    entryQuery.name = task.sourceUrl;
                     final Collection<DownloadTask> entries = EntryDao.getInstance().query(entryQuery);
                     if (entries.isEmpty()) {
                         // New entry - copy attributes from original
                         final PhotoQuery origQuery = new PhotoQuery();
-                        origQuery.rowId = task.rowId;
+                        origQuery.id = task.rowId;
                         final DownloadTask original = EntryDao.getInstance().query(origQuery).iterator().next();
                         // The copy's record is the original's with its row id cleared, the folder
                         // replaced and completion reset.
@@ -103,7 +103,7 @@ class CopyTask implements Runnable {
                     } else {
                         // Existing entry - update timestamps
                         final PhotoQuery origQuery = new PhotoQuery();
-                        origQuery.rowId = task.rowId;
+                        origQuery.id = task.rowId;
                         final DownloadTask original = EntryDao.getInstance().query(origQuery).iterator().next();
                         final DownloadTask existing = entries.iterator().next();
                         // The file was just rewritten, so a failed entry's cache file is dropped

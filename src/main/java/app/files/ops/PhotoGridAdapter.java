@@ -373,7 +373,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                             break;
                         }
                         if (entry instanceof DownloadTask) {
-                            if (!((DownloadTask) entry).pending)
+                            if (!((DownloadTask) entry).hidden)
                                 nonPendingSelectionExists = true;
                             break;
                         }
@@ -496,7 +496,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         while (it.hasNext()) {
 
             DownloadTask photo = (DownloadTask) it.next();
-            File file = new File(photo.directory + File.separator + photo.name);
+            File file = new File(photo.fileName + File.separator + photo.sourceUrl);
 
             if (file.exists() && !file.isDirectory()) {
                 builder.addStream(FileProvider.getUriForFile(mainActivity, StringDecoder.decode(-46646347187726L), file));
@@ -600,7 +600,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
         Intent intent = new Intent(mainActivity, PhotoInfoActivity.class);
-        intent.putExtra(StringDecoder.decode(-46809555944974L), photo.id);
+        intent.putExtra(StringDecoder.decode(-46809555944974L), photo.rowId);
         mainActivity.startActivityForResult(intent, 40101010);
     }
 
@@ -650,7 +650,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // Only pending photos are unhidden. Albums are skipped.
             if (entry instanceof DownloadTask) {
                 DownloadTask photo = (DownloadTask) entry;
-                if (!photo.pending)
+                if (!photo.hidden)
                     continue;
                 EntryDao.getInstance().unhide(photo);
             }
@@ -671,7 +671,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         DownloadTask photo = (DownloadTask) selectedItems.keySet().iterator().next();
         Intent intent = new Intent(mainActivity, RenameActivity.class);
-        intent.putExtra(StringDecoder.decode(-46577627710990L), photo.id);
+        intent.putExtra(StringDecoder.decode(-46577627710990L), photo.rowId);
         intent.putExtra(StringDecoder.decode(-46590512612878L), MediaHelper.shouldHideItem(photo));
         mainActivity.startActivityForResult(intent, 40201000);
 
@@ -806,7 +806,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.failedProperty.columnName);
             query.trashed = false;
-            query.directory = album.directory + File.separator + album.name;
+            query.folderPath = album.parentPath + File.separator + album.name;
 
             Collection rememberedState = EntryDao.getInstance().query(query);
 
@@ -815,7 +815,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 DownloadTask photo = (DownloadTask) it.next();
 
-                File source = new File(photo.directory + File.separator + photo.name);
+                File source = new File(photo.fileName + File.separator + photo.sourceUrl);
 
                 // A row whose file is gone, or is a directory, is deleted from the database rather
                 // than moved to trash.
@@ -836,14 +836,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 DocumentFile documentFile = MediaHelper.getDocumentFileCompat(source, album.external);
 
                 if (documentFile.delete()) {
-                    photo.trashed = true;
+                    photo.failed = true;
                     EntryDao.getInstance().markTrashed(photo);
                 } else {
                     throw new FileAccessException(source, album.external);
                 }
             }
 
-            File galleryDir = new File(album.directory + File.separator + album.name);
+            File galleryDir = new File(album.parentPath + File.separator + album.name);
 
             DocumentFile galleryDirDocFile;
 
@@ -872,12 +872,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 }
             }
 
-            album.trashed = true;
+            album.removed = true;
 
             AlbumQuery albumQuery = new AlbumQuery();
-            albumQuery.directory = album.directory;
+            albumQuery.folder = album.parentPath;
             albumQuery.name = album.name;
-            albumQuery.trashed = true;
+            albumQuery.removed = true;
             albumQuery.columns = new ArrayList<>();
             albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
 
@@ -939,7 +939,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
-            query.directory = album.directory + File.separator + album.name;
+            query.folderPath = album.parentPath + File.separator + album.name;
             query.trashed = true;
 
             for (DownloadTask photo : (Collection<DownloadTask>) EntryDao.getInstance().query(query)) {
@@ -950,9 +950,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             }
 
             AlbumQuery albumQuery = new AlbumQuery();
-            albumQuery.directory = album.directory;
+            albumQuery.folder = album.parentPath;
             albumQuery.name = album.name;
-            albumQuery.trashed = false;
+            albumQuery.removed = false;
             albumQuery.columns = new ArrayList<>();
             albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
 
@@ -961,7 +961,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // either way.
             if (FileDao.getInstance().query(albumQuery).isEmpty()) {
 
-                File dataDir = new File(album.directory + File.separator + album.name);
+                File dataDir = new File(album.parentPath + File.separator + album.name);
 
                 DocumentFile albumDirDocFile;
 
@@ -1026,11 +1026,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     continue;
 
                 DownloadTask photo = (DownloadTask) entry;
-                if (photo.directory == null) {
+                if (photo.fileName == null) {
                     continue;
                 }
 
-                entryDir = new File(photo.directory);
+                entryDir = new File(photo.fileName);
                 break;
             }
 
@@ -1052,7 +1052,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             albumQuery.columns = new ArrayList<>();
             albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
             albumQuery.columns.add(MediaKinds.ImageKinds.HIDDEN.columnName);
-            albumQuery.directory = entryDir.getParentFile().getAbsolutePath();
+            albumQuery.folder = entryDir.getParentFile().getAbsolutePath();
             albumQuery.name = entryDir.getName();
 
             Album album = (Album) FileDao.getInstance().query(albumQuery).iterator().next();
@@ -1063,7 +1063,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 MediaEntry entry = (MediaEntry) it.next();
 
                 DownloadTask photo = (DownloadTask) entry;
-                File decryptedFile = new File(photo.directory + File.separator + photo.name);
+                File decryptedFile = new File(photo.fileName + File.separator + photo.sourceUrl);
 
                 // A missing file stops the whole operation only when exactly one item is selected.
                 // With several, that item is skipped and keeps its untrashed row.
@@ -1115,7 +1115,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     }
                 }
 
-                photo.trashed = true;
+                photo.failed = true;
                 EntryDao.getInstance().markTrashed(photo);
             }
 
@@ -1205,13 +1205,13 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
-            query.directory = album.directory + File.separator + album.name;
+            query.folderPath = album.parentPath + File.separator + album.name;
             query.trashed = true;
             query.includeHidden = true;
 
             Collection albums;
 
-            File galleryDir = new File(album.directory + File.separator + album.name);
+            File galleryDir = new File(album.parentPath + File.separator + album.name);
 
             String galleryDirPath = null;
 
@@ -1273,12 +1273,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                             // That way the trash copy is renamed to the path the new directory
                             // maps to, and the restore loop below finds it.
                             File encryptedFile = MediaHelper.getCacheFile(photo);
-                            photo.directory = galleryDirPath + File.separator + album.name;
+                            photo.fileName = galleryDirPath + File.separator + album.name;
                             encryptedFile.renameTo(MediaHelper.getCacheFile(photo));
                         }
 
                         FileDao.getInstance().moveFile(album, galleryDirPath);
-                        album.directory = galleryDirPath;
+                        album.parentPath = galleryDirPath;
 
                     } else {
                         throw new FileAccessException(galleryDir, album.external);
@@ -1287,7 +1287,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             }
 
             AlbumQuery albumQuery = new AlbumQuery();
-            albumQuery.directory = album.directory;
+            albumQuery.folder = album.parentPath;
             albumQuery.name = album.name;
             albumQuery.columns = new ArrayList<>();
             albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
@@ -1306,7 +1306,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 while (it.hasNext()) {
 
                     Album other = (Album) it.next();
-                    if (!other.trashed) {
+                    if (!other.removed) {
                         isNewLocation = false;
                         break;
                     }
@@ -1324,25 +1324,25 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             // The directory is set again because relocation may have changed album.directory, and
             // the trashed photos are now looked up under the new path.
-            query.directory = album.directory + File.separator + album.name;
+            query.folderPath = album.parentPath + File.separator + album.name;
             Iterator it = EntryDao.getInstance().query(query).iterator();
             while (it.hasNext()) {
 
                 DownloadTask photo = (DownloadTask) it.next();
                 File encryptedFile = MediaHelper.getCacheFile(photo);
-                File decryptedFile = new File(photo.directory + File.separator + photo.name);
+                File decryptedFile = new File(photo.fileName + File.separator + photo.sourceUrl);
                 // Order per photo: restore the file, reset its modification time to the photo
                 // date, delete the trash copy, and only then mark the row untrashed.
                 AppUtils.copyFileCompat(encryptedFile, decryptedFile, album.external);
-                decryptedFile.setLastModified(photo.date.getTime());
+                decryptedFile.setLastModified(photo.updatedAt.getTime());
                 encryptedFile.delete();
-                photo.trashed = false;
+                photo.failed = false;
                 EntryDao.getInstance().restore(photo);
             }
 
             AppUtils.showInfoToast(R.string.restored);
             trashActivity.reloadItems();
-            MediaHelper.scanPath(album.directory + File.separator + album.name);
+            MediaHelper.scanPath(album.parentPath + File.separator + album.name);
 
         } catch (FileAccessException e) {
 
@@ -1362,7 +1362,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (calendar == null)
             calendar = Calendar.getInstance();
 
-        calendar.setTime(photo.date);
+        calendar.setTime(photo.updatedAt);
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -1416,7 +1416,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{ StringDecoder.decode(-46848210650638L) },
                         StringDecoder.decode(-46865390519822L),
-                        new String[]{ photo.directory + File.separator + photo.name }, null);
+                        new String[]{ photo.fileName + File.separator + photo.sourceUrl }, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     mediaId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-46899750258190L)));
@@ -1426,7 +1426,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 cursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{ StringDecoder.decode(-46942699931150L) },
                         StringDecoder.decode(-46959879800334L),
-                        new String[]{ photo.directory + File.separator + photo.name }, null);
+                        new String[]{ photo.fileName + File.separator + photo.sourceUrl }, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
                     mediaId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(-46994239538702L)));
@@ -1469,7 +1469,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         // A fetched thumbnail is written back only when the stored one is more than a day old (24
         // * 60 * 60 * 1000 = 86400000 ms). This limits database writes on repeated binds.
-        if ((thumbnail != null) && ((System.currentTimeMillis() - photo.thumbnailDate.getTime()) > 24 * 60 * 60 * 1000l)) {
+        if ((thumbnail != null) && ((System.currentTimeMillis() - photo.finishedAt.getTime()) > 24 * 60 * 60 * 1000l)) {
 
             byte[] thumbBytes = AppUtils.bitmapToJpegBytes(thumbnail);
             photo.thumbnail = thumbBytes;
@@ -1593,9 +1593,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             if (trashActivity != null)
                 count.setText(StringDecoder.decode(-46135246079502L) + FileDao.getInstance().countByFile(album));
             else
-                count.setText(StringDecoder.decode(-46139541046798L) + album.count);
+                count.setText(StringDecoder.decode(-46139541046798L) + album.itemCount);
 
-            if (album.external || ((album.pinOrder != null) && (album.pinOrder > 0)) || album.locked) {
+            if (album.external || ((album.pinOrder != null) && (album.pinOrder > 0)) || album.hidden) {
 
                 if (LayoutType.ALBUMS.equals(albumType)) {
 
@@ -1604,7 +1604,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     // only in album lists, in the order lock, external, pin.
                     statusLayout.removeAllViews();
 
-                    if (album.locked) {
+                    if (album.hidden) {
                         ImageView lockView = new ImageView(context);
                         lockView.setImageDrawable(lockIcon);
                         statusLayout.addView(lockView, thumbnailParams);
@@ -1664,7 +1664,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 MediaHelper.getIoExecutor().execute(loader);
             }
 
-            LoadedImage thumbDrawable = thumbnailCache.get(photo.id);
+            LoadedImage thumbDrawable = thumbnailCache.get(photo.rowId);
             if ((thumbDrawable == null) && photo.loaded) {
 
                 Bitmap thumb = null;
@@ -1686,7 +1686,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 if (thumb != null) {
                     LoadedImage image = new LoadedImage(thumb, context);
-                    thumbnailCache.put(photo.id, image);
+                    thumbnailCache.put(photo.rowId, image);
                     photoHolder.thumbnail.setImageDrawable(image);
                 } else {
                     photoHolder.thumbnail.setImageDrawable(thumbDrawable);
@@ -1703,14 +1703,14 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             if (ConnectionType.LIST.value().equals(settings.albumViewType) && photo.loaded) {
 
-                title.setText(photo.name);
+                title.setText(photo.sourceUrl);
 
                 if (timestamp != null)
-                    timestamp.setText(dateFormat.format(photo.date));
+                    timestamp.setText(dateFormat.format(photo.updatedAt));
 
             } else if (showTitles && photo.loaded) {
                 title.setVisibility(View.VISIBLE);
-                title.setText(photo.name);
+                title.setText(photo.sourceUrl);
             }
 
 
@@ -1778,7 +1778,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             if (mainActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(StringDecoder.decode(-44838165956110L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44838165956110L), photo.rowId);
 
                                 // Date-range extras are added only from the main screen and only
                                 // when a grouping is set.
@@ -1789,7 +1789,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             } else if (trashActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(StringDecoder.decode(-44851050857998L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44851050857998L), photo.rowId);
                                 trashActivity.startActivityForResult(intent, 7000000);
                             }
 
@@ -1797,7 +1797,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             if (mainActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(StringDecoder.decode(-44894000530958L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44894000530958L), photo.rowId);
 
                                 if (dateGrouping != null)
                                     putDateRangeExtras(photo, intent);
@@ -1806,7 +1806,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                             } else if (trashActivity != null) {
                                 Intent intent = new Intent(context, PhotoViewerActivity.class);
-                                intent.putExtra(StringDecoder.decode(-44906885432846L), photo.id);
+                                intent.putExtra(StringDecoder.decode(-44906885432846L), photo.rowId);
                                 trashActivity.startActivityForResult(intent, 7000000);
                             }
                         }

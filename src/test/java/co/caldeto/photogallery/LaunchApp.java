@@ -47,9 +47,12 @@ public class LaunchApp {
             System.out.println("the start stopped: " + e);
             for (Throwable cause = e; cause != null; cause = cause.getCause()) {
                 System.out.println("  " + cause);
+                // the first frame, then the app's own frames: where in the app it came from
                 StackTraceElement[] trace = cause.getStackTrace();
-                for (int i = 0; i < Math.min(8, trace.length); i++) {
-                    System.out.println("      at " + trace[i]);
+                for (int i = 0; i < trace.length; i++) {
+                    if (i == 0 || !trace[i].getClassName().matches("(android|androidx|java|jdk|sun|org|com\\.android)\\..*")) {
+                        System.out.println("      at " + trace[i]);
+                    }
                 }
             }
         }

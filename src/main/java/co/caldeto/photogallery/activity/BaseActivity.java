@@ -416,11 +416,11 @@ public abstract class BaseActivity extends
 
             // Native grid ads need both placements set to native and the flag on. Otherwise the
             // banner branch is tried.
-            if (ConnectionType.NATIVE
+            if (ConnectionType.LIST
                     .value()
                     .equals(AppSettings
                             .getAdSettings().mainViewType) &&
-                    ConnectionType.NATIVE
+                    ConnectionType.LIST
                             .value()
                             .equals(AppSettings
                                     .getAdSettings().albumViewType) &&
@@ -485,11 +485,11 @@ public abstract class BaseActivity extends
                             }
                         }, adContainer);
 
-            } else if (ConnectionType.BANNER
+            } else if (ConnectionType.GRID
                     .value()
                     .equals(AppSettings
                             .getAdSettings().mainViewType) ||
-                    ConnectionType.BANNER
+                    ConnectionType.GRID
                             .value()
                             .equals(AppSettings
                                     .getAdSettings().albumViewType) ||
@@ -716,7 +716,7 @@ public abstract class BaseActivity extends
                             @Override
                             public void e() {
 
-                                AdType currentType = AdType.ADMOB;
+                                AdType currentType = AdType.NATIVE;
                                 // Each call to e adds one new record to the shared list. Nothing
                                 // in this class removes them.
                                 this.record = new AdRecord();
@@ -816,7 +816,7 @@ public abstract class BaseActivity extends
                     @Override
                     public void l() {
 
-                        AdType currentType = AdType.ADMOB;
+                        AdType currentType = AdType.NATIVE;
                         AdRecord match = null;
                         for (Object item : AppSettings.getAdRecords()) {
                             AdRecord record = (AdRecord) item;
@@ -1114,7 +1114,7 @@ public abstract class BaseActivity extends
         premiumScreen.putExtra(
                 StringDecoder
                         .decode(-4680221738510L),
-                PlanType.MENU
+                PlanType.MONTHLY
                         .value());
         activity
                 .startActivityForResult(
@@ -1160,7 +1160,7 @@ public abstract class BaseActivity extends
                 .post(new Runnable() {
                     @Override
                     public void run() {
-                        task.run();
+                        runSafely(task);
                     }
                 });
     }

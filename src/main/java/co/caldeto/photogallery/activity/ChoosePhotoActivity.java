@@ -69,16 +69,16 @@ public class ChoosePhotoActivity extends BaseActivity {
         // caller sees the default cancelled result.
         File thumbFile = MediaHelper.findCoverFile(album);
         if (thumbFile != null) {
-            album.coverThumbnail = MediaHelper.getThumbnailBytes(thumbFile);
-            if (album.coverThumbnail == null) {
+            album.thumbnail = MediaHelper.getThumbnailBytes(thumbFile);
+            if (album.thumbnail == null) {
                 close();
                 return;
             }
-            album.hasCustomCover = false;
-            album.coverFileName = thumbFile.getName();
+            album.customCover = false;
+            album.coverName = thumbFile.getName();
             // The cached entry is dropped before the database write, so later lookups for this
             // album id cannot return the old cover from AlbumCache.
-            ThumbnailCache.getInstance().invalidate(album.albumId);
+            ThumbnailCache.getInstance().invalidate(album.id);
             FileDao.getInstance().updateStatus(album);
         }
         // Sets the result only; this method does not finish the activity itself.
@@ -130,18 +130,18 @@ public class ChoosePhotoActivity extends BaseActivity {
         // Defaults to -1 when the caller passes no album id.
         long albumId = getIntent().getLongExtra(StringDecoder.decode(-2412479006222L), -1L);
         AlbumQuery query = new AlbumQuery();
-        query.albumId = albumId;
+        query.id = albumId;
         // Only JPEG, PNG, GIF and WEBP kinds are matched when looking up the album.
-        query.kinds = new ArrayList<>();
-        query.kinds.add(ImageKinds.JPEG.value);
-        query.kinds.add(ImageKinds.PNG.value);
-        query.kinds.add(ImageKinds.GIF.value);
-        query.kinds.add(ImageKinds.WEBP.value);
+        query.columns = new ArrayList<>();
+        query.columns.add(ImageKinds.JPEG.columnName);
+        query.columns.add(ImageKinds.PNG.columnName);
+        query.columns.add(ImageKinds.GIF.columnName);
+        query.columns.add(ImageKinds.WEBP.columnName);
         // Takes the first match; an empty result throws NoSuchElementException from next().
         album = (Album) FileDao.getInstance().query(query).iterator().next();
         // The reset button appears only for albums with a custom cover, since saving clears that
         // flag.
-        if (album.hasCustomCover) {
+        if (album.customCover) {
             confirmButton.setVisibility(View.VISIBLE);
         } else {
             confirmButton.setVisibility(View.GONE);
@@ -184,27 +184,27 @@ public class ChoosePhotoActivity extends BaseActivity {
         query.columns.add(DownloadTaskProperties.createdAtProperty.columnName);
         // Folder path is path plus separator plus name, e.g. "/sdcard/DCIM" and "Camera" give
         // "/sdcard/DCIM/Camera".
-        query.folderPath = album.path + File.separator + album.name;
+        query.folderPath = album.parentPath + File.separator + album.name;
         query.hidden = Boolean.FALSE;
         // These checks are independent ifs; each matching filter sets its flag and may append a
         // sort-related column to the query.
         if (MediaFilter.CUSTOM.value().equals(AppSettings.getInstance().photoSortOrder)) {
-            query.allPhotos = true;
+            query.sortByNameAsc = true;
         }
         if (MediaFilter.NAME_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
-            query.screenshots = true;
+            query.sortByDateDesc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
         if (MediaFilter.NAME_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
-            query.cameraPhotos = true;
+            query.sortByDateAsc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
         if (MediaFilter.DATE_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
-            query.downloads = true;
+            query.sortByNameDesc = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
         if (MediaFilter.DATE_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
-            query.videos = true;
+            query.sortBySize = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
 
@@ -263,7 +263,7 @@ public class ChoosePhotoActivity extends BaseActivity {
      */
     public void onPhotoSelected(DownloadTask photoFile) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra(StringDecoder.decode(-2429658875406L), album.albumId);
+        resultIntent.putExtra(StringDecoder.decode(-2429658875406L), album.id);
         resultIntent.putExtra(StringDecoder.decode(-2446838744590L), photoFile.rowId);
         setResult(RESULT_OK, resultIntent);
         close();

@@ -67,9 +67,9 @@ public class ColumnCountActivity extends BaseActivity {
     private void saveColumnCount() {
         // For a layout type other than GRID or LIST, nothing changes but preferences are still
         // saved and RESULT_OK is returned.
-        if (LayoutType.GRID.equals(columnSetting)) {
+        if (LayoutType.ALBUMS.equals(columnSetting)) {
             preferences.mainColumnCount = selectedCount;
-        } else if (LayoutType.LIST.equals(columnSetting)) {
+        } else if (LayoutType.PHOTOS.equals(columnSetting)) {
             preferences.albumColumnCount = selectedCount;
         }
         PatternDao.getInstance().save(preferences);
@@ -110,9 +110,9 @@ public class ColumnCountActivity extends BaseActivity {
 
         String layoutName = getIntent().getStringExtra(StringDecoder.decode(-3002353166L));
         columnSetting = (LayoutType) AppUtils.findByValue(LayoutType.values(), layoutName);
-        if (LayoutType.GRID.equals(columnSetting)) {
+        if (LayoutType.ALBUMS.equals(columnSetting)) {
             selectedCount = preferences.mainColumnCount;
-        } else if (LayoutType.LIST.equals(columnSetting)) {
+        } else if (LayoutType.PHOTOS.equals(columnSetting)) {
             selectedCount = preferences.albumColumnCount;
         }
 

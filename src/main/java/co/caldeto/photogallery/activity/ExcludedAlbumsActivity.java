@@ -164,20 +164,20 @@ public class ExcludedAlbumsActivity extends BaseActivity {
         // Matches JPEG, PNG and GIF only. Hidden albums are included, archived excluded, and empty
         // albums included.
         AlbumQuery query = new AlbumQuery();
-        query.kinds = new ArrayList<>();
-        query.kinds.add(ImageKinds.JPEG.value);
-        query.kinds.add(ImageKinds.PNG.value);
-        query.kinds.add(ImageKinds.GIF.value);
-        query.includeHidden = Boolean.TRUE;
-        query.includeArchived = Boolean.FALSE;
-        query.includeEmpty = true;
+        query.columns = new ArrayList<>();
+        query.columns.add(ImageKinds.JPEG.columnName);
+        query.columns.add(ImageKinds.PNG.columnName);
+        query.columns.add(ImageKinds.GIF.columnName);
+        query.flagged = Boolean.TRUE;
+        query.removed = Boolean.FALSE;
+        query.orderBySortIndex = true;
 
         Collection<Album> excludedAlbums = FileDao.getInstance().query(query);
 
         //Skip entries whose folder no longer exists
         Collection<Album> staleAlbums = new ArrayList<>();
         for (Album existingAlbum : excludedAlbums) {
-            File folder = new File(existingAlbum.path + File.separator + existingAlbum.name);
+            File folder = new File(existingAlbum.parentPath + File.separator + existingAlbum.name);
             // An album is stale when its folder is missing or is not a directory.
             if (!folder.exists() || !folder.isDirectory()) {
                 staleAlbums.add(existingAlbum);

@@ -793,11 +793,11 @@ public class MainActivity extends BaseActivity {
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			intent.putExtra(
 					StringDecoder.decode(-1789708748302L),
-					LayoutType.MAIN.value());
+					LayoutType.ALBUMS.value());
 		} else {
 			intent.putExtra(
 					StringDecoder.decode(-1802593650190L),
-					LayoutType.ALBUM.value());
+					LayoutType.PHOTOS.value());
 		}
 		startActivityForResult(
 				intent, 20201110);
@@ -813,11 +813,11 @@ public class MainActivity extends BaseActivity {
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			intent.putExtra(
 					StringDecoder.decode(-1763938944526L),
-					LayoutType.MAIN.value());
+					LayoutType.ALBUMS.value());
 		} else {
 			intent.putExtra(
 					StringDecoder.decode(-1776823846414L),
-					LayoutType.ALBUM.value());
+					LayoutType.PHOTOS.value());
 		}
 		startActivityForResult(
 				intent, 10202020);
@@ -832,11 +832,11 @@ public class MainActivity extends BaseActivity {
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			intent.putExtra(
 					StringDecoder.decode(-1738169140750L),
-					LayoutType.MAIN.value());
+					LayoutType.ALBUMS.value());
 		} else {
 			intent.putExtra(
 					StringDecoder.decode(-1751054042638L),
-					LayoutType.ALBUM.value());
+					LayoutType.PHOTOS.value());
 		}
 		startActivityForResult(
 				intent, 20202010);
@@ -1129,22 +1129,22 @@ public class MainActivity extends BaseActivity {
 				query.columns = new ArrayList();
 				query.columns.add(
 						DownloadTaskDao.DownloadTaskProperties.idProperty
-								.column);
+								.columnName);
 				query.columns.add(
 						DownloadTaskDao.DownloadTaskProperties.fileNameProperty
-								.column);
+								.columnName);
 				query.columns.add(
 						DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty
-								.column);
+								.columnName);
 				Collection res = EntryDao.getInstance().query(query);
 				DownloadTask task = (DownloadTask) res.iterator().next();
 
-				String fullPath = task.folderPath
-						+ File.separator + task.fileName;
+				String fullPath = task.fileName
+						+ File.separator + task.sourceUrl;
 				File imgFile = new File(fullPath);
 
 				byte[] thumb = MediaHelper.getThumbnailBytes(imgFile);
-				update.cover = thumb;
+				update.thumbnail = thumb;
 				if (thumb == null) {
 					return;
 				}
@@ -1509,10 +1509,10 @@ public class MainActivity extends BaseActivity {
 				continue;
 			}
 			DownloadTask item = (DownloadTask) data.get(i);
-			if (item.id == null) {
+			if (item.rowId == null) {
 				continue;
 			}
-			if (item.id.equals(itemId) == false) {
+			if (item.rowId.equals(itemId) == false) {
 				continue;
 			}
 			position = i;
@@ -1695,14 +1695,14 @@ public class MainActivity extends BaseActivity {
 		AlbumQuery query = new AlbumQuery();
 		(query.columns = FileDao.getInstance().getColumnNames())
 				.remove(MediaKinds.ImageKinds.DATA.name);
-		Boolean no = query.excluded = Boolean.FALSE;
-		Boolean yes = query.root = Boolean.TRUE;
+		Boolean no = query.flagged = Boolean.FALSE;
+		Boolean yes = query.marked = Boolean.TRUE;
 		// The hidden screen takes only folders that contain hidden items. The main screen takes
 		// hidden folders only when the profile shows them.
 		if (this instanceof HiddenPhotosAlbumsActivity) {
-			query.hasHidden = yes;
+			query.sharedLinked = yes;
 		} else if (!AppSettings.getProfile().showHidden) {
-			query.hidden = no;
+			query.shared = no;
 		}
 		for (Album album : (Collection<Album>) FileDao.getInstance().query(query)) {
 			if (MediaHelper.refreshFolder(album)) {
@@ -1835,7 +1835,7 @@ public class MainActivity extends BaseActivity {
 				DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
 		query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
 		query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
-		query.excluded = Boolean.FALSE;
+		query.trashed = Boolean.FALSE;
 		if (MediaFilter.NAME_ASC.value().equals(
 				AppSettings.getProfile().photoSortOrder)) {
 			query.sortByNameAsc = true;
@@ -1862,8 +1862,8 @@ public class MainActivity extends BaseActivity {
 		Iterator it = entries.iterator();
 		while (it.hasNext()) {
 			DownloadTask entry = (DownloadTask) it.next();
-			String path = entry.folderPath
-					+ File.separator + entry.fileName;
+			String path = entry.fileName
+					+ File.separator + entry.sourceUrl;
 			File file = new File(path);
 			if (file.exists() == false || file.isDirectory()) {
 				EntryDao.getInstance().delete(entry);
@@ -1891,13 +1891,13 @@ public class MainActivity extends BaseActivity {
 				if (task.failed) {
 					file = MediaHelper.getCacheFile(task);
 				} else {
-					file = new File(task.folderPath + File.separator + task.fileName);
+					file = new File(task.fileName + File.separator + task.sourceUrl);
 				}
 				int rotation = AppUtils.getExifRotation(file);
 				if (rotation == 0) {
 					continue;
 				}
-				task.rotation = rotation;
+				task.progressPercent = rotation;
 				EntryDao.getInstance().updateRotation(task);
 				byte[] thumbnail = AppUtils.decodeScaledJpeg(file, MediaHelper.getLargeThumbnailSize(), rotation);
 				if (thumbnail == null) {
@@ -1935,38 +1935,38 @@ public class MainActivity extends BaseActivity {
 		query.columns.add(MediaKinds.ImageKinds.FOLDER.name);
 		query.columns.add(MediaKinds.ImageKinds.MARKED.name);
 		Boolean no = Boolean.FALSE;
-		query.excluded = no;
+		query.flagged = no;
 		if (parent != null) {
 			// Children are matched by the parent's full path, parentPath + separator + name.
 			query.parentPath = parent.parentPath + File.separator + parent.name;
 		} else {
-			query.root = Boolean.TRUE;
+			query.marked = Boolean.TRUE;
 		}
 		if (this instanceof HiddenPhotosAlbumsActivity) {
-			query.hasHidden = Boolean.TRUE;
+			query.sharedLinked = Boolean.TRUE;
 		} else if (!AppSettings.getProfile().showHidden) {
-			query.hidden = no;
+			query.shared = no;
 		}
-		query.empty = no;
-		query.withPhotoCount = true;
+		query.removed = no;
+		query.orderBySortIndex = true;
 		if (sortingActive) {
-			query.searchText = searchEdit.getText().toString().trim();
+			query.namePattern = searchEdit.getText().toString().trim();
 		}
 		// The sort flags are set independently, and an unrecognised order leaves them all false.
 		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
-			query.sortByNameAsc = true;
+			query.orderByName = true;
 		}
 		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
-			query.sortByDateDesc = true;
+			query.orderByAdded = true;
 		}
 		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
-			query.sortByDateAsc = true;
+			query.orderByAddedReverse = true;
 		}
 		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
-			query.sortByNameDesc = true;
+			query.orderByCreated = true;
 		}
 		if (MediaFilter.SIZE.value().equals(AppSettings.getProfile().albumSortOrder)) {
-			query.sortBySize = true;
+			query.orderByCreatedReverse = true;
 		}
 		Collection albums = FileDao.getInstance().query(query);
 		ArrayList missing = new ArrayList<>();
@@ -2059,7 +2059,7 @@ public class MainActivity extends BaseActivity {
 		Collection removals = new ArrayList();
 		for (Album inner : (Collection<Album>) albums) {
 			// Inside a virtual album, virtual subalbums are dropped.
-			if (inner.isVirtual && album.isVirtual) {
+			if (inner.visible && album.visible) {
 				removals.add(inner);
 			}
 		}
@@ -2075,7 +2075,7 @@ public class MainActivity extends BaseActivity {
 		// hidden folder shows all. On the main screen, hidden entries show only when the profile
 		// allows them.
 		if (MainActivity.this instanceof HiddenPhotosAlbumsActivity) {
-			if (album.isHidden == false) {
+			if (album.hidden == false) {
 				entryQuery.hidden = Boolean.TRUE;
 			}
 		} else {
@@ -2083,7 +2083,7 @@ public class MainActivity extends BaseActivity {
 				entryQuery.hidden = Boolean.FALSE;
 			}
 		}
-		entryQuery.excluded = Boolean.FALSE;
+		entryQuery.trashed = Boolean.FALSE;
 		if (sortingActive) {
 			entryQuery.searchText = searchEdit.getText().toString().trim();
 		}
@@ -2202,7 +2202,7 @@ public class MainActivity extends BaseActivity {
 				query.hidden = Boolean.FALSE;
 			}
 		}
-		query.excluded = Boolean.FALSE;
+		query.trashed = Boolean.FALSE;
 		if (sortingActive) {
 			query.searchText = searchEdit.getText().toString().trim();
 		}

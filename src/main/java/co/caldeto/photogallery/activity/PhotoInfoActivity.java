@@ -174,7 +174,7 @@ public class PhotoInfoActivity extends OptionsActivity {
 
         dateView.setText(dateFormat.format(modifiedDate));
 
-        setupLayout();
+        applyThemeChanges();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {

@@ -2272,10 +2272,10 @@ public class PhotoViewerActivity extends BaseActivity {
             // With a time range, the list is limited to that range; otherwise it covers the opened
             // item's folder.
             if (fromTime != -1 && toTime != -1) {
-                listQuery.fromDate = new Date(fromTime);
-                listQuery.toDate = new Date(toTime);
+                listQuery.dateFrom = new Date(fromTime);
+                listQuery.dateTo = new Date(toTime);
             } else {
-                listQuery.folder = item.fileName;
+                listQuery.folderPath = item.fileName;
             }
 
             listQuery.columns = new ArrayList();
@@ -2292,34 +2292,34 @@ public class PhotoViewerActivity extends BaseActivity {
                 listQuery.columns.add(DownloadTaskProperties.finishedAtProperty.name);
             }
 
-            listQuery.privateOnly = isPrivate;
+            listQuery.trashed = isPrivate;
             // When a time range is present, BY_DATE, BY_NAME and BY_SIZE all filter by range, and
             // BY_ALBUM filters by type instead of by album.
             if (MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
-                    listQuery.filterByRange = true;
+                    listQuery.sortByDateDesc = true;
                 } else {
-                    listQuery.filterByDate = true;
+                    listQuery.sortByNameAsc = true;
                 }
             }
             if (MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
-                listQuery.filterByRange = true;
+                listQuery.sortByDateDesc = true;
             }
             if (MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
-                listQuery.filterByType = true;
+                listQuery.sortByDateAsc = true;
             }
             if (MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
-                    listQuery.filterByRange = true;
+                    listQuery.sortByDateDesc = true;
                 } else {
-                    listQuery.filterBySize = true;
+                    listQuery.sortByNameDesc = true;
                 }
             }
             if (MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
-                    listQuery.filterByType = true;
+                    listQuery.sortByDateAsc = true;
                 } else {
-                    listQuery.filterByAlbum = true;
+                    listQuery.sortBySize = true;
                 }
             }
 

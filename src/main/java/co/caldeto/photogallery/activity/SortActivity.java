@@ -45,9 +45,9 @@ public class SortActivity extends BaseActivity {
     private void saveSort() {
         // For any other sortField nothing is copied, but the profile is still saved and RESULT_OK
         // is still returned.
-        if (LayoutType.FIRST.equals(sortField)) {
+        if (LayoutType.ALBUMS.equals(sortField)) {
             settings.albumSortOrder = sortOrder.value();
-        } else if (LayoutType.SECOND.equals(sortField)) {
+        } else if (LayoutType.PHOTOS.equals(sortField)) {
             settings.photoSortOrder = sortOrder.value();
         }
 
@@ -92,9 +92,9 @@ public class SortActivity extends BaseActivity {
         // so the extra must name one of those two.
         String sortField = intent.getStringExtra(StringDecoder.decode(-13536444302862L));
         this.sortField = (LayoutType) AppUtils.findByValue(LayoutType.values(), sortField);
-        if (LayoutType.FIRST.equals(this.sortField)) {
+        if (LayoutType.ALBUMS.equals(this.sortField)) {
             sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.albumSortOrder);
-        } else if (LayoutType.SECOND.equals(this.sortField)) {
+        } else if (LayoutType.PHOTOS.equals(this.sortField)) {
             sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), settings.photoSortOrder);
         }
 

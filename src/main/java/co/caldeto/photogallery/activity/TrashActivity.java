@@ -393,27 +393,27 @@ public class TrashActivity extends BaseActivity {
 		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.Name.columnName);
 		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
 		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
-		photoQuery.deleted = Boolean.TRUE;
+		photoQuery.trashed = Boolean.TRUE;
 		if (parentAlbum != null) {
 			photoQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
 		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().photoSortOrder)) {
-			photoQuery.customOrder = true;
+			photoQuery.sortByNameAsc = true;
 		}
 		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().photoSortOrder)) {
-			photoQuery.nameAscending = true;
+			photoQuery.sortByDateDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
 		}
 		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().photoSortOrder)) {
-			photoQuery.nameDescending = true;
+			photoQuery.sortByDateAsc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
 		}
 		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().photoSortOrder)) {
-			photoQuery.dateAscending = true;
+			photoQuery.sortByNameDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
 		}
 		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().photoSortOrder)) {
-			photoQuery.dateDescending = true;
+			photoQuery.sortBySize = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
 		}
 		Collection query2 = EntryDao.getInstance().query(photoQuery);

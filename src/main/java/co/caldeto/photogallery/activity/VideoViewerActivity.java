@@ -333,7 +333,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		if(rowId!=-1l)
 		{
 			PhotoQuery idQuery=new PhotoQuery();
-			idQuery.rowId=rowId;
+			idQuery.id=rowId;
 			idQuery.columns=new ArrayList();
 			idQuery.columns.add(DownloadTaskDao.Properties.idProperty.columnName);
 			idQuery.columns.add(DownloadTaskDao.Properties.sourceUrlProperty.columnName);
@@ -352,7 +352,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			}
 			else
 				photoQuery.folderPath=task.fileName;
-			photoQuery.sortOrder=StringDecoder.decode(-10620161508878L);
+			photoQuery.typeFilter=StringDecoder.decode(-10620161508878L);
 			photoQuery.columns=new ArrayList();
 			photoQuery.columns.add(DownloadTaskDao.Properties.idProperty.columnName);
 			photoQuery.columns.add(DownloadTaskDao.Properties.sourceUrlProperty.columnName);
@@ -367,25 +367,25 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			}
 			photoQuery.trashed=hidden;
 			if(MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder))
-				photoQuery.unreadOnly=true;
+				photoQuery.sortByNameAsc=true;
 			if(MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
-				photoQuery.imagesOnly=true;
+				photoQuery.sortByDateDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
 			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
-				photoQuery.videosOnly=true;
+				photoQuery.sortByDateAsc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
 			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
-				photoQuery.favoritesOnly=true;
+				photoQuery.sortByNameDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 			}
 			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
 			{
-				photoQuery.lockedOnly=true;
+				photoQuery.sortBySize=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 			}
 			Collection entries=EntryDao.getInstance().query(photoQuery);
@@ -512,7 +512,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		if(requestCode==40201000&&resultCode==-1)
 		{
 			PhotoQuery idQuery=new PhotoQuery();
-			idQuery.rowId=((DownloadTask)videoList.get(currentIndex)).rowId;
+			idQuery.id=((DownloadTask)videoList.get(currentIndex)).rowId;
 			idQuery.columns=new ArrayList();
 			idQuery.columns.add(DownloadTaskDao.Properties.idProperty.columnName);
 			idQuery.columns.add(DownloadTaskDao.Properties.sourceUrlProperty.columnName);
@@ -596,7 +596,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		try
 		{
 			AlbumQuery query=new AlbumQuery();
-			query.albumId=albumId;
+			query.id=albumId;
 			query.columns=new ArrayList();
 			query.columns.add(MediaKinds.ImageKinds.ID.columnName);
 			query.columns.add(MediaKinds.ImageKinds.NAME.columnName);
@@ -618,16 +618,16 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				AppUtils.showErrorToast(R.string.sameLocation);
 				return;
 			}
-			AppUtils.copyFileCompat(file1,file2,album.useSaf);
+			AppUtils.copyFileCompat(file1,file2,album.external);
 			MediaHelper.scanFile(file2.getParentFile());
 			PhotoQuery uniqueQuery=new PhotoQuery();
 			uniqueQuery.folderPath=album.parentPath+File.separator+album.name;
-			uniqueQuery.fileName=task.sourceUrl;
+			uniqueQuery.name=task.sourceUrl;
 			Collection tasks=EntryDao.getInstance().query(uniqueQuery);
 			if(tasks.isEmpty())
 			{
 				PhotoQuery originQuery=new PhotoQuery();
-				originQuery.rowId=task.rowId;
+				originQuery.id=task.rowId;
 				DownloadTask originTask=(DownloadTask)EntryDao.getInstance().query(originQuery).iterator().next();
 				originTask.rowId=null;
 				originTask.fileName=album.parentPath+File.separator+album.name;
@@ -638,7 +638,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			else
 			{
 				PhotoQuery originQuery=new PhotoQuery();
-				originQuery.rowId=task.rowId;
+				originQuery.id=task.rowId;
 				DownloadTask originTask=(DownloadTask)EntryDao.getInstance().query(originQuery).iterator().next();
 				DownloadTask duplicateTask=(DownloadTask)tasks.iterator().next();
 				if(duplicateTask.failed)
@@ -690,7 +690,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		try
 		{
 			AlbumQuery query=new AlbumQuery();
-			query.albumId=albumId;
+			query.id=albumId;
 			query.columns=new ArrayList();
 			query.columns.add(MediaKinds.ImageKinds.ID.columnName);
 			query.columns.add(MediaKinds.ImageKinds.NAME.columnName);
@@ -711,7 +711,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				AppUtils.showErrorToast(R.string.sameLocation);
 				return;
 			}
-			AppUtils.moveFileWithSaf(file1,MediaHelper.getFolderFlag(file1),file2,album.useSaf);
+			AppUtils.moveFileWithSaf(file1,MediaHelper.getFolderFlag(file1),file2,album.external);
 			MediaHelper.scanFile(file2.getParentFile());
 			task.fileName=album.parentPath+File.separator+album.name;
 			EntryDao.getInstance().updateSubtitleTime(task);
@@ -740,7 +740,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			useSaf=typedError.getFlag();
 		}
 		else
-			useSaf=album.useSaf;
+			useSaf=album.external;
 		MediaHelper.requestFileAccess(file2,useSaf,this);
 		pendingAction=new Runnable(){@Override public void run()
 		{
@@ -865,7 +865,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			i.putExtra(StringDecoder.decode(-10744715560462L),((DownloadTask)videoList.get(currentIndex)).rowId);
 			MediaMetadataRetriever retriever=new MediaMetadataRetriever();
 			if(task.retryable)
-				retriever.setDataSource(task.contentCache.getAbsolutePath());
+				retriever.setDataSource(task.targetFile.getAbsolutePath());
 			else
 			{
 				File file=getPlayableFile(task);
@@ -965,11 +965,11 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.copyFileCompat(encryptedCacheFile,originalFile,MediaHelper.getFolderFlag(originalFile));
 			encryptedCacheFile.delete();
 			PhotoQuery query=new PhotoQuery();
-			query.rowId=task.rowId;
+			query.id=task.rowId;
 			DownloadTask updatedTask=(DownloadTask)EntryDao.getInstance().query(query).iterator().next();
 			updatedTask.rowId=null;
 			updatedTask.sourceUrl=fileName;
-			updatedTask.checksum=MediaHelper.createDefaultThumbnail();
+			updatedTask.thumbnail=MediaHelper.createDefaultThumbnail();
 			updatedTask.retryable=true;
 			EntryDao.getInstance().updateRecord(updatedTask);
 			if(!MediaHelper.getDocumentFileCompat(originalFile,MediaHelper.getFolderFlag(originalFile)).delete())
@@ -977,7 +977,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			EntryDao.getInstance().delete(task);
 			// Setting contentCache means the playAt call below plays the cache copy straight away
 			// instead of asking for the password.
-			updatedTask.contentCache=cacheFile;
+			updatedTask.targetFile=cacheFile;
 			videoList.set(currentIndex,updatedTask);
 			AppUtils.showInfoToast(R.string.locked);
 			dataChanged=true;
@@ -1084,7 +1084,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			String decryptedSourceUrl=task.sourceUrl;
 			String decryptedFileName=decryptedSourceUrl.substring(0,decryptedSourceUrl.lastIndexOf(StringDecoder.decode(-11320241178126L)));
 			getCacheDir();
-			File cacheFile=task.contentCache;
+			File cacheFile=task.targetFile;
 			tempFiles.add(cacheFile);
 			File encryptedFile=new File(task.fileName+File.separator+task.sourceUrl);
 			File decryptedFile=new File(task.fileName+File.separator+decryptedFileName);
@@ -1092,11 +1092,11 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.copyFileCompat(cacheFile,decryptedFile,MediaHelper.getFolderFlag(decryptedFile));
 			MediaHelper.scanFile(decryptedFile.getParentFile());
 			PhotoQuery query=new PhotoQuery();
-			query.rowId=task.rowId;
+			query.id=task.rowId;
 			DownloadTask updatedTask=(DownloadTask)EntryDao.getInstance().query(query).iterator().next();
 			updatedTask.rowId=null;
 			updatedTask.sourceUrl=decryptedFileName;
-			updatedTask.checksum=MediaHelper.compressThumbnail(ThumbnailUtils.createVideoThumbnail(cacheFile.getAbsolutePath(),MediaStore.Images.Thumbnails.MINI_KIND));
+			updatedTask.thumbnail=MediaHelper.compressThumbnail(ThumbnailUtils.createVideoThumbnail(cacheFile.getAbsolutePath(),MediaStore.Images.Thumbnails.MINI_KIND));
 			updatedTask.retryable=false;
 			EntryDao.getInstance().updateRecord(updatedTask);
 			cacheFile.delete();
