@@ -28,7 +28,7 @@ public class MyEditText extends EditText {
         ThemeColor color = AppSettings.getCustomThemeColor() != null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
         // Only dark mode replaces the background; other modes keep the XML background. The check
         // compares the stored preference string, not getThemeMode().
-        if(ThemeMode.DARK.value().equals(AppSettings.getPreferences().themeMode)) {
+        if(ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode)) {
             setBackgroundDrawable(new ThemedStateDrawable(getContext()));
         }
         MediaHelper.applyTextColor(this, color);

@@ -14,7 +14,4 @@ public class AppException extends RuntimeException {
     public int getMessageRes() {
         return messageRes;
     }
-
-    // also called as getMessageId by AppUtils
-    public int getMessageId() { return getMessageRes(); }
 }

@@ -29,7 +29,4 @@ public enum AdPlacement implements Option {
     public int getLayoutRes() {
         return layoutRes;
     }
-
-    // also called as getLayoutId by AbstractPhotoAdapter
-    public int getLayoutId() { return getLayoutRes(); }
 }

@@ -254,72 +254,25 @@ public final class AppSettings {
         return password;
     }
 
-    // also called as get by TrashActivity, ViewTypeActivity
-    public static ProfileRecord get() { return getProfile(); }
 
-    // also called as getSettings by MediaHelper, PhotoViewerActivity, VideoViewerActivity
-    public static ProfileRecord getSettings() { return getProfile(); }
 
-    // also called as getInstance by ChoosePhotoActivity, ColorChooserActivity, ColumnCountActivity
-    public static ProfileRecord getInstance() { return getProfile(); }
 
-    // also called as getConfig by DonateDialog, RateDialog
-    public static ProfileRecord getConfig() { return getProfile(); }
 
-    // also called as getPreferences by MyEditText
-    public static ProfileRecord getPreferences() { return getProfile(); }
 
-    // also called as getAdSettings by BaseActivity
-    public static ProfileRecord getAdSettings() { return getProfile(); }
 
-    // also called as setContext by MediaHelper
-    public static void setContext(Context appContext) { load(appContext); }
 
-    // also called as getAppContext by RateDialog, BaseActivity
-    public static Context getAppContext() { return getContext(); }
 
-    // also called as setPermissionRequired by PermissionsScreenActivity
-    public static void setPermissionRequired(boolean value) { setRestartPending(value); }
 
-    // also called as isDebugMode by MainActivity, PhotoViewerActivity, VideoViewerActivity
-    public static boolean isDebugMode() { return isDebug(); }
 
-    // also called as isDebugBuild by RenameActivity
-    public static boolean isDebugBuild() { return isDebug(); }
 
-    // also called as isDebugEnabled by EncryptedBackup
-    public static boolean isDebugEnabled() { return isDebug(); }
 
-    // also called as isLoggingEnabled by CopyTask, MoveTask, NewAlbumActivity
-    public static boolean isLoggingEnabled() { return isDebug(); }
 
-    // also called as getFont by BaseActivity
-    public static Typeface getFont() { return getTypeface(); }
 
-    // also called as getPhotoSettings by AbstractPhotoAdapter
-    public static ThemeMode getPhotoSettings() { return getThemeMode(); }
 
-    // also called as getSelectedLayout by ColumnCountActivity
-    public static ThemeMode getSelectedLayout() { return getThemeMode(); }
 
-    // also called as getOverrideColor by BaseActivity
-    public static ThemeColor getOverrideColor() { return getCustomThemeColor(); }
 
-    // also called as getOverrideThemeColor by ThemedStateDrawable
-    public static ThemeColor getOverrideThemeColor() { return getCustomThemeColor(); }
 
-    // also called as getDefaultColor by BaseActivity
-    public static ThemeColor getDefaultColor() { return getDefaultThemeColor(); }
 
-    // also called as getDefaultTheme by MediaHelper
-    public static ThemeColor getDefaultTheme() { return getDefaultThemeColor(); }
 
-    // also called as getTextColors by AbstractPhotoAdapter
-    public static ThemeColor getTextColors() { return getThemeColor(); }
 
-    // also called as getColorKey by ExcludedAlbumsAdapter
-    public static ThemeColor getColorKey() { return getThemeColor(); }
-
-    // also called as getLightStatusColors by StatusBarStyler
-    public static Set<ThemeColor> getLightStatusColors() { return getDarkColors(); }
 }

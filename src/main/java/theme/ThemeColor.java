@@ -58,12 +58,5 @@ public enum ThemeColor implements Option {
         return color;
     }
 
-    // also called as getColorValue by MediaHelper, ColorChooserActivity
-    public int getColorValue() { return getColor(); }
 
-    // also called as color by CheckedStateDrawable, StatusBarStyler, ThemedStateDrawable
-    public int color() { return getColor(); }
-
-    // also called as getColorInt by BaseActivity
-    public int getColorInt() { return getColor(); }
 }

@@ -32,7 +32,4 @@ public enum ThemeMode implements Option {
     public int getThemeRes() {
         return themeRes;
     }
-
-    // also called as getStyleRes by MainActivity
-    public int getStyleRes() { return getThemeRes(); }
 }

@@ -117,9 +117,9 @@ public class DonateDialog extends BaseDialog {
 
 		// Uses the raw themeMode string in the config. If it matches neither mode, the button
 		// keeps its layout color.
-		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
+		if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
-		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
+		else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 

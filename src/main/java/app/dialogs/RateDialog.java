@@ -103,7 +103,7 @@ public class RateDialog extends BaseDialog {
 			@Override
 			public void onClick(View view) {
 				try {
-					String packageName = AppSettings.getAppContext().getPackageName();
+					String packageName = AppSettings.getContext().getPackageName();
 					String link = null;
 
 					// If neither check holds, link stays null, Uri.parse throws, and the catch
@@ -143,9 +143,9 @@ public class RateDialog extends BaseDialog {
 
 		// The later button's color depends on the raw themeMode string in the config. If it
 		// matches neither mode, the button keeps its layout color.
-		if (ThemeMode.LIGHT.value().equals(AppSettings.getConfig().themeMode))
+		if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_light));
-		else if (ThemeMode.DARK.value().equals(AppSettings.getConfig().themeMode))
+		else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode))
 			laterButton.setTextColor(getContext().getResources().getColor(R.color.negative_button_text_dark));
 	}
 

@@ -349,7 +349,7 @@ public abstract class AppUtils {
             task.run();
         } catch (AppException e) {
 
-            showErrorToast(e.getMessageId());
+            showErrorToast(e.getMessageRes());
 
         } catch (SecurityException e) {
 

@@ -120,9 +120,9 @@ public class CheckedStateDrawable extends StateListDrawable {
                     || ThemeColor.LIGHT_TONE_7.equals(colorKey)) {
                 // The seven light tones are replaced by DARK_TONE; every other key tints with its
                 // own color.
-                setColorFilter(ThemeColor.DARK_TONE.color(), PorterDuff.Mode.SRC_ATOP);
+                setColorFilter(ThemeColor.DARK_TONE.getColor(), PorterDuff.Mode.SRC_ATOP);
             } else {
-                setColorFilter(colorKey.color(), PorterDuff.Mode.SRC_ATOP);
+                setColorFilter(colorKey.getColor(), PorterDuff.Mode.SRC_ATOP);
             }
         } else if (matchesStates(stateSet, new int[]{-android.R.attr.state_enabled})) {
             // disabled
@@ -130,7 +130,7 @@ public class CheckedStateDrawable extends StateListDrawable {
 
         } else {
             // unselected
-            setColorFilter(ThemeColor.LIGHT_TONE_5.color(), PorterDuff.Mode.SRC_ATOP);
+            setColorFilter(ThemeColor.LIGHT_TONE_5.getColor(), PorterDuff.Mode.SRC_ATOP);
         }
 
         // The superclass picks the drawable for stateSet after the filter is set.

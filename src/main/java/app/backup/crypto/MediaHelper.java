@@ -272,7 +272,7 @@ public abstract class MediaHelper {
             themeColor = ThemeColor.PRIMARY;
         }
 
-        AppUtils.tintEditTextCursor(view, themeColor.getColorValue());
+        AppUtils.tintEditTextCursor(view, themeColor.getColor());
     }
 
     /**
@@ -481,7 +481,7 @@ public abstract class MediaHelper {
                 ThemeColor.SECONDARY.equals(color)) {
             color = ThemeColor.PRIMARY;
         }
-        int color3 = color.getColorValue();
+        int color3 = color.getColor();
         tintDrawable(drawable, color3, themeMode);
     }
 
@@ -1270,7 +1270,7 @@ public abstract class MediaHelper {
     }
 
     public static int getCurrentCheckColor() {
-        return MediaHelper.getCheckColor(AppSettings.getThemeColor() != null ? AppSettings.getThemeColor() : AppSettings.getDefaultTheme());
+        return MediaHelper.getCheckColor(AppSettings.getThemeColor() != null ? AppSettings.getThemeColor() : AppSettings.getDefaultThemeColor());
     }
 
     /**
@@ -1299,10 +1299,10 @@ public abstract class MediaHelper {
                 return ContextCompat.getColor(AppSettings.getContext(), R.color.ACCENT);
             }
             float[] hsv = new float[3];
-            Color.colorToHSV(themeColor.getColorValue(), hsv);
+            Color.colorToHSV(themeColor.getColor(), hsv);
             hsv[1] *= 1.4f;
             hsv[2] *= 0.81f;
-            return themeColor.getColorValue();
+            return themeColor.getColor();
         } else if (ThemeMode.LIGHT.equals(AppSettings.getThemeMode())) {
             return ContextCompat.getColor(AppSettings.getContext(), R.color.MUTED);
         }
@@ -1411,7 +1411,7 @@ public abstract class MediaHelper {
       if (AppSettings.isInitialized()) {
         return;
       }
-        AppSettings.setContext(context.getApplicationContext());
+        AppSettings.load(context.getApplicationContext());
 
         RecordStore.openDatabase(context);
 
@@ -1521,7 +1521,7 @@ public abstract class MediaHelper {
 
     public static Drawable getThemeDrawable(Context context) {
         ThemeColor themeColor =  AppSettings.getThemeColor() != null ?
-            AppSettings.getThemeColor() : AppSettings.getDefaultTheme();
+            AppSettings.getThemeColor() : AppSettings.getDefaultThemeColor();
         Drawable d = ContextCompat.getDrawable(AppSettings.getContext(), R.drawable.SHAPE_BACKGROUND);
         applyColorTheme((GradientDrawable) d, themeColor);
         return d;
@@ -2026,7 +2026,7 @@ public abstract class MediaHelper {
     public static int getThumbnailDivisorSize() {
         DisplayMetrics metrics = AppUtils.getScreenMetrics();
         int screenSize = metrics.heightPixels > metrics.widthPixels ? metrics.widthPixels : metrics.heightPixels;
-        return screenSize / AppSettings.getSettings().thumbnailDivisor;
+        return screenSize / AppSettings.getProfile().thumbnailDivisor;
     }
 
     public static DocumentFile getDocumentFileParent(File file, boolean writeRequired) {
@@ -2051,15 +2051,15 @@ public abstract class MediaHelper {
     public static int getLargeThumbnailSize() {
         DisplayMetrics metrics = AppUtils.getScreenMetrics();
         int screenSize = metrics.heightPixels > metrics.widthPixels ? metrics.widthPixels : metrics.heightPixels;
-        return screenSize / AppSettings.getSettings().largeThumbnailDivisor;
+        return screenSize / AppSettings.getProfile().largeThumbnailDivisor;
     }
 
     public static int getTextColor(ThemeColor themeColor) {
-      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
+      return MediaHelper.getTextColorFor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().themeMode));
     }
 
     public static int getAccentColor(ThemeColor themeColor) {
-      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getSettings().themeMode));
+      return MediaHelper.getThemeAccentColor(themeColor, (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().themeMode));
     }
 
     /**
@@ -2071,7 +2071,7 @@ public abstract class MediaHelper {
         if (themeColor == null) {
           return 0;
         }
-        float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
+        float[] hsv = AppUtils.colorToHsvArray(themeColor.getColor());
         if (ThemeMode.DARK.equals(themeMode)) {
             if (themeColor.equals(ThemeColor.SECONDARY)) {
               return Color.parseColor(StringDecoder.decode(-81139229541902L));
@@ -2094,28 +2094,28 @@ public abstract class MediaHelper {
     public static int getThemeAccentColor(ThemeColor themeColor, ThemeMode themeMode) {
         if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.PRIMARY.equals(themeColor)) {
-          return ThemeColor.ACCENT.getColorValue();
+          return ThemeColor.ACCENT.getColor();
         } else if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.ACCENT.equals(themeColor)) {
-          return ThemeColor.MUTED.getColorValue();
+          return ThemeColor.MUTED.getColor();
         } else if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.MUTED.equals(themeColor)) {
-          return ThemeColor.ACCENT.getColorValue();
+          return ThemeColor.ACCENT.getColor();
         } else if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.SOFT.equals(themeColor)) {
-          return ThemeColor.MUTED.getColorValue();
+          return ThemeColor.MUTED.getColor();
         } else if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.TERTIARY.equals(themeColor)) {
-          return ThemeColor.MUTED.getColorValue();
+          return ThemeColor.MUTED.getColor();
         } else if (ThemeMode.DARK.equals(themeMode) &&
             ThemeColor.SECONDARY.equals(themeColor)) {
-          return ThemeColor.MUTED.getColorValue();
+          return ThemeColor.MUTED.getColor();
         } else if (ThemeMode.LIGHT.equals(themeMode) &&
             ThemeColor.SECONDARY.equals(themeColor)) {
-          return ThemeColor.BRIGHT.getColorValue();
+          return ThemeColor.BRIGHT.getColor();
         }
 
-        float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
+        float[] hsv = AppUtils.colorToHsvArray(themeColor.getColor());
         if (ThemeMode.DARK.equals(themeMode)) {
 
           if (AppSettings.getSelectedColors().contains(themeColor)) {
@@ -2579,14 +2579,14 @@ public abstract class MediaHelper {
      * and other modes white.
      */
     public static int getCheckColorResId(ThemeColor themeColor, Context context) {
-      if (ThemeMode.DARK.value().equals(AppSettings.getSettings().themeMode)) {
+      if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode)) {
         if (AppSettings.getSelectedColors().contains(themeColor)) {
           return context.getResources().getColor(R.color.TEXT_LIGHT);
         }
-          float[] hsv = AppUtils.colorToHsvArray(themeColor.getColorValue());
+          float[] hsv = AppUtils.colorToHsvArray(themeColor.getColor());
           hsv[2] *= 0.8f;
           return  Color.HSVToColor(hsv);
-      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getSettings().themeMode)) {
+      } else if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode)) {
         return context.getResources().getColor(R.color.TEXT_MUTED);
       }
 
@@ -2604,7 +2604,7 @@ public abstract class MediaHelper {
             return true;
         } catch (FileAccessException e) {
             File file = e.getFile();
-            boolean needsWriteAccess = e.isWriteAccess();
+            boolean needsWriteAccess = e.isExternal();
 
             requestFileAccess(file, needsWriteAccess, context);
         } catch (Exception e) {

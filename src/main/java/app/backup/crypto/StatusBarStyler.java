@@ -35,10 +35,10 @@ public abstract class StatusBarStyler {
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // style bar
-            window.setStatusBarColor(colorTone.color());
+            window.setStatusBarColor(colorTone.getColor());
             // Dark status icons are requested only when the tone is listed among the light status
             // colors.
-            windowInsetsController.setAppearanceLightStatusBars(AppSettings.getLightStatusColors().contains(colorTone));
+            windowInsetsController.setAppearanceLightStatusBars(AppSettings.getDarkColors().contains(colorTone));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowInsetsController.setAppearanceLightNavigationBars(ThemeMode.LIGHT.equals(colorTheme));

@@ -27,8 +27,8 @@ public class ThemedStateDrawable extends StateListDrawable {
     /**
      * Resolved once at construction; an override color takes precedence over the theme color.
      */
-    ThemeColor accentColor = AppSettings.getOverrideThemeColor() != null ?
-            AppSettings.getOverrideThemeColor() : AppSettings.getThemeColor();
+    ThemeColor accentColor = AppSettings.getCustomThemeColor() != null ?
+            AppSettings.getCustomThemeColor() : AppSettings.getThemeColor();
 
     /**
      * Instantiates a new themed state drawable.
@@ -127,13 +127,13 @@ public class ThemedStateDrawable extends StateListDrawable {
 
             if (ThemeMode.LIGHT.value().equals(AppSettings.getProfile().themeMode)) {
 
-                final float[] colorArray = AppUtils.colorToHsvArray(accentColor.color());
+                final float[] colorArray = AppUtils.colorToHsvArray(accentColor.getColor());
                 // Lowers brightness by 10%, so a value of 1.0 becomes 0.9.
                 colorArray[2] *= 0.9f;
                 setColorFilter(Color.HSVToColor(colorArray), PorterDuff.Mode.SRC_ATOP);
             } else if (ThemeMode.DARK.value().equals(AppSettings.getProfile().themeMode)) {
 
-                final float[] colorArray = AppUtils.colorToHsvArray(accentColor.color());
+                final float[] colorArray = AppUtils.colorToHsvArray(accentColor.getColor());
                 // Raises saturation 1.2 times and brightness 1.4 times, so 0.5 becomes 0.6 and
                 // 0.7.
                 colorArray[1] *= 1.2f;

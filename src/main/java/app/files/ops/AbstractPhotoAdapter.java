@@ -73,7 +73,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
         this.spanCount = spanCount;
 
         //ads
-        if (itemLayoutId == -1 && ad != null) itemLayoutId = ad.getLayoutId();
+        if (itemLayoutId == -1 && ad != null) itemLayoutId = ad.getLayoutRes();
         // An itemLayoutId of -1 means none was given; the ad placement's layout is then used when
         // a placement is set.
         this.itemLayoutId = itemLayoutId;
@@ -97,8 +97,8 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
 
         inflater = (LayoutInflater) context.getSystemService(strings.StringDecoder.decode(-47213282870798L));
 
-        photoSettings = AppSettings.getPhotoSettings();
-        textColors = AppSettings.getTextColors();
+        photoSettings = AppSettings.getThemeMode();
+        textColors = AppSettings.getThemeColor();
         accentColor = MediaHelper.getThemeColorId();
         grouping = ad;
     }

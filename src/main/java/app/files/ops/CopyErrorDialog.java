@@ -18,6 +18,6 @@ class CopyErrorDialog implements Runnable {
 
     @Override
     public void run() {
-        MediaHelper.requestFileAccess(error.getFile(), error.requiresSaf(), task.adapter.mainActivity);
+        MediaHelper.requestFileAccess(error.getFile(), error.isExternal(), task.adapter.mainActivity);
     }
 }

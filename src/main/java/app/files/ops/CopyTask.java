@@ -132,7 +132,7 @@ class CopyTask implements Runnable {
             MediaHelper.scanPath(destPath);
             adapter.mainActivity.rootView.post(new CopyDoneRefresh(this));
         } catch (FileAccessException storageError) {
-            if (AppSettings.isLoggingEnabled()) {
+            if (AppSettings.isDebug()) {
                 AppLog.logger.error(StringDecoder.decode(-45387921769998L), storageError);
             }
             // The retry is stored before the access dialog is posted, so it is in place once that

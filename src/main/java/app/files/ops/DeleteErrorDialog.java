@@ -18,6 +18,6 @@ class DeleteErrorDialog implements Runnable {
 
     @Override
     public void run() {
-        MediaHelper.requestFileAccess(error.getFile(), error.requiresSaf(), task.adapter.trashActivity);
+        MediaHelper.requestFileAccess(error.getFile(), error.isExternal(), task.adapter.trashActivity);
     }
 }

@@ -175,7 +175,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
 
     void initResources(ExcludedAlbumsActivity activityContext) {
         placeholder = context.getResources().getDrawable(R.drawable.ic_remove);
-        accentColor2 = MediaHelper.getAccentColor(AppSettings.getColorKey());
+        accentColor2 = MediaHelper.getAccentColor(AppSettings.getThemeColor());
         firstTintColor = ContextCompat.getColor(context, R.color.icon_tint_light);
         secondTintColor = ContextCompat.getColor(context, R.color.icon_tint_dark);
         lightBackground = context.getResources().getColor(android.R.color.background_light);

@@ -103,13 +103,13 @@ class MoveTask implements Runnable {
             // first move.
             File pendingFile = target;
             boolean pendingSaf;
-            if (AppSettings.isLoggingEnabled()) {
+            if (AppSettings.isDebug()) {
                 AppLog.logger.error(StringDecoder.decode(-47303477184014L), fileError);
             }
             if (fileError instanceof FileAccessException) {
                 FileAccessException accessError = (FileAccessException) fileError;
                 pendingFile = accessError.getFile();
-                pendingSaf = accessError.requiresSaf();
+                pendingSaf = accessError.isExternal();
             } else {
                 // Without a file from the error, ask for access to the current target
                 pendingSaf = sourceAlbum.external;

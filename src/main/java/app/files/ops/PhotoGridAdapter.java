@@ -185,8 +185,8 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      * True only when both the photo and the album layout settings equal the LIST value.
      */
     static boolean isGridLayout(Collection list, BaseActivity activity) {
-        boolean isGrid = ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType);
-        return isGrid && ConnectionType.LIST.value().equals(AppSettings.getSettings().mainViewType);
+        boolean isGrid = ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType);
+        return isGrid && ConnectionType.LIST.value().equals(AppSettings.getProfile().mainViewType);
     }
 
     public PhotoGridAdapter(Collection list, ChoosePhotoActivity activity) {
@@ -243,7 +243,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         countIcon = context.getResources().getDrawable(R.drawable.ic_pin);
         lockIcon = context.getResources().getDrawable(R.drawable.ic_lock);
         videoIcon = context.getResources().getDrawable(R.drawable.ic_video);
-        settings = AppSettings.getSettings();
+        settings = AppSettings.getProfile();
 
         Integer pageSurface = MediaHelper.getThemeColorId();
         surfaceColor = MediaHelper.resolveColor(pageSurface);
@@ -253,7 +253,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         darkColor = context.getResources().getColor(android.R.color.background_dark);
 
         // number of items that fit on one screen
-        if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+        if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
 
             int screenWidth = AppUtils.getScreenMetrics().widthPixels;
             int screenHeight = AppUtils.getScreenMetrics().heightPixels;
@@ -262,12 +262,12 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             // Grid estimate of tiles per screen, assuming square tiles of width screenWidth /
             // columns. For example, 1080x2160 with 3 columns gives 360 px tiles, 129600 px each,
             // and 2332800 / 129600 = 18. columns must be non-zero.
-            int horizontalSpacing = screenWidth / AppSettings.getSettings().albumColumnCount;
+            int horizontalSpacing = screenWidth / AppSettings.getProfile().albumColumnCount;
             int itemSize = horizontalSpacing * horizontalSpacing;
 
             columnCount = (int) (totalPixels / itemSize);
 
-        } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+        } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
 
                 WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(-45624144971278L));
                 Display display = windowManager.getDefaultDisplay();
@@ -436,9 +436,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         if (LayoutType.ALBUMS.equals(layoutType)) {
 
-            if (!ConnectionType.GRID.value().equals(AppSettings.getSettings().mainViewType)) {
+            if (!ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
 
-                if (ConnectionType.LIST.value().equals(AppSettings.getSettings().mainViewType)) {
+                if (ConnectionType.LIST.value().equals(AppSettings.getProfile().mainViewType)) {
 
                     Iterator it = selectedItems.keySet().iterator();
                     while (it.hasNext()) {
@@ -455,9 +455,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         if (LayoutType.PHOTOS.equals(layoutType)) {
 
-            if (!ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+            if (!ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
 
-                if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+                if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
 
                     Iterator it = selectedItems.keySet().iterator();
                     while (it.hasNext()) {
@@ -1728,7 +1728,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
             if (selectionMode3) {
 
-                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType))
+                if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType))
                     checkBox.setVisibility(View.VISIBLE);
 
                 if (selectedItems.containsKey(photo)) {
@@ -1737,23 +1737,23 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     // resets the view now showing this photo and not a recycled one.
                     selectedItems.put(photo, photoHolder.root);
 
-                    if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+                    if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                         checkBox.setChecked(true);
-                    } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+                    } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
                         applySelectedBackground(photoHolder.root);
                     }
 
                 } else {
 
-                    if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+                    if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                         checkBox.setChecked(false);
-                    } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+                    } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
                         applyItemBackground(photoHolder.root);
                     }
                 }
             } else {
 
-                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+                if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                     checkBox.setVisibility(View.GONE);
                 }
             }
@@ -1815,7 +1815,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             };
 
             // Grid rows take clicks on clickArea, list rows on root.
-            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                 photoHolder.clickArea.setOnClickListener(clickHandler);
             } else {
                 photoHolder.root.setOnClickListener(clickHandler);
@@ -1832,7 +1832,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                     }
                 };
 
-                if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+                if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                     photoHolder.clickArea.setOnLongClickListener(longClickHandler);
                 } else {
                     photoHolder.root.setOnLongClickListener(longClickHandler);
@@ -1846,11 +1846,11 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         if (selectedItems.containsKey(photo)) {
             selectedItems.remove(photo);
 
-            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
 
                 viewHolder.checkBox.setChecked(false);
 
-            } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+            } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
 
                 applyItemBackground(viewHolder.root);
             }
@@ -1867,9 +1867,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         } else {
             selectedItems.put(photo, viewHolder.root);
 
-            if (ConnectionType.GRID.value().equals(AppSettings.getSettings().albumViewType)) {
+            if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                 viewHolder.checkBox.setChecked(true);
-            } else if (ConnectionType.LIST.value().equals(AppSettings.getSettings().albumViewType)) {
+            } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
                 applySelectedBackground(viewHolder.root);
             }
 

@@ -26,15 +26,6 @@ public class FileAccessException extends RuntimeException {
         return external;
     }
 
-    // also called as getFlag by VideoViewerActivity
-    public boolean getFlag() { return isExternal(); }
 
-    // also called as requiresSaf by MoveTask, CopyErrorDialog, DeleteErrorDialog
-    public boolean requiresSaf() { return isExternal(); }
 
-    // also called as isWriteAccess by MediaHelper
-    public boolean isWriteAccess() { return isExternal(); }
-
-    // also called as isWriteRequired by NewAlbumActivity
-    public boolean isWriteRequired() { return isExternal(); }
 }

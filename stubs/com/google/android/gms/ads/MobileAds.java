@@ -4,27 +4,29 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
- * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here; no ad ever fills),
- * under the short member names the app calls: a = initialize, b = setRequestConfiguration.
+ * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here; no ad ever fills).
  * Initializing completes at once, on the main thread.
  */
 public final class MobileAds {
 
-    private static T0.t_2 requestConfiguration;
+    private static RequestConfiguration requestConfiguration;
 
     private MobileAds() {}
 
-    public static void a(Context context, final Z0.c_2 listener) {
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new Z0.b_2());
+                listener.onInitializationComplete(new InitializationStatus() {});
             }
         });
     }
 
-    public static void b(T0.t_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }

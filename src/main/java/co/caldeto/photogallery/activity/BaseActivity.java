@@ -419,11 +419,11 @@ public abstract class BaseActivity extends
             if (ConnectionType.LIST
                     .value()
                     .equals(AppSettings
-                            .getAdSettings().mainViewType) &&
+                            .getProfile().mainViewType) &&
                     ConnectionType.LIST
                             .value()
                             .equals(AppSettings
-                                    .getAdSettings().albumViewType) &&
+                                    .getProfile().albumViewType) &&
                     prefs.getBoolean(StringDecoder
                                     .decode(-5552100099598L),
                             false)) {
@@ -488,11 +488,11 @@ public abstract class BaseActivity extends
             } else if (ConnectionType.GRID
                     .value()
                     .equals(AppSettings
-                            .getAdSettings().mainViewType) ||
+                            .getProfile().mainViewType) ||
                     ConnectionType.GRID
                             .value()
                             .equals(AppSettings
-                                    .getAdSettings().albumViewType) ||
+                                    .getProfile().albumViewType) ||
                     prefs.getBoolean(StringDecoder
                                     .decode(-5569279968782L),
                             true)) {
@@ -1182,7 +1182,7 @@ public abstract class BaseActivity extends
         applyThemeChanges();
 
         if (AppSettings
-                .getFont() != null) {
+                .getTypeface() != null) {
 
             applyTypeface(
                     ((ViewGroup)
@@ -1190,7 +1190,7 @@ public abstract class BaseActivity extends
                                     .getDecorView()
                                     .getRootView()),
                     AppSettings
-                            .getFont());
+                            .getTypeface());
         }
     }
 
@@ -1241,11 +1241,11 @@ public abstract class BaseActivity extends
 
         applyWindowTheme(
                 AppSettings
-                                .getOverrideColor() !=
+                                .getCustomThemeColor() !=
                         null ?
                         AppSettings
-                                .getOverrideColor() :
-                        AppSettings.getDefaultColor());
+                                .getCustomThemeColor() :
+                        AppSettings.getDefaultThemeColor());
     }
 
     /**
@@ -1256,11 +1256,11 @@ public abstract class BaseActivity extends
 
         ThemeColor activeColor =
                 AppSettings
-                                .getOverrideColor() !=
+                                .getCustomThemeColor() !=
                         null ?
                         AppSettings
-                                .getOverrideColor() :
-                        AppSettings.getDefaultColor();
+                                .getCustomThemeColor() :
+                        AppSettings.getDefaultThemeColor();
 
         if (AppSettings
                 .getDarkColors()
@@ -1285,11 +1285,11 @@ public abstract class BaseActivity extends
 
         applyThemeColorsFor(
                 AppSettings
-                                .getOverrideColor() !=
+                                .getCustomThemeColor() !=
                         null ?
                         AppSettings
-                                .getOverrideColor() :
-                        AppSettings.getDefaultColor());
+                                .getCustomThemeColor() :
+                        AppSettings.getDefaultThemeColor());
     }
 
     protected void applyThemeColorsFor(ThemeColor color) {
@@ -1322,18 +1322,18 @@ public abstract class BaseActivity extends
 
         ThemeColor activeColor =
                 AppSettings
-                                .getOverrideColor() !=
+                                .getCustomThemeColor() !=
                         null ?
                         AppSettings
-                                .getOverrideColor() :
-                        AppSettings.getDefaultColor();
+                                .getCustomThemeColor() :
+                        AppSettings.getDefaultThemeColor();
         applyThemeColors();
         applyPanelTheme(
                 activeColor);
 
         try {
             AppUtils.tintIcons(
-                    activeColor.getColorInt());
+                    activeColor.getColor());
 
         } catch (Exception e) {
 
@@ -1359,7 +1359,7 @@ public abstract class BaseActivity extends
 
             applyPanelColor(
                     ThemeColor.DARK_GRAY
-                            .getColorInt());
+                            .getColor());
 
         } else if (ThemeMode.LIGHT
                 .equals(
@@ -1371,14 +1371,14 @@ public abstract class BaseActivity extends
 
             applyPanelColor(
                     ThemeColor.LIGHT_GRAY
-                            .getColorInt());
+                            .getColor());
 
         } else {
 
             float[] hsv =
                     AppUtils
                             .colorToHsvArray(
-                                    color.getColorInt());
+                                    color.getColor());
             // For example, saturation 1.0 becomes 0.7 and value 0.5 becomes 0.6. A value of 0.9
             // becomes 1.08, above 1.0.
             hsv[1] *= 0.7f;
@@ -1448,7 +1448,7 @@ public abstract class BaseActivity extends
                     WindowManager.LayoutParams
                             .FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
-                    color.getColorInt());
+                    color.getColor());
 
             // Colors in the dark list turn on the light status bar appearance. Other colors turn
             // it off through C_2 from R on; below R they restore the flags saved at creation.
@@ -1788,7 +1788,7 @@ public abstract class BaseActivity extends
                     item2);
 
             if (AppSettings
-                            .getAdSettings()
+                            .getProfile()
                             .showInterstitials ||
                     AppSettings
                             .isTestMode()) {
@@ -2256,7 +2256,7 @@ public abstract class BaseActivity extends
                             MediaHelper
                                     .restoreDatabaseStream(
                                             AppSettings
-                                                    .getAppContext()
+                                                    .getContext()
                                                     .getContentResolver()
                                                     .openInputStream(
                                                             uri));

@@ -188,22 +188,22 @@ public class ChoosePhotoActivity extends BaseActivity {
         query.hidden = Boolean.FALSE;
         // These checks are independent ifs; each matching filter sets its flag and may append a
         // sort-related column to the query.
-        if (MediaFilter.CUSTOM.value().equals(AppSettings.getInstance().photoSortOrder)) {
+        if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByNameAsc = true;
         }
-        if (MediaFilter.NAME_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
+        if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByDateDesc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.NAME_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
+        if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByDateAsc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.DATE_ASC.value().equals(AppSettings.getInstance().photoSortOrder)) {
+        if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByNameDesc = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
-        if (MediaFilter.DATE_DESC.value().equals(AppSettings.getInstance().photoSortOrder)) {
+        if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortBySize = true;
             query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
         }
@@ -230,8 +230,8 @@ public class ChoosePhotoActivity extends BaseActivity {
             photoList.removeItemDecorationAt(0);
         }
         //Set grid or list
-        if (ConnectionType.GRID.value().equals(AppSettings.getInstance().albumViewType)) {
-            int numCols = AppSettings.getInstance().albumColumnCount;
+        if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
+            int numCols = AppSettings.getProfile().albumColumnCount;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Scales columns by the aspect ratio and floors the result, e.g. 3 columns on
                 // 1920x1080 gives 3 * 1.78 = 5.33, so 5.
@@ -245,7 +245,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             DividerItemDecoration horizontal = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
             horizontal.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.divider, null));
             photoList.addItemDecoration(horizontal);
-        } else if (ConnectionType.LIST.value().equals(AppSettings.getInstance().albumViewType)) {
+        } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
             photoList.setLayoutManager(new LinearLayoutManager(this));
 
             DividerItemDecoration vertical = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

@@ -72,7 +72,7 @@ public class ColorChooserActivity extends BaseActivity {
                 colorTable.addView(tableRow);
             }
             final View colorSquare = inflater.inflate(R.layout.color_box, null);
-            colorSquare.findViewById(R.id.color_swatch).setBackgroundColor(color.getColorValue());
+            colorSquare.findViewById(R.id.color_swatch).setBackgroundColor(color.getColor());
             // The preselected color is remembered, so the first tap can reset its highlight.
             if (color == selectedColor) {
                 selectedColorView = colorSquare;
@@ -83,7 +83,7 @@ public class ColorChooserActivity extends BaseActivity {
                 public void onClick(View view) {
                     // The previous swatch gets the background that matches the theme mode:
                     // background_light for LIGHT, otherwise background_dark.
-                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getInstance().themeMode);
+                    ThemeMode themeMode = (ThemeMode) AppUtils.findByValue(ThemeMode.values(), AppSettings.getProfile().themeMode);
                     if (selectedColorView != null) {
                         if (themeMode.equals(ThemeMode.LIGHT)) {
                             selectedColorView.setBackgroundColor(lightColor);

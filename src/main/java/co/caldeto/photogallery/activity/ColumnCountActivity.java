@@ -106,7 +106,7 @@ public class ColumnCountActivity extends BaseActivity {
         setContentView(R.layout.column_count_picker);
         initViews();
 
-        preferences = AppSettings.getInstance();
+        preferences = AppSettings.getProfile();
 
         String layoutName = getIntent().getStringExtra(StringDecoder.decode(-3002353166L));
         columnSetting = (LayoutType) AppUtils.findByValue(LayoutType.values(), layoutName);
@@ -136,7 +136,7 @@ public class ColumnCountActivity extends BaseActivity {
                 // Tapping only updates the field; nothing is saved until OK.
                 selectedCount = (Integer)countByLabel.get(countLabel);
             }
-        }, findSelectedLabel(), AppSettings.getSelectedLayout(), this);
+        }, findSelectedLabel(), AppSettings.getThemeMode(), this);
         countList.setAdapter(countAdapter);
 
         okButton.setOnClickListener(new View.OnClickListener() {

@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 		// The rows-per-screen value is computed only when nothing is stored yet (the -1 default)
 		// or in debug mode. Later launches keep the first result.
 		if (prefs.getInt(StringDecoder.decode(-1016614635022L), -1) == -1
-				|| AppSettings.isDebugMode()) {
+				|| AppSettings.isDebug()) {
 			int thumbSize = getResources().getDimensionPixelSize(
 					R.dimen.list_item_height);
 			WindowManager wm = (WindowManager) AppSettings.getContext().getSystemService(
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity {
 						updatePending = true;
 					}
 				} catch (Exception err) {
-					if (AppSettings.isDebugMode()) {
+					if (AppSettings.isDebug()) {
 						BaseActivity.ErrorLog.debug(
 								StringDecoder.decode(-13394710382094L),
 								err);
@@ -2519,7 +2519,7 @@ public class MainActivity extends BaseActivity {
 	 * viewMode is updated as a side effect.
 	 */
 	public void reloadTheme() {
-		setTheme((viewMode = AppSettings.getThemeMode()).getStyleRes());
+		setTheme((viewMode = AppSettings.getThemeMode()).getThemeRes());
 		applyThemeChanges();
 		((GradientDrawable) ((RelativeLayout) findViewById(R.id.search_container)).getBackground())
 				.setColor(AppSettings.getThemeColor().getColor());

@@ -169,7 +169,7 @@ public class NewAlbumActivity extends BaseActivity {
                 try {
                     saveAlbum();
                 } catch (FileAccessException error) {
-                    if (AppSettings.isLoggingEnabled()) {
+                    if (AppSettings.isDebug()) {
                         BaseActivity.ErrorLog.error(StringDecoder.decode(-13626638616078L), error);
                     }
 
@@ -182,7 +182,7 @@ public class NewAlbumActivity extends BaseActivity {
                     };
 
                     File file = error.getFile();
-                    boolean write = error.isWriteRequired();
+                    boolean write = error.isExternal();
 
                     MediaHelper.requestFileAccess(file, write, NewAlbumActivity.this);
                 }

@@ -95,7 +95,7 @@ public class PermissionsScreenActivity extends ThemedActivity {
 
     private void openTargetScreen() {
         // The flag is cleared before leaving so this screen is not required again.
-        AppSettings.setPermissionRequired(false);
+        AppSettings.setRestartPending(false);
 
         Intent intent = new Intent(this, targetClass);
         // CLEAR_TASK with NEW_TASK removes this screen and everything under it, so back cannot

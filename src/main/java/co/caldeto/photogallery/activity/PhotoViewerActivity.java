@@ -349,7 +349,7 @@ public class PhotoViewerActivity extends BaseActivity {
             pager.getAdapter().notifyDataSetChanged();
             MediaHelper.scanFile(targetFile.getParentFile());
         } catch (FileAccessException ex) {
-            if (AppSettings.isDebugMode()) {
+            if (AppSettings.isDebug()) {
                 BaseActivity.ErrorLog.error(StringDecoder.decode(-9129807857166L), ex);
             }
             pendingAction = new Runnable() {
@@ -423,7 +423,7 @@ public class PhotoViewerActivity extends BaseActivity {
             changed = true;
             removeCurrentAndRefresh();
         } catch (FileAccessException | SecurityException ex) {
-            if (AppSettings.isDebugMode()) {
+            if (AppSettings.isDebug()) {
                 BaseActivity.ErrorLog.error(StringDecoder.decode(-8833455113742L), ex);
             }
             boolean external;
@@ -861,7 +861,7 @@ public class PhotoViewerActivity extends BaseActivity {
             public void run() {
                 PhotoViewerActivity.this.playSlideshowNext();
             }
-        }, (long) (AppSettings.getSettings().slideshowDelay * 1000f));
+        }, (long) (AppSettings.getProfile().slideshowDelay * 1000f));
     }
 
     /**
@@ -979,7 +979,7 @@ public class PhotoViewerActivity extends BaseActivity {
             public void run() {
                 PhotoViewerActivity.this.playSlideshowNext();
             }
-        }, (long) (AppSettings.getSettings().slideshowDelay * 1000f));
+        }, (long) (AppSettings.getProfile().slideshowDelay * 1000f));
     }
 
     /**
@@ -1103,7 +1103,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             AppUtils.showInfoToast(R.string.itemCopied);
         } catch (FileAccessException ex) {
-            if (AppSettings.isDebugMode()) {
+            if (AppSettings.isDebug()) {
                 BaseActivity.ErrorLog.error(StringDecoder.decode(-8842045048334L), ex);
             }
             pendingAction = new Runnable() {
@@ -1202,7 +1202,7 @@ public class PhotoViewerActivity extends BaseActivity {
             videoHolder = null;
             pager.getAdapter().notifyDataSetChanged();
         } catch (FileAccessException ex) {
-            if (AppSettings.isDebugMode()) {
+            if (AppSettings.isDebug()) {
                 BaseActivity.ErrorLog.error(StringDecoder.decode(-9168462562830L), ex);
             }
             pendingAction = new Runnable() {
@@ -1882,7 +1882,7 @@ public class PhotoViewerActivity extends BaseActivity {
                         } finally {
                             AppUtils.closeStreamQuietly(out);
                             // In debug mode the zeroed files are kept on disk.
-                            if (!AppSettings.isDebugMode()) {
+                            if (!AppSettings.isDebug()) {
                                 tmp.delete();
                             }
                         }
@@ -2295,27 +2295,27 @@ public class PhotoViewerActivity extends BaseActivity {
             listQuery.trashed = isPrivate;
             // When a time range is present, BY_DATE, BY_NAME and BY_SIZE all filter by range, and
             // BY_ALBUM filters by type instead of by album.
-            if (MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder)) {
+            if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateDesc = true;
                 } else {
                     listQuery.sortByNameAsc = true;
                 }
             }
-            if (MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
+            if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 listQuery.sortByDateDesc = true;
             }
-            if (MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
+            if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 listQuery.sortByDateAsc = true;
             }
-            if (MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder)) {
+            if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateDesc = true;
                 } else {
                     listQuery.sortByNameDesc = true;
                 }
             }
-            if (MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder)) {
+            if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateAsc = true;
                 } else {

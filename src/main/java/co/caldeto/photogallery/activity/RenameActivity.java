@@ -119,7 +119,7 @@ public class RenameActivity extends BaseActivity {
                     performRename();
                 }
                 catch (FileAccessException e) {
-                    if (AppSettings.isDebugBuild()) {
+                    if (AppSettings.isDebug()) {
                         BaseActivity.ErrorLog.error(StringDecoder.decode(-9675268703758L), e);
                     }
                     pendingAction = new Runnable() {

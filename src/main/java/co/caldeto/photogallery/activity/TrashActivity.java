@@ -199,11 +199,11 @@ public class TrashActivity extends BaseActivity {
 		// they are.
 		LayoutType layoutType = PhotoGridAdapter.detectAlbumType(adapter.getItems());
 		int columns;
-		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().mainViewType)) {
+		if (LayoutType.ALBUMS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
 			// This value is read from the old manager before it is replaced and is passed to the
 			// new one two lines below.
 			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
-			columns = AppSettings.get().mainColumnCount;
+			columns = AppSettings.getProfile().mainColumnCount;
 			// In landscape the column count grows with the screen's aspect ratio.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				// Example: width 1920, height 1080 and 3 columns give floor(1.78 * 3) = 5 columns.
@@ -211,9 +211,9 @@ public class TrashActivity extends BaseActivity {
 			}
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
 			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem);
-		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
 			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
-			columns = AppSettings.get().albumColumnCount;
+			columns = AppSettings.getProfile().albumColumnCount;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 			}
@@ -323,7 +323,7 @@ public class TrashActivity extends BaseActivity {
 		int padding;
 		// This margin applies whenever photos are set to grid; if the result turns out to be
 		// albums, the margin set further down replaces it.
-		if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
+		if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
 			padding = getResources().getDimensionPixelSize(R.dimen.big_margin);
 			((RelativeLayout.LayoutParams) browserPanel.getLayoutParams()).setMargins(padding, padding, padding, padding);
 		}
@@ -349,22 +349,22 @@ public class TrashActivity extends BaseActivity {
 			// Example: parentPath "/a" and name "b" give "/a/b".
 			albumQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
-		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().albumSortOrder)) {
+		if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByName = true;
 		}
-		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().albumSortOrder)) {
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAdded = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
 		}
-		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().albumSortOrder)) {
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAddedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
 		}
-		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().albumSortOrder)) {
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreated = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
 		}
-		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().albumSortOrder)) {
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreatedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
 		}
@@ -397,22 +397,22 @@ public class TrashActivity extends BaseActivity {
 		if (parentAlbum != null) {
 			photoQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
-		if (MediaFilter.CUSTOM.value().equals(AppSettings.get().photoSortOrder)) {
+		if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByNameAsc = true;
 		}
-		if (MediaFilter.NAME_ASC.value().equals(AppSettings.get().photoSortOrder)) {
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
 		}
-		if (MediaFilter.NAME_DESC.value().equals(AppSettings.get().photoSortOrder)) {
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateAsc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
 		}
-		if (MediaFilter.DATE_ASC.value().equals(AppSettings.get().photoSortOrder)) {
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByNameDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
 		}
-		if (MediaFilter.DATE_DESC.value().equals(AppSettings.get().photoSortOrder)) {
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortBySize = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
 		}
@@ -453,8 +453,8 @@ public class TrashActivity extends BaseActivity {
 			for (int j = 0; j < mediaGrid.getItemDecorationCount(); ) {
 				mediaGrid.removeItemDecorationAt(0);
 			}
-			if (ConnectionType.GRID.value().equals(AppSettings.get().mainViewType)) {
-				columns = AppSettings.get().mainColumnCount;
+			if (ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
+				columns = AppSettings.getProfile().mainColumnCount;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 				}
@@ -467,7 +467,7 @@ public class TrashActivity extends BaseActivity {
 				DividerItemDecoration divider2 = new DividerItemDecoration(this, 0);
 				divider2.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.photo_nobackground_divider_recyclerview, null));
 				mediaGrid.addItemDecoration(divider2);
-			} else if (ConnectionType.LIST.value().equals(AppSettings.get().mainViewType)) {
+			} else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().mainViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider3 = new DividerItemDecoration(this, 1);
 				divider3.setDrawable(MediaHelper.getThemeDrawable(this));
@@ -477,8 +477,8 @@ public class TrashActivity extends BaseActivity {
 			for (int i = 0; i < mediaGrid.getItemDecorationCount(); ) {
 				mediaGrid.removeItemDecorationAt(0);
 			}
-			if (ConnectionType.GRID.value().equals(AppSettings.get().albumViewType)) {
-				columns = AppSettings.get().albumColumnCount;
+			if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
+				columns = AppSettings.getProfile().albumColumnCount;
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 				}
@@ -489,7 +489,7 @@ public class TrashActivity extends BaseActivity {
 				DividerItemDecoration divider5 = new DividerItemDecoration(this, 0);
 				divider5.setDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.thumbnail_divider_vertical_recyclerview, null));
 				mediaGrid.addItemDecoration(divider5);
-			} else if (ConnectionType.LIST.value().equals(AppSettings.get().albumViewType)) {
+			} else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
 				mediaGrid.setLayoutManager(new LinearLayoutManager(this));
 				DividerItemDecoration divider6 = new DividerItemDecoration(this, 1);
 				divider6.setDrawable(MediaHelper.getThemeDrawable(this));

@@ -366,24 +366,24 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
 			photoQuery.trashed=hidden;
-			if(MediaFilter.CUSTOM.value().equals(AppSettings.getSettings().photoSortOrder))
+			if(MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder))
 				photoQuery.sortByNameAsc=true;
-			if(MediaFilter.NAME_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
+			if(MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByDateDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
+			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByDateAsc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getSettings().photoSortOrder))
+			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByNameDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 			}
-			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getSettings().photoSortOrder))
+			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortBySize=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
@@ -655,13 +655,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(FileAccessException error)
 		{
-			if(AppSettings.isDebugMode())
+			if(AppSettings.isDebug())
 				BaseActivity.ErrorLog.error(StringDecoder.decode(-11234341832206L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				addToAlbum(albumId);
 			}};
-			MediaHelper.requestFileAccess(error.getFile(),error.getFlag(),this);
+			MediaHelper.requestFileAccess(error.getFile(),error.isExternal(),this);
 		}
 		catch(Exception error)
 		{
@@ -730,14 +730,14 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.showErrorToast(R.string.errorOccurred);
 			return;
 		}
-		if(AppSettings.isDebugMode())
+		if(AppSettings.isDebug())
 			BaseActivity.ErrorLog.error(StringDecoder.decode(-11225751897614L),accessError);
 		boolean useSaf;
 		if(accessError instanceof FileAccessException)
 		{
 			FileAccessException typedError=(FileAccessException)accessError;
 			file2=typedError.getFile();
-			useSaf=typedError.getFlag();
+			useSaf=typedError.isExternal();
 		}
 		else
 			useSaf=album.external;
@@ -911,7 +911,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 					finally
 					{
 						AppUtils.closeStreamQuietly(outputStream);
-						if(!AppSettings.isDebugMode())
+						if(!AppSettings.isDebug())
 							key.delete();
 					}
 				}
@@ -986,13 +986,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(FileAccessException error)
 		{
-			if(AppSettings.isDebugMode())
+			if(AppSettings.isDebug())
 				BaseActivity.ErrorLog.error(StringDecoder.decode(-11311651243534L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				encryptCurrent(password);
 			}};
-			MediaHelper.requestFileAccess(error.getFile(),error.getFlag(),this);
+			MediaHelper.requestFileAccess(error.getFile(),error.isExternal(),this);
 		}
 		catch(Exception error)
 		{
@@ -1061,7 +1061,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			else if(error instanceof FileAccessException)
 			{
 				FileAccessException fileAccessException=(FileAccessException)error;
-				MediaHelper.requestFileAccess(fileAccessException.getFile(),fileAccessException.getFlag(),this);
+				MediaHelper.requestFileAccess(fileAccessException.getFile(),fileAccessException.isExternal(),this);
 			}
 			else
 			{
@@ -1110,13 +1110,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		catch(FileAccessException error)
 		{
-			if(AppSettings.isDebugMode())
+			if(AppSettings.isDebug())
 				BaseActivity.ErrorLog.error(StringDecoder.decode(-11350305949198L),error);
 			pendingAction=new Runnable(){@Override public void run()
 			{
 				decryptCurrent();
 			}};
-			MediaHelper.requestFileAccess(error.getFile(),error.getFlag(),this);
+			MediaHelper.requestFileAccess(error.getFile(),error.isExternal(),this);
 		}
 		catch(Exception error)
 		{

@@ -81,7 +81,7 @@ public class ViewTypeActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_type);
         initViews();
-        viewSettings = AppSettings.get();
+        viewSettings = AppSettings.getProfile();
         String stringExtra = getIntent().getStringExtra(StringDecoder.decode(-12445522609678L));
         viewType = (LayoutType) AppUtils.findByValue(LayoutType.values(), stringExtra);
         // viewOption is set only for ALBUMS or PHOTOS, and the adapter below calls

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.MediaContent;
 
 /**
  * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here; no ad ever fills),
- * so no NativeAd is ever made: a loaded native ad's assets, a = destroy.
+ * so no NativeAd is ever made: a loaded native ad's assets.
  */
 public abstract class NativeAd {
 
@@ -20,7 +20,7 @@ public abstract class NativeAd {
 
     public abstract MediaContent getMediaContent();
 
-    public abstract void a();
+    public abstract void destroy();
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
@@ -28,15 +28,5 @@ public abstract class NativeAd {
 
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
-    }
-
-    /** OnNativeAdLoadedListener, also called as c_2 (with a = onNativeAdLoaded) by BaseActivity. */
-    public interface c_2 extends OnNativeAdLoadedListener {
-        void a(NativeAd nativeAd);
-
-        @Override
-        default void onNativeAdLoaded(NativeAd nativeAd) {
-            a(nativeAd);
-        }
     }
 }

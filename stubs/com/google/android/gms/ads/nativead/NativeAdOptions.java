@@ -2,8 +2,8 @@ package com.google.android.gms.ads.nativead;
 
 /**
  * Stand-in for the Google Mobile Ads SDK (ad services are not rebuilt here; no ad ever fills),
- * the options of a native ad load; in the Builder c = setAdChoicesPlacement (0 top left, 1 top
- * right, 2 bottom right, 3 bottom left).
+ * the options of a native ad load: where the AdChoices icon goes (0 top left, 1 top right,
+ * 2 bottom right, 3 bottom left).
  */
 public final class NativeAdOptions {
 
@@ -16,7 +16,7 @@ public final class NativeAdOptions {
     public static final class Builder {
         private int adChoicesPlacement = 1;
 
-        public Builder c(int placement) {
+        public Builder setAdChoicesPlacement(int placement) {
             this.adChoicesPlacement = placement;
             return this;
         }

@@ -484,7 +484,7 @@ public abstract class EncryptedBackup {
             } catch (Exception e) {
                 iterator.remove();
 
-                if (AppSettings.isDebugEnabled()) {
+                if (AppSettings.isDebug()) {
                     logger.error(StringDecoder.decode(-70526365353486L), e);
                 }
             }
@@ -552,7 +552,7 @@ public abstract class EncryptedBackup {
             } catch (Exception e) {
                 iterator.remove();
 
-                if (AppSettings.isDebugEnabled()) {
+                if (AppSettings.isDebug()) {
                     logger.error(StringDecoder.decode(-70560725091854L), e);
                 }
             }
