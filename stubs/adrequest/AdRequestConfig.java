@@ -1,5 +1,7 @@
 package adrequest;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Stand-in for the Google Mobile Ads SDK's internal view of an ad request (ad services are not
  * rebuilt here), under the name app/ads/AppOpenAdLoader uses: toRequest gives the request it
@@ -7,13 +9,13 @@ package adrequest;
  */
 public final class AdRequestConfig {
 
-    private final T0.g_2 request;
+    private final AdRequest request;
 
-    public AdRequestConfig(T0.g_2 request) {
+    public AdRequestConfig(AdRequest request) {
         this.request = request;
     }
 
-    public T0.g_2 toRequest() {
+    public AdRequest toRequest() {
         return request;
     }
 }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Stand-in for the Google Mobile Ads SDK's AppOpenAd (ad services are not rebuilt here; no ad
  * ever fills), under the name app/ads/AppOpenAdLoader uses; only its load callback, with a =
@@ -11,7 +13,7 @@ public final class ThemedActivity {
 
     public abstract static class AdLoadCallback {
 
-        public void a(T0.m_2 error) {}
+        public void a(LoadAdError error) {}
 
         public void b(Object ad) {}
     }

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
- * the connection to the store. Members the app calls by short name: a = acknowledgePurchase,
- * d = queryProductDetailsAsync. Every answer comes on the main thread.
+ * the connection to the store. Every answer comes on the main thread.
  */
 public class BillingClient {
 
@@ -55,8 +54,6 @@ public class BillingClient {
         return new Builder();
     }
 
-    public static Builder c(Context context) { return newBuilder(context); } // also called as c by PremiumActivity
-
     public void startConnection(final BillingClientStateListener listener) {
         main.post(new Runnable() {
             @Override
@@ -65,8 +62,6 @@ public class BillingClient {
             }
         });
     }
-
-    public void f(BillingClientStateListener listener) { startConnection(listener); } // also called as f by PremiumActivity
 
     public void endConnection() {
     }
@@ -81,8 +76,8 @@ public class BillingClient {
         });
     }
 
-    /** queryProductDetailsAsync: the sold products whose id and type were asked for. */
-    public void d(QueryProductDetailsParams params, final i0.e_2 listener) {
+    /** The sold products whose id and type were asked for. */
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
         final List<ProductDetails> found = new ArrayList<>();
         for (ProductDetails details : storeProducts) {
             for (QueryProductDetailsParams.Product product : params.products) {
@@ -94,7 +89,7 @@ public class BillingClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(found));
+                listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(found));
             }
         });
     }
@@ -128,19 +123,16 @@ public class BillingClient {
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public BillingResult b(Activity activity, BillingFlowParams params) { return launchBillingFlow(activity, params); } // also called as b by PremiumActivity
-
-    /** acknowledgePurchase. */
-    public void a(final i0.a_2 params, final i0.b_2 listener) {
+    public void acknowledgePurchase(final AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 for (Purchase purchase : storePurchases) {
-                    if (purchase.d().equals(params.purchaseToken)) {
+                    if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
                         purchase.acknowledged = true;
                     }
                 }
-                listener.a(new BillingResult(BillingResponseCode.OK));
+                listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
             }
         });
     }
@@ -158,12 +150,6 @@ public class BillingClient {
         public Builder enablePendingPurchases(PendingPurchasesParams params) {
             return this;
         }
-
-        public Builder c(PurchasesUpdatedListener listener) { return setListener(listener); } // also called as c by PremiumActivity
-
-        public Builder b(PendingPurchasesParams params) { return enablePendingPurchases(params); } // also called as b by PremiumActivity
-
-        public BillingClient a() { return build(); } // also called as a by PremiumActivity
 
         public BillingClient build() {
             if (listener == null) {

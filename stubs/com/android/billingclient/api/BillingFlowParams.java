@@ -5,9 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
- * what a billing flow is to sell. The app calls every member by short name: a = newBuilder, and
- * in the builders b = setProductDetailsParamsList or setOfferToken, c = setProductDetails, a =
- * build.
+ * what a billing flow is to sell.
  */
 public final class BillingFlowParams {
 
@@ -17,23 +15,20 @@ public final class BillingFlowParams {
         this.productDetailsParamsList = productDetailsParamsList;
     }
 
-    /** newBuilder. */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
         private final List<ProductDetailsParams> list = new ArrayList<>();
 
-        /** setProductDetailsParamsList. */
-        public Builder b(List<ProductDetailsParams> productDetailsParamsList) {
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
             list.clear();
             list.addAll(productDetailsParamsList);
             return this;
         }
 
-        /** build. */
-        public BillingFlowParams a() {
+        public BillingFlowParams build() {
             return new BillingFlowParams(new ArrayList<>(list));
         }
     }
@@ -47,8 +42,7 @@ public final class BillingFlowParams {
             this.offerToken = offerToken;
         }
 
-        /** newBuilder. */
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -56,20 +50,17 @@ public final class BillingFlowParams {
             private ProductDetails productDetails;
             private String offerToken;
 
-            /** setProductDetails. */
-            public Builder c(ProductDetails productDetails) {
+            public Builder setProductDetails(ProductDetails productDetails) {
                 this.productDetails = productDetails;
                 return this;
             }
 
-            /** setOfferToken. */
-            public Builder b(String offerToken) {
+            public Builder setOfferToken(String offerToken) {
                 this.offerToken = offerToken;
                 return this;
             }
 
-            /** build. */
-            public ProductDetailsParams a() {
+            public ProductDetailsParams build() {
                 return new ProductDetailsParams(productDetails, offerToken);
             }
         }

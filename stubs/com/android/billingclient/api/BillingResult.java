@@ -15,6 +15,4 @@ public final class BillingResult {
     public int getResponseCode() {
         return responseCode;
     }
-
-    public int c() { return getResponseCode(); } // also called as c by PremiumActivity
 }

@@ -16,8 +16,6 @@ public final class PendingPurchasesParams {
         return new Builder();
     }
 
-    public static Builder c() { return newBuilder(); } // also called as c by PremiumActivity
-
     public static final class Builder {
         private boolean oneTimeProducts;
 
@@ -25,10 +23,6 @@ public final class PendingPurchasesParams {
             this.oneTimeProducts = true;
             return this;
         }
-
-        public Builder b() { return enableOneTimeProducts(); } // also called as b by PremiumActivity
-
-        public PendingPurchasesParams a() { return build(); } // also called as a by PremiumActivity
 
         public PendingPurchasesParams build() {
             return new PendingPurchasesParams(oneTimeProducts);

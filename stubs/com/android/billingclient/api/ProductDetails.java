@@ -11,9 +11,7 @@ import java.util.List;
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
  * a product the store sells, read from its JSON: "productId", "type" (BillingClient.ProductType),
  * and "oneTimePurchaseOfferDetails" {"formattedPrice"} or "subscriptionOfferDetails"
- * [{"offerToken", "pricingPhases" [{"formattedPrice"}]}]. The app calls every member by short
- * name: a = getOneTimePurchaseOfferDetails, e = getSubscriptionOfferDetails; on the offers a =
- * getFormattedPrice or getOfferToken, b = getPricingPhases; a = getPricingPhaseList.
+ * [{"offerToken", "pricingPhases" [{"formattedPrice"}]}].
  */
 public class ProductDetails {
 
@@ -45,13 +43,13 @@ public class ProductDetails {
         }
     }
 
-    /** getOneTimePurchaseOfferDetails: null for a subscription. */
-    public OneTimePurchaseOfferDetails a() {
+    /** Null for a subscription. */
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return oneTimeOffer;
     }
 
-    /** getSubscriptionOfferDetails: null for a one-time product. */
-    public List<SubscriptionOfferDetails> e() {
+    /** Null for a one-time product. */
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return subscriptionOffers;
     }
 
@@ -62,8 +60,7 @@ public class ProductDetails {
             this.formattedPrice = formattedPrice;
         }
 
-        /** getFormattedPrice. */
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
     }
@@ -77,13 +74,11 @@ public class ProductDetails {
             this.pricingPhases = pricingPhases;
         }
 
-        /** getOfferToken. */
-        public String a() {
+        public String getOfferToken() {
             return offerToken;
         }
 
-        /** getPricingPhases. */
-        public PricingPhases b() {
+        public PricingPhases getPricingPhases() {
             return pricingPhases;
         }
     }
@@ -95,8 +90,7 @@ public class ProductDetails {
             this.phases = phases;
         }
 
-        /** getPricingPhaseList. */
-        public List<PricingPhase> a() {
+        public List<PricingPhase> getPricingPhaseList() {
             return phases;
         }
     }
@@ -108,8 +102,7 @@ public class ProductDetails {
             this.formattedPrice = formattedPrice;
         }
 
-        /** getFormattedPrice. */
-        public String a() {
+        public String getFormattedPrice() {
             return formattedPrice;
         }
     }

@@ -10,8 +10,7 @@ import java.util.List;
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
  * an owned purchase, read from its JSON: "productIds" (array), "purchaseState" (a PurchaseState
- * value), "purchaseToken" and "acknowledged". Members the app calls by short name: d =
- * getPurchaseToken, f = isAcknowledged.
+ * value), "purchaseToken" and "acknowledged".
  */
 public class Purchase {
 
@@ -45,15 +44,11 @@ public class Purchase {
         return purchaseState;
     }
 
-    public int c() { return getPurchaseState(); } // also called as c by PremiumActivity
-
-    /** getPurchaseToken. */
-    public String d() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    /** isAcknowledged. */
-    public boolean f() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 }

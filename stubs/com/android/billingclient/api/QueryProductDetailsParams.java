@@ -5,8 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
- * which products to look up. The app calls every member by short name: a = newBuilder, and in
- * the builders b = setProductList or setProductId, c = setProductType, a = build.
+ * which products to look up.
  */
 public final class QueryProductDetailsParams {
 
@@ -16,23 +15,20 @@ public final class QueryProductDetailsParams {
         this.products = products;
     }
 
-    /** newBuilder. */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
         private final List<Product> products = new ArrayList<>();
 
-        /** setProductList. */
-        public Builder b(List<Product> productList) {
+        public Builder setProductList(List<Product> productList) {
             products.clear();
             products.addAll(productList);
             return this;
         }
 
-        /** build. */
-        public QueryProductDetailsParams a() {
+        public QueryProductDetailsParams build() {
             return new QueryProductDetailsParams(new ArrayList<>(products));
         }
     }
@@ -46,8 +42,7 @@ public final class QueryProductDetailsParams {
             this.productType = productType;
         }
 
-        /** newBuilder. */
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -55,20 +50,17 @@ public final class QueryProductDetailsParams {
             private String productId;
             private String productType;
 
-            /** setProductId. */
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 this.productId = productId;
                 return this;
             }
 
-            /** setProductType. */
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 this.productType = productType;
                 return this;
             }
 
-            /** build. */
-            public Product a() {
+            public Product build() {
                 return new Product(productId, productType);
             }
         }

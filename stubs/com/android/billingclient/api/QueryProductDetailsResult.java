@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
- * the products found; the app calls a = getProductDetailsList.
+ * the products found.
  */
 public final class QueryProductDetailsResult {
 
@@ -14,8 +14,7 @@ public final class QueryProductDetailsResult {
         this.productDetailsList = productDetailsList;
     }
 
-    /** getProductDetailsList. */
-    public List<ProductDetails> a() {
+    public List<ProductDetails> getProductDetailsList() {
         return productDetailsList;
     }
 }

@@ -42,6 +42,10 @@ import co.caldeto.photogallery.activity.MainActivity;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -497,7 +501,7 @@ public abstract class MediaHelper {
         while (!queue.isEmpty() && System.currentTimeMillis() - ((CachedAd) queue.peek()).createdAt > 3600000L) {
             NativeAd nativeAd = ((CachedAd) queue.poll()).nativeAd;
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         }
     }
@@ -2734,8 +2738,8 @@ public abstract class MediaHelper {
             createFlag = AppUtils.isRtlLayout() ? 2 : 3;
         }
 
-        T0.f_2 adLoader = new T0.f_2.a_2(view.getContext(), StringDecoder.decode(-83686145148430L))
-          .b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(view.getContext(), StringDecoder.decode(-83686145148430L))
+          .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
           @Override
           public void onNativeAdLoaded(NativeAd bannerAd) {
@@ -2763,9 +2767,9 @@ public abstract class MediaHelper {
                 }
               }
           }
-        }).c(new T0.d_2() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void e(T0.m_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
               if ((number - 1) <= 0) {
                 ((AtomicBoolean) loadingFlags.get(placement)).set(false);
@@ -2777,7 +2781,7 @@ public abstract class MediaHelper {
             }
 
             @Override
-            public void l() {
+            public void onAdImpression() {
               AdType type = AdType.NATIVE;
               AdRecord record = null;
               // Counts the event on the first stored record whose type is native and whose
@@ -2792,9 +2796,9 @@ public abstract class MediaHelper {
               }
             }
         })
-        .d(new NativeAdOptions.Builder().c(createFlag).build()).a();
+        .withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(createFlag).build()).build();
 
-        adLoader.a(new T0.g_2.a_2().k());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     static void loadAdsAsync(int number, AdPlacement placement, Runnable callback, View view) {

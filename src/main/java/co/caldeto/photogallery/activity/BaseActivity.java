@@ -46,6 +46,23 @@ import callbacks.Task;
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import debug.DebugActivity;
 
@@ -180,7 +197,7 @@ public abstract class BaseActivity extends
 
     boolean resumed;
 
-    g1.a_2 interstitial;
+    InterstitialAd interstitial;
 
     /* ========== View initialization ========== */
 
@@ -301,49 +318,49 @@ public abstract class BaseActivity extends
             return;
         }
 
-        U1.d_2 request =
-                new U1.d_2.a_2()
-                        .b(
+        ConsentRequestParameters request =
+                new ConsentRequestParameters.Builder()
+                        .setTagForUnderAgeOfConsent(
                                 false)
-                        .a();
-        U1.c_2 consentForm =
-                U1.f_2
-                        .a(
+                        .build();
+        ConsentInformation consentForm =
+                UserMessagingPlatform
+                        .getConsentInformation(
                                 this);
 
         // Only the first screen in the process requests the form. Later screens fall through to
         // the check at the end.
         if (!applyCurrentTheme) {
 
-            consentForm.b(
+            consentForm.requestConsentInfoUpdate(
                     this,
                     request,
-                    new U1.c_2.b_2() {
+                    new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                         @Override
-                        public void a() {
+                        public void onConsentInfoUpdateSuccess() {
                             // This is set before the second request, so a screen created in the
                             // meantime does not ask again.
                             applyCurrentTheme =
                                     true;
-                            U1.f_2
-                                    .b(
+                            UserMessagingPlatform
+                                    .loadAndShowConsentFormIfRequired(
                                             BaseActivity.this,
-                                            new U1.b_2.a_2() {
+                                            new ConsentForm.OnConsentFormDismissedListener() {
                                                 @Override
-                                                public void a(
-                                                        U1.e_2 error) {
+                                                public void onConsentFormDismissed(
+                                                        FormError error) {
                                                     proceedIfConsentReady();
                                                 }
                                             });
                             // The check also runs right away, without waiting for the inner
-                            // callback. Whichever path sees consentForm.a() ready first starts the
+                            // callback. Whichever path sees canRequestAds() true first starts the
                             // ads.
                             proceedIfConsentReady();
                         }
 
                         void proceedIfConsentReady() {
                             if (consentForm
-                                    .a()) {
+                                    .canRequestAds()) {
                                 // This guard covers only the callback path. The check at the end
                                 // of requestConsent calls initAds without it.
                                 if (!isSessionStarted) {
@@ -351,22 +368,23 @@ public abstract class BaseActivity extends
                                 }
                             }
                         }
-                    }, new U1.c_2.a_2() {
+                    }, new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                         @Override
-                        public void a(
-                                U1.e_2 error) {
+                        public void onConsentInfoUpdateFailure(
+                                FormError error) {
                         }
                     });
         }
         // This runs on every screen, so ads can start here even when the form was skipped.
-        if (consentForm.a()) {
+        if (consentForm.canRequestAds()) {
 
             initAds();
         }
     }
 
     /**
-     * In test mode, the test device ids are registered with both ad SDKs before MobileAds.a. The
+     * In test mode, the test device ids are registered with both ad SDKs before
+     * MobileAds.initialize. The
      * screen's ads are scheduled only from the completion callback.
      */
     void initAds() {
@@ -376,19 +394,19 @@ public abstract class BaseActivity extends
             List deviceIds =
                     Arrays.asList(new String[]{StringDecoder
                             .decode(-5225682585102L)});
-            MobileAds.b(
-                    new T0.t_2
-                            .a_2()
-                            .b(
+            MobileAds.setRequestConfiguration(
+                    new RequestConfiguration
+                            .Builder()
+                            .setTestDeviceIds(
                                     deviceIds)
-                            .a());
+                            .build());
             AdSettings
                     .addTestDevice(
                             StringDecoder.decode(-5367416505870L));
         }
-        MobileAds.a(this, new Z0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(Z0.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
                 scheduleAdsCheck();
             }
@@ -646,44 +664,46 @@ public abstract class BaseActivity extends
 
             return;
         }
-        g1.a_2
-                .b(this, adId,
-                        new T0.g_2
-                                .a_2()
-                                .k(),
-                        new g1.b_2() {
+        InterstitialAd
+                .load(this, adId,
+                        new AdRequest
+                                .Builder()
+                                .build(),
+                        new InterstitialAdLoadCallback() {
 
                             @Override
-                            public void a(
-                                    T0.m_2 error) {
+                            public void onAdFailedToLoad(
+                                    LoadAdError error) {
             }
 
-            // b receives the loaded ad. Load errors go to a, which ignores them.
+            // onAdLoaded receives the loaded ad. Load errors go to onAdFailedToLoad, which ignores
+            // them.
             @Override
-            public void b(Object result) {
+            public void onAdLoaded(InterstitialAd result) {
 
                 setInterstitial(
-                        (g1.a_2) result);
+                        result);
             }
 
             public void setInterstitial(
-                    g1.a_2 result) {
+                    InterstitialAd result) {
 
-                // e creates the record that a counts, so a assumes e has already run. b closes the
-                // screen.
-                result.c(
-                        new T0.l_2() {
+                // onAdShowedFullScreenContent creates the record that onAdImpression counts, so
+                // onAdImpression assumes it has already run. onAdDismissedFullScreenContent closes
+                // the screen.
+                result.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
 
                             AdRecord record;
 
                             @Override
-                            public void a() {
+                            public void onAdImpression() {
 
                                 this.record.impressions++;
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // On the main screen the close waits 360 ms. Elsewhere it happens
                                 // at once.
@@ -707,17 +727,17 @@ public abstract class BaseActivity extends
                             }
 
                             @Override
-                            public void c(
-                                    T0.b_2 error) {
+                            public void onAdFailedToShowFullScreenContent(
+                                    AdError error) {
 
-                                super.c(error);
+                                super.onAdFailedToShowFullScreenContent(error);
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                                 AdType currentType = AdType.NATIVE;
-                                // Each call to e adds one new record to the shared list. Nothing
+                                // Each call adds one new record to the shared list. Nothing
                                 // in this class removes them.
                                 this.record = new AdRecord();
                                 this.record.category =
@@ -739,14 +759,15 @@ public abstract class BaseActivity extends
 
     /**
      * With a loaded interstitial and ads enabled, this shows the ad and records the time instead
-     * of closing. The screen then closes through the ad's b callback. Otherwise it closes at once.
+     * of closing. The screen then closes through the ad's dismiss callback. Otherwise it closes at
+     * once.
      */
     void finishOrShowInterstitial() {
 
         if (interstitial != null &&
                 !MediaHelper
                         .isAdsDisabled()) {
-            interstitial.e(this);
+            interstitial.show(this);
             prefs.edit()
                     .putLong(StringDecoder
                             .decode(-5990186763790L),
@@ -785,13 +806,13 @@ public abstract class BaseActivity extends
      */
     void loadNativeAd() {
 
-        new T0.f_2.a_2(
+        new AdLoader.Builder(
                 this,
                 StringDecoder
                         .decode(-5822683039246L))
-                .b(new NativeAd.c_2() {
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(NativeAd ad) {
+                    public void onNativeAdLoaded(NativeAd ad) {
 
                         AppSettings
                                 .setCurrentAd(
@@ -802,11 +823,11 @@ public abstract class BaseActivity extends
                                 true, false);
                     }
                 })
-                .c(new T0.d_2() {
+                .withAdListener(new AdListener() {
 
                     @Override
-                    public void e(
-                            T0.m_2 error) {
+                    public void onAdFailedToLoad(
+                            LoadAdError error) {
 
                         syncServerAds();
                     }
@@ -814,7 +835,7 @@ public abstract class BaseActivity extends
                     // An impression is counted on the first ADMOB native record. If no such record
                     // exists, the impression is dropped.
                     @Override
-                    public void l() {
+                    public void onAdImpression() {
 
                         AdType currentType = AdType.NATIVE;
                         AdRecord match = null;
@@ -832,17 +853,17 @@ public abstract class BaseActivity extends
                         }
                     }
                 })
-                .d(
-                        new com.google.android.gms.ads.nativead.b_2.a_2()
-                                .c(
+                .withNativeAdOptions(
+                        new NativeAdOptions.Builder()
+                                .setAdChoicesPlacement(
                                         AppUtils.isRtlLayout() ?
                                                 0x0 : 0x1)
-                                .a())
-                .a()
-                .a(
-                        new T0.g_2
-                                .a_2()
-                                .k());
+                                .build())
+                .build()
+                .loadAd(
+                        new AdRequest
+                                .Builder()
+                                .build());
     }
 
     /**
@@ -1939,7 +1960,8 @@ public abstract class BaseActivity extends
     }
 
     /**
-     * The interstitial's b callback and finishOrShowInterstitial both end the screen through this
+     * The interstitial's dismiss callback and finishOrShowInterstitial both end the screen through
+     * this
      * method.
      */
     public void close() {

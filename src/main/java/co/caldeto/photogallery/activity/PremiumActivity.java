@@ -4,12 +4,17 @@ import co.caldeto.photogallery.R;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryProductDetailsResult;
 
@@ -72,19 +77,19 @@ public class PremiumActivity extends BaseActivity {
         purchaseButton.setText(R.string.loading);
 
         // On purchases updated
-        i0.g_2 purchasesUpdatedListener = new i0.g_2() {
+        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
 
             @Override
-            public void a(BillingResult result, List purchases) {
+            public void onPurchasesUpdated(BillingResult result, List purchases) {
                 purchaseButton.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (result.c() != 0 || purchases == null) {
-                            if (result.c() == 1) {
+                        if (result.getResponseCode() != 0 || purchases == null) {
+                            if (result.getResponseCode() == 1) {
                                 return;
                             }
-                            else if (result.c() == 7) {
+                            else if (result.getResponseCode() == 7) {
                                 MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-2223500445198L), true).apply();
                                 purchaseButton.setEnabled(false);
                                 purchaseButton.setText(R.string.purchased);
@@ -96,15 +101,15 @@ public class PremiumActivity extends BaseActivity {
                             return;
                         }
                         for (Purchase purchase : (List<Purchase>) purchases) {
-                            if (purchase.c() == 1 && (BillingUtils.containsProduct(StringDecoder.decode(-1927147701774L), purchase) || BillingUtils.containsProduct(StringDecoder.decode(-2055996720654L), purchase))) {
-                                if (!purchase.f()) {
-                                    i0.a_2 acknowledgeParams = i0.a_2.b()
-                                            .b(purchase.d()).a();
+                            if (purchase.getPurchaseState() == 1 && (BillingUtils.containsProduct(StringDecoder.decode(-1927147701774L), purchase) || BillingUtils.containsProduct(StringDecoder.decode(-2055996720654L), purchase))) {
+                                if (!purchase.isAcknowledged()) {
+                                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                                            .setPurchaseToken(purchase.getPurchaseToken()).build();
 
-                                    billingClient.a(acknowledgeParams, new i0.b_2() {
+                                    billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgePurchaseResponseListener() {
 
                                         @Override
-                                        public void a(BillingResult result) {}
+                                        public void onAcknowledgePurchaseResponse(BillingResult result) {}
 
                                     });
                                 }
@@ -122,16 +127,16 @@ public class PremiumActivity extends BaseActivity {
         };
 
         // Initialize billing client
-        billingClient = (BillingClient) BillingClient.c(this)
-                .c(purchasesUpdatedListener)
-                .b(PendingPurchasesParams.c().b().a())
-                .a();
+        billingClient = (BillingClient) BillingClient.newBuilder(this)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
 
         // Start billing connection
-        billingClient.f(new i0.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 BillingUtils.runOnDisconnect(billingClient, new Runnable() {
 
                     @Override
@@ -148,32 +153,32 @@ public class PremiumActivity extends BaseActivity {
                     }
 
                 });
-                if (billingResult.c() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-                    QueryProductDetailsParams.Product.Builder productListBuilder = QueryProductDetailsParams.Product.a();
+                    QueryProductDetailsParams.Product.Builder productListBuilder = QueryProductDetailsParams.Product.newBuilder();
                     if (PlanType.MONTHLY.equals(plan)) {
-                        productListBuilder.b(StringDecoder.decode(-10130535237134L));
-                        productListBuilder.c(StringDecoder.decode(-10259384256014L));
+                        productListBuilder.setProductId(StringDecoder.decode(-10130535237134L));
+                        productListBuilder.setProductType(StringDecoder.decode(-10259384256014L));
                     }
                     else if (PlanType.YEARLY.equals(plan)) {
-                        productListBuilder.b(StringDecoder.decode(-10285154059790L));
-                        productListBuilder.c(StringDecoder.decode(-10435477915150L));
+                        productListBuilder.setProductId(StringDecoder.decode(-10285154059790L));
+                        productListBuilder.setProductType(StringDecoder.decode(-10435477915150L));
                     }
                     else {
                         throw new RuntimeException();
                     }
-                    productList.add(productListBuilder.a());
+                    productList.add(productListBuilder.build());
                     QueryProductDetailsParams queryProductDetailsParams =
-                            QueryProductDetailsParams.a()
-                                    .b(productList)
-                                    .a();
-                    billingClient.d(queryProductDetailsParams,
-                            new i0.e_2() {
+                            QueryProductDetailsParams.newBuilder()
+                                    .setProductList(productList)
+                                    .build();
+                    billingClient.queryProductDetailsAsync(queryProductDetailsParams,
+                            new ProductDetailsResponseListener() {
 
                                 @Override
-                                public void a(BillingResult result,
+                                public void onProductDetailsResponse(BillingResult result,
                                               QueryProductDetailsResult productDetailsList) {
-                                    List<ProductDetails> detailsList = productDetailsList.a();
+                                    List<ProductDetails> detailsList = productDetailsList.getProductDetailsList();
                                     if (detailsList.isEmpty()) {
                                         disableButton();
                                         return;
@@ -181,16 +186,16 @@ public class PremiumActivity extends BaseActivity {
                                     productDetails = detailsList.get(0);
                                     String priceText;
                                     if (PlanType.MONTHLY.equals(plan)) {
-                                        String productTitle = productDetails.a().a();
+                                        String productTitle = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                         priceText = String.format(StringDecoder.decode(-6256474736142L), productTitle);
                                     }
                                     else if (PlanType.YEARLY.equals(plan)) {
-                                        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.e();
+                                        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
                                         if (offers == null || offers.isEmpty()) {
                                             disableButton();
                                             return;
                                         }
-                                        String offerToken = offers.get(offers.size() - 1).b().a().get(0).a();
+                                        String offerToken = offers.get(offers.size() - 1).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
                                         priceText = String.format(StringDecoder.decode(-6269359638030L), offerToken, getString(R.string.perYear));
                                     }
                                     else {
@@ -218,7 +223,7 @@ public class PremiumActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 disableButton();
             }
 
@@ -247,23 +252,23 @@ public class PremiumActivity extends BaseActivity {
                     public void run() {
                         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList;
 
-                        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.a();
-                        productDetailsParamsBuilder.c(productDetails);
+                        BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        productDetailsParamsBuilder.setProductDetails(productDetails);
                         if (PlanType.YEARLY.equals(plan)) {
-                            productDetailsParamsBuilder.b(productDetails.e().get(0).a());
+                            productDetailsParamsBuilder.setOfferToken(productDetails.getSubscriptionOfferDetails().get(0).getOfferToken());
                         }
-                        BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.a();
+                        BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.build();
 
                         // Create the parameter list for the billing flow call
                         productDetailsParamsList = Arrays.asList(productDetailsParams);
 
                         // Start the billing flow
-                        BillingFlowParams billingFlowParams = BillingFlowParams.a()
-                                .b(productDetailsParamsList)
-                                .a();
+                        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(productDetailsParamsList)
+                                .build();
 
                         // Launch the billing flow for the product
-                        billingClient.b(PremiumActivity.this, billingFlowParams).c();
+                        billingClient.launchBillingFlow(PremiumActivity.this, billingFlowParams).getResponseCode();
                     }
 
                 });

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
 import app.ads.ThemedActivity;
 
 /**
@@ -15,7 +18,7 @@ public final class bg {
 
     private final ThemedActivity.AdLoadCallback callback;
 
-    public bg(Context context, String adUnitId, T0.g_2 request, ThemedActivity.AdLoadCallback callback) {
+    public bg(Context context, String adUnitId, AdRequest request, ThemedActivity.AdLoadCallback callback) {
         this.callback = callback;
     }
 
@@ -23,7 +26,7 @@ public final class bg {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new T0.m_2(3, "No fill."));
+                callback.a(new LoadAdError(3, "No fill."));
             }
         });
     }
