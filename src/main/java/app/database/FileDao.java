@@ -100,8 +100,8 @@ public class FileDao extends RecordStore {
                 Locale.ENGLISH,
                 StringDecoder.decode(-104289103267342L),
                 StringDecoder.decode(-104478081828366L),
-                DownloadTaskProperties.STATE.name,
-                DownloadTaskProperties.PATH.name
+                DownloadTaskProperties.failedProperty.name,
+                DownloadTaskProperties.fileNameProperty.name
         ), new String[] {c.parentPath + File.separator + c.name} );
         cursor.moveToFirst();
         int count = cursor.getInt(0);
@@ -116,7 +116,7 @@ public class FileDao extends RecordStore {
                 StringDecoder.decode(-104503851632142L),
                 StringDecoder.decode(-104692830193166L),
                 ImageKinds.FLAGGED.name,
-                DownloadTaskProperties.STATE.name
+                DownloadTaskProperties.failedProperty.name
         ), new String[] {} );
         cursor.moveToFirst();
         int count = cursor.getInt(0);
@@ -169,9 +169,9 @@ public class FileDao extends RecordStore {
                         Locale.ENGLISH,
                         StringDecoder.decode(-96369183573518L),
                         StringDecoder.decode(-96519507428878L),
-                        DownloadTaskProperties.PATH.name,
-                        DownloadTaskProperties.MODIFIED.name,
-                        DownloadTaskProperties.PATH.name
+                        DownloadTaskProperties.fileNameProperty.name,
+                        DownloadTaskProperties.finishedAtProperty.name,
+                        DownloadTaskProperties.fileNameProperty.name
                 );
                 database.getDatabase().execSQL(sql, new Object[] {
                         newAbsPath,
@@ -333,9 +333,9 @@ public class FileDao extends RecordStore {
                         Locale.ENGLISH,
                         StringDecoder.decode(-97760752977422L),
                         StringDecoder.decode(-97911076832782L),
-                        DownloadTaskProperties.PATH.name,
-                        DownloadTaskProperties.MODIFIED.name,
-                        DownloadTaskProperties.PATH.name
+                        DownloadTaskProperties.fileNameProperty.name,
+                        DownloadTaskProperties.finishedAtProperty.name,
+                        DownloadTaskProperties.fileNameProperty.name
                 );
                 database.getDatabase().execSQL(sql, new Object[] {
                         newAbsPath,
@@ -450,9 +450,9 @@ public class FileDao extends RecordStore {
         String sql = String.format(
                 Locale.ENGLISH,
                 StringDecoder.decode(-104830269146638L),
-                DownloadTaskProperties.ID.name,
+                DownloadTaskProperties.idProperty.name,
                 StringDecoder.decode(-104954823198222L),
-                DownloadTaskProperties.PATH.name
+                DownloadTaskProperties.fileNameProperty.name
         );
         Cursor cursor = database.getDatabase().rawQuery(sql, new String[] { path });
         // The cursor is closed on both branches before returning.
@@ -482,7 +482,7 @@ public class FileDao extends RecordStore {
                         Locale.ENGLISH,
                         StringDecoder.decode(-103327030593038L),
                         StringDecoder.decode(-103438699742734L),
-                        DownloadTaskProperties.PATH.name
+                        DownloadTaskProperties.fileNameProperty.name
                 );
                 database.getDatabase().execSQL(sql, new Object[] {
                         path
@@ -830,8 +830,8 @@ public class FileDao extends RecordStore {
                         Locale.ENGLISH,
                         StringDecoder.decode(-98125825197582L),
                         StringDecoder.decode(-98314803758606L),
-                        DownloadTaskProperties.PATH.name,
-                        DownloadTaskProperties.STATE.name
+                        DownloadTaskProperties.fileNameProperty.name,
+                        DownloadTaskProperties.failedProperty.name
                 );
                 Cursor cursor = database.getDatabase().rawQuery(sql, new String[] { file.parentPath + File.separator + file.name } );
                 cursor.moveToFirst();

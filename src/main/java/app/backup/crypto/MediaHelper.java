@@ -847,10 +847,10 @@ public abstract class MediaHelper {
             }
             String recordIdsQuery = String.format(
                 Locale.ENGLISH,
-                StringDecoder.decode(-71677416588814L), MediaKinds.ImageKinds.idProperty.columnName,
+                StringDecoder.decode(-71677416588814L), MediaKinds.ImageKinds.ID.columnName,
                 StringDecoder.decode(-71866395149838L),
-                MediaKinds.ImageKinds.dateAddedProperty.columnName,
-                MediaKinds.ImageKinds.dateModifiedProperty.columnName,
+                MediaKinds.ImageKinds.FINISHED.columnName,
+                MediaKinds.ImageKinds.MODIFIED.columnName,
                 afterTime
             );
             // Only folder ids that FileDao reports as new are collected. They are joined with the
@@ -878,7 +878,7 @@ public abstract class MediaHelper {
             String syncIdsQuery = String.format(
                 Locale.ENGLISH,
                 StringDecoder.decode(-71900754888206L), StringDecoder.decode(-72033898874382L),
-                MediaKinds.ImageKinds.idProperty.columnName, folderIdBuilder.toString()
+                MediaKinds.ImageKinds.ID.columnName, folderIdBuilder.toString()
             );
             database.getDatabase().execSQL(syncIdsQuery);
           }
@@ -1608,11 +1608,11 @@ public abstract class MediaHelper {
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.checksumProperty.columnName);
-        fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.pausedProperty.columnName);
+        fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.hiddenProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.completedProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.mimeTypeProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.retryableProperty.columnName);
-        fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.cancelledProperty.columnName);
+        fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
         fileQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.finishedAtProperty.columnName);
         Collection<DownloadTask> completedDownloads = new ArrayList<>();
         if (!fileIds.isEmpty()) {
@@ -1627,17 +1627,17 @@ public abstract class MediaHelper {
         AlbumQuery folderQuery = new AlbumQuery();
         folderQuery.ids = folderIds;
         folderQuery.columns = new ArrayList<>();
-        folderQuery.columns.add(MediaKinds.ImageKinds.idProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.dataProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.displayNameProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.mimeTypeProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.sizeProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.widthProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.heightProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.orientationProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.bucketIdProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.bucketNameProperty.columnName);
-        folderQuery.columns.add(MediaKinds.ImageKinds.titleProperty.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.DATA.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.NAME.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.FOLDER.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.TASK_COUNT.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.MARKED.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.HIDDEN.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.SHARED.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.FLAGGED.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.LINKED.columnName);
+        folderQuery.columns.add(MediaKinds.ImageKinds.SORT_INDEX.columnName);
         Collection<Album> folderEntries = new ArrayList<>();
         if (!folderIds.isEmpty()) {
           folderEntries = FileDao.getInstance().query(folderQuery);

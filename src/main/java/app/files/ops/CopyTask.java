@@ -45,10 +45,10 @@ class CopyTask implements Runnable {
             final AlbumQuery query = new AlbumQuery();
             query.id = albumId;
             query.columns = new ArrayList<>();
-            query.columns.add(ImageKinds.pathColumn.name);
-            query.columns.add(ImageKinds.nameColumn.name);
-            query.columns.add(ImageKinds.mimeColumn.name);
-            query.columns.add(ImageKinds.dateColumn.name);
+            query.columns.add(ImageKinds.FOLDER.name);
+            query.columns.add(ImageKinds.NAME.name);
+            query.columns.add(ImageKinds.ID.name);
+            query.columns.add(ImageKinds.HIDDEN.name);
             // Only the first matching album is used; an empty result throws and reaches the
             // generic catch, which shows the failure notice.
             final Album destAlbum = FileDao.getInstance().query(query).iterator().next();

@@ -43,10 +43,10 @@ class MoveTask implements Runnable {
             final AlbumQuery query = new AlbumQuery();
             query.id = albumId;
             query.columns = new ArrayList<>();
-            query.columns.add(ImageKinds.pathColumn.name);
-            query.columns.add(ImageKinds.nameColumn.name);
-            query.columns.add(ImageKinds.mimeColumn.name);
-            query.columns.add(ImageKinds.dateColumn.name);
+            query.columns.add(ImageKinds.FOLDER.name);
+            query.columns.add(ImageKinds.NAME.name);
+            query.columns.add(ImageKinds.ID.name);
+            query.columns.add(ImageKinds.HIDDEN.name);
             // Files are moved into the folder of the album found by albumId. An empty result
             // throws and reaches the generic catch.
             sourceAlbum = FileDao.getInstance().query(query).iterator().next();
@@ -62,8 +62,8 @@ class MoveTask implements Runnable {
             final File albumDir = new File(sourcePath);
             final AlbumQuery targetQuery = new AlbumQuery();
             targetQuery.columns = new ArrayList<>();
-            targetQuery.columns.add(ImageKinds.pathColumn.name);
-            targetQuery.columns.add(ImageKinds.dateColumn.name);
+            targetQuery.columns.add(ImageKinds.FOLDER.name);
+            targetQuery.columns.add(ImageKinds.HIDDEN.name);
             targetQuery.folder = albumDir.getParentFile().getAbsolutePath();
             targetQuery.name = albumDir.getName();
             final Album destAlbum = FileDao.getInstance().query(targetQuery).iterator().next();

@@ -35,21 +35,10 @@ public class DownloadTaskDao extends AbstractDao<DownloadTask, Long> {
     }
 
     /**
-     * The name the services read the properties under; the album service also names four of them
-     * by their role in its statements.
+     * The name the services read the properties under (greenDAO itself reads the nested class
+     * Properties).
      */
     public static class DownloadTaskProperties extends Properties {
-        public final static Property ID = idProperty;
-        public final static Property PATH = fileNameProperty;
-        public final static Property STATE = failedProperty;
-        public final static Property MODIFIED = finishedAtProperty;
-        // also called these names by TrashActivity, ChoosePhotoActivity, MediaHelper and PhotoViewerActivity
-        public final static Property Id = idProperty;
-        public final static Property Name = sourceUrlProperty;
-        public final static Property ParentPath = fileNameProperty;
-        public final static Property DateSort = createdAtProperty, timestampProperty = createdAtProperty;
-        public final static Property NameSort = updatedAtProperty, cancelledProperty = updatedAtProperty;
-        public final static Property pausedProperty = hiddenProperty;
     }
 
     public DownloadTaskDao(DaoConfig config, StoreDatabase daoSession) {

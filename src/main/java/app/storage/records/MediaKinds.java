@@ -42,25 +42,6 @@ public class MediaKinds extends AbstractDao<Album, Long> {
      * The name the album service reads the properties under.
      */
     public static class ImageKinds extends Properties {
-        // also called these names by MediaHelper, TrashActivity, PhotoViewerActivity, CopyTask,
-        // MoveTask, VideoViewerActivity, ChoosePhotoActivity and ExcludedAlbumsActivity
-        public final static Property idProperty = ID, Id = ID, idColumn = ID, mimeColumn = ID, JPEG = ID;
-        public final static Property displayNameProperty = NAME, Name = NAME, nameColumn = NAME, PNG = NAME;
-        public final static Property mimeTypeProperty = FOLDER, ParentPath = FOLDER, PATH = FOLDER,
-                pathColumn = FOLDER, GIF = FOLDER;
-        public final static Property dataProperty = DATA;
-        public final static Property WEBP = READY;
-        public final static Property sizeProperty = TASK_COUNT;
-        public final static Property widthProperty = MARKED;
-        public final static Property heightProperty = HIDDEN, ORIENTATION = HIDDEN, dateColumn = HIDDEN;
-        public final static Property orientationProperty = SHARED;
-        public final static Property bucketIdProperty = FLAGGED;
-        public final static Property bucketNameProperty = LINKED;
-        public final static Property dateAddedProperty = FINISHED, Deleted = FINISHED;
-        public final static Property titleProperty = SORT_INDEX;
-        public final static Property DateSort = CREATED;
-        public final static Property NameSort = ADDED;
-        public final static Property dateModifiedProperty = MODIFIED;
     }
 
     public MediaKinds(DaoConfig config, StoreDatabase daoSession) {

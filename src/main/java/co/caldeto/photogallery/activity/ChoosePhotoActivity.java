@@ -133,10 +133,10 @@ public class ChoosePhotoActivity extends BaseActivity {
         query.id = albumId;
         // Only JPEG, PNG, GIF and WEBP kinds are matched when looking up the album.
         query.columns = new ArrayList<>();
-        query.columns.add(ImageKinds.JPEG.columnName);
-        query.columns.add(ImageKinds.PNG.columnName);
-        query.columns.add(ImageKinds.GIF.columnName);
-        query.columns.add(ImageKinds.WEBP.columnName);
+        query.columns.add(ImageKinds.ID.columnName);
+        query.columns.add(ImageKinds.NAME.columnName);
+        query.columns.add(ImageKinds.FOLDER.columnName);
+        query.columns.add(ImageKinds.READY.columnName);
         // Takes the first match; an empty result throws NoSuchElementException from next().
         album = (Album) FileDao.getInstance().query(query).iterator().next();
         // The reset button appears only for albums with a custom cover, since saving clears that
@@ -201,11 +201,11 @@ public class ChoosePhotoActivity extends BaseActivity {
         }
         if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByNameDesc = true;
-            query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
+            query.columns.add(DownloadTaskProperties.createdAtProperty.columnName);
         }
         if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortBySize = true;
-            query.columns.add(DownloadTaskProperties.timestampProperty.columnName);
+            query.columns.add(DownloadTaskProperties.createdAtProperty.columnName);
         }
 
         Collection<DownloadTask> photoFiles = EntryDao.getInstance().query(query);

@@ -165,9 +165,9 @@ public class ExcludedAlbumsActivity extends BaseActivity {
         // albums included.
         AlbumQuery query = new AlbumQuery();
         query.columns = new ArrayList<>();
-        query.columns.add(ImageKinds.JPEG.columnName);
-        query.columns.add(ImageKinds.PNG.columnName);
-        query.columns.add(ImageKinds.GIF.columnName);
+        query.columns.add(ImageKinds.ID.columnName);
+        query.columns.add(ImageKinds.NAME.columnName);
+        query.columns.add(ImageKinds.FOLDER.columnName);
         query.flagged = Boolean.TRUE;
         query.removed = Boolean.FALSE;
         query.orderBySortIndex = true;

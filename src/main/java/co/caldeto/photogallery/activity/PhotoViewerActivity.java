@@ -384,10 +384,10 @@ public class PhotoViewerActivity extends BaseActivity {
             AlbumQuery query = new AlbumQuery();
             query.id = albumId;
             query.columns = new ArrayList();
-            query.columns.add(ImageKinds.idColumn.name);
-            query.columns.add(ImageKinds.pathColumn.name);
-            query.columns.add(ImageKinds.nameColumn.name);
-            query.columns.add(ImageKinds.dateColumn.name);
+            query.columns.add(ImageKinds.ID.name);
+            query.columns.add(ImageKinds.FOLDER.name);
+            query.columns.add(ImageKinds.NAME.name);
+            query.columns.add(ImageKinds.HIDDEN.name);
             targetAlbum = (Album) FileDao.getInstance().query(query).iterator().next();
 
             DownloadTask item = (DownloadTask) items.get(currentIndex);
@@ -1049,10 +1049,10 @@ public class PhotoViewerActivity extends BaseActivity {
             AlbumQuery query = new AlbumQuery();
             query.id = albumId;
             query.columns = new ArrayList();
-            query.columns.add(ImageKinds.idColumn.name);
-            query.columns.add(ImageKinds.pathColumn.name);
-            query.columns.add(ImageKinds.nameColumn.name);
-            query.columns.add(ImageKinds.dateColumn.name);
+            query.columns.add(ImageKinds.ID.name);
+            query.columns.add(ImageKinds.FOLDER.name);
+            query.columns.add(ImageKinds.NAME.name);
+            query.columns.add(ImageKinds.HIDDEN.name);
             Album targetAlbum = (Album) FileDao.getInstance().query(query).iterator().next();
 
             DownloadTask item = (DownloadTask) items.get(currentIndex);
@@ -2287,7 +2287,7 @@ public class PhotoViewerActivity extends BaseActivity {
             listQuery.columns.add(DownloadTaskProperties.retryableProperty.name);
 
             if (isPrivate) {
-                listQuery.columns.add(DownloadTaskProperties.pausedProperty.name);
+                listQuery.columns.add(DownloadTaskProperties.hiddenProperty.name);
                 listQuery.columns.add(DownloadTaskProperties.completedProperty.name);
                 listQuery.columns.add(DownloadTaskProperties.finishedAtProperty.name);
             }

@@ -340,10 +340,10 @@ public class TrashActivity extends BaseActivity {
 		Collection arrayList = new ArrayList();
 		AlbumQuery albumQuery = new AlbumQuery();
 		albumQuery.columns = new ArrayList();
-		albumQuery.columns.add(MediaKinds.ImageKinds.Id.columnName);
-		albumQuery.columns.add(MediaKinds.ImageKinds.ParentPath.columnName);
-		albumQuery.columns.add(MediaKinds.ImageKinds.Name.columnName);
-		albumQuery.columns.add(MediaKinds.ImageKinds.Deleted.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.ID.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.FOLDER.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.NAME.columnName);
+		albumQuery.columns.add(MediaKinds.ImageKinds.FINISHED.columnName);
 		albumQuery.removed = Boolean.TRUE;
 		if (parentAlbum != null) {
 			// Example: parentPath "/a" and name "b" give "/a/b".
@@ -354,19 +354,19 @@ public class TrashActivity extends BaseActivity {
 		}
 		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAdded = true;
-			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
+			albumQuery.columns.add(MediaKinds.ImageKinds.ADDED.columnName);
 		}
 		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAddedReverse = true;
-			albumQuery.columns.add(MediaKinds.ImageKinds.NameSort.columnName);
+			albumQuery.columns.add(MediaKinds.ImageKinds.ADDED.columnName);
 		}
 		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreated = true;
-			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
+			albumQuery.columns.add(MediaKinds.ImageKinds.CREATED.columnName);
 		}
 		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreatedReverse = true;
-			albumQuery.columns.add(MediaKinds.ImageKinds.DateSort.columnName);
+			albumQuery.columns.add(MediaKinds.ImageKinds.CREATED.columnName);
 		}
 		Collection query = FileDao.getInstance().query(albumQuery);
 		// Albums lying inside another listed album are not shown at this level.
@@ -388,11 +388,11 @@ public class TrashActivity extends BaseActivity {
 		}
 		PhotoQuery photoQuery = new PhotoQuery();
 		photoQuery.columns = new ArrayList();
-		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.Id.columnName);
-		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.ParentPath.columnName);
-		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.Name.columnName);
-		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
-		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.idProperty.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.createdAtProperty.columnName);
+		photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		photoQuery.trashed = Boolean.TRUE;
 		if (parentAlbum != null) {
 			photoQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
@@ -402,19 +402,19 @@ public class TrashActivity extends BaseActivity {
 		}
 		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateDesc = true;
-			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		}
 		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateAsc = true;
-			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.NameSort.columnName);
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		}
 		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByNameDesc = true;
-			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.createdAtProperty.columnName);
 		}
 		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortBySize = true;
-			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.DateSort.columnName);
+			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.createdAtProperty.columnName);
 		}
 		Collection query2 = EntryDao.getInstance().query(photoQuery);
 		// Photos lying inside a listed album are not shown at this level.

@@ -600,8 +600,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			query.columns=new ArrayList();
 			query.columns.add(MediaKinds.ImageKinds.ID.columnName);
 			query.columns.add(MediaKinds.ImageKinds.NAME.columnName);
-			query.columns.add(MediaKinds.ImageKinds.PATH.columnName);
-			query.columns.add(MediaKinds.ImageKinds.ORIENTATION.columnName);
+			query.columns.add(MediaKinds.ImageKinds.FOLDER.columnName);
+			query.columns.add(MediaKinds.ImageKinds.HIDDEN.columnName);
 			Collection albums=FileDao.getInstance().query(query);
 			Album album=(Album)albums.iterator().next();
 			DownloadTask task=(DownloadTask)videoList.get(currentIndex);
@@ -694,8 +694,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			query.columns=new ArrayList();
 			query.columns.add(MediaKinds.ImageKinds.ID.columnName);
 			query.columns.add(MediaKinds.ImageKinds.NAME.columnName);
-			query.columns.add(MediaKinds.ImageKinds.PATH.columnName);
-			query.columns.add(MediaKinds.ImageKinds.ORIENTATION.columnName);
+			query.columns.add(MediaKinds.ImageKinds.FOLDER.columnName);
+			query.columns.add(MediaKinds.ImageKinds.HIDDEN.columnName);
 			Collection albums=FileDao.getInstance().query(query);
 			album=(Album)albums.iterator().next();
 			task=(DownloadTask)videoList.get(currentIndex);
