@@ -1,8 +1,8 @@
 package app.request;
 
-import com.google.api.client.util.h_2;
+import com.google.api.client.util.GenericData;
 
 /**
- * Declares no members of its own; subclasses get everything from h_2.
+ * Declares no members of its own; subclasses get everything from GenericData.
  */
-public abstract class ApiRequestBase extends h_2 {}
+public abstract class ApiRequestBase extends GenericData {}
