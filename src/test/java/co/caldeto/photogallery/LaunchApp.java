@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: does the host's part and no more. It resolves the launcher activity from the manifest
@@ -34,6 +35,7 @@ public class LaunchApp {
         String name = launcher.activityInfo.name;
         System.out.println("launcher activity: " + name);
 
+        ShadowEnvironment.addExternalDir("emulated"); // the device's shared storage
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         Shadows.shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);

@@ -1,0 +1,55 @@
+package app.backup.crypto;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import model.AdConfig;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import settings.AppSettings;
+import strings.StringDecoder;
+
+/**
+ * Premium (J24) and ads (J36). The purchase screen cannot start (hidden SQL; its entry first needs
+ * a hidden service name), so this checks the gate that every start runs: the store's answer decides
+ * the flag that turns the ads off, and a store that holds no purchase leaves the app unpaid. Ad
+ * placement first needs a hidden service name too; its timing rule is checked on its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumAndAdsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestKeyStore.install();
+        AppSettings.load(app);
+    }
+
+    @Test
+    public void startUpCheckClearsPremiumWhenTheStoreHoldsNoPurchase() {
+        // A flag left from before, e.g. a refunded purchase.
+        MediaHelper.getSecurePreferences().edit().putBoolean(StringDecoder.decode(-83346842732046L), true).commit();
+        assertTrue(MediaHelper.isAdsDisabled());
+
+        BillingUtils.init(app);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(MediaHelper.isAdsDisabled());
+    }
+
+    @Test
+    public void adsBecomeDueOnlyOnceTheInstallIsADayOld() {
+        AppSettings.setInstallTime(System.currentTimeMillis() - AdConfig.adIntervalMs + 60000);
+        assertFalse(MediaHelper.isNextAdDue());
+
+        AppSettings.setInstallTime(System.currentTimeMillis() - AdConfig.adIntervalMs - 60000);
+        assertTrue(MediaHelper.isNextAdDue());
+    }
+}

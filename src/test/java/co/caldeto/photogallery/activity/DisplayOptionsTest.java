@@ -1,0 +1,104 @@
+package co.caldeto.photogallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import app.database.PatternDao;
+import app.database.TestStore;
+import app.storage.records.ProfileRecord;
+import enums.ConnectionType;
+import enums.LayoutType;
+import enums.MediaFilter;
+import java.lang.reflect.Method;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import settings.AppSettings;
+
+/**
+ * Sort order (J19), view type (J20) and column count (J21). Their screens cannot start (every
+ * BaseActivity screen first opens the database with hidden SQL), so each screen's OK step is run
+ * on the screen as the caller's intent made it, with the choice the list would have set, and the
+ * stored profile row is read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayOptionsTest {
+
+    private ProfileRecord profile;
+
+    @Before
+    public void setUp() {
+        AppSettings.load(RuntimeEnvironment.getApplication());
+        profile = TestStore.open(RuntimeEnvironment.getApplication());
+        AppSettings.setProfile(profile);
+    }
+
+    /** The OK button's private step, as its click listener runs it. */
+    static void press(Activity screen, String step) throws Exception {
+        Method method = screen.getClass().getDeclaredMethod(step);
+        method.setAccessible(true);
+        method.invoke(screen);
+    }
+
+    static String stored(String column) {
+        Cursor row = PatternDao.getInstance().getDatabase().getDatabase().rawQuery("SELECT \"" + column + "\" FROM \"profile\"", null);
+        row.moveToFirst();
+        String value = row.getString(0);
+        row.close();
+        return value;
+    }
+
+    static void assertReturnedOk(Activity screen) {
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void sortOrderOfTheTopLevelIsStoredAsTheAlbumOrder() throws Exception {
+        SortActivity screen = Robolectric.buildActivity(SortActivity.class).get();
+        screen.settings = profile;
+        screen.sortField = LayoutType.ALBUMS;
+        screen.sortOrder = MediaFilter.NAME_DESC;
+
+        press(screen, "saveSort");
+
+        assertEquals(MediaFilter.NAME_DESC.value(), stored("country"));
+        assertNull(stored("postal_code"));
+        assertReturnedOk(screen);
+    }
+
+    @Test
+    public void viewTypeInsideAnAlbumIsStoredAsTheAlbumViewType() throws Exception {
+        ViewTypeActivity screen = Robolectric.buildActivity(ViewTypeActivity.class).get();
+        screen.viewSettings = profile;
+        screen.viewType = LayoutType.PHOTOS;
+        screen.viewOption = ConnectionType.LIST;
+
+        press(screen, "saveViewOption");
+
+        assertEquals(ConnectionType.LIST.value(), stored("zip_code"));
+        assertNull(stored("street"));
+        assertReturnedOk(screen);
+    }
+
+    @Test
+    public void columnCountOfTheTopLevelIsStoredAsTheMainCount() throws Exception {
+        ColumnCountActivity screen = Robolectric.buildActivity(ColumnCountActivity.class).get();
+        screen.preferences = profile;
+        screen.columnSetting = LayoutType.ALBUMS;
+        screen.selectedCount = 5;
+
+        press(screen, "saveColumnCount");
+
+        assertEquals("5", stored("width"));
+        assertEquals("0", stored("height"));
+        assertReturnedOk(screen);
+    }
+}

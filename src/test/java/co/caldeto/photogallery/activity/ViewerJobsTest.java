@@ -1,0 +1,102 @@
+package co.caldeto.photogallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.backup.crypto.AppUtils;
+import app.database.TestStore;
+import app.dialogs.PasswordDialog;
+import app.storage.records.DownloadTask;
+import co.caldeto.photogallery.R;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import settings.AppSettings;
+import theme.ThemeColor;
+import theme.ThemeMode;
+
+/**
+ * The viewers' jobs that run here: print a photo (J32) and the password prompt of a locked item (J15).
+ * The viewer screens themselves cannot start (hidden SQL and service names), so their parts are called
+ * directly, with the settings that MediaHelper.initialize would have set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ViewerJobsTest.RecordingPrintManager.class)
+public class ViewerJobsTest {
+
+    /** The device's print service: records the job that the app hands it. */
+    @Implements(PrintManager.class)
+    public static class RecordingPrintManager {
+        static String jobName;
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.load(activity.getApplicationContext());
+        AppSettings.setProfile(TestStore.open(activity));
+        AppSettings.setThemeMode(ThemeMode.LIGHT);
+        AppSettings.setThemeColor(ThemeColor.DEFAULT);
+    }
+
+    @Test
+    public void printPhotoSendsItToThePrintServiceUnderItsName() {
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+
+        AppUtils.saveBitmapImage(photo, "beach.jpg", activity);
+
+        assertEquals("beach.jpg", RecordingPrintManager.jobName);
+        assertTrue(RecordingPrintManager.adapter != null);
+    }
+
+    @Test
+    public void lockedItemPromptRejectsABlankPasswordAndStaysOpen() {
+        DownloadTask item = new DownloadTask();
+        item.fileName = activity.getCacheDir().getAbsolutePath();
+        item.sourceUrl = "beach.jpg";
+        item.mimeType = "image/jpeg";
+        item.retryable = true;
+        final AtomicBoolean opened = new AtomicBoolean();
+        PasswordDialog dialog = new PasswordDialog(item, new Runnable() {
+            @Override
+            public void run() {
+                opened.set(true);
+            }
+        }, activity);
+        dialog.show();
+
+        ((TextView) dialog.findViewById(R.id.password)).setText("   ");
+        dialog.findViewById(R.id.ok_button).performClick();
+
+        TextView message = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals(activity.getString(R.string.password_empty), message.getText().toString());
+        assertTrue(dialog.isShowing());
+        assertFalse(opened.get());
+    }
+}
