@@ -615,6 +615,7 @@ public class MainActivity extends BaseActivity {
 		photoList = (RecyclerView) findViewById(R.id.photo_list);
 		albumList = (RecyclerView) findViewById(R.id.album_list);
 		rootView = (ViewGroup) findViewById(R.id.root_layout);
+		adContainer = (ViewGroup) findViewById(R.id.ad_bar);
 	}
 
 	public StringCallback createAlbumListener() {
