@@ -37,25 +37,17 @@ public class ImageCodec {
 		}
 
 		/**
-		 * The first frame, scaled to targetWidth with the aspect ratio kept. Subsampling during
-		 * the decode keeps the memory near the size asked for.
+		 * The first frame, subsampled by powers of two only while it stays wider than minWidth,
+		 * which keeps the memory near the size asked for: half the width or less gives the frame
+		 * at full size.
 		 */
-		public Bitmap decodeScaled(int targetWidth) {
+		public Bitmap decodeScaled(int minWidth) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
-			while (bounds.outWidth / (options.inSampleSize * 2) >= targetWidth) {
+			while (bounds.outWidth / (options.inSampleSize * 2) > minWidth) {
 				options.inSampleSize *= 2;
 			}
-			Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			if (decoded == null || decoded.getWidth() == targetWidth || targetWidth <= 0) {
-				return decoded;
-			}
-			int targetHeight = Math.max(1, Math.round(decoded.getHeight() * (float) targetWidth / decoded.getWidth()));
-			Bitmap scaled = Bitmap.createScaledBitmap(decoded, targetWidth, targetHeight, true);
-			if (scaled != decoded) {
-				decoded.recycle();
-			}
-			return scaled;
+			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class PhotoQuery extends Query {
     public Boolean trashed;
     public Boolean hidden;
     public Boolean encrypted;
-    /** Start of the MIME type, e.g. "image/". */
+    /** Start of the MIME type. */
     public String typeFilter;
     /** Range of the last-modified time, both ends included. */
     public Date dateFrom;
@@ -36,9 +36,9 @@ public class PhotoQuery extends Query {
     public boolean sortByDateDesc;
     /** Oldest last-modified time first. */
     public boolean sortByDateAsc;
-    /** Newest date taken first. */
+    /** By name, Z to A. */
     public boolean sortByNameDesc;
-    /** Oldest date taken first. */
+    /** By size; the row holds none, so oldest date taken first. */
     public boolean sortBySize;
 
     /** Keeps hidden items in the result even when hidden is set. */

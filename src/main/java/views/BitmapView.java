@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
-import android.view.View;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.InputStream;
  * A viewer page for an animated image. The source plays in a loop, fitted to the view and turned
  * by the rotation. A source that does not decode as an animation is shown as a still image.
  */
-public class BitmapView extends View {
+public class BitmapView extends ImageView {
 	Movie movie;
 	Bitmap still;
 	long movieStart;

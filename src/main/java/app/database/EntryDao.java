@@ -241,8 +241,9 @@ public class EntryDao extends RecordStore {
             orders.add(column(DownloadTaskProperties.updatedAtProperty) + " ASC");
         }
         if (q.sortByNameDesc) {
-            orders.add(column(DownloadTaskProperties.createdAtProperty) + " DESC");
+            orders.add(column(DownloadTaskProperties.sourceUrlProperty) + " COLLATE NOCASE DESC");
         }
+        // The row holds no file size: the nearest stored order, oldest date taken first.
         if (q.sortBySize) {
             orders.add(column(DownloadTaskProperties.createdAtProperty) + " ASC");
         }

@@ -188,22 +188,22 @@ public class ChoosePhotoActivity extends BaseActivity {
         query.hidden = Boolean.FALSE;
         // These checks are independent ifs; each matching filter sets its flag and may append a
         // sort-related column to the query.
-        if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
+        if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByNameAsc = true;
         }
-        if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+        if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByDateDesc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+        if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByDateAsc = true;
             query.columns.add(DownloadTaskProperties.updatedAtProperty.columnName);
         }
-        if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+        if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortByNameDesc = true;
             query.columns.add(DownloadTaskProperties.createdAtProperty.columnName);
         }
-        if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+        if (MediaFilter.SIZE.value().equals(AppSettings.getProfile().photoSortOrder)) {
             query.sortBySize = true;
             query.columns.add(DownloadTaskProperties.createdAtProperty.columnName);
         }

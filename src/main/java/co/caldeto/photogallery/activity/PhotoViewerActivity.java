@@ -2293,29 +2293,29 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             listQuery.trashed = isPrivate;
-            // When a time range is present, BY_DATE, BY_NAME and BY_SIZE all filter by range, and
-            // BY_ALBUM filters by type instead of by album.
-            if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
+            // The grid's order; with a time range (a timeline day, month or year) the timeline's
+            // order by date.
+            if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateDesc = true;
                 } else {
                     listQuery.sortByNameAsc = true;
                 }
             }
-            if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+            if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 listQuery.sortByDateDesc = true;
             }
-            if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+            if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 listQuery.sortByDateAsc = true;
             }
-            if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+            if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateDesc = true;
                 } else {
                     listQuery.sortByNameDesc = true;
                 }
             }
-            if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+            if (MediaFilter.SIZE.value().equals(AppSettings.getProfile().photoSortOrder)) {
                 if (fromTime != -1 && toTime != -1) {
                     listQuery.sortByDateAsc = true;
                 } else {

@@ -349,22 +349,22 @@ public class TrashActivity extends BaseActivity {
 			// Example: parentPath "/a" and name "b" give "/a/b".
 			albumQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
-		if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().albumSortOrder)) {
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByName = true;
 		}
-		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAdded = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.ADDED.columnName);
 		}
-		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByAddedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.ADDED.columnName);
 		}
-		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().albumSortOrder)) {
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreated = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.CREATED.columnName);
 		}
-		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().albumSortOrder)) {
+		if (MediaFilter.SIZE.value().equals(AppSettings.getProfile().albumSortOrder)) {
 			albumQuery.orderByCreatedReverse = true;
 			albumQuery.columns.add(MediaKinds.ImageKinds.CREATED.columnName);
 		}
@@ -397,22 +397,22 @@ public class TrashActivity extends BaseActivity {
 		if (parentAlbum != null) {
 			photoQuery.parentPath = parentAlbum.parentPath + File.separator + parentAlbum.name;
 		}
-		if (MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder)) {
+		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByNameAsc = true;
 		}
-		if (MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		}
-		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByDateAsc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.updatedAtProperty.columnName);
 		}
-		if (MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+		if (MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortByNameDesc = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.createdAtProperty.columnName);
 		}
-		if (MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder)) {
+		if (MediaFilter.SIZE.value().equals(AppSettings.getProfile().photoSortOrder)) {
 			photoQuery.sortBySize = true;
 			photoQuery.columns.add(DownloadTaskDao.DownloadTaskProperties.createdAtProperty.columnName);
 		}

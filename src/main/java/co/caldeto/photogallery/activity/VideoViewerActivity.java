@@ -366,24 +366,24 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
 			photoQuery.trashed=hidden;
-			if(MediaFilter.CUSTOM.value().equals(AppSettings.getProfile().photoSortOrder))
-				photoQuery.sortByNameAsc=true;
 			if(MediaFilter.NAME_ASC.value().equals(AppSettings.getProfile().photoSortOrder))
+				photoQuery.sortByNameAsc=true;
+			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByDateDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
+			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByDateAsc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.updatedAtProperty.columnName);
 			}
-			if(MediaFilter.DATE_ASC.value().equals(AppSettings.getProfile().photoSortOrder))
+			if(MediaFilter.NAME_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortByNameDesc=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);
 			}
-			if(MediaFilter.DATE_DESC.value().equals(AppSettings.getProfile().photoSortOrder))
+			if(MediaFilter.SIZE.value().equals(AppSettings.getProfile().photoSortOrder))
 			{
 				photoQuery.sortBySize=true;
 				photoQuery.columns.add(DownloadTaskDao.Properties.createdAtProperty.columnName);

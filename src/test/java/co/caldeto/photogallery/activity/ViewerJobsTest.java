@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.backup.crypto.AppUtils;
@@ -17,6 +21,12 @@ import app.database.TestStore;
 import app.dialogs.PasswordDialog;
 import app.storage.records.DownloadTask;
 import co.caldeto.photogallery.R;
+import image.ImageCodec.ImageDecoder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +38,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import settings.AppSettings;
+import strings.StringDecoder;
 import theme.ThemeColor;
 import theme.ThemeMode;
+import views.BitmapView;
 
 /**
- * The viewers' jobs that run here: print a photo (J32) and the password prompt of a locked item (J15).
+ * The viewers' jobs that run here: print a photo (J32), the password prompt of a locked item (J15)
+ * and the size that photo information (J14) shows.
  * The viewer screens themselves cannot start (hidden SQL and service names), so their parts are called
  * directly, with the settings that MediaHelper.initialize would have set.
  */
@@ -98,5 +111,47 @@ public class ViewerJobsTest {
         assertEquals(activity.getString(R.string.password_empty), message.getText().toString());
         assertTrue(dialog.isShowing());
         assertFalse(opened.get());
+    }
+
+    /** Info on an animated image's page hands on the size of the frame that the page shows. */
+    @Test
+    public void infoOnAnAnimatedImagePageSendsItsSize() throws Exception {
+        File file = png(new File(activity.getCacheDir(), "wave.gif"), 40, 30);
+        DownloadTask item = new DownloadTask();
+        item.fileName = file.getParent();
+        item.sourceUrl = file.getName();
+        item.mimeType = StringDecoder.decode(-9585074390542L) + "gif"; // the viewer's image prefix
+        PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class).get();
+        viewer.items = new ArrayList<>(Collections.singletonList(item));
+        BitmapView page = new BitmapView(viewer);
+        page.setSource(new FileInputStream(file));
+        viewer.pageViews = new View[] {page};
+        viewer.config = ThemeMode.LIGHT;
+
+        AlbumEditTest.call(viewer, "showInfo");
+
+        Intent info = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(40, info.getIntExtra(StringDecoder.decode(-8790505440782L), 0));
+        assertEquals(30, info.getIntExtra(StringDecoder.decode(-8811980277262L), 0));
+    }
+
+    /** Photo information reads an animated image's size as PhotoInfoActivity decodes it: whole. */
+    @Test
+    public void infoDecodeOfAnAnimatedImageGivesItsFullSize() throws Exception {
+        File file = png(new File(activity.getCacheDir(), "wave.gif"), 400, 300);
+        ImageDecoder decoder = new ImageDecoder();
+        decoder.setInput(new FileInputStream(file));
+
+        Bitmap bitmap = decoder.decodeScaled(decoder.getWidth() / 2);
+
+        assertEquals(400, bitmap.getWidth());
+        assertEquals(300, bitmap.getHeight());
+    }
+
+    static File png(File file, int width, int height) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
