@@ -1,7 +1,6 @@
 package menu;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
@@ -15,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import settings.AppSettings;
+import strings.StringDecoder;
 import theme.ThemeColor;
 
 import co.caldeto.photogallery.R;
@@ -23,10 +23,10 @@ import java.util.List;
 
 /**
  * The app's overflow menu, shown at the top end of the screen. Selecting an item closes the menu
- * and hands the item to the listener. Until the menu has been opened once, it reports new items.
+ * and hands the item to the listener. Until MainActivity has stored the time of a tap on the menu's
+ * badge, it reports new items.
  */
 public class PopupMenu {
-	static final String MENU_OPENED_KEY = "popup_menu_opened";
 
 	public interface PopupMenuListener {
 		void onItemSelected(PopupItem item);
@@ -50,10 +50,10 @@ public class PopupMenu {
 	}
 
 	/**
-	 * True while the user has not opened the menu yet.
+	 * True while no tap on the menu's badge is stored.
 	 */
 	public static boolean hasNewItems() {
-		return !PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext()).getBoolean(MENU_OPENED_KEY, false);
+		return PreferenceManager.getDefaultSharedPreferences(AppSettings.getContext()).getLong(StringDecoder.decode(-6063201207822L), 0L) == 0L;
 	}
 
 	public void setIconsVisible(boolean visible) {
@@ -98,8 +98,6 @@ public class PopupMenu {
 	}
 
 	public void show(View anchor) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-		prefs.edit().putBoolean(MENU_OPENED_KEY, true).apply();
 		popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.END, 0, 0);
 	}
 }

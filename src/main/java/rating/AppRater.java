@@ -27,8 +27,7 @@ public class AppRater {
         new ActionDialog(R.string.rate, R.string.rate_title, new Task() {
             @Override
             public void run() {
-                // 33688677 is the id of the menu's rate entry.
-                ((BaseActivity) activity).onPopupItemSelected(33688677, activity);
+                BaseActivity.openRating(activity);
             }
         }, null, activity);
     }

@@ -17,7 +17,6 @@ public class BillingClient {
 
     public static final class BillingResponseCode {
         public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
         public static final int ITEM_UNAVAILABLE = 4;
 
         private BillingResponseCode() {}
@@ -30,24 +29,18 @@ public class BillingClient {
         private ProductType() {}
     }
 
-    private static List<ProductDetails> storeProducts = Collections.emptyList();
     private static List<Purchase> storePurchases = Collections.emptyList();
 
     /**
-     * For tests only (nothing in the app calls it): the products the store sells and the
-     * purchases it reports as owned. A billing flow for a sold product hands the owned purchases
-     * of that product to the purchases listener.
+     * For tests only (nothing in the app calls it): the purchases the store reports as owned.
      */
-    public static void setStoreForTest(List<ProductDetails> products, List<Purchase> purchases) {
-        storeProducts = new ArrayList<>(products);
+    public static void setStoreForTest(List<Purchase> purchases) {
         storePurchases = new ArrayList<>(purchases);
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final PurchasesUpdatedListener purchasesListener;
 
-    BillingClient(PurchasesUpdatedListener purchasesListener) {
-        this.purchasesListener = purchasesListener;
+    BillingClient() {
     }
 
     public static Builder newBuilder(Context context) {
@@ -76,51 +69,19 @@ public class BillingClient {
         });
     }
 
-    /** The sold products whose id and type were asked for. */
+    /** The store sells nothing: no product is found. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
-        final List<ProductDetails> found = new ArrayList<>();
-        for (ProductDetails details : storeProducts) {
-            for (QueryProductDetailsParams.Product product : params.products) {
-                if (product.productId.equals(details.productId) && product.productType.equals(details.productType)) {
-                    found.add(details);
-                }
-            }
-        }
         main.post(new Runnable() {
             @Override
             public void run() {
-                listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(found));
+                listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(new ArrayList<ProductDetails>()));
             }
         });
     }
 
-    /**
-     * A product the store does not sell is unavailable. Otherwise the flow is launched and its
-     * end is told to the purchases listener: the owned purchases of the product, or a cancel.
-     */
+    /** The store sells nothing: every product is unavailable. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        final List<Purchase> bought = new ArrayList<>();
-        for (BillingFlowParams.ProductDetailsParams item : params.productDetailsParamsList) {
-            if (!storeProducts.contains(item.productDetails)) {
-                return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE);
-            }
-            for (Purchase purchase : storePurchases) {
-                if (purchase.getProducts().contains(item.productDetails.productId)) {
-                    bought.add(purchase);
-                }
-            }
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (bought.isEmpty()) {
-                    purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
-                } else {
-                    purchasesListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought);
-                }
-            }
-        });
-        return new BillingResult(BillingResponseCode.OK);
+        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE);
     }
 
     public void acknowledgePurchase(final AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
@@ -155,7 +116,7 @@ public class BillingClient {
             if (listener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 }

@@ -1,67 +1,44 @@
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Play Billing (billing services are not rebuilt here; the store sells nothing and nothing is owned unless a test sets it with BillingClient.setStoreForTest),
- * which products to look up.
+ * which products to look up. The store sells nothing, so nothing here is kept.
  */
 public final class QueryProductDetailsParams {
-
-    final List<Product> products;
-
-    QueryProductDetailsParams(List<Product> products) {
-        this.products = products;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final List<Product> products = new ArrayList<>();
-
         public Builder setProductList(List<Product> productList) {
-            products.clear();
-            products.addAll(productList);
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(new ArrayList<>(products));
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        final String productId;
-        final String productType;
-
-        Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private String productId;
-            private String productType;
-
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import java.util.Collections;
 import model.AdConfig;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,8 @@ import strings.StringDecoder;
 /**
  * Premium (J24) and ads (J36). The purchase screen cannot start (hidden SQL; its entry first needs
  * a hidden service name), so this checks the gate that every start runs: the store's answer decides
- * the flag that turns the ads off, and a store that holds no purchase leaves the app unpaid. Ad
+ * the flag that turns the ads off; an owned premium purchase sets it, and a store that holds no
+ * purchase leaves the app unpaid. Ad
  * placement first needs a hidden service name too; its timing rule is checked on its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,28 @@ public class PremiumAndAdsTest {
         app = RuntimeEnvironment.getApplication();
         TestKeyStore.install();
         AppSettings.load(app);
+        MediaHelper.getSecurePreferences().edit().clear().commit();
+    }
+
+    @After
+    public void emptyTheStore() {
+        BillingClient.setStoreForTest(Collections.<Purchase>emptyList());
+    }
+
+    @Test
+    public void startUpCheckTurnsPremiumOnForAnOwnedPurchase() throws Exception {
+        // Bought on the store: the premium product (its id is a hidden string), purchased.
+        String premium = StringDecoder.decode(-1927147701774L);
+        BillingClient.setStoreForTest(Collections.singletonList(
+                new Purchase("{\"productIds\": [\"" + premium + "\"], \"purchaseState\": 1}", "")));
+        AppSettings.setInstallTime(System.currentTimeMillis() - AdConfig.adIntervalMs - 60000);
+        assertTrue(MediaHelper.isNextAdDue());
+
+        BillingUtils.init(app);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(MediaHelper.isAdsDisabled());
+        assertFalse(MediaHelper.isNextAdDue());
     }
 
     @Test

@@ -13,8 +13,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public final class MobileAds {
 
-    private static RequestConfiguration requestConfiguration;
-
     private MobileAds() {}
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
@@ -26,7 +24,7 @@ public final class MobileAds {
         });
     }
 
+    /** No ad is ever requested here, so the configuration is not kept. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

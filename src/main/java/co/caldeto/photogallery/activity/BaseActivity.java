@@ -965,7 +965,7 @@ public abstract class BaseActivity extends
      * null and Uri.parse throws. That failure, like any other here, including no app to open the
      * link, ends in the error toast.
      */
-    static void openRating(
+    public static void openRating(
             Activity activity) {
 
         try {

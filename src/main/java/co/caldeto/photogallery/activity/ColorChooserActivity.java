@@ -145,7 +145,7 @@ public class ColorChooserActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -190,13 +190,13 @@ public class ColorChooserActivity extends BaseActivity {
                     okIntent.putExtra(StringDecoder.decode(-6295129441806L), selectedColor.value());
                 }
                 setResult(RESULT_OK, okIntent);
-                close();
+                finishOrShowInterstitial();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
 
@@ -207,7 +207,7 @@ public class ColorChooserActivity extends BaseActivity {
                 // An empty result intent with RESULT_OK means "no color".
                 Intent okIntent = new Intent();
                 setResult(RESULT_OK, okIntent);
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

@@ -74,7 +74,7 @@ public class ColumnCountActivity extends BaseActivity {
         }
         PatternDao.getInstance().save(preferences);
         setResult(RESULT_OK, new Intent());
-        close();
+        finishOrShowInterstitial();
     }
 
     /**
@@ -96,7 +96,7 @@ public class ColumnCountActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ColumnCountActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

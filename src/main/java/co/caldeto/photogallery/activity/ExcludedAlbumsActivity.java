@@ -54,7 +54,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
             albumAdapter.clearSelection();
         } else {
             setResult(RESULT_OK);
-            close();
+            finishOrShowInterstitial();
         }
     }
 

@@ -39,7 +39,7 @@ public class LockActivity extends BaseActivity {
         // The password goes back only in the result intent; this screen stores nothing.
         resultIntent.putExtra(StringDecoder.decode(-2464018613774L), password);
         setResult(RESULT_OK, resultIntent);
-        close();
+        finishOrShowInterstitial();
     }
 
     /**
@@ -62,7 +62,7 @@ public class LockActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LockActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

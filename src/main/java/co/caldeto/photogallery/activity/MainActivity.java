@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
 						.indexOf(photosTab)) {
 					popAlbumStack();
 				} else {
-					close();
+					finishOrShowInterstitial();
 				}
 			}
 		});
@@ -1438,7 +1438,7 @@ public class MainActivity extends BaseActivity {
 								StringDecoder.decode(-12084745356814L),
 								Uri.parse(hub));
 						startActivity(go);
-						close();
+						finishOrShowInterstitial();
 					} catch (ActivityNotFoundException err) {
 						// If no app handles the address, a web address built from the slug is
 						// opened instead.
@@ -1452,14 +1452,14 @@ public class MainActivity extends BaseActivity {
 								StringDecoder.decode(-12329558492686L),
 								Uri.parse(web));
 						startActivity(webIntent);
-						close();
+						finishOrShowInterstitial();
 					}
 				}
 			};
 			Task closer = new Task() {
 				@Override
 				public void run() {
-					close();
+					finishOrShowInterstitial();
 				}
 			};
 			AppUtils.showDialogWithActions(

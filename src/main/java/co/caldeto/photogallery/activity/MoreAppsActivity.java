@@ -28,7 +28,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class NewAlbumActivity extends BaseActivity {
 
         setResult(RESULT_OK);
 
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class NewAlbumActivity extends BaseActivity {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

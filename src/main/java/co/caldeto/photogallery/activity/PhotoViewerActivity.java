@@ -2164,7 +2164,7 @@ public class PhotoViewerActivity extends BaseActivity {
         if (muted) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class PremiumActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         this.setResult(RESULT_OK);
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override

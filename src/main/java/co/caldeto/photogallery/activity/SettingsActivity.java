@@ -293,7 +293,7 @@ public class SettingsActivity extends OptionsActivity {
             this.popup.dismiss();
         } else {
             setResult(RESULT_OK);
-            close();
+            finishOrShowInterstitial();
         }
     }
 

@@ -56,7 +56,7 @@ public class SortActivity extends BaseActivity {
 
         Intent data = new Intent();
         setResult(RESULT_OK, data);
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SortActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SortActivity extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

@@ -101,7 +101,7 @@ public class TrashActivity extends BaseActivity {
 			adapter.clearSelection();
 		} else if (folderStack.isEmpty()) {
 			setResult(RESULT_OK);
-			close();
+			finishOrShowInterstitial();
 		} else {
 			removeLastFolder();
 		}

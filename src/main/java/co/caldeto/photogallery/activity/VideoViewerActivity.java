@@ -1368,7 +1368,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		videoView.setKeepScreenOn(false);
 		savedPosition=videoView.getCurrentPosition();
 		videoView.stopPlayback();
-		close();
+		finishOrShowInterstitial();
 	}
 	@Override public boolean onTouch(View v,MotionEvent event)
 	{

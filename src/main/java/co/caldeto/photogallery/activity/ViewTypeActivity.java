@@ -55,7 +55,7 @@ public class ViewTypeActivity extends BaseActivity {
         PatternDao.getInstance().save(viewSettings);
         // -1 is RESULT_OK.
         setResult(-1, new Intent());
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ViewTypeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        close();
+        finishOrShowInterstitial();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ViewTypeActivity extends BaseActivity {
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                close();
+                finishOrShowInterstitial();
             }
         });
     }

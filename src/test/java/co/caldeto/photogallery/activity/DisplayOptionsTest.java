@@ -1,19 +1,26 @@
 package co.caldeto.photogallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
+import app.backup.crypto.TestKeyStore;
 import app.database.PatternDao;
 import app.database.TestStore;
 import app.storage.records.ProfileRecord;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import enums.ConnectionType;
 import enums.LayoutType;
 import enums.MediaFilter;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import settings.AppSettings;
 
 /**
- * Sort order (J19), view type (J20) and column count (J21). Their screens cannot start (every
+ * Sort order (J19), view type (J20) and column count (J21), and the interstitial (J36) that a screen
+ * shows as it is left. Their screens cannot start (every
  * BaseActivity screen first opens the database with hidden SQL), so each screen's OK step is run
  * on the screen as the caller's intent made it, with the choice the list would have set, and the
  * stored profile row is read back.
@@ -100,5 +108,32 @@ public class DisplayOptionsTest {
         assertEquals("5", stored("width"));
         assertEquals("0", stored("height"));
         assertReturnedOk(screen);
+    }
+
+    /** Leaving a screen that has loaded an interstitial shows the ad first; its dismissal closes. */
+    @Test
+    public void leavingTheSortScreenShowsItsInterstitialFirst() throws Exception {
+        TestKeyStore.install();
+        SortActivity screen = Robolectric.buildActivity(SortActivity.class).get();
+        screen.settings = profile;
+        screen.sortField = LayoutType.ALBUMS;
+        screen.sortOrder = MediaFilter.NAME_DESC;
+        screen.prefs = PreferenceManager.getDefaultSharedPreferences(screen);
+        final List<Activity> shownOn = new ArrayList<>();
+        screen.interstitial = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shownOn.add(activity);
+            }
+        };
+
+        press(screen, "saveSort");
+
+        assertEquals(List.of(screen), shownOn);
+        assertFalse(screen.isFinishing());
     }
 }
