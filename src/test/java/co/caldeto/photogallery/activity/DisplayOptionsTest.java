@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.view.View;
 import app.backup.crypto.TestKeyStore;
 import app.database.PatternDao;
 import app.database.TestStore;
 import app.storage.records.ProfileRecord;
+import co.caldeto.photogallery.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import enums.ConnectionType;
@@ -30,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import settings.AppSettings;
 
 /**
- * Sort order (J19), view type (J20) and column count (J21), and the interstitial (J36) that a screen
- * shows as it is left. Their screens cannot start (every
+ * Sort order (J19), view type (J20) and column count (J21), the interstitial (J36) that a screen
+ * shows as it is left, and the excluded albums' list in its selection state (J18). Their screens cannot start (every
  * BaseActivity screen first opens the database with hidden SQL), so each screen's OK step is run
  * on the screen as the caller's intent made it, with the choice the list would have set, and the
  * stored profile row is read back.
@@ -135,5 +137,19 @@ public class DisplayOptionsTest {
 
         assertEquals(List.of(screen), shownOn);
         assertFalse(screen.isFinishing());
+    }
+
+    /** J18: a long-press starts the excluded albums' selection, and the list stays on screen. */
+    @Test
+    public void excludedAlbumsListStaysInTheSelectionState() {
+        ExcludedAlbumsActivity screen = Robolectric.buildActivity(ExcludedAlbumsActivity.class).get();
+        screen.setContentView(R.layout.added_excluded_albums);
+        screen.initViews();
+
+        screen.showEmptyState();
+
+        for (View view = screen.albumList; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            assertEquals(View.VISIBLE, view.getVisibility());
+        }
     }
 }
