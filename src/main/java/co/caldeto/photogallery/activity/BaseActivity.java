@@ -135,7 +135,7 @@ public abstract class BaseActivity extends
                     StringDecoder.decode(-6041726371342L));
 
     /**
-     * This field is static, so every screen in the process shares it. showAdsForScreen sets it,
+     * This field is static, so every screen in the process shares it. initAds sets it,
      * and after that the consent callback no longer starts ads a second time.
      */
     private static boolean isSessionStarted =
@@ -389,6 +389,9 @@ public abstract class BaseActivity extends
      */
     void initAds() {
 
+        // Marked at once, so the consent callbacks that run before the ad check starts ads no
+        // second time.
+        isSessionStarted = true;
         if (AppSettings.isTestMode()) {
 
             List deviceIds =
@@ -731,6 +734,7 @@ public abstract class BaseActivity extends
                                     AdError error) {
 
                                 super.onAdFailedToShowFullScreenContent(error);
+                                close();
                             }
 
                             @Override
@@ -1680,7 +1684,7 @@ public abstract class BaseActivity extends
 
                         openPremium(
                                 activity);
-                        break;
+                        return;
 
                     case 3133557:
 
@@ -1726,15 +1730,15 @@ public abstract class BaseActivity extends
                     case 334035036:
 
                         showMenuPopup();
-                        break;
+                        return;
 
                     default:
 
                         break;
                 }
 
-                // Every choice, including an unknown id, finishes the calling activity unless it
-                // is MainActivity.
+                // Every other choice, including an unknown id, finishes the calling activity unless
+                // it is MainActivity. Premium and backup stay, as their result or popup needs it.
                 if (!(activity instanceof MainActivity)) {
 
                     activity.finish();

@@ -81,8 +81,9 @@ public class ChoosePhotoActivity extends BaseActivity {
             ThumbnailCache.getInstance().invalidate(album.id);
             FileDao.getInstance().updateStatus(album);
         }
-        // Sets the result only; this method does not finish the activity itself.
+        // The caller reloads the album on this result.
         setResult(RESULT_OK, new Intent());
+        close();
     }
 
     /**

@@ -1747,7 +1747,7 @@ public class MainActivity extends BaseActivity {
 			setAlbumColumns();
 		} else if (ConnectionType.GRID.value().equals(
 				AppSettings.getProfile().albumViewType)) {
-			if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
+			if (albumStack.size() > 1 && viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 				int first = ((GridLayoutManager) photoList.getLayoutManager()).findFirstVisibleItemPosition();
 				setPhotoColumns();
 				photoList.getLayoutManager().scrollToPosition(first);
@@ -1756,9 +1756,9 @@ public class MainActivity extends BaseActivity {
 				int first = ((GridLayoutManager) albumList.getLayoutManager()).findFirstVisibleItemPosition();
 				setAlbumColumns();
 				albumList.getLayoutManager().scrollToPosition(first);
-				if (albumStack.size() == 1) {
+				if (albumStack.size() == 1 && ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
 					setPhotoColumnsLandscape();
-				} else {
+				} else if (albumStack.size() > 1) {
 					setPhotoColumns();
 				}
 			}
@@ -2164,6 +2164,8 @@ public class MainActivity extends BaseActivity {
 		}
 		// The listener reads photosAdapter each time it is called, so it follows whichever adapter
 		// is current.
+		// The listener that an earlier load added is dropped first.
+		photoList.clearOnScrollListeners();
 		photoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -2280,6 +2282,8 @@ public class MainActivity extends BaseActivity {
 					MediaHelper.getThemeDrawable(this));
 			albumList.addItemDecoration(div);
 		}
+		// The listener that an earlier rebuild added is dropped first.
+		albumList.clearOnScrollListeners();
 		albumList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -112,9 +112,9 @@ public class NewAlbumActivity extends BaseActivity {
         album.pinned = false;
         album.hasHiddenMedia = false;
         album.pinOrder = null;
-        // Both timestamps are the epoch (0 ms), not the time of creation.
-        album.dateTaken = new Date(0);
-        album.lastModified = new Date(0);
+        // Both timestamps are the time of creation, until a file in the album gives its own.
+        album.dateTaken = new Date();
+        album.lastModified = new Date();
 
         createAlbumDirectory(album);
 

@@ -85,7 +85,9 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.Channels;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -97,6 +99,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class PhotoViewerActivity extends BaseActivity {
@@ -290,12 +293,22 @@ public class PhotoViewerActivity extends BaseActivity {
     private void applyNewName(String newName) {
         try {
             DownloadTask item = (DownloadTask) items.get(currentIndex);
-            File oldTemp = AppUtils.getOrCreateFile(new File(item.fileName + File.separator + item.sourceUrl), newName);
+            // On a retry the original may already hold the encrypted bytes, so the plain content
+            // that the first pass kept is encrypted and kept again instead.
+            File plainFile = new File(item.fileName + File.separator + item.sourceUrl);
+            if (item.previewBytes != null) {
+                plainFile = new File(getCacheDir(), item.sourceUrl);
+                AppUtils.writeBytesToFile(item.previewBytes, plainFile);
+                tempFileSizes.put(plainFile, plainFile.length());
+            } else if (item.targetFile != null) {
+                plainFile = item.targetFile;
+            }
+            File oldTemp = AppUtils.getOrCreateFile(plainFile, newName);
             // The original content is kept in memory for an image, or in a cache copy for a video,
             // so the page can still show it after the row changes. The cache copy's size is
             // recorded for the zero overwrite at finish.
             if (isImageItem()) {
-                item.previewBytes = AppUtils.readFileBytes(new File(item.fileName + File.separator + item.sourceUrl));
+                item.previewBytes = AppUtils.readFileBytes(plainFile);
             } else if (isVideoItem()) {
                 if (isVideoActive) startVideoProgressUpdates();
                 videoHolder.videoView.stopPlayback();
@@ -303,7 +316,9 @@ public class PhotoViewerActivity extends BaseActivity {
                 videoHolder.videoView.setKeepScreenOn(false);
                 isVideoActive = false;
                 File cacheFile = new File(getCacheDir().getAbsolutePath() + File.separator + item.sourceUrl);
-                AppUtils.copyFile(new File(item.fileName + File.separator + item.sourceUrl), cacheFile);
+                if (item.targetFile == null) {
+                    AppUtils.copyFile(new File(item.fileName + File.separator + item.sourceUrl), cacheFile);
+                }
                 tempFileSizes.put(cacheFile, new File(item.fileName + File.separator + item.sourceUrl).length());
                 item.targetFile = cacheFile;
             }
@@ -318,6 +333,12 @@ public class PhotoViewerActivity extends BaseActivity {
             AppUtils.copyFileCompat(oldTemp, originalFile, MediaHelper.shouldHideItem(item));
             oldTemp.delete();
 
+            // The old row is deleted only after the original file is deleted. Otherwise
+            // file access is requested, and retryAction runs this whole method again.
+            if (!MediaHelper.getDocumentFileCompat(originalFile, MediaHelper.getFolderFlag(originalFile)).delete()) {
+                throw new FileAccessException(originalFile, MediaHelper.getFolderFlag(originalFile));
+            }
+
             PhotoQuery query = new PhotoQuery();
             query.id = item.rowId;
             DownloadTask newItem = (DownloadTask) EntryDao.getInstance().query(query).iterator().next();
@@ -326,12 +347,6 @@ public class PhotoViewerActivity extends BaseActivity {
             newItem.thumbnail = MediaHelper.createDefaultThumbnail();
             newItem.retryable = true;
             EntryDao.getInstance().updateRecord(newItem);
-
-            // The old row is deleted only after the original file is deleted. Otherwise
-            // file access is requested, and retryAction runs this whole method again.
-            if (!MediaHelper.getDocumentFileCompat(originalFile, MediaHelper.getFolderFlag(originalFile)).delete()) {
-                throw new FileAccessException(originalFile, MediaHelper.getFolderFlag(originalFile));
-            }
 
             EntryDao.getInstance().delete(item);
             if (isImageItem()) {
@@ -484,7 +499,7 @@ public class PhotoViewerActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 30 && MediaHelper.isSingleLevel(sourceFile) &&
                     !Environment.isExternalStorageManager()) {
                 int rowsDeleted = getContentResolver().delete(MediaHelper.getMediaUri(sourceFile), null);
-                if (rowsDeleted < 0) {
+                if (rowsDeleted < 1) {
                     throw new FileAccessException(sourceFile, MediaHelper.shouldHideItem(item));
                 }
             } else if (!MediaHelper.getDocumentFileCompat(sourceFile, MediaHelper.shouldHideItem(item)).delete()) {
@@ -1836,6 +1851,10 @@ public class PhotoViewerActivity extends BaseActivity {
                     retriever.setDataSource(resolveFile(videoItem).getAbsolutePath());
                     sharedBitmap = retriever.getFrameAtTime(resumePositionSec * 1000L);
                 }
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -1856,7 +1875,8 @@ public class PhotoViewerActivity extends BaseActivity {
         // made.
         if (!tempFileSizes.isEmpty()) {
             // overwrite the temporary copies with zeros before deleting them
-            Executors.newScheduledThreadPool(1).schedule(new Runnable() {
+            ScheduledExecutorService wipeExecutor = Executors.newScheduledThreadPool(1);
+            wipeExecutor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     byte[] zeroBuffer = new byte[16384];
@@ -1867,7 +1887,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     for (File tmp : (Set<File>) tempFileSizes.keySet()) {
                         BufferedOutputStream out = null;
                         try {
-                            out = new BufferedOutputStream(new FileOutputStream(tmp), 16384);
+                            out = new BufferedOutputStream(Channels.newOutputStream(new RandomAccessFile(tmp, "rw").getChannel()), 16384);
                             long fileSize = (Long) tempFileSizes.get(tmp);
                             // The overwrite always writes whole 16384-byte blocks. A 40000-byte
                             // file gets ceil(40000 / 16384) = 3 blocks, so 49152 bytes are
@@ -1889,6 +1909,8 @@ public class PhotoViewerActivity extends BaseActivity {
                     }
                 }
             }, 1600, TimeUnit.MILLISECONDS);
+            // The scheduled overwrite still runs after shutdown; the thread then ends.
+            wipeExecutor.shutdown();
         }
 
         finish();

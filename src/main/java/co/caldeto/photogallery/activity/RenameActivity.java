@@ -93,8 +93,10 @@ public class RenameActivity extends BaseActivity {
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.sourceUrlProperty.columnName);
             query.columns.add(DownloadTaskDao.DownloadTaskProperties.fileNameProperty.columnName);
             photo = (DownloadTask) EntryDao.getInstance().query(query).iterator().next();
-            baseName = photo.sourceUrl.substring(0, photo.sourceUrl.lastIndexOf('.'));
-            extension = photo.sourceUrl.substring(photo.sourceUrl.lastIndexOf('.'));
+            // A name without a dot is all base name, with no extension.
+            int dot = photo.sourceUrl.lastIndexOf('.');
+            baseName = dot < 0 ? photo.sourceUrl : photo.sourceUrl.substring(0, dot);
+            extension = dot < 0 ? "" : photo.sourceUrl.substring(dot);
         } else if (albumId != -1) {
             // Album
             mode = LayoutType.ALBUMS;
@@ -224,17 +226,20 @@ public class RenameActivity extends BaseActivity {
                 close();
                 return;
             }
+            // Where the media store renamed the file itself, the old path is gone and is not
+            // renamed again.
+            boolean renamedByMediaStore = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (MediaHelper.isSingleLevel(oldName) && !Environment.isExternalStorageManager()) {
                     ContentResolver mediaResolver = getContentResolver();
                     Uri photoUri = MediaHelper.getMediaUri(oldName);
                     ContentValues values = new ContentValues();
                     values.put(StringDecoder.decode(-7033863816718L), newName);
-                    mediaResolver.update(photoUri, values, null, null);
+                    renamedByMediaStore = mediaResolver.update(photoUri, values, null, null) > 0;
                 }
             }
-            DocumentFile oldFile = MediaHelper.getDocumentFileCompat(oldName, isExternal);
-            if (!oldFile.renameTo(newName)) {
+            DocumentFile oldFile = renamedByMediaStore ? null : MediaHelper.getDocumentFileCompat(oldName, isExternal);
+            if (!renamedByMediaStore && !oldFile.renameTo(newName)) {
                 MediaHelper.requestFileAccess(oldName, isExternal, RenameActivity.this);
                 return;
             }

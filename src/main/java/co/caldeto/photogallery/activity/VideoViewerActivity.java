@@ -63,8 +63,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.Channels;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -872,6 +873,13 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 				retriever.setDataSource(file.getAbsolutePath());
 			}
 			PhotoViewerActivity.sharedBitmap=retriever.getFrameAtTime(savedPosition*1000l);
+			try
+			{
+				retriever.release();
+			}
+			catch(IOException ignored)
+			{
+			}
 		}
 		for(Iterator iterator=tempFiles.iterator();iterator.hasNext();)
 		{
@@ -882,9 +890,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		if(!cacheSizes.isEmpty())
 			MediaHelper.getIoExecutor().execute(new Runnable(){@Override public void run()
 			{
-				// Wipe pass on the IO executor, which runs after finish(). Opening a
-				// FileOutputStream truncates the file, then ceil(size/16384) zero blocks are
-				// written. For example, 40000 bytes gives 3 blocks, so 49152 bytes are written. A
+				// Wipe pass on the IO executor, which runs after finish(). The file is opened in
+				// place, without truncation, and ceil(size/16384) zero blocks are written over it.
+				// For example, 40000 bytes gives 3 blocks, so 49152 bytes are written. A
 				// size of 0 writes nothing. In debug mode the files are kept after the overwrite.
 				byte[] buffer=new byte[16384];
 				for(int i=0;i<16384;i++)
@@ -895,7 +903,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 					BufferedOutputStream outputStream=null;
 					try
 					{
-						outputStream=new BufferedOutputStream(new FileOutputStream(key),16384);
+						outputStream=new BufferedOutputStream(Channels.newOutputStream(new RandomAccessFile(key,"rw").getChannel()),16384);
 						long fileSize=((Long)cacheSizes.get(key)).longValue();
 						double sizeDouble=fileSize;
 						double fileBlocks=sizeDouble/16384.0;
@@ -938,8 +946,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	/**
 	 * Locking runs in a fixed order. The encrypted copy is written under the new name, a plain
 	 * copy goes to the app cache for further playback, and only then is the original overwritten
-	 * with the encrypted bytes and deleted. A failed delete throws FileAccessException, and the
-	 * retry in pendingAction repeats every step from the start.
+	 * with the encrypted bytes and deleted. A failed delete throws FileAccessException before the
+	 * new row is written, and the retry in pendingAction repeats every step from the start,
+	 * encrypting the plain copy that the first pass kept in task.targetFile.
 	 */
 	private void encryptCurrent(final String password)
 	{
@@ -947,7 +956,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		try
 		{
 			DownloadTask task=(DownloadTask)videoList.get(currentIndex);
-			encryptedCacheFile=AppUtils.getOrCreateFile(new File(task.fileName+File.separator+task.sourceUrl),password);
+			encryptedCacheFile=AppUtils.getOrCreateFile(task.targetFile!=null?task.targetFile:new File(task.fileName+File.separator+task.sourceUrl),password);
 			String fileName=task.sourceUrl+StringDecoder.decode(-11277291505166L)+StringDecoder.decode(-11285881439758L);
 			tempFiles.add(encryptedCacheFile);
 			File originalFile=new File(task.fileName+File.separator+task.sourceUrl);
@@ -955,7 +964,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.setFileModifiedTime(encryptedCacheFile,originalFile.lastModified());
 			AppUtils.copyFileCompat(encryptedCacheFile,targetFile,MediaHelper.getFolderFlag(targetFile));
 			File cacheFile=new File(getCacheDir().getAbsolutePath()+File.separator+task.sourceUrl);
-			AppUtils.copyFile(originalFile,cacheFile);
+			if(task.targetFile==null)
+				AppUtils.copyFile(originalFile,cacheFile);
+			task.targetFile=cacheFile;
 			// The length is read from the original file so the background pass in finishWithResult
 			// overwrites at least that many bytes of the cache copy.
 			cacheSizes.put(cacheFile,new File(task.fileName+File.separator+task.sourceUrl).length());
@@ -964,6 +975,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			// fails.
 			AppUtils.copyFileCompat(encryptedCacheFile,originalFile,MediaHelper.getFolderFlag(originalFile));
 			encryptedCacheFile.delete();
+			if(!MediaHelper.getDocumentFileCompat(originalFile,MediaHelper.getFolderFlag(originalFile)).delete())
+				throw new FileAccessException(originalFile,MediaHelper.getFolderFlag(originalFile));
 			PhotoQuery query=new PhotoQuery();
 			query.id=task.rowId;
 			DownloadTask updatedTask=(DownloadTask)EntryDao.getInstance().query(query).iterator().next();
@@ -972,8 +985,6 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			updatedTask.thumbnail=MediaHelper.createDefaultThumbnail();
 			updatedTask.retryable=true;
 			EntryDao.getInstance().updateRecord(updatedTask);
-			if(!MediaHelper.getDocumentFileCompat(originalFile,MediaHelper.getFolderFlag(originalFile)).delete())
-				throw new FileAccessException(originalFile,MediaHelper.getFolderFlag(originalFile));
 			EntryDao.getInstance().delete(task);
 			// Setting contentCache means the playAt call below plays the cache copy straight away
 			// instead of asking for the password.
@@ -1024,10 +1035,10 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.copyFile(file,cacheFile);
 			cacheFile.setLastModified(file.lastModified());
 			// On API 30+, single-level files without all-files access are deleted through
-			// MediaStore. A negative count becomes a FileAccessException.
+			// MediaStore. A count of no rows becomes a FileAccessException.
 			if(Build.VERSION.SDK_INT>=30&&MediaHelper.isSingleLevel(file)&&!Environment.isExternalStorageManager())
 			{
-				if(getContentResolver().delete(MediaHelper.getMediaUri(file),null)<0)
+				if(getContentResolver().delete(MediaHelper.getMediaUri(file),null)<1)
 					throw new FileAccessException(file,MediaHelper.getFolderFlag(file));
 			}
 			else if(!MediaHelper.getDocumentFileCompat(file,MediaHelper.getFolderFlag(file)).delete())
@@ -1072,9 +1083,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	}
 	/**
 	 * Requires task.contentCache, which confirmDecrypt's password dialog provides. The plain copy
-	 * is written beside the encrypted file under the name cut at the last marker, and the
-	 * thumbnail is taken from that copy. The encrypted document is then deleted, and a failed
-	 * delete is retried after access is granted.
+	 * is written beside the encrypted file under the name cut at the last marker. The encrypted
+	 * document is then deleted, and a failed delete is retried after access is granted; only then
+	 * is the new row written, its thumbnail taken from the cache copy.
 	 */
 	private void decryptCurrent()
 	{
@@ -1091,6 +1102,8 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			AppUtils.setFileModifiedTime(cacheFile,encryptedFile.lastModified());
 			AppUtils.copyFileCompat(cacheFile,decryptedFile,MediaHelper.getFolderFlag(decryptedFile));
 			MediaHelper.scanFile(decryptedFile.getParentFile());
+			if(!MediaHelper.getDocumentFileCompat(encryptedFile,MediaHelper.getFolderFlag(encryptedFile)).delete())
+				throw new FileAccessException(encryptedFile,MediaHelper.getFolderFlag(encryptedFile));
 			PhotoQuery query=new PhotoQuery();
 			query.id=task.rowId;
 			DownloadTask updatedTask=(DownloadTask)EntryDao.getInstance().query(query).iterator().next();
@@ -1100,8 +1113,6 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			updatedTask.retryable=false;
 			EntryDao.getInstance().updateRecord(updatedTask);
 			cacheFile.delete();
-			if(!MediaHelper.getDocumentFileCompat(encryptedFile,MediaHelper.getFolderFlag(encryptedFile)).delete())
-				throw new FileAccessException(encryptedFile,MediaHelper.getFolderFlag(encryptedFile));
 			EntryDao.getInstance().delete(task);
 			videoList.set(currentIndex,updatedTask);
 			AppUtils.showInfoToast(R.string.unlocked);

@@ -3,6 +3,7 @@ package co.caldeto.photogallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager.widget.PagerAdapter;
 import app.backup.crypto.TestKeyStore;
 import app.database.PatternDao;
 import app.database.TestStore;
+import app.storage.records.Album;
 import app.storage.records.ProfileRecord;
 import co.caldeto.photogallery.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -150,6 +155,44 @@ public class DisplayOptionsTest {
 
         for (View view = screen.albumList; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             assertEquals(View.VISIBLE, view.getVisibility());
+        }
+    }
+
+    /** J20: turning the device at the top level, on either page, keeps a folder list in list mode a list. */
+    @Test
+    public void turningTheTopLevelKeepsTheFolderListAList() {
+        profile.mainViewType = ConnectionType.LIST.value();
+        profile.albumViewType = ConnectionType.GRID.value();
+        profile.albumColumnCount = 3;
+        profile.mainColumnCount = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        main.setContentView(R.layout.activity_main);
+        main.initViews();
+        main.albumStack = new ArrayList<>(List.of(new Album()));
+        main.tabs.addAll(List.of(main.photosTab, main.albumsTab));
+        main.viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+        });
+        main.albumList.setLayoutManager(new GridLayoutManager(main, 3));
+
+        for (int page = 0; page < 2; page++) {
+            LinearLayoutManager folders = new LinearLayoutManager(main);
+            main.photoList.setLayoutManager(folders);
+            main.viewPager.setCurrentItem(page, false);
+            try {
+                main.onConfigurationChanged(main.getResources().getConfiguration());
+            } catch (NullPointerException windowServiceNameIsHidden) {
+                // Its last step sizes the date toggles through the window service, whose name is hidden.
+            }
+            assertSame(folders, main.photoList.getLayoutManager());
         }
     }
 }
