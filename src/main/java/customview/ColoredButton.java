@@ -93,7 +93,7 @@ public class ColoredButton extends Button {
         post(new Runnable() {
             @Override
             public void run() {
-                if (enabled) {
+                if (isEnabled()) {
                     updateTextColor();
                 } else {
                     ThemeMode mode = AppSettings.getThemeMode();

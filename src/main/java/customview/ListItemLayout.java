@@ -41,7 +41,7 @@ public class ListItemLayout extends RelativeLayout {
         StateListDrawable background = null;
         if(ThemeMode.DARK.equals(theme)) {
             background = (StateListDrawable) ContextCompat.getDrawable(context, R.drawable.listItemBackgroundDark);
-        } else if(ThemeMode.LIGHT.equals(theme)){
+        } else {
             background = (StateListDrawable) ContextCompat.getDrawable(context, R.drawable.listItemBackgroundLight);
         }
         tintGradients(background, color);

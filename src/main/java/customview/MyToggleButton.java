@@ -44,6 +44,8 @@ public class MyToggleButton extends Button {
      */
     private void updateColors() {
         GradientDrawable background = (GradientDrawable) getBackground();
+        // mutate() keeps the colors below from reaching the other buttons' shared drawable state.
+        background.mutate();
         final ThemeMode mode = AppSettings.getThemeMode();
         ThemeColor color = AppSettings.getCustomThemeColor()!= null ? AppSettings.getCustomThemeColor() : AppSettings.getDefaultThemeColor();
         final int WHITE = ContextCompat.getColor(getContext(),R.color.textOnDarkBackground);

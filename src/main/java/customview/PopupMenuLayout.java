@@ -39,7 +39,7 @@ public class PopupMenuLayout extends LinearLayout {
                 color = ThemeColor.WHITE;
             }
             background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.popupBackgroundDark);
-        } else if(ThemeMode.LIGHT.equals(theme)){
+        } else {
                 if(ThemeColor.WHITE.equals(color)) {
                     color = ThemeColor.BLACK;
                 }

@@ -342,6 +342,8 @@ public class FileDao extends RecordStore {
                         System.currentTimeMillis(),
                         oldAbsPath
                 } );
+
+                database.notifyChanged();
             }
         });
     }

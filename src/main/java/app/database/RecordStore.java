@@ -232,7 +232,7 @@ public abstract class RecordStore {
                     EventSource source = rec instanceof ProfileRecord
                         ? EventSource.PROFILE : null;
                     StoreEvent event = new StoreEvent();
-                    event.sourceCode = source.getCode();
+                    event.sourceCode = source != null ? source.getCode() : 0;
                     event.entityId = rec.getId();
 
                     RecordDao.getInstance().updateRecord(event);

@@ -318,8 +318,9 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
             }
             title.setText(name);
             subtitle.setText(StringDecoder.decode(-45546835559950L) + album.itemCount);
-            // Rows are recolored only in selection mode; rebinding a selected album records its
-            // new row view so clearSelection resets the right view.
+            // Rows outside selection mode are reset too, so a recycled highlighted view is not
+            // shown selected; rebinding a selected album records its new row view so
+            // clearSelection resets the right view.
             if (selectionMode2) {
                 if (selectedViews.containsKey(album)) {
                     selectedViews.put(album, root);
@@ -327,6 +328,8 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
                 } else {
                     resetItemBackground(root);
                 }
+            } else {
+                resetItemBackground(root);
             }
             root.setOnClickListener(new View.OnClickListener() {
                 @Override

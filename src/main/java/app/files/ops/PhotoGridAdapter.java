@@ -416,7 +416,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         for (Object entry : items) {
             // Values are null because no bound view is known for every entry.
-            selectedItems.put(entry, null);
+            // Null ad slots are not selected.
+            if (entry != null)
+                selectedItems.put(entry, null);
         }
 
         updateActions();
@@ -1099,7 +1101,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                     if (!Environment.isExternalStorageManager()) {
 
-                        if (mainActivity.getContentResolver().delete(MediaHelper.getMediaUri(decryptedFile), null) < 0) {
+                        if (mainActivity.getContentResolver().delete(MediaHelper.getMediaUri(decryptedFile), null) < 1) {
                             throw new FileAccessException(decryptedFile, album.external);
                         }
                         fileRemoved = true;
@@ -1123,9 +1125,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 @Override
                 public void run() {
                     removeItems(items);
-                    selectedItems.clear();
                     AppUtils.showInfoToast(R.string.moved_to_trash);
                     clearSelection();
+                    selectedItems.clear();
                 }
             });
 
@@ -1755,6 +1757,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                 if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
                     checkBox.setVisibility(View.GONE);
+                } else if (ConnectionType.LIST.value().equals(AppSettings.getProfile().albumViewType)) {
+                    // A recycled row that was highlighted is not shown selected.
+                    applyItemBackground(photoHolder.root);
                 }
             }
 

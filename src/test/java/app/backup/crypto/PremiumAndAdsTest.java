@@ -1,22 +1,28 @@
 package app.backup.crypto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import co.caldeto.photogallery.R;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import customview.ColoredButton;
 import java.util.Collections;
 import model.AdConfig;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import settings.AppSettings;
 import strings.StringDecoder;
+import theme.ThemeMode;
 
 /**
  * Premium (J24) and ads (J36). The purchase screen cannot start (hidden SQL; its entry first needs
@@ -78,5 +84,20 @@ public class PremiumAndAdsTest {
 
         AppSettings.setInstallTime(System.currentTimeMillis() - AdConfig.adIntervalMs - 60000);
         assertTrue(MediaHelper.isNextAdDue());
+    }
+
+    /** The purchase button, enabled and disabled again at once, shows the disabled text colour. */
+    @Test
+    public void purchaseButtonDisabledRightAfterEnablingShowsTheDisabledColour() {
+        AppSettings.setThemeMode(ThemeMode.LIGHT);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen.setContentView(R.layout.activity_premium);
+        ColoredButton button = screen.findViewById(R.id.purchaseButton);
+
+        button.setEnabled(true);
+        button.setEnabled(false);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(app.getColor(R.color.disabledTextLight), button.getCurrentTextColor());
     }
 }

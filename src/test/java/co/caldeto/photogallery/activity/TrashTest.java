@@ -13,8 +13,10 @@ import android.view.View;
 
 import app.backup.crypto.MediaHelper;
 import app.database.EntryDao;
+import app.database.RecordDao;
 import app.database.TestStore;
 import app.storage.records.DownloadTask;
+import app.storage.records.StoreEvent;
 import co.caldeto.photogallery.R;
 import queries.PhotoQuery;
 import settings.AppSettings;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,19 @@ public class TrashTest {
         assertTrue(trashed().isEmpty());
         assertEquals(app.getString(R.string.itemDeleted), lastToast());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+    }
+
+    /** A photo's row deleted with a report: the row is gone and the stored event names it. */
+    @Test
+    public void rowDeletedWithAReportStoresItsEvent() {
+        DownloadTask photo = row(true);
+
+        EntryDao.getInstance().saveAndReport(photo, true);
+
+        assertTrue(trashed().isEmpty());
+        List<StoreEvent> events = RecordDao.getInstance().getDatabase().storeEventDao().loadAll();
+        assertEquals(1, events.size());
+        assertEquals(photo.rowId, events.get(0).entityId);
     }
 
     PhotoViewerActivity viewer(DownloadTask item) {

@@ -21,6 +21,8 @@ import app.database.TestStore;
 import app.dialogs.PasswordDialog;
 import app.storage.records.DownloadTask;
 import co.caldeto.photogallery.R;
+import customview.ListItemLayout;
+import customview.PopupMenuLayout;
 import image.ImageCodec.ImageDecoder;
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,6 +148,15 @@ public class ViewerJobsTest {
 
         assertEquals(400, bitmap.getWidth());
         assertEquals(300, bitmap.getHeight());
+    }
+
+    /** In the viewers' own theme mode, a list row and a popup menu still get their background. */
+    @Test
+    public void listRowAndPopupMenuGetABackgroundInTheViewersThemeMode() {
+        AppSettings.setThemeMode(ThemeMode.STANDARD);
+
+        assertTrue(new ListItemLayout(activity, null).getBackground() != null);
+        assertTrue(new PopupMenuLayout(activity, null).getBackground() != null);
     }
 
     static File png(File file, int width, int height) throws Exception {
