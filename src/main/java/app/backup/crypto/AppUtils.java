@@ -757,9 +757,9 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
 
-            // On API 26+ a vanished file counts as already moved and the call returns normally.
-            // Debug builds log it as an error.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (e instanceof NoSuchFileException)) {
+            // On API 26+ a vanished source counts as already moved and the call returns normally;
+            // a missing target folder does not. Debug builds log it as an error.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (e instanceof NoSuchFileException) && !sourceFile.exists()) {
 
                 if (AppSettings.isDebug()) {
                     logger.error(StringDecoder.decode(-75431218005518L), e);
@@ -837,12 +837,14 @@ public abstract class AppUtils {
         cursor.moveToFirst();
 
         String result = null;
-        if (columnIndex != -1) {
+        try {
+            if (columnIndex != -1) {
 
-            result = cursor.getString(columnIndex);
+                result = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
 
         return result;
     }
@@ -1100,7 +1102,10 @@ public abstract class AppUtils {
                 @Override
                 public void onClick(View v) {
                     state.muted = !state.muted;
-                    toggle.run();
+                    // Before onPrepared there is no player yet; onPrepared applies state.muted.
+                    if (state.player != null) {
+                        toggle.run();
+                    }
                 }
             });
 
@@ -2063,9 +2068,10 @@ public abstract class AppUtils {
 
         } catch (Exception e) {
 
-            // A missing file on API 26+ is logged and the copy returns normally. Everything else
-            // is wrapped in RuntimeException, and the streams are closed quietly in every case.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (e instanceof NoSuchFileException)) {
+            // A missing source on API 26+ is logged and the copy returns normally. Everything else,
+            // a missing target folder included, is wrapped in RuntimeException, and the streams are
+            // closed quietly in every case.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (e instanceof NoSuchFileException) && !src.exists()) {
 
                 if (AppSettings.isDebug()) {
                     logger.error(StringDecoder.decode(-75422628070926L), e);
@@ -2102,7 +2108,7 @@ public abstract class AppUtils {
     /**
      * Below API 30 a SAF target is written through SAF directly. Otherwise a plain copy is tried
      * first, and any exception falls back to SAF with the same flag. copyFile already returns
-     * normally for a missing file on API 26+, so that case never reaches the fallback.
+     * normally for a missing source on API 26+, so that case never reaches the fallback.
      */
     public static void copyFileCompat(File src, File dst, boolean trySaf) {
 

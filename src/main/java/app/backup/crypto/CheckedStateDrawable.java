@@ -124,9 +124,10 @@ public class CheckedStateDrawable extends StateListDrawable {
             } else {
                 setColorFilter(colorKey.getColor(), PorterDuff.Mode.SRC_ATOP);
             }
-        } else if (matchesStates(stateSet, new int[]{-android.R.attr.state_enabled})) {
-            // disabled
-            setColorFilter(context.getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_ATOP);
+        } else if (!matchesStates(stateSet, new int[]{android.R.attr.state_enabled})) {
+            // disabled: a state set holds no negated values, so disabled is enabled's absence. The
+            // superclass constructor's call, with an empty set, comes before context is assigned.
+            setColorFilter(AppSettings.getContext().getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_ATOP);
 
         } else {
             // unselected

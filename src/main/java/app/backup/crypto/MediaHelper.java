@@ -620,6 +620,7 @@ public abstract class MediaHelper {
                       }
                     }, FileVisitOption.FOLLOW_LINKS);
                     List<Path> fileListArray = fileList.collect(Collectors.toList());
+                    fileList.close();
                     for (Path f : fileListArray) {
                       allFiles.add(f.toFile());
                     }
@@ -627,7 +628,7 @@ public abstract class MediaHelper {
                     logger.error(StringDecoder.decode(-89372681848334L), e);
                   }
                 } else {
-                  allFiles = Arrays.asList(new File(record.parentPath + File.separator + record.name).listFiles(new FilenameFilter() {
+                  File[] listed = new File(record.parentPath + File.separator + record.name).listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File file, String name) {
                       if (name.endsWith(StringDecoder.decode(-93027699017230L))) {
@@ -635,7 +636,11 @@ public abstract class MediaHelper {
                       }
                       return false;
                     }
-                  }));
+                  });
+                  // A folder that can't be listed gives no files, as a failed search does above.
+                  if (listed != null) {
+                    allFiles = Arrays.asList(listed);
+                  }
                 }
                 for (File f : allFiles) {
                   hiddenFiles.put(f.getName(), true);
@@ -1071,8 +1076,8 @@ public abstract class MediaHelper {
     /**
      * Queues a thumbnail job and submits a drain to the single-thread scan executor, so jobs run
      * one at a time in queue order. Each drain empties the whole queue, so later drains may find
-     * nothing to do. A job is removed only after it has run, so it stays at the head while
-     * running.
+     * nothing to do. A job is removed only after it has run, even when it throws, so it stays at
+     * the head while running.
      */
     private static void enqueueThumbnail(final DownloadTask fileRecord, final StringCallback callback) {
         pendingTasks.add(new Runnable() {
@@ -1086,11 +1091,13 @@ public abstract class MediaHelper {
             public void run() {
                 while (!pendingTasks.isEmpty()) {
                   Runnable next = (Runnable) pendingTasks.peek();
-                  if (next != null) {
-                    next.run();
+                  try {
+                    if (next != null) {
+                      next.run();
+                    }
+                  } finally {
+                    pendingTasks.poll();
                   }
-
-                  pendingTasks.poll();
                 }
             }
         });
@@ -1223,7 +1230,7 @@ public abstract class MediaHelper {
             android.net.Uri newImageUri = resolver.insert(collection, newImage);
             newImage.clear();
             newImage.put(StringDecoder.decode(-83273828288014L), 0);
-            resolver.update(collection, newImage, null, null);
+            resolver.update(newImageUri, newImage, null, null);
             imageUri = newImageUri;
         } else {
             ContentValues values = new ContentValues();
@@ -1318,8 +1325,9 @@ public abstract class MediaHelper {
      * Marks ad slots by inserting null into the list, starting from the given position. Nothing is
      * inserted when offline, when no ad is due yet, or when grid ads are on and the list is not
      * eligible. The gap between slots is the stored interval plus one. Example: position 0 and a
-     * stored interval of 5 give a divisor of 6, so slots are computed at 3, 6, 12 and so on. An
-     * empty list gets no slot.
+     * stored interval of 5 give a divisor of 6, so slots are computed at 3, 6, 12 and so on. With
+     * no stored interval it is 8, so every ninth item, as insertAdSlots does. An empty list gets
+     * no slot.
      */
     public static void insertAds(List result, int position, Context context) {
         if (!AppUtils.isNetworkConnected()) {
@@ -1347,7 +1355,7 @@ public abstract class MediaHelper {
             if (i == (position + 3)) {
                 positions.add(Integer.valueOf(i));
             } else if ((i - position) > 0 &&
-                ((i - position) % (prefs.getInt(StringDecoder.decode(-83853648872974L), -1) + 1) == 0)) {
+                ((i - position) % (prefs.getInt(StringDecoder.decode(-83853648872974L), 8) + 1) == 0)) {
                 positions.add(Integer.valueOf(i));
             }
         }

@@ -35,7 +35,7 @@ class StatsUploadTask implements Runnable {
 
     /**
      * records is iterated once per upload; onUploaded runs on this thread only after the server
-     * responds.
+     * responds with a success status.
      */
     StatsUploadTask(final Collection<AdRecord> records, final Runnable onUploaded) {
         super();
@@ -115,11 +115,11 @@ class StatsUploadTask implements Runnable {
             writer.close();
             os.close();
 
-            // The status code is ignored, so onUploaded runs for every status that does not make
-            // the request throw.
-            urlConnection.getResponseCode();
-
-            onUploaded.run();
+            // onUploaded runs only for a success status, so records that the server rejects are
+            // not treated as uploaded.
+            if (urlConnection.getResponseCode() / 100 == 2) {
+                onUploaded.run();
+            }
         } catch (final Exception e) {
             if (AppSettings.isDebug()) {
 

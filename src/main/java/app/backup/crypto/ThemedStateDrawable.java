@@ -64,7 +64,7 @@ public class ThemedStateDrawable extends StateListDrawable {
 
         // Order matters because the first match wins: enabled and focused uses the third entry
         // before the activated one, and the last two catch everything else.
-        addState(new int[]{-android.R.attr.state_focused, android.R.attr.state_enabled},
+        addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_activated, android.R.attr.state_enabled},
                 context.getResources().getDrawable(normal));
         addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_enabled},
                 context.getResources().getDrawable(disabled));
