@@ -27,19 +27,19 @@ public class RelativeLayoutEdgeToEdge extends RelativeLayout {
         ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                Insets systemGestures = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-                Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.ime());
-                Insets dispalCutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+                Insets displayCutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 // The context must be an Activity, or this cast throws.
                 Activity activity = (Activity) getContext();
                 DisplayMetrics dm = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 AppUtils.getScreenMetrics();
                 // Each side takes the larger of the matching insets, and the top is always 0. For
-                // example, a gesture left of 0 and a cutout left of 80 give 80 px.
-                v.setPadding((Math.max(systemGestures.left, dispalCutout.left)), 0,
-                        (Math.max(systemGestures.right, dispalCutout.right)),
-                        Math.max(systemGestures.bottom, navigationBars.bottom));
+                // example, a system bar left of 0 and a cutout left of 80 give 80 px.
+                v.setPadding((Math.max(systemBars.left, displayCutout.left)), 0,
+                        (Math.max(systemBars.right, displayCutout.right)),
+                        Math.max(systemBars.bottom, ime.bottom));
                 // The insets are returned unconsumed, so child views still receive them.
                 return insets;
             }

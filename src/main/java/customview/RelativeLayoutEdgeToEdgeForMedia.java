@@ -18,16 +18,16 @@ public class RelativeLayoutEdgeToEdgeForMedia extends RelativeLayout {
     }
 
     /**
-     * Each side takes the larger of the gesture and cutout insets, the bottom the larger of the
-     * gesture and navigation bar insets, and the top is always 0. Before the first insets arrive
+     * Each side takes the larger of the system bar and cutout insets, the bottom the larger of the
+     * system bar and keyboard insets, and the top is always 0. Before the first insets arrive
      * (null) the padding is left as it is.
      */
-    public void applyInsets(Insets systemGestures, Insets navigationBars, Insets displayCutout) {
-        if (systemGestures == null || navigationBars == null || displayCutout == null) {
+    public void applyInsets(Insets systemBars, Insets ime, Insets displayCutout) {
+        if (systemBars == null || ime == null || displayCutout == null) {
             return;
         }
-        setPadding(Math.max(systemGestures.left, displayCutout.left), 0,
-                Math.max(systemGestures.right, displayCutout.right),
-                Math.max(systemGestures.bottom, navigationBars.bottom));
+        setPadding(Math.max(systemBars.left, displayCutout.left), 0,
+                Math.max(systemBars.right, displayCutout.right),
+                Math.max(systemBars.bottom, ime.bottom));
     }
 }

@@ -59,7 +59,7 @@ public class EntryDao extends RecordStore {
     public void prepareRecord(MediaEntry r) { AppUtils.clearEmptyStrings((DownloadTask) r); }
 
     public void delete(DownloadTask task) {
-        saveRecord(task);
+        deleteRecord(task);
     }
 
     /**

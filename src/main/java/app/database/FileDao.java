@@ -126,16 +126,16 @@ public class FileDao extends RecordStore {
     }
 
     /**
-     * Deletes the download-task rows for this path through database.execute, then saves the record
+     * Deletes the download-task rows for this path through database.execute, then deletes the row
      * through the base class. removeRecord skips the first step.
      */
     public void removeFile(Album c) {
-        deleteFileOnDisk(c);
-        super.saveRecord(c);
+        deleteTaskRows(c);
+        super.deleteRecord(c);
     }
 
     public void removeRecord(Album c) {
-        super.saveRecord(c);
+        super.deleteRecord(c);
     }
 
     /**
@@ -228,7 +228,7 @@ public class FileDao extends RecordStore {
     /**
      * Writes data, ready as 1 or 0, source, and the current time as modified.
      */
-    public void updateStatus(final Album file) {
+    public void updateCover(final Album file) {
         database.execute(new Runnable() {
             @Override
             public void run() {
@@ -351,7 +351,7 @@ public class FileDao extends RecordStore {
     /**
      * Writes the sort index, not a time, plus the current time as modified.
      */
-    public void updateTime(final Album file) {
+    public void updatePinOrder(final Album file) {
         database.execute(new Runnable() {
             @Override
             public void run() {
@@ -474,7 +474,7 @@ public class FileDao extends RecordStore {
      */
     public Collection getColumnNames() { return new ArrayList<>(columnNames); }
 
-    public void deleteFileOnDisk(final Album file)
+    public void deleteTaskRows(final Album file)
     {
         database.execute(new Runnable() {
             @Override

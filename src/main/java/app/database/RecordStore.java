@@ -163,7 +163,7 @@ public abstract class RecordStore {
         });
     }
 
-    void applyRecord(MediaEntry rec, boolean todos) {
+    void deleteRow(MediaEntry rec, boolean withEvent) {
         repository.delete(rec);
     }
 
@@ -214,21 +214,21 @@ public abstract class RecordStore {
         return baseline.before(future) ? future : baseline;
     }
 
-    public void saveRecord(MediaEntry rec) {
-        saveAndReport(rec, false);
+    public void deleteRecord(MediaEntry rec) {
+        deleteAndReport(rec, false);
     }
 
     /**
-     * applyRecord and the optional event run inside the same runInTransaction call. The event
-     * carries the record's id as it stands after applyRecord.
+     * deleteRow and the optional event run inside the same runInTransaction call. The event
+     * carries the record's id as it stands after deleteRow.
      */
-    public final void saveAndReport(MediaEntry rec, boolean todos) {
+    public final void deleteAndReport(MediaEntry rec, boolean withEvent) {
         database.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                applyRecord(rec, todos);
+                deleteRow(rec, withEvent);
 
-                if (todos && isSupported()) {
+                if (withEvent && isSupported()) {
                     EventSource source = rec instanceof ProfileRecord
                         ? EventSource.PROFILE : null;
                     StoreEvent event = new StoreEvent();

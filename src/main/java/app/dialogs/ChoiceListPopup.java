@@ -26,14 +26,13 @@ public class ChoiceListPopup extends BasePopup {
 			TextView text = (TextView) itemView.findViewById(R.id.text);
 			text.setText(items.get(i).toString());
 
-			final int _i = i;
-			itemView.setOnClickListener(new ChoiceClickListener(this, callback, items, _i));
+			itemView.setOnClickListener(new ChoiceClickListener(this, callback, items, i));
 			container.addView(itemView);
 
 			// Dividers go only between rows, so n items give n - 1 dividers. An empty list leaves
 			// the container with no children.
 			if (i < items.size() - 1) {
-				View divider = (View) inflater.inflate(R.layout.popup_divider, null);
+				View divider = inflater.inflate(R.layout.popup_divider, null);
 				container.addView(divider);
 			}
 		}

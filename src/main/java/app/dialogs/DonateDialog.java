@@ -23,12 +23,12 @@ import co.caldeto.photogallery.activity.BaseActivity;
 import co.caldeto.photogallery.activity.MainActivity;
 
 /**
- * Donate prompt with the same styling as the rate prompt. Here rateButton is the button that
+ * Donate prompt with the same styling as the rate prompt. Here donateButton is the button that
  * launches the donation.
  */
 public class DonateDialog extends BaseDialog {
 	TextView titleView;
-	Button rateButton;
+	Button donateButton;
 	Button laterButton;
 	MainActivity activity;
 	SharedPreferences prefs;
@@ -81,7 +81,7 @@ public class DonateDialog extends BaseDialog {
 
 		// The background must be a StateListDrawable whose children 0 and 1 are GradientDrawables.
 		// Otherwise the casts throw ClassCastException.
-		StateListDrawable stateListDrawable = (StateListDrawable) rateButton.getBackground();
+		StateListDrawable stateListDrawable = (StateListDrawable) donateButton.getBackground();
 
 		GradientDrawable shadowColor = (GradientDrawable) MediaHelper.getChildDrawable(stateListDrawable, 1);
 		shadowColor.setColor(MediaHelper.getTextColor(tc));
@@ -89,9 +89,9 @@ public class DonateDialog extends BaseDialog {
 		GradientDrawable fillColor = (GradientDrawable) MediaHelper.getChildDrawable(stateListDrawable, 0);
 		fillColor.setColor(MediaHelper.getAccentColor(tc));
 
-		rateButton.setTextColor(rippleColor);
+		donateButton.setTextColor(rippleColor);
 
-		rateButton.setOnClickListener(new View.OnClickListener() {
+		donateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
@@ -126,7 +126,7 @@ public class DonateDialog extends BaseDialog {
 	@Override
 	protected void bindViews() {
 		titleView = (TextView) findViewById(R.id.text);
-		rateButton = (Button) findViewById(R.id.positive_button);
+		donateButton = (Button) findViewById(R.id.positive_button);
 		laterButton = (Button) findViewById(R.id.negative_button);
 	}
 }

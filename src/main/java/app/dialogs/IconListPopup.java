@@ -64,7 +64,7 @@ public class IconListPopup extends BasePopup {
 			container.addView(itemView);
 
 			if (i < keys.size() - 1) {
-				View divider = (View) inflater.inflate(R.layout.popup_divider, null);
+				View divider = inflater.inflate(R.layout.popup_divider, null);
 				container.addView(divider);
 			}
 		}

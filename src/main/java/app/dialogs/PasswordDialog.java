@@ -74,12 +74,10 @@ public class PasswordDialog extends BaseDialog {
 			if (encryptedData != null) {
 				// The result is stored on the target before onSuccess runs, so onSuccess can read
 				// previewBytes or targetFile.
-				byte[] bytes = AppUtils.transformBytes(encryptedData, pass);
-				target.previewBytes = bytes;
+				target.previewBytes = AppUtils.transformBytes(encryptedData, pass);
 			}
 			else if (encryptedFile != null) {
-				File file = AppUtils.resolveChildFile(encryptedFile, pass);
-				target.targetFile = file;
+				target.targetFile = AppUtils.resolveChildFile(encryptedFile, pass);
 			}
 
 			// If onSuccess throws, the generic catch reports unexpected_error and the dialog stays

@@ -2,14 +2,14 @@ package app.model;
 
 public final class SettingsHolder {
 
-    private final Settings2 settings;
+    private final Settings settings;
 
     private final ThemeStore theme;
 
     /**
      * Package-private constructor; both references are stored exactly as passed.
      */
-    SettingsHolder(final Settings2 settings, final ThemeStore theme) {
+    SettingsHolder(final Settings settings, final ThemeStore theme) {
         super();
 
         this.settings = settings;

@@ -121,7 +121,7 @@ import callbacks.StringCallback;
 import model.AdConfig;
 import model.AdPlacement;
 import model.AdType;
-import model.AdType2;
+import model.AdCategory;
 import theme.ThemeColor;
 import theme.ThemeMode;
 import errors.AppException;
@@ -2796,7 +2796,7 @@ public abstract class MediaHelper {
               // category is app install.
               for (AdRecord entry : (Collection<AdRecord>) AppSettings.getAdRecords()) {
                 if (type.value().equals(entry.adType) &&
-                    AdType2.NATIVE.value().equals(entry.category)) {
+                    AdCategory.NATIVE.value().equals(entry.category)) {
                   record = entry;
                   record.impressions = record.impressions + 1;
                   break;

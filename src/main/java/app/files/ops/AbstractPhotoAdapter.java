@@ -34,7 +34,7 @@ import java.util.Queue;
  */
 public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
     protected List items;
-    int spanCount, itemLayoutId;
+    int rowLayoutId, itemLayoutId;
 
     boolean dateGroupingEnabled, ungrouped;
     int groupMode;
@@ -42,8 +42,8 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
     Context context;
-    ThemeMode photoSettings;
-    ThemeColor textColors;
+    ThemeMode themeMode;
+    ThemeColor themeColor;
     Integer accentColor;
 
     Integer pendingPosition, boundPosition;
@@ -57,20 +57,20 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
 
     AdPlacement grouping;
 
-    public AbstractPhotoAdapter(Collection itemList, int spanCount, Context context) {
-        this(itemList, spanCount, -1, false, false, 0, null, context);
+    public AbstractPhotoAdapter(Collection itemList, int rowLayoutId, Context context) {
+        this(itemList, rowLayoutId, -1, false, false, 0, null, context);
     }
 
     static org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(strings.StringDecoder.decode(-47282002347534L));
 
-    public AbstractPhotoAdapter(Collection itemList, int spanCount, int itemLayoutId, boolean dateGrouping, AdPlacement ad, Context context) {
-        this(itemList, spanCount, itemLayoutId, dateGrouping, false, 0, ad, context);
+    public AbstractPhotoAdapter(Collection itemList, int rowLayoutId, int itemLayoutId, boolean dateGrouping, AdPlacement ad, Context context) {
+        this(itemList, rowLayoutId, itemLayoutId, dateGrouping, false, 0, ad, context);
     }
 
-    public AbstractPhotoAdapter(Collection itemList, int spanCount, int itemLayoutId, boolean dateGrouping, boolean ungrouped, int groupMode, AdPlacement ad, Context context) {
+    public AbstractPhotoAdapter(Collection itemList, int rowLayoutId, int itemLayoutId, boolean dateGrouping, boolean ungrouped, int groupMode, AdPlacement ad, Context context) {
         // A copy, so inserting slots or removing items never changes the caller's collection.
         items = new ArrayList(itemList);
-        this.spanCount = spanCount;
+        this.rowLayoutId = rowLayoutId;
 
         //ads
         if (itemLayoutId == -1 && ad != null) itemLayoutId = ad.getLayoutRes();
@@ -97,8 +97,8 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
 
         inflater = (LayoutInflater) context.getSystemService(strings.StringDecoder.decode(-47213282870798L));
 
-        photoSettings = AppSettings.getThemeMode();
-        textColors = AppSettings.getThemeColor();
+        themeMode = AppSettings.getThemeMode();
+        themeColor = AppSettings.getThemeColor();
         accentColor = MediaHelper.getThemeColorId();
         grouping = ad;
     }
@@ -175,7 +175,7 @@ public abstract class AbstractPhotoAdapter extends RecyclerView.Adapter {
             final GalleryViewHolder view = (GalleryViewHolder) holder;
 
             // Default colour, replaced below when an accent colour exists.
-            view.actionButton.setTextColor(MediaHelper.getCheckColorResId(textColors, view.rootView.getContext()));
+            view.actionButton.setTextColor(MediaHelper.getCheckColorResId(themeColor, view.rootView.getContext()));
 
             if (accentColor != null) {
                 TextView titleView = view.titleView;

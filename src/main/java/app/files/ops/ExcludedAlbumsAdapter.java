@@ -54,8 +54,8 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
     int firstTintColor;
     int secondTintColor;
     private int lightBackground;
-    private int accentColor2;
-    private boolean selectionMode2;
+    private int themeAccentColor;
+    private boolean inSelectionMode;
     private int pageSize;
     private int preloadDistance;
     private Map selectedViews;
@@ -81,7 +81,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
 
     private void enterSelectionMode() {
         activity.showEmptyState();
-        selectionMode2 = true;
+        inSelectionMode = true;
         notifyDataSetChanged();
     }
 
@@ -95,12 +95,12 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         gradient2.mutate();
         GradientDrawable gradient3 = (GradientDrawable) MediaHelper.getChildDrawable(stateDrawable, 3);
         gradient3.mutate();
-        gradient1.setColor(accentColor2);
-        gradient2.setColor(accentColor2);
+        gradient1.setColor(themeAccentColor);
+        gradient2.setColor(themeAccentColor);
         // In a theme other than light or dark, child 3 keeps its current color.
-        if (ThemeMode.LIGHT.equals(photoSettings)) {
+        if (ThemeMode.LIGHT.equals(themeMode)) {
             gradient3.setColor(lightBackground);
-        } else if (ThemeMode.DARK.equals(photoSettings)) {
+        } else if (ThemeMode.DARK.equals(themeMode)) {
             gradient3.setColor(darkBackground);
         }
     }
@@ -109,7 +109,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         StateListDrawable stateDrawable = (StateListDrawable) view.getBackground();
         GradientDrawable gradient = (GradientDrawable) MediaHelper.getChildDrawable(stateDrawable, 3);
         gradient.mutate();
-        gradient.setColor(accentColor2);
+        gradient.setColor(themeAccentColor);
     }
 
     /**
@@ -130,7 +130,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
             highlightItem(holder.contentView);
             updateActionItems();
         }
-        if (!selectionMode2) {
+        if (!inSelectionMode) {
             enterSelectionMode();
         }
         activity.setCountText(selectedViews.size());
@@ -169,13 +169,13 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         // ConcurrentModificationException.
         selectedViews.clear();
         activity.showListState();
-        selectionMode2 = false;
+        inSelectionMode = false;
         notifyDataSetChanged();
     }
 
     void initResources(ExcludedAlbumsActivity activityContext) {
         placeholder = context.getResources().getDrawable(R.drawable.ic_remove);
-        accentColor2 = MediaHelper.getAccentColor(AppSettings.getThemeColor());
+        themeAccentColor = MediaHelper.getAccentColor(AppSettings.getThemeColor());
         firstTintColor = ContextCompat.getColor(context, R.color.icon_tint_light);
         secondTintColor = ContextCompat.getColor(context, R.color.icon_tint_dark);
         lightBackground = context.getResources().getColor(android.R.color.background_light);
@@ -202,9 +202,9 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         Integer accentColor = this.accentColor;
         if (accentColor != null) {
             filterColor = accentColor;
-        } else if (photoSettings.equals(ThemeMode.LIGHT)) {
+        } else if (themeMode.equals(ThemeMode.LIGHT)) {
             filterColor = firstTintColor;
-        } else if (photoSettings.equals(ThemeMode.DARK)) {
+        } else if (themeMode.equals(ThemeMode.DARK)) {
             filterColor = secondTintColor;
         }
         // Mutated so the filter changes only this adapter's copy of the drawable.
@@ -213,7 +213,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
     }
 
     public boolean isSelectionMode() {
-        return selectionMode2;
+        return inSelectionMode;
     }
 
     public void excludeSelected() {
@@ -321,7 +321,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
             // Rows outside selection mode are reset too, so a recycled highlighted view is not
             // shown selected; rebinding a selected album records its new row view so
             // clearSelection resets the right view.
-            if (selectionMode2) {
+            if (inSelectionMode) {
                 if (selectedViews.containsKey(album)) {
                     selectedViews.put(album, root);
                     highlightItem(root);
@@ -336,7 +336,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
                 public void onClick(View v) {
                     // A plain click toggles only once selection mode is on; a long click always
                     // toggles and so can start it.
-                    if (selectionMode2) {
+                    if (inSelectionMode) {
                         toggleSelection(excluded, album);
                     }
                 }

@@ -36,7 +36,7 @@ class MoveTask implements Runnable {
     
     @Override
     public void run() {
-        Album sourceAlbum = null;
+        Album destAlbum = null;
         File target = null;
         try {
             // Look up source and destination albums
@@ -49,9 +49,9 @@ class MoveTask implements Runnable {
             query.columns.add(ImageKinds.HIDDEN.name);
             // Files are moved into the folder of the album found by albumId. An empty result
             // throws and reaches the generic catch.
-            sourceAlbum = FileDao.getInstance().query(query).iterator().next();
+            destAlbum = FileDao.getInstance().query(query).iterator().next();
             String sourcePath = ((DownloadTask) adapter.selectedItems.keySet().iterator().next()).fileName;
-            String destPath = sourceAlbum.parentPath + File.separator + sourceAlbum.name;
+            String destPath = destAlbum.parentPath + File.separator + destAlbum.name;
             // When the selection already lies in that folder there is nothing to move.
             if (sourcePath.equals(destPath)) {
                 adapter.mainActivity.rootView.post(new MoveSameLocationNotice(this));
@@ -60,13 +60,13 @@ class MoveTask implements Runnable {
             // The album record of the selection's current folder is found by parent path and name,
             // e.g. /a/b/c gives /a/b and c; a path with no parent throws.
             final File albumDir = new File(sourcePath);
-            final AlbumQuery targetQuery = new AlbumQuery();
-            targetQuery.columns = new ArrayList<>();
-            targetQuery.columns.add(ImageKinds.FOLDER.name);
-            targetQuery.columns.add(ImageKinds.HIDDEN.name);
-            targetQuery.folder = albumDir.getParentFile().getAbsolutePath();
-            targetQuery.name = albumDir.getName();
-            final Album destAlbum = FileDao.getInstance().query(targetQuery).iterator().next();
+            final AlbumQuery sourceQuery = new AlbumQuery();
+            sourceQuery.columns = new ArrayList<>();
+            sourceQuery.columns.add(ImageKinds.FOLDER.name);
+            sourceQuery.columns.add(ImageKinds.HIDDEN.name);
+            sourceQuery.folder = albumDir.getParentFile().getAbsolutePath();
+            sourceQuery.name = albumDir.getName();
+            final Album sourceAlbum = FileDao.getInstance().query(sourceQuery).iterator().next();
             // Move each selected file
             final Iterator<MediaEntry> items = adapter.selectedItems.keySet().iterator();
             while (items.hasNext()) {
@@ -75,13 +75,13 @@ class MoveTask implements Runnable {
                 if (source.exists() && !source.isDirectory()) {
                     // target stays outside the loop so the error handler can ask for access to the
                     // file being moved.
-                    target = new File(sourceAlbum.parentPath + File.separator + sourceAlbum.name + File.separator + task.sourceUrl);
-                    // destAlbum's SAF flag goes with the source file and sourceAlbum's with the
+                    target = new File(destAlbum.parentPath + File.separator + destAlbum.name + File.separator + task.sourceUrl);
+                    // sourceAlbum's SAF flag goes with the source file and destAlbum's with the
                     // target, matching the folder each one is in.
-                    AppUtils.moveFileWithSaf(source, destAlbum.external, target, sourceAlbum.external);
+                    AppUtils.moveFileWithSaf(source, sourceAlbum.external, target, destAlbum.external);
                     // The record is repointed only after the move returns, so a move that throws
                     // leaves it unchanged.
-                    task.fileName = sourceAlbum.parentPath + File.separator + sourceAlbum.name;
+                    task.fileName = destAlbum.parentPath + File.separator + destAlbum.name;
                     EntryDao.getInstance().updateSubtitleTime(task);
                 } else {
                     // A missing file only stops a single-item move; otherwise it is skipped
@@ -112,7 +112,7 @@ class MoveTask implements Runnable {
                 pendingSaf = accessError.isExternal();
             } else {
                 // Without a file from the error, ask for access to the current target
-                pendingSaf = sourceAlbum.external;
+                pendingSaf = destAlbum.external;
             }
             // The retry is stored before the access dialog is posted, so it is in place once that
             // dialog runs.

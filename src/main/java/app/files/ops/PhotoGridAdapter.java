@@ -120,10 +120,10 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     Drawable countIcon;
     Drawable lockIcon;
     Drawable videoIcon;
-    int accentColor3;
+    int lightAccentColor;
     int checkColor;
     int secondaryColor;
-    boolean selectionMode3;
+    boolean inSelectionMode;
     boolean showTitles;
 
     ThumbnailCache thumbnailCache = ThumbnailCache.getInstance();
@@ -247,7 +247,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
         Integer pageSurface = MediaHelper.getThemeColorId();
         surfaceColor = MediaHelper.resolveColor(pageSurface);
-        accentColor3 = ContextCompat.getColor(context, R.color.light_accent);
+        lightAccentColor = ContextCompat.getColor(context, R.color.light_accent);
         secondaryColor = ContextCompat.getColor(context, R.color.dark_accent);
         lightColor = context.getResources().getColor(android.R.color.background_light);
         darkColor = context.getResources().getColor(android.R.color.background_dark);
@@ -302,9 +302,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         checkColor = -1;
         if (accentColor != null)
             checkColor = accentColor;
-        else if (photoSettings.equals(ThemeMode.LIGHT))
-            checkColor = accentColor3;
-        else if (photoSettings.equals(ThemeMode.DARK))
+        else if (themeMode.equals(ThemeMode.LIGHT))
+            checkColor = lightAccentColor;
+        else if (themeMode.equals(ThemeMode.DARK))
             checkColor = secondaryColor;
 
         // Mutated before tinting, so the color filter does not reach other users of the same
@@ -408,7 +408,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         else if (trashActivity != null)
             trashActivity.showSelectionBar();
 
-        selectionMode3 = true;
+        inSelectionMode = true;
         notifyDataSetChanged();
     }
 
@@ -481,7 +481,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             trashActivity.showBrowseBar();
         }
 
-        selectionMode3 = false;
+        inSelectionMode = false;
         notifyDataSetChanged();
     }
 
@@ -522,7 +522,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
      * The selection is copied first because finishRemoval clears it. The confirmation is shown on
      * trashActivity.
      */
-    public void openAlbumChooser() {
+    public void confirmDeleteSelected() {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 
@@ -537,7 +537,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 }, trashActivity);
     }
 
-    public void openAlbumChooser2() {
+    public void openAlbumChooser() {
 
         Intent intent = new Intent(mainActivity, ChooseAlbumActivity.class);
         mainActivity.startActivityForResult(intent, 403177985);
@@ -739,7 +739,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         // One more than the current maximum, so the album sorts after existing pins. Any value
         // above 0 shows the pin icon.
         album.pinOrder = FileDao.getInstance().countPending() + 1;
-        FileDao.getInstance().updateTime(album);
+        FileDao.getInstance().updatePinOrder(album);
         AppUtils.showInfoToast(R.string.pinned);
         mainActivity.reloadCurrentAlbum();
     }
@@ -747,7 +747,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     final void unpin(Album album) {
 
         album.pinOrder = null;
-        FileDao.getInstance().updateTime(album);
+        FileDao.getInstance().updatePinOrder(album);
         AppUtils.showInfoToast(R.string.unpinned);
         mainActivity.reloadCurrentAlbum();
     }
@@ -785,7 +785,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
     }
 
     public boolean isSelectionMode() {
-        return selectionMode3;
+        return inSelectionMode;
     }
 
     private void restoreAlbum(final Album album) {
@@ -1634,7 +1634,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
 
                     // Clicks on albums are ignored during selection mode. Long clicks are wired
                     // only for the main and trash screens.
-                    if (!selectionMode3) {
+                    if (!inSelectionMode) {
 
                         if (mainActivity != null)
                             mainActivity.enterAlbum(album);
@@ -1728,7 +1728,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
             }
 
 
-            if (selectionMode3) {
+            if (inSelectionMode) {
 
                 if (ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType))
                     checkBox.setVisibility(View.VISIBLE);
@@ -1768,7 +1768,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    if (selectionMode3) {
+                    if (inSelectionMode) {
                         toggleSelection(photoHolder, photo);
                         return;
                     }
@@ -1882,7 +1882,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         }
 
         // The first selection switches on selection mode after the actions are updated.
-        if (!selectionMode3)
+        if (!inSelectionMode)
             enterSelectionMode();
 
 
@@ -1910,9 +1910,9 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         grey.setColor(surfaceColor);
         white.setColor(surfaceColor);
 
-        if (ThemeMode.LIGHT.equals(photoSettings))
+        if (ThemeMode.LIGHT.equals(themeMode))
             neutral.setColor(lightColor);
-        else if (ThemeMode.DARK.equals(photoSettings))
+        else if (ThemeMode.DARK.equals(themeMode))
             neutral.setColor(darkColor);
     }
 

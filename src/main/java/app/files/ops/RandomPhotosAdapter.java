@@ -70,7 +70,7 @@ public class RandomPhotosAdapter extends AbstractPhotoAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contentView = inflater.inflate(spanCount, parent, false);
+        View contentView = inflater.inflate(rowLayoutId, parent, false);
         return new GalleryViewHolder(contentView);
     }
 }

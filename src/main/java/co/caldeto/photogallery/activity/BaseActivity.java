@@ -72,7 +72,7 @@ import app.dialogs.ListDialog;
 import model.AdConfig;
 import model.AdPlacement;
 import model.AdType;
-import model.AdType2;
+import model.AdCategory;
 import enums.ConnectionType;
 import enums.DialogType;
 import enums.PlanType;
@@ -745,7 +745,7 @@ public abstract class BaseActivity extends
                                 // in this class removes them.
                                 this.record = new AdRecord();
                                 this.record.category =
-                                        AdType2.INTERSTITIAL
+                                        AdCategory.INTERSTITIAL
                                                 .value();
                                 this.record.adType =
                                         currentType.value();
@@ -846,7 +846,7 @@ public abstract class BaseActivity extends
                         for (Object item : AppSettings.getAdRecords()) {
                             AdRecord record = (AdRecord) item;
                             if (currentType.value().equals(record.adType) &&
-                                    AdType2.NATIVE.value().equals(record.category)) {
+                                    AdCategory.NATIVE.value().equals(record.category)) {
                                 match = record;
                                 break;
                             }

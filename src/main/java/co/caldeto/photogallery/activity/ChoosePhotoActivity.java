@@ -79,7 +79,7 @@ public class ChoosePhotoActivity extends BaseActivity {
             // The cached entry is dropped before the database write, so later lookups for this
             // album id cannot return the old cover from AlbumCache.
             ThumbnailCache.getInstance().invalidate(album.id);
-            FileDao.getInstance().updateStatus(album);
+            FileDao.getInstance().updateCover(album);
         }
         // The caller reloads the album on this result.
         setResult(RESULT_OK, new Intent());

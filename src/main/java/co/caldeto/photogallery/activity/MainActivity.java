@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity {
 				// The cached thumbnail for the folder is invalidated before the new cover is
 				// written.
 				ThumbnailCache.getInstance().invalidate(update.id);
-				FileDao.getInstance().updateStatus(update);
+				FileDao.getInstance().updateCover(update);
 			}
 			reloadCurrentAlbum();
 		}
@@ -2718,11 +2718,11 @@ public class MainActivity extends BaseActivity {
 
 	private void moveSelection() {
 		if (viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
-			photosAdapter.openAlbumChooser2();
+			photosAdapter.openAlbumChooser();
 			return;
 		}
 		if (viewPager.getCurrentItem() == tabs.indexOf(albumsTab)) {
-			albumsAdapter.openAlbumChooser2();
+			albumsAdapter.openAlbumChooser();
 		}
 	}
 

@@ -276,7 +276,7 @@ public class TrashActivity extends BaseActivity {
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				adapter.openAlbumChooser();
+				adapter.confirmDeleteSelected();
 			}
 		});
 		emptyTrashButton.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class TrashTest {
     public void rowDeletedWithAReportStoresItsEvent() {
         DownloadTask photo = row(true);
 
-        EntryDao.getInstance().saveAndReport(photo, true);
+        EntryDao.getInstance().deleteAndReport(photo, true);
 
         assertTrue(trashed().isEmpty());
         List<StoreEvent> events = RecordDao.getInstance().getDatabase().storeEventDao().loadAll();

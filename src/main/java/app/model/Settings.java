@@ -3,5 +3,5 @@ package app.model;
 /**
  * The settings part held by SettingsHolder.
  */
-final class Settings2 {
+final class Settings {
 }

@@ -3,13 +3,13 @@ package model;
 /**
  * The category an ad record counts.
  */
-public enum AdType2 implements Option {
+public enum AdCategory implements Option {
     NATIVE("native"),
     INTERSTITIAL("interstitial");
 
     private final String value;
 
-    AdType2(String value) {
+    AdCategory(String value) {
         this.value = value;
     }
 
