@@ -80,7 +80,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
     }
 
     private void enterSelectionMode() {
-        activity.showEmptyState();
+        activity.showSelectionBar();
         inSelectionMode = true;
         notifyDataSetChanged();
     }
@@ -168,7 +168,7 @@ public class ExcludedAlbumsAdapter extends AbstractPhotoAdapter {
         // Cleared after the loop, since removing keys while iterating the key set would throw
         // ConcurrentModificationException.
         selectedViews.clear();
-        activity.showListState();
+        activity.showBrowseBar();
         inSelectionMode = false;
         notifyDataSetChanged();
     }

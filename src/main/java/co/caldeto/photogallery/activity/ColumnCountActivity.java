@@ -34,7 +34,7 @@ import java.util.Set;
  */
 public class ColumnCountActivity extends BaseActivity {
     LayoutType columnSetting;
-    ProfileRecord preferences;
+    ProfileRecord profile;
 
     /**
      * LinkedHashMap keeps insertion order, so labels are listed as 1 to 9.
@@ -65,14 +65,14 @@ public class ColumnCountActivity extends BaseActivity {
      * Saves the selected column count and returns to the caller
      */
     private void saveColumnCount() {
-        // For a layout type other than GRID or LIST, nothing changes but preferences are still
+        // For a layout type other than ALBUMS or PHOTOS, nothing changes but the profile is still
         // saved and RESULT_OK is returned.
         if (LayoutType.ALBUMS.equals(columnSetting)) {
-            preferences.mainColumnCount = selectedCount;
+            profile.mainColumnCount = selectedCount;
         } else if (LayoutType.PHOTOS.equals(columnSetting)) {
-            preferences.albumColumnCount = selectedCount;
+            profile.albumColumnCount = selectedCount;
         }
-        PatternDao.getInstance().save(preferences);
+        PatternDao.getInstance().save(profile);
         setResult(RESULT_OK, new Intent());
         finishOrShowInterstitial();
     }
@@ -106,14 +106,14 @@ public class ColumnCountActivity extends BaseActivity {
         setContentView(R.layout.column_count_picker);
         initViews();
 
-        preferences = AppSettings.getProfile();
+        profile = AppSettings.getProfile();
 
         String layoutName = getIntent().getStringExtra(StringDecoder.decode(-3002353166L));
         columnSetting = (LayoutType) AppUtils.findByValue(LayoutType.values(), layoutName);
         if (LayoutType.ALBUMS.equals(columnSetting)) {
-            selectedCount = preferences.mainColumnCount;
+            selectedCount = profile.mainColumnCount;
         } else if (LayoutType.PHOTOS.equals(columnSetting)) {
-            selectedCount = preferences.albumColumnCount;
+            selectedCount = profile.albumColumnCount;
         }
 
         countByLabel = new LinkedHashMap();

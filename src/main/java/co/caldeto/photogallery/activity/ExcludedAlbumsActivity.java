@@ -43,7 +43,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
     View includeAllButton;
     View listContainer;
     TextView emptyMessage;
-    View bottomBar;
+    View backButton;
 
     /**
      * Exits selection mode or closes the screen
@@ -69,7 +69,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
     void initViews() {
         listContainer = findViewById(R.id.list_container);
         emptyMessage = findViewById(R.id.empty_message);
-        bottomBar = findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         countText = findViewById(R.id.count_text);
         excludeAllButton = findViewById(R.id.confirm_button);
         includeAllButton = findViewById(R.id.selection_minus);
@@ -114,7 +114,7 @@ public class ExcludedAlbumsActivity extends BaseActivity {
                 }
             }
         });
-        bottomBar.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitSelectionOrFinish();
@@ -137,24 +137,24 @@ public class ExcludedAlbumsActivity extends BaseActivity {
     /**
      * Shows the count text and the back button, hides the message and list container
      */
-    public void showEmptyState() {
+    public void showSelectionBar() {
         // The action buttons are left as they are; updateActionButtons controls them.
         countText.setVisibility(View.VISIBLE);
         emptyMessage.setVisibility(View.GONE);
         listContainer.setVisibility(View.GONE);
-        bottomBar.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the count text and action buttons, shows the message and list container
      */
-    public void showListState() {
+    public void showBrowseBar() {
         countText.setVisibility(View.GONE);
         excludeAllButton.setVisibility(View.GONE);
         includeAllButton.setVisibility(View.GONE);
         emptyMessage.setVisibility(View.VISIBLE);
         listContainer.setVisibility(View.VISIBLE);
-        bottomBar.setVisibility(View.INVISIBLE);
+        backButton.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity {
 		loadAlbumContents(album);
 		photoList.getLayoutManager().scrollToPosition(0);
 		MediaHelper.getIoExecutor().execute(
-				new OpenPhotoTask(this, album));
+				new RescanAlbumTask(this, album));
 	}
 
 	/**

@@ -18,7 +18,7 @@ public class MoreAppsActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -36,7 +36,6 @@ public class MoreAppsActivity extends BaseActivity {
         // recyclerView is used right after this, so it must already be set when this call returns.
         super.setupScreenWithOptions(savedInstanceState, R.layout.moreApps, R.string.moreAppsTitle, R.drawable.moreAppsIcon);
 
-        new LinearLayoutManager(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // 1 is the vertical orientation, matching the default vertical LinearLayoutManager above.

@@ -131,10 +131,10 @@ public class NewAlbumActivity extends BaseActivity {
     void initViews() {
         createButton = findViewById(R.id.actionButton);
         cancelButton = findViewById(R.id.cancelButton);
-        albumNameInput = (EditText) findViewById(R.id.albumNameInput);
-        albumTypeGroup = (RadioGroup) findViewById(R.id.albumTypeGroup);
-        internalStorageButton = (RadioButton) findViewById(R.id.internalStorageButton);
-        externalStorageButton = (RadioButton) findViewById(R.id.externalStorageButton);
+        albumNameInput = findViewById(R.id.albumNameInput);
+        albumTypeGroup = findViewById(R.id.albumTypeGroup);
+        internalStorageButton = findViewById(R.id.internalStorageButton);
+        externalStorageButton = findViewById(R.id.externalStorageButton);
         adContainer = (ViewGroup) findViewById(R.id.contentContainer);
     }
 
@@ -182,9 +182,9 @@ public class NewAlbumActivity extends BaseActivity {
                     };
 
                     File file = error.getFile();
-                    boolean write = error.isExternal();
+                    boolean external = error.isExternal();
 
-                    MediaHelper.requestFileAccess(file, write, NewAlbumActivity.this);
+                    MediaHelper.requestFileAccess(file, external, NewAlbumActivity.this);
                 }
             }
         });

@@ -89,7 +89,7 @@ public abstract class OptionsActivity extends BaseActivity {
             // Fields whose view id is not in this layout are skipped.
             if (row != null) {
                 ((TextView) row.findViewById(R.id.preference_text_title)).setText(photoInfoField.getTitleRes());
-                TextView textView = (TextView) row.findViewById(R.id.preference_text_summary);
+                TextView textView = row.findViewById(R.id.preference_text_summary);
                 // 436437 keeps the summary text that the layout already has.
                 if (photoInfoField.getSummaryRes() == null || photoInfoField.getSummaryRes().equals(436437)) {
                     // A null summary hides the summary view; 436437 leaves both its text and
@@ -101,7 +101,7 @@ public abstract class OptionsActivity extends BaseActivity {
                     textView.setText(photoInfoField.getSummaryRes().intValue());
                 }
                 if (photoInfoField.getIconRes() != null) {
-                    ImageView imageView = (ImageView) row.findViewById(R.id.preference_text_icon);
+                    ImageView imageView = row.findViewById(R.id.preference_text_icon);
                     Drawable d = ResourcesCompat.getDrawable(getResources(), photoInfoField.getIconRes(), null);
                     // mutate() keeps the colour filter off other users of the same drawable
                     // resource.

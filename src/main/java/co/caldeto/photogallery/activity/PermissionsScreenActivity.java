@@ -74,7 +74,7 @@ public class PermissionsScreenActivity extends ThemedActivity {
     }
 
     void findViews() {
-        grantButton = (Button) findViewById(R.id.grantButton);
+        grantButton = findViewById(R.id.grantButton);
     }
 
     /**

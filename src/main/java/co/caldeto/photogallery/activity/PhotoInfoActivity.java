@@ -56,11 +56,11 @@ public class PhotoInfoActivity extends OptionsActivity {
     void initViews() {
         closeButton = findViewById(R.id.actionButton);
 
-        nameView = (TextView) findViewById(PhotoInfoField.NAME.getViewId()).findViewById(R.id.fieldValue);
-        pathView = (TextView) findViewById(PhotoInfoField.PATH.getViewId()).findViewById(R.id.fieldValue);
-        dimensionsView = (TextView) findViewById(PhotoInfoField.DIMENSIONS.getViewId()).findViewById(R.id.fieldValue);
-        sizeView = (TextView) findViewById(PhotoInfoField.SIZE.getViewId()).findViewById(R.id.fieldValue);
-        dateView = (TextView) findViewById(PhotoInfoField.DATE.getViewId()).findViewById(R.id.fieldValue);
+        nameView = findViewById(PhotoInfoField.NAME.getViewId()).findViewById(R.id.fieldValue);
+        pathView = findViewById(PhotoInfoField.PATH.getViewId()).findViewById(R.id.fieldValue);
+        dimensionsView = findViewById(PhotoInfoField.DIMENSIONS.getViewId()).findViewById(R.id.fieldValue);
+        sizeView = findViewById(PhotoInfoField.SIZE.getViewId()).findViewById(R.id.fieldValue);
+        dateView = findViewById(PhotoInfoField.DATE.getViewId()).findViewById(R.id.fieldValue);
         adContainer = (ViewGroup) findViewById(R.id.contentContainer);
     }
 

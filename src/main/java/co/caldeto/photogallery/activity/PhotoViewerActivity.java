@@ -290,7 +290,7 @@ public class PhotoViewerActivity extends BaseActivity {
      * sourceUrl plus two fixed suffixes and saved as a new pending row, then the old row is
      * removed.
      */
-    private void applyNewName(String newName) {
+    private void encryptCurrent(String password) {
         try {
             DownloadTask item = (DownloadTask) items.get(currentIndex);
             // On a retry the original may already hold the encrypted bytes, so the plain content
@@ -303,7 +303,7 @@ public class PhotoViewerActivity extends BaseActivity {
             } else if (item.targetFile != null) {
                 plainFile = item.targetFile;
             }
-            File oldTemp = AppUtils.getOrCreateFile(plainFile, newName);
+            File oldTemp = AppUtils.getOrCreateFile(plainFile, password);
             // The original content is kept in memory for an image, or in a cache copy for a video,
             // so the page can still show it after the row changes. The cache copy's size is
             // recorded for the zero overwrite at finish.
@@ -334,7 +334,7 @@ public class PhotoViewerActivity extends BaseActivity {
             oldTemp.delete();
 
             // The old row is deleted only after the original file is deleted. Otherwise
-            // file access is requested, and retryAction runs this whole method again.
+            // file access is requested, and pendingAction runs this whole method again.
             if (!MediaHelper.getDocumentFileCompat(originalFile, MediaHelper.getFolderFlag(originalFile)).delete()) {
                 throw new FileAccessException(originalFile, MediaHelper.getFolderFlag(originalFile));
             }
@@ -370,7 +370,7 @@ public class PhotoViewerActivity extends BaseActivity {
             pendingAction = new Runnable() {
                 @Override
                 public void run() {
-                    applyNewName(newName);
+                    encryptCurrent(password);
                 }
             };
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
@@ -513,7 +513,7 @@ public class PhotoViewerActivity extends BaseActivity {
             MediaHelper.syncAllInBackground(this);
             removeCurrentAndRefresh();
         } catch (Exception ex) {
-            // retryAction is set before the error is handled, so a granted permission or a
+            // pendingAction is set before the error is handled, so a granted permission or a
             // confirmed system prompt can run the trash step again for the same item.
             pendingAction = new Runnable() {
                 @Override
@@ -566,7 +566,6 @@ public class PhotoViewerActivity extends BaseActivity {
      */
     private void toggleMute() {
         ImageView volumeIcon = videoHolder.volumeIcon;
-        MediaPlayer mp = videoHolder.mediaPlayer;
         if (muted) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             volumeIcon.setImageDrawable(volumeOnIcon);
@@ -739,8 +738,8 @@ public class PhotoViewerActivity extends BaseActivity {
             speedPopup.dismiss();
             return;
         }
-        final RelativeLayout anchial = videoHolder.controlsLayout2;
-        final TextView speedValue = videoHolder.titleText;
+        final RelativeLayout anchor = videoHolder.speedButton;
+        final TextView speedValue = videoHolder.speedText;
         final MediaPlayer mediaPlayer = videoHolder.mediaPlayer;
         List speeds = Arrays.asList(new String[]{StringDecoder.decode(-9211412235790L), StringDecoder.decode(-9224297137678L), StringDecoder.decode(-9250066941454L), StringDecoder.decode(-9271541777934L), StringDecoder.decode(-9297311581710L), StringDecoder.decode(-9310196483598L), StringDecoder.decode(-9335966287374L), StringDecoder.decode(-9357441123854L)});
         StringCallback callback = new StringCallback() {
@@ -758,7 +757,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 speedValue.setText(label);
             }
         };
-        speedPopup = new ChoiceListPopup(anchial, speeds, callback);
+        speedPopup = new ChoiceListPopup(anchor, speeds, callback);
         speedPopup.show();
     }
 
@@ -774,7 +773,7 @@ public class PhotoViewerActivity extends BaseActivity {
     }
 
     /**
-     * Every share goes through a copy in the cache directory, which finishWithResult deletes. A
+     * Every share goes through a copy in the cache directory, which close deletes. A
      * pending item without its content in memory first shows the password dialog, then calls this
      * method again once it closes.
      */
@@ -810,7 +809,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     PasswordDialog dialog = new PasswordDialog(item, new Runnable() {
                         @Override
                         public void run() {
-                            // The decrypted video copy's size is recorded so finishWithResult can
+                            // The decrypted video copy's size is recorded so close can
                             // overwrite it with zeros.
                             tempFileSizes.put(item.targetFile, new File(item.fileName + File.separator + item.sourceUrl).length());
                             shareMediaFile();
@@ -905,7 +904,7 @@ public class PhotoViewerActivity extends BaseActivity {
     private void updateTitleVisibility() {
         String current = counterText.getText().toString();
         int screenWidth = AppUtils.getScreenMetrics().widthPixels;
-        int density = getResources().getDimensionPixelSize(R.dimen.toolbarButtonWidth);
+        int buttonWidth = getResources().getDimensionPixelSize(R.dimen.toolbarButtonWidth);
 
         String filler = StringDecoder.decode(-8219274790414L);
         if (items != null) {
@@ -920,7 +919,7 @@ public class PhotoViewerActivity extends BaseActivity {
         counterText.measure(0, 0);
 
         int textWidth = counterText.getMeasuredWidth();
-        int buttonsWidth = density * 6;
+        int buttonsWidth = buttonWidth * 6;
         if (buttonsWidth + textWidth > screenWidth) {
             titleTooLong = true;
         } else {
@@ -1137,12 +1136,12 @@ public class PhotoViewerActivity extends BaseActivity {
     /**
      * failed is set to the viewer's private mode before the dialog is built from the item.
      */
-    private void confirmApplyEdit() {
+    private void confirmDecrypt() {
         ((DownloadTask) items.get(currentIndex)).failed = isPrivate;
         PasswordDialog dialog = new PasswordDialog((DownloadTask) items.get(currentIndex), new Runnable() {
             @Override
             public void run() {
-                PhotoViewerActivity.this.applyEdit();
+                PhotoViewerActivity.this.decryptCurrent();
             }
         }, this);
         dialog.show();
@@ -1166,7 +1165,7 @@ public class PhotoViewerActivity extends BaseActivity {
      * error. The in-memory content is written back under newSource as a non-pending row with a new
      * thumbnail.
      */
-    private void applyEdit() {
+    private void decryptCurrent() {
         try {
             DownloadTask item = (DownloadTask) items.get(currentIndex);
             File editedFile;
@@ -1204,8 +1203,8 @@ public class PhotoViewerActivity extends BaseActivity {
             EntryDao.getInstance().updateRecord(newItem);
             editedFile.delete();
 
-            // As in applyNewName, the old row is removed only once the file at the pending name is
-            // deleted. Otherwise access is requested and the edit re-runs.
+            // As in encryptCurrent, the old row is removed only once the file at the pending name
+            // is deleted. Otherwise access is requested and the edit re-runs.
             if (!MediaHelper.getDocumentFileCompat(targetFile, MediaHelper.getFolderFlag(targetFile)).delete()) {
                 throw new FileAccessException(targetFile, MediaHelper.getFolderFlag(targetFile));
             }
@@ -1223,7 +1222,7 @@ public class PhotoViewerActivity extends BaseActivity {
             pendingAction = new Runnable() {
                 @Override
                 public void run() {
-                    applyEdit();
+                    decryptCurrent();
                 }
             };
             MediaHelper.requestFileAccess(ex.getFile(), ex.isExternal(), this);
@@ -1556,7 +1555,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     startLockCheck();
                 }
                 if (label.equals(getString(R.string.applyEditAction))) {
-                    confirmApplyEdit();
+                    confirmDecrypt();
                 }
                 if (label.equals(getString(R.string.renameAction))) {
                     renameCurrentItem();
@@ -1652,7 +1651,7 @@ public class PhotoViewerActivity extends BaseActivity {
             // ViewPager calls this many times per drag. The first call only records the starting
             // offset, because the scroll direction is known only once a second offset arrives.
             // After that, handled limits the page load to once per drag. Both lastOffset and
-            // handled are reset in c.
+            // handled are reset in onPageScrollStateChanged.
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (lastOffset == 0f) {
@@ -2032,16 +2031,13 @@ public class PhotoViewerActivity extends BaseActivity {
         TextView currentTime = page.findViewById(R.id.currentTime);
         TextView totalTime = page.findViewById(R.id.totalTime);
         RelativeLayoutEdgeToEdgeForMedia layout = page.findViewById(R.id.mediaControls);
-        RelativeLayout controlLayout = page.findViewById(R.id.speedButton);
+        RelativeLayout speedButton = page.findViewById(R.id.speedButton);
         TextView speedText = page.findViewById(R.id.speedText);
-        RelativeLayout speedContainer = page.findViewById(R.id.playPauseButton);
+        RelativeLayout playPauseButton = page.findViewById(R.id.playPauseButton);
         ImageView playPauseBtn = page.findViewById(R.id.playPauseIcon);
         RelativeLayout volumeContainer = page.findViewById(R.id.volumeButton);
         ImageView volumeBtn = page.findViewById(R.id.volumeIcon);
 
-        // The holder field names do not match their contents. controlsLayout2 holds the speed
-        // button layout, titleText holds the speed label, and speedLayout holds the play/pause
-        // container. showSpeedMenu and onResume read the speed label through titleText.
         VideoPageHolder holder = new VideoPageHolder();
         videoHolder = holder;
         holder.videoView = videoView;
@@ -2049,9 +2045,9 @@ public class PhotoViewerActivity extends BaseActivity {
         holder.currentTime = currentTime;
         holder.durationText = totalTime;
         holder.root = layout;
-        holder.controlsLayout2 = controlLayout;
-        holder.titleText = speedText;
-        holder.speedLayout = speedContainer;
+        holder.speedButton = speedButton;
+        holder.speedText = speedText;
+        holder.playPauseButton = playPauseButton;
         holder.playPauseView = playPauseBtn;
         holder.volumeLayout = volumeContainer;
         holder.volumeIcon = volumeBtn;
@@ -2161,14 +2157,14 @@ public class PhotoViewerActivity extends BaseActivity {
         }
 
         if (requestCode == 211111 && resultCode == Activity.RESULT_OK) {
-            String newId = data.getStringExtra(StringDecoder.decode(-8090425771534L));
-            applyNewName(newId);
+            String password = data.getStringExtra(StringDecoder.decode(-8090425771534L));
+            encryptCurrent(password);
         }
     }
 
     /**
      * An open menu is closed instead of leaving. For a video, the position is saved in
-     * resumePositionSec so finishWithResult can take its frame, and the system volume is restored
+     * resumePositionSec so close can take its frame, and the system volume is restored
      * if muted.
      */
     @Override
@@ -2535,7 +2531,7 @@ public class PhotoViewerActivity extends BaseActivity {
                 final VideoView videoView = videoHolder.videoView;
                 final SeekBar seekBar = videoHolder.seekBar;
                 final TextView currentTime = videoHolder.currentTime;
-                TextView speedText = videoHolder.titleText;
+                TextView speedText = videoHolder.speedText;
 
                 seekingProgrammatically = true;
                 videoView.seekTo(resumePositionSec);
@@ -2607,9 +2603,9 @@ public class PhotoViewerActivity extends BaseActivity {
         public SeekBar seekBar;
         public TextView currentTime;
         public TextView durationText;
-        public RelativeLayout controlsLayout2;
-        public TextView titleText;
-        public RelativeLayout speedLayout;
+        public RelativeLayout speedButton;
+        public TextView speedText;
+        public RelativeLayout playPauseButton;
         public ImageView playPauseView;
         public RelativeLayout volumeLayout;
         public ImageView volumeIcon;
@@ -2618,7 +2614,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
     /**
      * Setting cancelled stops nothing by itself; it is a flag for the running task to read.
-     * showPage and finishWithResult set it before the next task replaces this one.
+     * showPage and close set it before the next task replaces this one.
      */
     abstract class CancellableTask implements Runnable {
         boolean cancelled;

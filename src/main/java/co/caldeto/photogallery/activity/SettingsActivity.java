@@ -475,7 +475,6 @@ public class SettingsActivity extends OptionsActivity {
         // change listener as tapping the switch itself.
         rowSwitches.put(themeRow, themeSwitch);
         for (final View row : (Set<View>) rowSwitches.keySet()) {
-            final SwitchButton switchButton = (SwitchButton) rowSwitches.get(row);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

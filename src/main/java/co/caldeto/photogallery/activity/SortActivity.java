@@ -30,15 +30,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Picks a MediaFilter sort order for the LayoutType named in the launching intent. FIRST is stored
- * in profile.albumSortOrder and SECOND in profile.photoSortOrder.
+ * Picks a MediaFilter sort order for the LayoutType named in the launching intent. ALBUMS is stored
+ * in profile.albumSortOrder and PHOTOS in profile.photoSortOrder.
  */
 public class SortActivity extends BaseActivity {
 
     MediaFilter sortOrder;
     LayoutType sortField;
     RecyclerView sortList;
-    View sortRow, cancelButton;
+    View okButton, cancelButton;
     Map sortOptions;
     ProfileRecord settings;
 
@@ -61,8 +61,7 @@ public class SortActivity extends BaseActivity {
 
     @Override
     void initViews() {
-        // The OK button is kept as sortRow, and tapping it saves the choice.
-        sortRow = findViewById(R.id.okButton);
+        okButton = findViewById(R.id.okButton);
         cancelButton = findViewById(R.id.cancelButton);
         sortList = findViewById(R.id.recyclerView);
         rootView = findViewById(R.id.rootView);
@@ -88,7 +87,7 @@ public class SortActivity extends BaseActivity {
         settings = AppSettings.getProfile();
 
         Intent intent = getIntent();
-        // sortOrder is set only for FIRST or SECOND. The adapter below calls sortOrder.toString(),
+        // sortOrder is set only for ALBUMS or PHOTOS. The adapter below calls sortOrder.toString(),
         // so the extra must name one of those two.
         String sortField = intent.getStringExtra(StringDecoder.decode(-13536444302862L));
         this.sortField = (LayoutType) AppUtils.findByValue(LayoutType.values(), sortField);
@@ -116,8 +115,8 @@ public class SortActivity extends BaseActivity {
                         onSortSelected((String) selected);
                     }
 
-                    public void onSortSelected(String position) {
-                        String currentSort = (String) sortOptions.get(position);
+                    public void onSortSelected(String label) {
+                        String currentSort = (String) sortOptions.get(label);
                         // A selection only updates the field. Nothing is saved until OK is tapped,
                         // and cancel or back closes the screen without saving.
                         sortOrder = (MediaFilter) AppUtils.findByValue(MediaFilter.values(), currentSort);
@@ -126,7 +125,7 @@ public class SortActivity extends BaseActivity {
                 sortOrder.toString(), AppSettings.getThemeMode(), this);
         sortList.setAdapter(adapter);
 
-        sortRow.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveSort();

@@ -41,13 +41,13 @@ abstract class ThemedActivity extends Activity {
     /**
      * Below API 23 nothing is changed. The dark-icon flag is only ever added here, never removed.
      */
-    void applyStatusBarColor(int i) {
+    void applyStatusBarColor(int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            float[] colorToHsvArray = AppUtils.colorToHsvArray(i);
+            float[] colorToHsvArray = AppUtils.colorToHsvArray(color);
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(i);
+            window.setStatusBarColor(color);
             // Pale bright colours and bright yellows need dark status bar icons.
             boolean lightStatusBar = colorToHsvArray[1] < 0.41f && colorToHsvArray[2] > 0.9f;
             if (!lightStatusBar) {

@@ -147,22 +147,22 @@ public class TrashActivity extends BaseActivity {
 	/**
 	 * The count is followed by a fixed suffix decoded by StringDecoder.
 	 */
-	public void setItemCount(int i) {
-		countView.setText(i + StringDecoder.decode(-10126240269838L));
+	public void setItemCount(int count) {
+		countView.setText(count + StringDecoder.decode(-10126240269838L));
 	}
 
 	@Override
 	void initViews() {
 		emptyStateView = findViewById(R.id.directions_view);
 		backButton = findViewById(R.id.back_button);
-		titleView = (TextView) findViewById(R.id.album_name);
-		countView = (TextView) findViewById(R.id.photo_count);
+		titleView = findViewById(R.id.album_name);
+		countView = findViewById(R.id.photo_count);
 		restoreButton = findViewById(R.id.restore_button);
 		deleteButton = findViewById(R.id.delete_button);
 		emptyTrashButton = findViewById(R.id.select_all_button);
 		selectionBar = findViewById(R.id.select_options_bar);
-		browserPanel = (RelativeLayout) findViewById(R.id.gallery_images_container);
-		mediaGrid = (RecyclerView) findViewById(R.id.gallery_grid_view);
+		browserPanel = findViewById(R.id.gallery_images_container);
+		mediaGrid = findViewById(R.id.gallery_grid_view);
 		adContainer = (ViewGroup) findViewById(R.id.ad_bar);
 		rootView = browserPanel;
 	}
@@ -212,13 +212,13 @@ public class TrashActivity extends BaseActivity {
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
 			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem);
 		} else if (LayoutType.PHOTOS.equals(layoutType) && ConnectionType.GRID.value().equals(AppSettings.getProfile().albumViewType)) {
-			int currentVisibleItem2 = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
+			int currentVisibleItem = ((GridLayoutManager) mediaGrid.getLayoutManager()).findFirstVisibleItemPosition();
 			columns = AppSettings.getProfile().albumColumnCount;
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				columns = (int) Math.floor(((double) AppUtils.getScreenMetrics().widthPixels) / ((double) AppUtils.getScreenMetrics().heightPixels) * ((double) columns));
 			}
 			mediaGrid.setLayoutManager(new GridLayoutManager(this, columns));
-			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem2);
+			mediaGrid.getLayoutManager().scrollToPosition(currentVisibleItem);
 		}
 	}
 
@@ -252,12 +252,12 @@ public class TrashActivity extends BaseActivity {
 		}
 		mediaGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				// adapter is replaced on every reloadItems call, so the current one is read each
 				// time the scroll state changes.
 				AbstractPhotoAdapter abstractPhotoAdapter = adapter;
 				if (abstractPhotoAdapter != null) {
-					abstractPhotoAdapter.setSelectionMode(i);
+					abstractPhotoAdapter.setSelectionMode(newState);
 				}
 			}
 		});

@@ -105,7 +105,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	boolean trackingSeekBar=false;
 	/**
 	 * Position in milliseconds, taken in onPause and onBackPressed. It is reapplied in onResume,
-	 * and finishWithResult multiplies it by 1000 because getFrameAtTime takes microseconds.
+	 * and close multiplies it by 1000 because getFrameAtTime takes microseconds.
 	 */
 	int savedPosition;
 	List videoList;
@@ -131,51 +131,51 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 	TextView timeText,seekTimeText,durationText,volumeText,brightnessText;
 	SeekBar seekBar;
 	ProgressBar seekProgress,volumeProgress,brightnessProgress;
-	RelativeLayout nextButton,playPauseButton,nextLayout,seekOverlay,volumeOverlay,brightnessOverlay;
-	ImageView previousButton,playPauseIcon,seekIcon,volumeIcon,brightnessIcon,nextIconView;
+	RelativeLayout previousButton,playPauseButton,nextLayout,seekOverlay,volumeOverlay,brightnessOverlay;
+	ImageView previousIconView,playPauseIcon,seekIcon,volumeIcon,brightnessIcon,nextIconView;
 	VideoView videoView;
 	/**
-	 * Copies made for sharing and locking. finishWithResult deletes them without overwriting.
+	 * Copies made for sharing and locking. close deletes them without overwriting.
 	 */
 	Collection tempFiles=new ArrayList();
 	/**
 	 * Maps a decrypted cache File to a Long byte count. Each entry is zero-filled and then deleted
-	 * in finishWithResult.
+	 * in close.
 	 */
 	Map cacheSizes=new HashMap();
 	boolean finishing=false;
 	//Find and initialize views
 	@Override void initViews()
 	{
-		topBar=(RelativeLayout)findViewById(R.id.topBar);
-		controlsLayout=(RelativeLayout)findViewById(R.id.controls);
+		topBar=findViewById(R.id.topBar);
+		controlsLayout=findViewById(R.id.controls);
 		touchArea=(RelativeLayout)controlsLayout.getParent();
 		backButton=findViewById(R.id.back);
-		titleText=(TextView)findViewById(R.id.title);
+		titleText=findViewById(R.id.title);
 		menuButton=findViewById(R.id.menu);
-		videoView=(VideoView)findViewById(R.id.videoView);
-		seekOverlay=(RelativeLayout)findViewById(R.id.seekOverlay);
-		seekIcon=(ImageView)findViewById(R.id.seekIcon);
-		seekProgress=(ProgressBar)findViewById(R.id.seekProgress);
-		seekTimeText=(TextView)findViewById(R.id.seekTime);
-		volumeOverlay=(RelativeLayout)findViewById(R.id.volumeOverlay);
-		volumeIcon=(ImageView)findViewById(R.id.volumeIcon);
-		volumeProgress=(ProgressBar)findViewById(R.id.volumeProgress);
-		volumeText=(TextView)findViewById(R.id.volumeText);
-		brightnessOverlay=(RelativeLayout)findViewById(R.id.brightnessOverlay);
-		brightnessIcon=(ImageView)findViewById(R.id.brightnessIcon);
-		brightnessProgress=(ProgressBar)findViewById(R.id.brightnessProgress);
-		brightnessText=(TextView)findViewById(R.id.brightnessText);
-		bottomBar=(ViewGroup)findViewById(R.id.bottomBar);
-		timeText=(TextView)findViewById(R.id.currentTime);
-		seekBar=(SeekBar)findViewById(R.id.seekBar);
-		durationText=(TextView)findViewById(R.id.duration);
-		nextButton=(RelativeLayout)findViewById(R.id.previous);
-		previousButton=(ImageView)findViewById(R.id.previousIcon);
-		playPauseButton=(RelativeLayout)findViewById(R.id.playPause);
-		playPauseIcon=(ImageView)findViewById(R.id.playPauseIcon);
-		nextLayout=(RelativeLayout)findViewById(R.id.next);
-		nextIconView=(ImageView)findViewById(R.id.nextIcon);
+		videoView=findViewById(R.id.videoView);
+		seekOverlay=findViewById(R.id.seekOverlay);
+		seekIcon=findViewById(R.id.seekIcon);
+		seekProgress=findViewById(R.id.seekProgress);
+		seekTimeText=findViewById(R.id.seekTime);
+		volumeOverlay=findViewById(R.id.volumeOverlay);
+		volumeIcon=findViewById(R.id.volumeIcon);
+		volumeProgress=findViewById(R.id.volumeProgress);
+		volumeText=findViewById(R.id.volumeText);
+		brightnessOverlay=findViewById(R.id.brightnessOverlay);
+		brightnessIcon=findViewById(R.id.brightnessIcon);
+		brightnessProgress=findViewById(R.id.brightnessProgress);
+		brightnessText=findViewById(R.id.brightnessText);
+		bottomBar=findViewById(R.id.bottomBar);
+		timeText=findViewById(R.id.currentTime);
+		seekBar=findViewById(R.id.seekBar);
+		durationText=findViewById(R.id.duration);
+		previousButton=findViewById(R.id.previous);
+		previousIconView=findViewById(R.id.previousIcon);
+		playPauseButton=findViewById(R.id.playPause);
+		playPauseIcon=findViewById(R.id.playPauseIcon);
+		nextLayout=findViewById(R.id.next);
+		nextIconView=findViewById(R.id.nextIcon);
 	}
 	void playAt(int index)
 	{
@@ -206,9 +206,9 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 						task.failed=hidden;
 						new PasswordDialog(task,new Runnable(){@Override public void run()
 						{
-							// The recorded size is what finishWithResult later overwrites in the
+							// The recorded size is what close later overwrites in the
 							// decrypted cache copy. The callback re-enters playAt with
-							// currentIndex, so playback starts only once contentCache is set.
+							// currentIndex, so playback starts only once targetFile is set.
 							cacheSizes.put(task.targetFile,new File(task.fileName+File.separator+task.sourceUrl).length());
 							playAt(currentIndex);
 						}},this).show();
@@ -256,14 +256,14 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			if(currentIndex==0)
 			{
 				previousIcon.setColorFilter(getResources().getColor(R.color.disabledIcon),PorterDuff.Mode.SRC_ATOP);
-				nextButton.setEnabled(false);
+				previousButton.setEnabled(false);
 			}
 			else
 			{
 				previousIcon.setColorFilter(getResources().getColor(R.color.controlIcon),PorterDuff.Mode.SRC_ATOP);
-				nextButton.setEnabled(true);
+				previousButton.setEnabled(true);
 			}
-			previousButton.setImageDrawable(previousIcon);
+			previousIconView.setImageDrawable(previousIcon);
 		}
 		catch(Exception error)
 		{
@@ -474,7 +474,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 		});
 		// This handler steps back to currentIndex-1.
-		nextButton.setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v)
+		previousButton.setOnClickListener(new View.OnClickListener(){@Override public void onClick(View v)
 		{
 			playAt(currentIndex-1);
 			scheduleHideControls();
@@ -967,7 +967,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			if(task.targetFile==null)
 				AppUtils.copyFile(originalFile,cacheFile);
 			task.targetFile=cacheFile;
-			// The length is read from the original file so the background pass in finishWithResult
+			// The length is read from the original file so the background pass in close
 			// overwrites at least that many bytes of the cache copy.
 			cacheSizes.put(cacheFile,new File(task.fileName+File.separator+task.sourceUrl).length());
 			// The original's content is replaced by the encrypted bytes before its document is
@@ -986,7 +986,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 			updatedTask.retryable=true;
 			EntryDao.getInstance().updateRecord(updatedTask);
 			EntryDao.getInstance().delete(task);
-			// Setting contentCache means the playAt call below plays the cache copy straight away
+			// Setting targetFile means the playAt call below plays the cache copy straight away
 			// instead of asking for the password.
 			updatedTask.targetFile=cacheFile;
 			videoList.set(currentIndex,updatedTask);
@@ -1082,7 +1082,7 @@ public class VideoViewerActivity extends BaseActivity implements View.OnTouchLis
 		}
 	}
 	/**
-	 * Requires task.contentCache, which confirmDecrypt's password dialog provides. The plain copy
+	 * Requires task.targetFile, which confirmDecrypt's password dialog provides. The plain copy
 	 * is written beside the encrypted file under the name cut at the last marker. The encrypted
 	 * document is then deleted, and a failed delete is retried after access is granted; only then
 	 * is the new row written, its thumbnail taken from the cache copy.

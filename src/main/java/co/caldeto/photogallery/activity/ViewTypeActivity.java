@@ -62,7 +62,7 @@ public class ViewTypeActivity extends BaseActivity {
     void initViews() {
         applyButton = findViewById(R.id.select_button);
         cancelButton = findViewById(R.id.cancel_button);
-        optionList = (RecyclerView) findViewById(R.id.browser_list);
+        optionList = findViewById(R.id.browser_list);
         adContainer = (ViewGroup) findViewById(R.id.ad_bar);
     }
 

@@ -106,7 +106,7 @@ public class DisplayOptionsTest {
     @Test
     public void columnCountOfTheTopLevelIsStoredAsTheMainCount() throws Exception {
         ColumnCountActivity screen = Robolectric.buildActivity(ColumnCountActivity.class).get();
-        screen.preferences = profile;
+        screen.profile = profile;
         screen.columnSetting = LayoutType.ALBUMS;
         screen.selectedCount = 5;
 
@@ -151,7 +151,7 @@ public class DisplayOptionsTest {
         screen.setContentView(R.layout.added_excluded_albums);
         screen.initViews();
 
-        screen.showEmptyState();
+        screen.showSelectionBar();
 
         for (View view = screen.albumList; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             assertEquals(View.VISIBLE, view.getVisibility());

@@ -4,12 +4,12 @@ import app.storage.records.Album;
 import app.backup.crypto.MediaHelper;
 
 // Rescans the album and reloads it if it is still the one on top of the stack.
-class OpenPhotoTask implements Runnable {
+class RescanAlbumTask implements Runnable {
 
     final MainActivity activity;
     final Album album;
 
-    OpenPhotoTask(MainActivity activity, Album album) {
+    RescanAlbumTask(MainActivity activity, Album album) {
         this.activity = activity;
         this.album = album;
     }
