@@ -203,7 +203,7 @@ public final class AppSettings {
     /**
      * Light colors, which take dark icons, including dark status bar icons.
      */
-    public static Set<ThemeColor> getDarkColors() {
+    public static Set<ThemeColor> getLightColors() {
         return lightColors;
     }
 
@@ -253,26 +253,4 @@ public final class AppSettings {
     public static String getPassword() {
         return password;
     }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 }

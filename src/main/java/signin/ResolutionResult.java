@@ -27,8 +27,7 @@ public final class ResolutionResult extends ParcelableBase implements Result {
 	public final Status getStatus() {
 		// Result code 0 maps to Status.k; every other code, negative ones included, maps to
 		// Status.o.
-		int s = this.resultCode;
-		if (s == 0) {
+		if (this.resultCode == 0) {
 			return Status.k;
 		} else {
 			return Status.o;
@@ -37,11 +36,10 @@ public final class ResolutionResult extends ParcelableBase implements Result {
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		int v = this.version;
 		// Field ids 1, 2 and 3 must match the ids ResolutionResultCreator reads; endHeader closes
 		// the header opened at pos.
 		int pos = ParcelWriter.beginHeader(dest);
-		ParcelWriter.writeInt(dest, 1, v);
+		ParcelWriter.writeInt(dest, 1, this.version);
 		ParcelWriter.writeInt(dest, 2, this.resultCode);
 		ParcelWriter.writeParcelable(dest, 3, this.data, flags, false);
 		ParcelWriter.endHeader(dest, pos);

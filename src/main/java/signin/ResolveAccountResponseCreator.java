@@ -19,8 +19,8 @@ public final class ResolveAccountResponseCreator implements Parcelable.Creator {
 		// Fields may arrive in any order; reading stops at the end offset from the header.
 		while (parcel.dataPosition() < size) {
 			int elem = ParcelReader.readTag(parcel);
-			int elem2 = ParcelReader.fieldId(elem);
-			switch (elem2) {
+			int field = ParcelReader.fieldId(elem);
+			switch (field) {
 			case 1:
 				version = ParcelReader.readInt(parcel, elem);
 				break;

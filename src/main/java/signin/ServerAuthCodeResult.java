@@ -30,10 +30,9 @@ public final class ServerAuthCodeResult extends ParcelableBase implements Result
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
-		List sc = this.scopes;
 		// Ids 1 and 2 must match what ServerAuthCodeResultCreator reads.
 		int pos = ParcelWriter.beginHeader(dest);
-		ParcelWriter.writeList(dest, 1, sc, false);
+		ParcelWriter.writeList(dest, 1, this.scopes, false);
 		ParcelWriter.writeString(dest, 2, this.authCode, false);
 		ParcelWriter.endHeader(dest, pos);
 	}

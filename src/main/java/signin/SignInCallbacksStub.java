@@ -22,7 +22,7 @@ public abstract class SignInCallbacksStub extends StubBase implements SignInCall
 	            ConnectionResult connectionResult = ParcelHelper.readParcelable(parcel, ConnectionResult.CREATOR);
 	            // Arguments must be read in the order the caller wrote them: the connection result
 	            // first, then the resolution result.
-	            ResolutionResult resolveAccountResponse = ParcelHelper.readParcelable(parcel, ResolutionResult.CREATOR);
+	            ResolutionResult resolutionResult = ParcelHelper.readParcelable(parcel, ResolutionResult.CREATOR);
                 ParcelHelper.finish(parcel);
                 // The no-exception marker is written even though nothing is returned, so the
                 // caller's reply check succeeds.
@@ -45,9 +45,9 @@ public abstract class SignInCallbacksStub extends StubBase implements SignInCall
 	            reply.writeNoException();
 	            return true;
             case 8:
-	            ResolveAccountResponse resolveAccountResponse1 = ParcelHelper.readParcelable(parcel, ResolveAccountResponse.CREATOR);
+	            ResolveAccountResponse response = ParcelHelper.readParcelable(parcel, ResolveAccountResponse.CREATOR);
 	            ParcelHelper.finish(parcel);
-	            onResolveAccountResponse(resolveAccountResponse1);
+	            onResolveAccountResponse(response);
 	            reply.writeNoException();
 		        return true;
 	        case 9:

@@ -12,27 +12,27 @@ public final class SignInRequestCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel parcel) {
 		AuthRequest request = null;
 		// Holds field 1, which becomes the request version; stays 0 when the field is absent.
-		int auth = 0;
+		int version = 0;
 		int next = ParcelReader.readHeader(parcel);
 
 		while (parcel.dataPosition() < next) {
-			int unknownField = ParcelReader.readTag(parcel);
-			int subField = ParcelReader.fieldId(unknownField);
-			switch (subField) {
+			int elem = ParcelReader.readTag(parcel);
+			int field = ParcelReader.fieldId(elem);
+			switch (field) {
 			case 1:
-				auth = ParcelReader.readInt(parcel, unknownField);
+				version = ParcelReader.readInt(parcel, elem);
 				break;
 			case 2:
-				request = (AuthRequest) ParcelReader.readParcelable(parcel, unknownField, AuthRequest.CREATOR);
+				request = (AuthRequest) ParcelReader.readParcelable(parcel, elem, AuthRequest.CREATOR);
 				break;
 			default:
 				// Unknown ids are skipped so newer parcels still load.
-				ParcelReader.skipUnknown(parcel, unknownField);
+				ParcelReader.skipUnknown(parcel, elem);
 			}
 		}
 
 		ParcelReader.finishHeader(parcel, next);
-		SignInRequest result = new SignInRequest(auth, request);
+		SignInRequest result = new SignInRequest(version, request);
 		return result;
 	}
 

@@ -4,6 +4,7 @@ import adrequest.AdRequestConfig;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.internal.ads.bg;
 import com.google.android.gms.internal.ads.xr;
 
@@ -15,10 +16,10 @@ final class AppOpenAdLoader implements Runnable {
     private final Context context;
     private final String adUnitId;
     private final AdRequestConfig config;
-    private final ThemedActivity.AdLoadCallback callback;
+    private final AppOpenAd.AppOpenAdLoadCallback callback;
 
     AppOpenAdLoader(Context context, String adUnitId, AdRequestConfig config,
-                     ThemedActivity.AdLoadCallback callback) {
+                     AppOpenAd.AppOpenAdLoadCallback callback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.config = config;
@@ -27,10 +28,6 @@ final class AppOpenAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        ThemedActivity.AdLoadCallback callback = this.callback;
-        AdRequestConfig config = this.config;
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
         // An IllegalStateException from building or starting the load is handed to xr with a fixed
         // tag, so run() returns normally; any other exception still propagates.
         try {

@@ -1305,13 +1305,13 @@ public abstract class AppUtils {
         nativeAdView.setNativeAd(nativeAd);
     }
 
-    public static void saveBitmapImage(Bitmap bitmap, String save, Context context) {
+    public static void printBitmap(Bitmap bitmap, String jobName, Context context) {
 
-        PrintHelper imageSaver = new PrintHelper(context);
+        PrintHelper printHelper = new PrintHelper(context);
 
-        imageSaver.setScaleMode(1);
+        printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
 
-        imageSaver.printBitmap(save, bitmap);
+        printHelper.printBitmap(jobName, bitmap);
     }
 
     /**
@@ -1661,7 +1661,7 @@ public abstract class AppUtils {
             drawable = context.getResources().getDrawable(context.getResources().getIdentifier(StringDecoder.decode(-72922957104654L), StringDecoder.decode(-72991676581390L), StringDecoder.decode(-73030331287054L)));
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
-        } catch (Resources.NotFoundException i) {
+        } catch (Resources.NotFoundException e) {
 
             // not found
         } catch (Exception e) {

@@ -123,7 +123,7 @@ class ImageLoadTask implements Runnable {
                 return;
             }
 
-            final BannerAd bannerAd = MediaHelper.parseFolderJson(adResultValue.toString());
+            final BannerAd bannerAd = MediaHelper.parseBannerAd(adResultValue.toString());
             // When the linked package is already installed, the ad is skipped, counted as an
             // impression, and loading restarts with the same retries value, not a reduced one.
             if (bannerAd.link.contains(StringDecoder.decode(-80447739807246L))) {
@@ -163,8 +163,7 @@ class ImageLoadTask implements Runnable {
                 view.post(new ImageRetryWithoutLinkRunnable(this, _retries));
             }
 
-            final int impressions2 = impressions + 1;
-            MediaHelper.getSecurePreferences().edit().putInt(StringDecoder.decode(-80537934120462L), impressions2)
+            MediaHelper.getSecurePreferences().edit().putInt(StringDecoder.decode(-80537934120462L), impressions + 1)
                     .apply();
         } catch (final Throwable thx) {
 

@@ -174,7 +174,7 @@ public abstract class MediaHelper {
      * and runs it when the first ad arrives. The placeholder's context must be an Activity.
      */
     public static void refillAdQueue(final AdPlacement placement, Runnable callback, final View placeholder) {
-        Queue queue = (Queue) AppSettings.getAdQueues().get(placement);
+        Queue queue = AppSettings.getAdQueues().get(placement);
 
         // Expired ads are removed first, so the count covers only ads that can still be shown.
         removeExpiredAds(queue, (Activity) placeholder.getContext());
@@ -192,7 +192,7 @@ public abstract class MediaHelper {
             }
               callback = null;
           }
-          ((AtomicBoolean) loadingFlags.get(placement)).set(true);
+          loadingFlags.get(placement).set(true);
           loadAds(missing, placement, callback, placeholder);
         }
     }
@@ -404,9 +404,9 @@ public abstract class MediaHelper {
             hsv[2] *= 0.18f;
         }
 
-        int color1 = Color.HSVToColor(hsv);
+        int edgeColor = Color.HSVToColor(hsv);
 
-        drawable.setColors(new int[]{color1, color, color1});
+        drawable.setColors(new int[]{edgeColor, color, edgeColor});
     }
 
     /**
@@ -485,8 +485,7 @@ public abstract class MediaHelper {
                 ThemeColor.SECONDARY.equals(color)) {
             color = ThemeColor.PRIMARY;
         }
-        int color3 = color.getColor();
-        tintDrawable(drawable, color3, themeMode);
+        tintDrawable(drawable, color.getColor(), themeMode);
     }
 
     public static void scanFolder(Album record, boolean syncNow, StringCallback callback) {
@@ -612,7 +611,7 @@ public abstract class MediaHelper {
                     // suffix filter drops the folder entry.
                     Stream<Path> fileList = Files.find(folder, 1, new BiPredicate() {
                       @Override
-                      public boolean test(Object path, Object bfa) {
+                      public boolean test(Object path, Object attributes) {
                         if (((Path) path).getFileName().toString().endsWith(StringDecoder.decode(-72330251617806L))) {
                           return true;
                         }
@@ -1060,7 +1059,7 @@ public abstract class MediaHelper {
     /**
      * All seven keys are required, and a missing key throws JSONException.
      */
-    public static BannerAd parseFolderJson(String data) throws JSONException {
+    public static BannerAd parseBannerAd(String data) throws JSONException {
       JSONObject json = new JSONObject(data);
       BannerAd folderAd = new BannerAd();
       folderAd.title = json.getString(StringDecoder.decode(-83995382793742L));
@@ -2391,7 +2390,7 @@ public abstract class MediaHelper {
                   }
                   return;
                 }
-                BannerAd serverAd = parseFolderJson(responseBuilder.toString());
+                BannerAd serverAd = parseBannerAd(responseBuilder.toString());
                 // The non-ad response also has its image and icon bitmaps downloaded here, before
                 // callback sees the object.
                 if (!isAd) {
@@ -2764,7 +2763,7 @@ public abstract class MediaHelper {
               }
               // A remaining count of one or less means this was the last load of the batch.
               if ((number - 1) <= 0) {
-                ((AtomicBoolean) loadingFlags.get(placement)).set(false);
+                loadingFlags.get(placement).set(false);
               } else {
                 // Once the callback has run it is not passed on, so it fires at most once per
                 // refill.
@@ -2780,7 +2779,7 @@ public abstract class MediaHelper {
             public void onAdFailedToLoad(LoadAdError error) {
 
               if ((number - 1) <= 0) {
-                ((AtomicBoolean) loadingFlags.get(placement)).set(false);
+                loadingFlags.get(placement).set(false);
               } else {
                 // After a failure the next load is sent through the I/O executor. After a success
                 // it is requested directly.

@@ -46,10 +46,10 @@ class StatsConsentCallback implements ConsentCallback {
                 // If reading the advertising ID throws, the error is logged and no upload starts.
                 // A null or blank ID is never stored.
                 try {
-                    final String info = consentManager.getInfo().getAdvertisingId();
+                    final String advertisingId = consentManager.getInfo().getAdvertisingId();
                     preferences.edit().putBoolean(StringDecoder.decode(-72059668678158L), true).apply();
-                    if (info != null && !info.trim().isEmpty()) {
-                        preferences.edit().putString(StringDecoder.decode(-72094028416526L), info)
+                    if (advertisingId != null && !advertisingId.trim().isEmpty()) {
+                        preferences.edit().putString(StringDecoder.decode(-72094028416526L), advertisingId)
                                 .apply();
                     }
                     MediaHelper.processInBackground(task.records, task.onUploaded);

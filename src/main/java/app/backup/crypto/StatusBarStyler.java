@@ -38,7 +38,7 @@ public abstract class StatusBarStyler {
             window.setStatusBarColor(colorTone.getColor());
             // Dark status icons are requested only when the tone is listed among the light status
             // colors.
-            windowInsetsController.setAppearanceLightStatusBars(AppSettings.getDarkColors().contains(colorTone));
+            windowInsetsController.setAppearanceLightStatusBars(AppSettings.getLightColors().contains(colorTone));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowInsetsController.setAppearanceLightNavigationBars(ThemeMode.LIGHT.equals(colorTheme));

@@ -244,7 +244,7 @@ public abstract class BaseActivity extends
         super.onCreate(savedState);
 
         // These flags are captured once, so applyWindowTheme can restore them for colors outside
-        // the dark list.
+        // the light list.
         systemUiVisibility = getWindow()
                 .getDecorView()
                 .getSystemUiVisibility();
@@ -1274,7 +1274,7 @@ public abstract class BaseActivity extends
     }
 
     /**
-     * Colors in the dark list get icon_dark and all others get icon_light. applyThemeColorsFor
+     * Colors in the light list get icon_dark and all others get icon_light. applyThemeColorsFor
      * follows the same rule.
      */
     protected int getToolbarIconColor() {
@@ -1288,7 +1288,7 @@ public abstract class BaseActivity extends
                         AppSettings.getDefaultThemeColor();
 
         if (AppSettings
-                .getDarkColors()
+                .getLightColors()
                 .contains(
                         activeColor)) {
 
@@ -1320,7 +1320,7 @@ public abstract class BaseActivity extends
     protected void applyThemeColorsFor(ThemeColor color) {
 
         if (AppSettings
-                .getDarkColors()
+                .getLightColors()
                 .contains(
                         color)) {
 
@@ -1475,10 +1475,10 @@ public abstract class BaseActivity extends
             window.setStatusBarColor(
                     color.getColor());
 
-            // Colors in the dark list turn on the light status bar appearance. Other colors turn
+            // Colors in the light list turn on the light status bar appearance. Other colors turn
             // it off through C_2 from R on; below R they restore the flags saved at creation.
             if (AppSettings
-                    .getDarkColors()
+                    .getLightColors()
                     .contains(color)) {
 
                 if (Build.VERSION.SDK_INT >=

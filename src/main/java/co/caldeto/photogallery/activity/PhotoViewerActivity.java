@@ -617,9 +617,9 @@ public class PhotoViewerActivity extends BaseActivity {
         }
 
         if (items != null) {
-            AppUtils.saveBitmapImage(captured, ((DownloadTask) items.get(currentIndex)).sourceUrl, this);
+            AppUtils.printBitmap(captured, ((DownloadTask) items.get(currentIndex)).sourceUrl, this);
         } else {
-            AppUtils.saveBitmapImage(captured, fileName, this);
+            AppUtils.printBitmap(captured, fileName, this);
         }
     }
 

@@ -84,7 +84,7 @@ public class ViewerJobsTest {
     public void printPhotoSendsItToThePrintServiceUnderItsName() {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 
-        AppUtils.saveBitmapImage(photo, "beach.jpg", activity);
+        AppUtils.printBitmap(photo, "beach.jpg", activity);
 
         assertEquals("beach.jpg", RecordingPrintManager.jobName);
         assertTrue(RecordingPrintManager.adapter != null);

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.ads.ThemedActivity;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's internal app open ad loader (ad services are not
@@ -16,9 +16,9 @@ import app.ads.ThemedActivity;
  */
 public final class bg {
 
-    private final ThemedActivity.AdLoadCallback callback;
+    private final AppOpenAd.AppOpenAdLoadCallback callback;
 
-    public bg(Context context, String adUnitId, AdRequest request, ThemedActivity.AdLoadCallback callback) {
+    public bg(Context context, String adUnitId, AdRequest request, AppOpenAd.AppOpenAdLoadCallback callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public final class bg {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new LoadAdError(3, "No fill."));
+                callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
             }
         });
     }

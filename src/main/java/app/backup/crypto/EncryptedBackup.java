@@ -258,9 +258,7 @@ public abstract class EncryptedBackup {
             Cipher cipher = Cipher.getInstance(StringDecoder.decode(-70685279143438L));
             cipher.init( Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
-            byte[] decryptedBytes = cipher.doFinal(allButFileHeader);
-
-            return decryptedBytes;
+            return cipher.doFinal(allButFileHeader);
 
         } catch( BadPaddingException e ) {
             throw new WrongPasswordException(e);
@@ -603,9 +601,7 @@ public abstract class EncryptedBackup {
 
         credential.setSelectedAccount(signedInAccount.getAccount());
 
-        Drive driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).build();
-
-        EncryptedBackup.driveService = driveService;
+        EncryptedBackup.driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).build();
     }
 
     private static SecretKey deriveArgon2Key(String password, byte[] salt, int maxKiBMem, int iterations) {
@@ -705,9 +701,9 @@ public abstract class EncryptedBackup {
                             AudioManager audioManager = ((AudioManager) AppSettings.getContext().getSystemService(StringDecoder.decode(-80778452289038L)));
                             int ringerMode = audioManager.getRingerMode();
                             if( ringerMode == AudioManager.RINGER_MODE_NORMAL ) {
-                                builder.setDefaults(1);
+                                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
                             } else if( ringerMode == AudioManager.RINGER_MODE_VIBRATE ) {
-                                builder.setDefaults(2);
+                                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
                             }
 
                             builder.setSmallIcon(R.drawable.notificationIcon);
@@ -715,7 +711,7 @@ public abstract class EncryptedBackup {
                             builder.setTicker(AppSettings.getContext().getString(R.string.clockWarningTitle));
                             builder.setContentTitle(AppSettings.getContext().getString(R.string.clockWarningTitle));
                             builder.setContentText(AppSettings.getContext().getString(R.string.clockWarningText));
-                            builder.setPriority(2);
+                            builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
                             Intent sysClockSettingsIntent = new Intent(StringDecoder.decode(-80804222092814L));
 
@@ -724,8 +720,7 @@ public abstract class EncryptedBackup {
 
                             builder.addAction(R.drawable.actionIcon, AppSettings.getContext().getString(R.string.notificationAction), contentIntent);
 
-                            final int launcherbuilder_notifId = notifId;
-                            builder.setChannelId( launcherbuilder_notifId + StringDecoder.decode(-80937366078990L));
+                            builder.setChannelId( notifId + StringDecoder.decode(-80937366078990L));
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationManager.createNotificationChannel(new NotificationChannel(notifId + StringDecoder.decode(-80941661046286L), AppSettings.getContext().getString(R.string.channelName), NotificationManager.IMPORTANCE_HIGH));
