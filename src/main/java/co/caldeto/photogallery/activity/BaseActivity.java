@@ -145,7 +145,7 @@ public abstract class BaseActivity extends
      * This field is static and is set on the first form callback. Later screens in the same
      * process skip the form request and only check whether ads may start.
      */
-    private static boolean applyCurrentTheme =
+    private static boolean consentRequested =
             false;
 
     /**
@@ -323,16 +323,16 @@ public abstract class BaseActivity extends
                         .setTagForUnderAgeOfConsent(
                                 false)
                         .build();
-        ConsentInformation consentForm =
+        ConsentInformation consentInfo =
                 UserMessagingPlatform
                         .getConsentInformation(
                                 this);
 
         // Only the first screen in the process requests the form. Later screens fall through to
         // the check at the end.
-        if (!applyCurrentTheme) {
+        if (!consentRequested) {
 
-            consentForm.requestConsentInfoUpdate(
+            consentInfo.requestConsentInfoUpdate(
                     this,
                     request,
                     new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
@@ -340,7 +340,7 @@ public abstract class BaseActivity extends
                         public void onConsentInfoUpdateSuccess() {
                             // This is set before the second request, so a screen created in the
                             // meantime does not ask again.
-                            applyCurrentTheme =
+                            consentRequested =
                                     true;
                             UserMessagingPlatform
                                     .loadAndShowConsentFormIfRequired(
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends
                         }
 
                         void proceedIfConsentReady() {
-                            if (consentForm
+                            if (consentInfo
                                     .canRequestAds()) {
                                 // This guard covers only the callback path. The check at the end
                                 // of requestConsent calls initAds without it.
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends
                     });
         }
         // This runs on every screen, so ads can start here even when the form was skipped.
-        if (consentForm.canRequestAds()) {
+        if (consentInfo.canRequestAds()) {
 
             initAds();
         }
@@ -881,11 +881,11 @@ public abstract class BaseActivity extends
 
     /**
      * Fills adContainer with the current ad once per screen. Only the listed screens qualify
-     * unless forceRefresh is set. shouldReloadContainer only decides whether the keyboard watcher
+     * unless forceRefresh is set. attachKeyboardWatcher only decides whether the keyboard watcher
      * is attached.
      */
     void showBannerIfAllowed(
-            boolean shouldReloadContainer,
+            boolean attachKeyboardWatcher,
             boolean forceRefresh) {
 
         if (this instanceof ChooseAlbumActivity ||
@@ -951,7 +951,7 @@ public abstract class BaseActivity extends
                             .setCurrentAd(null);
                     showAdIfReady();
 
-                    if (shouldReloadContainer) {
+                    if (attachKeyboardWatcher) {
 
                         watchKeyboard();
                     }
@@ -1476,7 +1476,7 @@ public abstract class BaseActivity extends
                     color.getColor());
 
             // Colors in the light list turn on the light status bar appearance. Other colors turn
-            // it off through C_2 from R on; below R they restore the flags saved at creation.
+            // it off from R on; below R they restore the flags saved at creation.
             if (AppSettings
                     .getLightColors()
                     .contains(color)) {
@@ -2058,11 +2058,11 @@ public abstract class BaseActivity extends
 
     /**
      * adContainer must be set. The first call starts the keyboard watcher. A new ad is taken only
-     * when the screen is resumed and either the refresh interval has passed or preloadNext is
+     * when the screen is resumed and either the refresh interval has passed or ignoreInterval is
      * true.
      */
     void refreshBanner(
-            boolean preloadNext) {
+            boolean ignoreInterval) {
 
         int configuredHeight =
                 (int)
@@ -2101,7 +2101,7 @@ public abstract class BaseActivity extends
                 (System.currentTimeMillis() -
                         lastAdTime >=
                         AdConfig.BANNER_REFRESH_INTERVAL ||
-                preloadNext)) {
+                ignoreInterval)) {
             CachedAd cachedAd =
                     (CachedAd) queue.poll();
 
@@ -2151,10 +2151,10 @@ public abstract class BaseActivity extends
                 }
                 // After one ad is taken, a queue with fewer than 4 left is topped up. For example,
                 // 4 before the poll leaves 3 and starts a fill.
-                if (((Queue) AppSettings
+                if (AppSettings
                                 .getAdQueues()
                                 .get(
-                                        adType))
+                                        adType)
                         .size() < 4) {
 
                     MediaHelper
@@ -2172,7 +2172,7 @@ public abstract class BaseActivity extends
                             @Override
                             public void run() {
                                 refreshBanner(
-                                        preloadNext);
+                                        ignoreInterval);
                             }
                         }, adContainer);
             }
@@ -2673,7 +2673,6 @@ public abstract class BaseActivity extends
                                                         .listIterator();
                                         while (iterator.hasNext()) {
                                             File entry =
-                                                    (File)
                                                             iterator.next();
 
                                             // Null, missing or unreadable roots are dropped. If

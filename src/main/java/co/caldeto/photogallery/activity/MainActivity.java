@@ -51,6 +51,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -136,9 +137,9 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Set after another app is launched. onResume clears it and rescans the media folders.
 	 */
-	boolean returnedFromSettings;
+	boolean otherAppOpened;
 	/**
-	 * Written by the background check in maybeShowReviewPrompt and read by the update prompt in
+	 * Written by the background check in checkForUpdate and read by the update prompt in
 	 * onBackPressed.
 	 */
 	boolean hasLatestVersion;
@@ -162,11 +163,11 @@ public class MainActivity extends BaseActivity {
 	 * True while the search bar is open. The loaders then filter by the trimmed text of
 	 * searchEdit, and adapters are built in search mode.
 	 */
-	boolean sortingActive;
+	boolean searchActive;
 	IconListPopup popupMenu, overflowMenu;
 	BasePopup dialogHolder;
 	RelativeLayout toolbarLayout, photoOverlayLayout;
-	public View photoContainer;
+	public View backButton;
 	ViewGroup menuButton;
 	View hintView;
 	TextView pathText, countText;
@@ -236,7 +237,7 @@ public class MainActivity extends BaseActivity {
 			new WelcomeDialog(MainActivity.this).show();
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			maybeShowReviewPrompt();
+			checkForUpdate();
 			showPromoCheck();
 		}
 
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		photoContainer.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An active selection is cleared first. Then one folder level is popped on
@@ -397,7 +398,7 @@ public class MainActivity extends BaseActivity {
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sortingActive = true;
+				searchActive = true;
 				hideToolbar();
 				showSearchBar();
 			}
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	void initViews() {
 		photoOverlayLayout = (RelativeLayout) findViewById(R.id.overlay_layout);
-		photoContainer = findViewById(R.id.back_button);
+		backButton = findViewById(R.id.back_button);
 		menuButton = (ViewGroup) findViewById(R.id.menu_button);
 		hintView = findViewById(R.id.menu_badge);
 		pathText = (TextView) findViewById(R.id.title_text);
@@ -636,11 +637,11 @@ public class MainActivity extends BaseActivity {
 	 * it is replaced.
 	 */
 	public void enterAlbum(Album album) {
-		if (sortingActive) {
+		if (searchActive) {
 			hideAllPanels();
 		}
 		menuButton.setVisibility(View.INVISIBLE);
-		photoContainer.setVisibility(View.VISIBLE);
+		backButton.setVisibility(View.VISIBLE);
 		if (MainActivity.this instanceof HiddenPhotosAlbumsActivity == false) {
 			externalAppButton.setVisibility(View.GONE);
 		}
@@ -665,18 +666,15 @@ public class MainActivity extends BaseActivity {
 	 * removal would read index -1. Every caller checks size > 1 first.
 	 */
 	private void popAlbumStack() {
-		List flattened = albumStack;
-		Long lastKey = ((Album) flattened.get(flattened.size() - 1)).id;
 		albumStack.remove(albumStack.size() - 1);
-		List squashed = albumStack;
-		Album newTop = (Album) squashed.get(squashed.size() - 1);
+		Album newTop = (Album) albumStack.get(albumStack.size() - 1);
 		currentAlbumId = newTop.id;
 		pathText.setText(newTop.name);
 
 		// Back at the root, the toolbar gets its top-level buttons again and the root list is
 		// rebuilt instead of a folder.
 		if (albumStack.size() == 1) {
-			photoContainer.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
 			menuButton.setVisibility(View.VISIBLE);
 			if (MainActivity.this instanceof HiddenPhotosAlbumsActivity == false) {
 				externalAppButton.setVisibility(View.VISIBLE);
@@ -708,7 +706,7 @@ public class MainActivity extends BaseActivity {
 				externalAppButton.setVisibility(View.VISIBLE);
 			}
 		} else {
-			photoContainer.setVisibility(View.VISIBLE);
+			backButton.setVisibility(View.VISIBLE);
 			viewTypeButton.setVisibility(View.VISIBLE);
 		}
 		pathText.setVisibility(View.VISIBLE);
@@ -725,7 +723,7 @@ public class MainActivity extends BaseActivity {
 				externalAppButton.setVisibility(View.GONE);
 			}
 		} else {
-			photoContainer.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
 			viewTypeButton.setVisibility(View.GONE);
 		}
 		pathText.setVisibility(View.GONE);
@@ -734,9 +732,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void hideAllPanels() {
-		// sortingActive is cleared before the text is emptied. setText fires afterTextChanged, and
+		// searchActive is cleared before the text is emptied. setText fires afterTextChanged, and
 		// the reload it starts must already run without the search filter.
-		sortingActive = false;
+		searchActive = false;
 		hideSearchBar();
 		showToolbar();
 		searchEdit.setText(StringDecoder.decode(-1497650972174L));
@@ -862,7 +860,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 		startActivity(launch);
-		returnedFromSettings = true;
+		otherAppOpened = true;
 	}
 
 	/**
@@ -870,7 +868,7 @@ public class MainActivity extends BaseActivity {
 	 * the server repeats a package already in done, when this call hits the 14-day gate, or after
 	 * the retries run out.
 	 */
-	private void scanPendingAlbums(
+	private void scanPromoBanners(
 			final Map pending, final Collection done, final int attempt) {
 		long lastRun = prefs.getLong(
 				StringDecoder.decode(-1836953388558L), 0L);
@@ -899,7 +897,7 @@ public class MainActivity extends BaseActivity {
 					// A banner for this app itself is skipped by starting a new scan with attempt
 					// 0.
 					if (getPackageName().equals(pkgName)) {
-						checkForNewAlbums(pending, done);
+						startPromoBannerScan(pending, done);
 						return;
 					}
 					// A package already handled in this run ends the scan. The run time is stored,
@@ -966,7 +964,7 @@ public class MainActivity extends BaseActivity {
 				}
 				// Asks for the next banner with the same attempt count. Retries are counted only
 				// on failure.
-				scanPendingAlbums(pending, done, attempt);
+				scanPromoBanners(pending, done, attempt);
 			}
 		}, new Runnable() {
 			@Override
@@ -977,7 +975,7 @@ public class MainActivity extends BaseActivity {
 				if (next > 9) {
 					return;
 				}
-				scanPendingAlbums(pending, done, next);
+				scanPromoBanners(pending, done, next);
 			}
 		});
 	}
@@ -985,8 +983,8 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Starts a scan with a fresh retry count.
 	 */
-	private void checkForNewAlbums(Map pending, Collection done) {
-		scanPendingAlbums(pending, done, 0);
+	private void startPromoBannerScan(Map pending, Collection done) {
+		scanPromoBanners(pending, done, 0);
 	}
 
 	@Override
@@ -1008,7 +1006,7 @@ public class MainActivity extends BaseActivity {
 				|| Environment.isExternalStorageManager()))
 				|| ContextCompat.checkSelfPermission(this,
 				StringDecoder.decode(-252110456334L))
-				== 0) {
+				== PackageManager.PERMISSION_GRANTED) {
 			// The hidden subclass swaps the menu icon for a back arrow before initialisation.
 			if (MainActivity.this instanceof HiddenPhotosAlbumsActivity) {
 				ImageView hiddenIcon = (ImageView) menuButton.getChildAt(0);
@@ -1040,7 +1038,7 @@ public class MainActivity extends BaseActivity {
 
 		if (ContextCompat.checkSelfPermission(this,
 				StringDecoder.decode(-1557780514318L))
-				== 0) {
+				== PackageManager.PERMISSION_GRANTED) {
 			initAfterPermission();
 		} else {
 			finish();
@@ -1265,7 +1263,7 @@ public class MainActivity extends BaseActivity {
 	 * Runs a background check against the server. The check time is stored as soon as the POST
 	 * returns, before parsing, so a malformed reply still counts as a check.
 	 */
-	private void maybeShowReviewPrompt() {
+	private void checkForUpdate() {
 		long lastCheck = prefs.getLong(
 				StringDecoder.decode(-1815478552078L), 0L);
 		if (System.currentTimeMillis() - lastCheck < 0L) {
@@ -1366,7 +1364,7 @@ public class MainActivity extends BaseActivity {
 		if (super.popupMenu != null
 				&& super.popupMenu.isShowing() == true) {
 			super.popupMenu.dismiss();
-		} else if (sortingActive == true) {
+		} else if (searchActive == true) {
 			hideAllPanels();
 		} else if (popupMenu != null
 				&& popupMenu.isShowing() == true) {
@@ -1577,8 +1575,8 @@ public class MainActivity extends BaseActivity {
 
 		// After another app was opened, DCIM, each of its direct subfolders and Pictures are
 		// rescanned. Only folders that already have a record are refreshed.
-		if (returnedFromSettings == true) {
-			returnedFromSettings = false;
+		if (otherAppOpened == true) {
+			otherAppOpened = false;
 
 			List paths = new ArrayList();
 			File dcim = Environment.getExternalStoragePublicDirectory(
@@ -1602,7 +1600,7 @@ public class MainActivity extends BaseActivity {
 				public void run() {
 					// The callback runs on the executor thread, so the reload is posted to the UI
 					// thread. Inside a folder on photosTab nothing is reloaded.
-					photoContainer.post(new Runnable() {
+					backButton.post(new Runnable() {
 						@Override
 						public void run() {
 							if (viewPager.getCurrentItem()
@@ -1664,7 +1662,7 @@ public class MainActivity extends BaseActivity {
 		final Runnable afterScan = new Runnable() {
 			@Override
 			public void run() {
-				photoContainer.post(new Runnable() {
+				backButton.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -1672,7 +1670,7 @@ public class MainActivity extends BaseActivity {
 							// If the progress dialog is showing, it is dismissed 9 s later and the
 							// timeline is rebuilt.
 							if (dialog != null && dialog.isShowing()) {
-								photoContainer.postDelayed(new Runnable() {
+								backButton.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										progressDialog.dismiss();
@@ -1742,7 +1740,7 @@ public class MainActivity extends BaseActivity {
 				AppSettings.getProfile().mainViewType)
 				&& viewPager.getCurrentItem() == tabs.indexOf(photosTab)) {
 			int first = ((GridLayoutManager) photoList.getLayoutManager()).findFirstVisibleItemPosition();
-			setPhotoColumnsLandscape();
+			setMainColumns();
 			photoList.getLayoutManager().scrollToPosition(first);
 			setAlbumColumns();
 		} else if (ConnectionType.GRID.value().equals(
@@ -1757,7 +1755,7 @@ public class MainActivity extends BaseActivity {
 				setAlbumColumns();
 				albumList.getLayoutManager().scrollToPosition(first);
 				if (albumStack.size() == 1 && ConnectionType.GRID.value().equals(AppSettings.getProfile().mainViewType)) {
-					setPhotoColumnsLandscape();
+					setMainColumns();
 				} else if (albumStack.size() > 1) {
 					setPhotoColumns();
 				}
@@ -1812,7 +1810,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Reads mainColumnCount, the count reloadPhotoGrid uses at the top level.
 	 */
-	private void setPhotoColumnsLandscape() {
+	private void setMainColumns() {
 		int columns = AppSettings.getProfile().mainColumnCount;
 		int orient = getResources().getConfiguration().orientation;
 		if (orient == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1950,7 +1948,7 @@ public class MainActivity extends BaseActivity {
 		}
 		query.removed = no;
 		query.orderBySortIndex = true;
-		if (sortingActive) {
+		if (searchActive) {
 			query.namePattern = searchEdit.getText().toString().trim();
 		}
 		// The sort flags are set independently, and an unrecognised order leaves them all false.
@@ -2040,7 +2038,7 @@ public class MainActivity extends BaseActivity {
 			photoList.addItemDecoration(div);
 		}
 		photosAdapter = new PhotoGridAdapter(
-				albums, sortingActive, MainActivity.this);
+				albums, searchActive, MainActivity.this);
 		photoList.setAdapter(photosAdapter);
 	}
 
@@ -2085,7 +2083,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		entryQuery.trashed = Boolean.FALSE;
-		if (sortingActive) {
+		if (searchActive) {
 			entryQuery.searchText = searchEdit.getText().toString().trim();
 		}
 		if (MediaFilter.NAME_ASC.value().equals(
@@ -2175,7 +2173,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		});
-		photosAdapter = new PhotoGridAdapter(all, sortingActive, MainActivity.this);
+		photosAdapter = new PhotoGridAdapter(all, searchActive, MainActivity.this);
 		photosAdapter.setLayoutManager(mgr);
 		photosAdapter.setSelectionMode(0);
 		photoList.setAdapter(photosAdapter);
@@ -2206,7 +2204,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		query.trashed = Boolean.FALSE;
-		if (sortingActive) {
+		if (searchActive) {
 			query.searchText = searchEdit.getText().toString().trim();
 		}
 		// the timeline is only ordered by date
@@ -2296,7 +2294,7 @@ public class MainActivity extends BaseActivity {
 		DateGrouping grouping = (DateGrouping) AppUtils.findByValue(
 				DateGrouping.values(), AppSettings.getProfile().dateGrouping);
 		albumsAdapter = new DateHeaderAdapter(
-				entries, grouping, sortingActive, MainActivity.this);
+				entries, grouping, searchActive, MainActivity.this);
 		albumsAdapter.setLayoutManager(mgr);
 		albumsAdapter.setSelectionMode(0);
 		albumList.setAdapter(albumsAdapter);
@@ -2336,8 +2334,7 @@ public class MainActivity extends BaseActivity {
 				if (tabs.contains(object)) {
 					return tabs.indexOf(object);
 				}
-				// -2 is PagerAdapter.POSITION_NONE, for objects that aren't a page.
-				return -2;
+				return POSITION_NONE;
 			}
 
 			@Override
@@ -2393,7 +2390,7 @@ public class MainActivity extends BaseActivity {
 				if (albumsAdapter != null && albumsAdapter.isSelectionMode()) {
 					albumsAdapter.clearSelection();
 				}
-				if (sortingActive) {
+				if (searchActive) {
 					hideAllPanels();
 					albumsLoaded = false;
 					photosLoaded = false;
@@ -2408,7 +2405,7 @@ public class MainActivity extends BaseActivity {
 					currentAlbumId = top.id;
 					pathText.setText(top.name);
 					if (albumStack.size() == 1) {
-						photoContainer.setVisibility(View.GONE);
+						backButton.setVisibility(View.GONE);
 						menuButton.setVisibility(View.VISIBLE);
 						if (!(MainActivity.this instanceof HiddenPhotosAlbumsActivity)) {
 							externalAppButton.setVisibility(View.VISIBLE);
@@ -2417,7 +2414,7 @@ public class MainActivity extends BaseActivity {
 						return;
 					}
 					menuButton.setVisibility(View.INVISIBLE);
-					photoContainer.setVisibility(View.VISIBLE);
+					backButton.setVisibility(View.VISIBLE);
 					if (!(MainActivity.this instanceof HiddenPhotosAlbumsActivity)) {
 						externalAppButton.setVisibility(View.GONE);
 					}
@@ -2429,7 +2426,7 @@ public class MainActivity extends BaseActivity {
 						reloadAlbumGrid();
 						photosLoaded = true;
 					}
-					photoContainer.setVisibility(View.GONE);
+					backButton.setVisibility(View.GONE);
 					menuButton.setVisibility(View.VISIBLE);
 					pathText.setText(R.string.photos_title);
 					if (!(MainActivity.this instanceof HiddenPhotosAlbumsActivity)) {
@@ -2449,28 +2446,28 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * photoContainer also serves as the selection close button. hideSelectionBar restores the
+	 * backButton also serves as the selection close button. hideSelectionBar restores the
 	 * search bar or toolbar it replaces.
 	 */
 	public void showSelectionBar() {
-		if (sortingActive) {
+		if (searchActive) {
 			hideSearchBar();
 		} else {
 			hideToolbar();
 		}
-		photoContainer.setVisibility(View.VISIBLE);
+		backButton.setVisibility(View.VISIBLE);
 		countText.setVisibility(View.VISIBLE);
 	}
 
 	public void hideSelectionBar() {
-		photoContainer.setVisibility(View.GONE);
+		backButton.setVisibility(View.GONE);
 		countText.setVisibility(View.GONE);
 		shareButton.setVisibility(View.GONE);
 		deleteButton.setVisibility(View.GONE);
 		moveButton.setVisibility(View.GONE);
 		copyButton.setVisibility(View.GONE);
 		moreActionsButton.setVisibility(View.GONE);
-		if (sortingActive) {
+		if (searchActive) {
 			showSearchBar();
 			return;
 		}
@@ -2571,7 +2568,7 @@ public class MainActivity extends BaseActivity {
 						for (Attachment record : (Collection<Attachment>) (Collection) ItemDao.getInstance().queryRecords(new AttachmentQuery())) {
 							known.put(record.packageName, record);
 						}
-						checkForNewAlbums(known, new ArrayList<>());
+						startPromoBannerScan(known, new ArrayList<>());
 					}
 				}
 			}
