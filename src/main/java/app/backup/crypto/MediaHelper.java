@@ -2610,7 +2610,7 @@ public abstract class MediaHelper {
      */
     public static boolean moveItems(Collection sourceFiles, BaseActivity context) {
         try {
-            moveFilesToDcim(sourceFiles);
+            restoreFromTrash(sourceFiles);
             AppUtils.showInfoToast(R.string.MSG_MOVED);
             return true;
         } catch (FileAccessException e) {
@@ -2632,7 +2632,7 @@ public abstract class MediaHelper {
      * folder directory and a matching active record are found or created first. Every entry's
      * folder must have at least one record.
      */
-    public static void moveFilesToDcim(Collection sourceFiles) {
+    public static void restoreFromTrash(Collection sourceFiles) {
         Set parentPaths = new HashSet();
         for (MediaEntry entry : (Collection<MediaEntry>) sourceFiles) {
             DownloadTask fileRecord = (DownloadTask) entry;
@@ -2792,7 +2792,7 @@ public abstract class MediaHelper {
               AdType type = AdType.NATIVE;
               AdRecord record = null;
               // Counts the event on the first stored record whose type is native and whose
-              // category is app install.
+              // category is native.
               for (AdRecord entry : (Collection<AdRecord>) AppSettings.getAdRecords()) {
                 if (type.value().equals(entry.adType) &&
                     AdCategory.NATIVE.value().equals(entry.category)) {

@@ -4,7 +4,7 @@ import co.caldeto.photogallery.R;
 import app.backup.crypto.AppUtils;
 
 /**
- * Generic failure toast for any unexpected exception during the delete.
+ * Generic failure toast for any unexpected exception during the restore.
  */
 class DeleteFailureNotice implements Runnable {
 

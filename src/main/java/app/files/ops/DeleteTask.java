@@ -27,7 +27,7 @@ class DeleteTask implements Runnable {
     public void run() {
         try {
             // The items leave the adapter only after this call returns without throwing.
-            MediaHelper.moveFilesToDcim(items);
+            MediaHelper.restoreFromTrash(items);
             adapter.trashActivity.rootView.post(new DeleteDoneRefresh(this));
         } catch (FileAccessException storageError) {
             // Access errors store a retry and ask for access instead of showing the failure toast.

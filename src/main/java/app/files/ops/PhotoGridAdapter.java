@@ -761,7 +761,7 @@ public class PhotoGridAdapter extends AbstractPhotoAdapter {
         clearSelection();
     }
 
-    public void deleteSelectedPermanently() {
+    public void restoreSelectedFromTrash() {
 
         final List<MediaEntry> entries = new ArrayList<>(selectedItems.keySet());
 

@@ -598,7 +598,7 @@ public class PhotoViewerActivity extends BaseActivity {
      * For an external file this reads the cached copy again, because its page view is neither a
      * BitmapView nor part of an item list.
      */
-    private void shareCurrentPhoto() {
+    private void printCurrentPhoto() {
         if (items != null) {
             File file = new File(((DownloadTask) items.get(currentIndex)).fileName + File.separator + ((DownloadTask) items.get(currentIndex)).sourceUrl);
             if (!file.exists() || file.isDirectory()) {
@@ -1561,7 +1561,7 @@ public class PhotoViewerActivity extends BaseActivity {
                     renameCurrentItem();
                 }
                 if (label.equals(getString(R.string.saveImageAction))) {
-                    shareCurrentPhoto();
+                    printCurrentPhoto();
                 }
                 if (label.equals(getString(R.string.removeAction))) {
                     removeFromAlbum();

@@ -270,7 +270,7 @@ public class TrashActivity extends BaseActivity {
 		restoreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				adapter.deleteSelectedPermanently();
+				adapter.restoreSelectedFromTrash();
 			}
 		});
 		deleteButton.setOnClickListener(new View.OnClickListener() {
